@@ -1,0 +1,7 @@
+package com.ralvitec.evaluation.babypad.bean;
+
+/**
+ * With no fields, Gson accepts any JSON object here and keeps nothing.
+ */
+public class PadAnswerBean {
+}

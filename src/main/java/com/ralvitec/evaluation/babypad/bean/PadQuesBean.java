@@ -1,0 +1,5 @@
+package com.ralvitec.evaluation.babypad.bean;
+
+public class PadQuesBean {
+    public  String[] strings;
+}

@@ -1,0 +1,13 @@
+package com.ralvitec.evaluation.bean.sports;
+
+import com.ralvitec.evaluation.bean.servicebean.BaseBean;
+import com.google.gson.annotations.Expose;
+
+/**
+ * The body sits under the JSON key "data".
+ */
+public class SportBmiData extends BaseBean {
+
+    @Expose
+    public SportBmi data;
+}

@@ -1,0 +1,47 @@
+package com.ralvitec.evaluation.desk.switcher;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+
+import com.ralvitec.evaluation.desk.R.Id;
+
+import java.util.Map;
+
+public abstract class FragmentSwitcher {
+    protected FragmentActivity activity;
+    protected Map<String, Fragment> fragments;
+
+    public FragmentSwitcher(FragmentActivity activity) {
+        this.activity = activity;
+        // initFragments runs inside this constructor, before any subclass field initializers or
+        // constructor body, so it must fill fragments without relying on subclass fields.
+        initFragments();
+    }
+
+    protected abstract void initFragments();
+
+    /**
+     * name should be a key of fragments; otherwise no entry matches it and only the branch for the
+     * other fragments ever runs.
+     */
+    public void showFragment(String name) {
+        FragmentTransaction transaction = this.activity.g().a();
+        for (Map.Entry<String, Fragment> fragmentEntry : this.fragments.entrySet()) {
+            Fragment fragment = (Fragment) fragmentEntry.getValue();
+            // Matches by identity against the map's value for name.
+            if (fragment == this.fragments.get(name)) {
+                if (fragment.isAdded()) {
+                    if (fragment.isHidden()) {
+                        transaction.c(fragment);
+                    }
+                } else {
+                    transaction.a(Id.bt, this.fragments.get(name));
+                }
+            } else if (fragment.isAdded() && !fragment.isHidden()) {
+                transaction.b(fragment);
+            }
+        }
+        transaction.b();
+    }
+}

@@ -1,0 +1,275 @@
+package com.ralvitec.evaluation.framework.fragment.guide;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.ralvitec.evaluation.bean.questionBean.BaseQuestionDetailed;
+import com.ralvitec.evaluation.framework.AppResources;
+
+/**
+ * Container with two tabs. Tab 0 is a TitlePrviewFragment and tab 1 a MetralReadyFragment; both
+ * are children of this fragment and share fragment_container.
+ */
+public class MetralPalyFragment extends Fragment implements
+        View.OnClickListener {
+
+    public TitlePrviewFragment titlePreviewFragment;
+    private RadioButton titleRadio;
+    private RadioButton metralRadio;
+    private RadioGroup radioGroup;
+    private MetralReadyFragment metralReadyFragment;
+
+    private LinearLayout container;
+    private View previewView;
+
+    /**
+     * Tags used in onCreate to look up the children after recreation.
+     */
+    private static final String[] fragmentTags = {"titlePrviewTag", "metralReadyTag"};
+    private int prevSelectedIndex = 0;
+    //从上一个fragment传进来的数据
+    private String ageStage;
+    private String teacherId;
+
+    public static MetralPalyFragment newInstance() {
+        Fragment fragment = new MetralPalyFragment();
+        return (MetralPalyFragment) fragment;
+    }
+
+    /**
+     * Applies b to each child created so far and skips children not yet created.
+     */
+    private void hideFragments(FragmentTransaction ftx) {
+        if (titlePreviewFragment != null) {
+            ftx.b(titlePreviewFragment);
+        }
+        if (metralReadyFragment != null) {
+            ftx.b(metralReadyFragment);
+        }
+    }
+
+    private void initViews(View view, LayoutInflater inflater) {
+        radioGroup = (RadioGroup) view.findViewById(AppResources.Id.rg_redio_group);
+        titleRadio = (RadioButton) view.findViewById(AppResources.Id.rb_title_preview);
+        metralRadio = (RadioButton) view.findViewById(AppResources.Id.rb_metral);
+
+        // These colors match tab 0 being shown first: #00b8fc marks the selected tab and #333333
+        // the other.
+        titleRadio.setTextColor(Color.parseColor("#00b8fc"));
+        showTab(0);
+    }
+
+    private void initData() {
+
+    }
+
+    /**
+     * Each child is created on its first selection and given age_stage and teacher_id. Later
+     * selections reuse the same instance.
+     */
+    private void showTab(int idx) {
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        hideFragments(ft);
+        switch (idx) {
+
+            case 0:
+                if (titlePreviewFragment == null) {
+                    titlePreviewFragment = TitlePrviewFragment.newInstance();
+                    // container and previewView come from setPreviewContainers. It must be called
+                    // before tab 0 is first shown, which means before onCreateView; otherwise
+                    // nulls are passed.
+                    titlePreviewFragment.setParentViews(container, radioGroup, previewView);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("age_stage", ageStage);
+                    bundle.putString("teacher_id", teacherId);
+                    titlePreviewFragment.setArguments(bundle);
+                    ft.a(AppResources.Id.fragment_container,
+                            titlePreviewFragment);
+
+                } else {
+                    ft.c(titlePreviewFragment);
+                }
+                // Calls this fragment's own override below with false. That pauses and stops both
+                // players in the title preview after every tab switch.
+                setUserVisibleHint(false);
+                break;
+            case 1:
+
+                if (metralReadyFragment == null) {
+                    metralReadyFragment = MetralReadyFragment.newInstance();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("age_stage", ageStage);
+                    bundle.putString("teacher_id", teacherId);
+                    metralReadyFragment.setArguments(bundle);
+                    ft.a(AppResources.Id.fragment_container,
+                            metralReadyFragment);
+                } else {
+                    ft.c(metralReadyFragment);
+                }
+                setUserVisibleHint(false);
+                break;
+            default:
+                break;
+        }
+        ft.b();
+    }
+
+    private void bindListeners() {
+        titleRadio.setOnClickListener(this);
+        metralRadio.setOnClickListener(this);
+    }
+
+    /**
+     * Must run before onCreateView, because showTab(0) hands these views to the title preview.
+     */
+    public void setPreviewContainers(LinearLayout container, View metral) {
+        this.container = container;
+        this.previewView = metral;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        // Both branches switch the tab, swap the colors, then call onHiddenChanged(true) directly
+        // on the preview children and reset their progress bars to 0. The direct call runs their
+        // hidden handling without changing their hidden state in the fragment manager.
+        if (id == AppResources.Id.rb_title_preview) {
+            showTab(0);
+            titleRadio.setTextColor(Color.parseColor("#00b8fc"));
+            metralRadio.setTextColor(Color.parseColor("#333333"));
+            if (titlePreviewFragment != null) {
+                if (titlePreviewFragment.inDoorFragment != null) {
+                    titlePreviewFragment.inDoorFragment.onHiddenChanged(true);
+                    titlePreviewFragment.inDoorFragment.player.getProgressBar().setProgress(0);
+                }
+                if (titlePreviewFragment.outDoorFragment != null) {
+                    titlePreviewFragment.outDoorFragment.onHiddenChanged(true);
+                    titlePreviewFragment.outDoorFragment.player.getProgressBar().setProgress(0);
+                }
+            }
+        }
+        if (id == AppResources.Id.rb_metral) {
+            showTab(1);
+            titleRadio.setTextColor(Color.parseColor("#333333"));
+            metralRadio.setTextColor(Color.parseColor("#00b8fc"));
+            if (titlePreviewFragment != null) {
+                if (titlePreviewFragment.inDoorFragment != null) {
+                    titlePreviewFragment.inDoorFragment.onHiddenChanged(true);
+                    titlePreviewFragment.inDoorFragment.player.getProgressBar().setProgress(0);
+                }
+                if (titlePreviewFragment.outDoorFragment != null) {
+                    titlePreviewFragment.outDoorFragment.onHiddenChanged(true);
+                    titlePreviewFragment.outDoorFragment.player.getProgressBar().setProgress(0);
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restores prevSelectedIndex (default 0) and looks up existing children by tag in the
+        // child fragment manager.
+        if (savedInstanceState != null) {
+
+            FragmentManager fm = getChildFragmentManager();
+            prevSelectedIndex = savedInstanceState.getInt(
+                    "PREV_SELINDEX", this.prevSelectedIndex);
+            titlePreviewFragment = (TitlePrviewFragment) fm.findFragmentByTag(fragmentTags[0]);
+            metralReadyFragment = (MetralReadyFragment) fm.findFragmentByTag(fragmentTags[1]);
+
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(AppResources.Layout2.fragment_metral_tab, null);
+        Bundle bundle = getArguments();
+        // Read before initViews, because initViews calls showTab(0), which copies these values
+        // into the child's arguments.
+        ageStage = bundle.getString("age_stage");
+        teacherId = bundle.getString("teacher_id");
+        initViews(view, inflater);
+        initData();
+        bindListeners();
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (titlePreviewFragment != null) {
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        Log.d("KAI", "--------------onHiddenChanged(-)--------");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putInt("PREV_SELINDEX", prevSelectedIndex);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        Log.i("kai", "MetralFragment2---->setUserVisibleHint方法执行了...." + isVisibleToUser);
+        // When shown, each preview child's player is reset, its views are refreshed and its
+        // progress is set to 0. The cover is reloaded only if both the cover view and the cover
+        // exist. questionDetail must be non-null once a child exists, because its cover is read.
+        if (isVisibleToUser) {
+            // Stays null until tab 0 is first selected, so calls that arrive before onCreateView
+            // do nothing.
+            if (titlePreviewFragment != null) {
+                if (titlePreviewFragment.inDoorFragment != null) {
+
+                    BaseQuestionDetailed indoorList = titlePreviewFragment.inDoorFragment.questionDetail;
+                    titlePreviewFragment.inDoorFragment.resetPlayer();
+                    titlePreviewFragment.inDoorFragment.refreshViews();
+                    titlePreviewFragment.inDoorFragment.player.getProgressBar().setProgress(0);
+                    if (titlePreviewFragment.inDoorFragment.coverView != null && indoorList.cover != null) {
+                        titlePreviewFragment.inDoorFragment.imageLoader.displayImage(titlePreviewFragment.inDoorFragment.coverView, indoorList.cover);
+                    }
+
+                }
+                if (titlePreviewFragment.outDoorFragment != null) {
+                    BaseQuestionDetailed indoorList = titlePreviewFragment.outDoorFragment.questionDetail;
+                    titlePreviewFragment.outDoorFragment.resetPlayer();
+                    titlePreviewFragment.outDoorFragment.refreshViews();
+                    titlePreviewFragment.outDoorFragment.player.getProgressBar().setProgress(0);
+                    if (titlePreviewFragment.outDoorFragment.coverView != null && indoorList.cover != null) {
+                        titlePreviewFragment.outDoorFragment.imageLoader.displayImage(titlePreviewFragment.outDoorFragment.coverView, indoorList.cover);
+                    }
+                }
+            }
+        } else {
+            // When hidden, both players are paused and then stopped.
+            if (titlePreviewFragment != null) {
+                if (titlePreviewFragment.inDoorFragment != null) {
+                    titlePreviewFragment.inDoorFragment.player.pause();
+                    titlePreviewFragment.inDoorFragment.player.stop();
+                }
+                if (titlePreviewFragment.outDoorFragment != null) {
+                    titlePreviewFragment.outDoorFragment.player.pause();
+                    titlePreviewFragment.outDoorFragment.player.stop();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralvitec.evaluation.framework.xrefresh;
+
+/**
+ * Marker with no methods, for views that a RefreshParent can hold.
+ */
+public interface RefreshTarget {
+}

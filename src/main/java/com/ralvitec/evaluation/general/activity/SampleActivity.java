@@ -1,0 +1,68 @@
+package com.ralvitec.evaluation.general.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.u;
+
+import com.ralvitec.evaluation.common.BaseActivity;
+import com.ralvitec.evaluation.common.BaseFragment;
+import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.fragment.SampleFragment1;
+import com.ralvitec.evaluation.general.fragment.SampleFragment2;
+
+/**
+ * Switches between the two sample fragments in ResIds.id.container. Each fragment is found by its
+ * tag, so the tag passed to findFragment must match the one it was added with.
+ */
+public class SampleActivity extends BaseActivity implements SampleFragment1.Callback, SampleFragment2.Callback {
+
+
+    @Override
+    public void onGoToFragment2(BaseFragment currentFragment) {
+        u trans = beginFragmentTransaction();
+        detachFragment(trans, currentFragment);
+        SampleFragment2 fragment = (SampleFragment2) findFragment("SampleFragment2");
+        // A new fragment is built only when none with this tag exists. An existing one is reused
+        // and told to resume instead of being added twice.
+        if (fragment == null) {
+            fragment = SampleFragment2.newInstance(this, "sample.fragment2");
+            trans.a(ResIds.id.container, fragment, "SampleFragment2").a("AssignmentsActivity");
+        } else {
+            if (fragment.isHidden()) {
+                trans.c(fragment);
+            }
+            fragment.onFragmentResume();
+        }
+        trans.b();
+    }
+
+    @Override
+    public void onGoToFragment1(BaseFragment currentFragment) {
+        u trans = beginFragmentTransaction();
+        detachFragment(trans, currentFragment);
+        trans.b(currentFragment);
+        SampleFragment1 fragment = (SampleFragment1) findFragment("SampleFragment1");
+        if (fragment == null) {
+            fragment = SampleFragment1.newInstance(this, "sample.fragment1");
+            trans.a(ResIds.id.container, fragment, "SampleFragment1").a("AssignmentsActivity");
+        } else {
+            if (fragment.isHidden()) {
+                trans.c(fragment);
+            }
+            fragment.onFragmentResume();
+        }
+        trans.b();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResIds.layout.activity_sample);
+        // The second fragment is shown first; there is no current fragment yet, so null is passed.
+        onGoToFragment2(null);
+    }
+
+    @Override
+    protected BaseFragment createFragment(String tag, Bundle args) {
+        return null;
+    }
+}

@@ -1,0 +1,109 @@
+package com.ralvitec.evaluation.nutritionreport.viewholder;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ralvitec.evaluation.bean.NuriReportBean;
+import com.ralvitec.evaluation.bean.NutritonBean.DynamicBean;
+import com.ralvitec.evaluation.common.util.ColorUtils;
+import com.ralvitec.evaluation.common.util.ShapeUtil;
+import com.ralvitec.evaluation.res.Resources2;
+import com.ralvitec.evaluation.nutritionreport.adapter.NutritionItemAdapter;
+import com.ralvitec.evaluation.nutritionreport.view.DrawLineView;
+import com.ralvitec.evaluation.nutritionreport.view.WeightChartData;
+import com.ralvitec.evaluation.nutritionreport.viewholder2.DynamicViewHolder;
+import com.ralvitec.evaluation.nutritionreport.viewholder2.WeightHeightViewHolder;
+
+import java.util.List;
+
+/**
+ * Row for weight, read from bean.weight and report entry 0.
+ */
+public class WeightItemHolder extends ReportItemHolder {
+    private final Context context;
+    private final NutritionItemAdapter callback;
+    private final View itemView;
+    private final int position;
+
+    private DrawLineView chart;
+    private final DynamicViewHolder binding5;
+
+    public WeightItemHolder(Context context, View itemView, int position, NutritionItemAdapter callback, DynamicViewHolder binding5, DynamicBean bean) {
+
+        super(binding5, bean);
+        this.context = context;
+        this.binding5 = binding5;
+        this.callback = callback;
+        this.itemView = itemView;
+        this.position = position;
+        binding5.iconView.setImageResource(Resources2.drawable.weight);
+        binding5.contentText.setText(context.getString(Resources2.string.weight));
+
+        initViews();
+        initChart();
+    }
+
+    private void initViews() {
+        // Looks up the same drawLineView id as the height row, but within this row's itemView.
+        chart = itemView.findViewById(Resources2.id.drawLineView);
+    }
+
+    private void setExpanded(boolean expanded) {
+        binding5.contentText.setText(bean.weight.displayname);
+        binding5.stateInfoText.setText(""+bean.weight.value);
+
+        // Here text may be null. It is measured only when non-null and is passed to setText either
+        // way.
+        if (bean.weight.text != null && bean.weight.text.length()<=2){
+            binding5.stateText.setTextSize(11);
+        }
+        binding5.stateText.setText(bean.weight.text);
+        binding5.stateUnitsText.setText(context.getString(Resources2.string.kg_));
+        binding5.stateText.setBackground(ShapeUtil.createShape(ColorUtils.parseColor(bean.weight.colour), 40, 0, 0));
+        // Expanded hides the three divider lines and shows the weight chart layout and
+        // description. Collapsed does the reverse.
+        if (expanded) {
+            binding5.topLine.setVisibility(View.GONE);
+            binding5.downLine.setVisibility(View.GONE);
+            binding5.bottomLine.setVisibility(View.GONE);
+            ((WeightHeightViewHolder)binding5).weightHeightLayout.setVisibility(View.VISIBLE);
+            ((WeightHeightViewHolder)binding5).heightDisText.setText(bean.weight.description);
+            binding5.foldIcon.setImageResource(Resources2.drawable.ic_flod_down);
+        }else {
+            binding5.topLine.setVisibility(View.VISIBLE);
+            binding5.downLine.setVisibility(View.VISIBLE);
+            binding5.bottomLine.setVisibility(View.VISIBLE);
+            ((WeightHeightViewHolder)binding5).weightHeightLayout.setVisibility(View.GONE);
+            binding5.foldIcon.setImageResource(Resources2.drawable.ic_flod_right);
+        }
+        // The chart is redrawn on every call, whatever the fold state, so bean.weight must always
+        // carry chart data.
+        drawChart();
+    }
+
+    private void initChart() {
+
+    }
+
+    /**
+     * Uses kilogram axis labels, then marks the measured weight using value, startpos and x_pos.
+     */
+    private void drawChart() {
+        chart.setData(WeightChartData.getWeightYLabels(bean),
+                WeightChartData.buildWeightXLabels(bean),
+                WeightChartData.getWeightData(bean),
+                WeightChartData.getWeightInterval(bean),
+                WeightChartData.getWeightMinValue(bean),
+                context.getString(Resources2.string.kg));
+        chart.setCurrentPoint(bean.weight.value, bean.weight.startpos, bean.weight.x_pos);
+    }
+
+    @Override
+    public void setReports(List<NuriReportBean> reports) {
+        super.setReports(reports);
+        // Index 0 is the weight row, so the list must be non-empty.
+        NuriReportBean reportsItem = reports.get(0);
+        setExpanded(reportsItem.isShow);
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralvitec.evaluation.practiceplan.bean;
+
+import com.ralvitec.evaluation.bean.babypadBean.BaseEvent;
+
+public class UploadEvent extends BaseEvent {
+}

@@ -1,0 +1,7 @@
+package com.ralvitec.evaluation.service.request;
+
+/**
+ * Adds no members; all behaviour is inherited from RequestBase.
+ */
+public class PutRequest extends RequestBase {
+}

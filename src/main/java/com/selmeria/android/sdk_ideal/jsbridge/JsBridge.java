@@ -1,0 +1,48 @@
+package com.selmeria.android.sdk_ideal.jsbridge;
+
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.selmeria.android.sdk_ideal.util.Logger;
+
+public class JsBridge {
+    private WebView webView;
+
+    public JsBridge(WebView webView) {
+        this.webView = webView;
+    }
+
+    /**
+     * 返回token字符串给js
+     *
+     * @return js
+     */
+    @JavascriptInterface
+    public String getTokenToString() {
+        String result;
+        Logger.log("js", "获取token数据");
+        result = "Token";
+        return result;
+    }
+
+    /**
+     * 向js发消息
+     *
+     * @param str js
+     */
+    @JavascriptInterface
+    public void java2Js(String str) {
+        webView.loadUrl("javascript:" + str + "()");
+    }
+
+    /**
+     * 接受js的执行结果
+     *
+     * @param result get result
+     */
+    @JavascriptInterface
+    public void setJs(String result) {
+        Logger.log("js", "result :" + result);
+        webView.loadUrl(result);
+    }
+}
