@@ -27,6 +27,10 @@ public class GalleryConfig implements Cloneable {
     private boolean enableEdit;
     private long maxFileSize;
     private boolean showGif; //是否显示gif图片
+    private int galleryMode; //媒体类型：0 图片和视频，1 图片，2 视频，3 音频
+    private long maxDuration; //视频、音频最长时长(毫秒)，0 为不限
+    private int cameraType; //拍摄类型：2 为录像，其余为拍照
+    private boolean directReturn; //单选预览时选中图片即返回
 
     /**
      * List fields take the builder's references as they are. A builder reused after build() shares
@@ -53,6 +57,7 @@ public class GalleryConfig implements Cloneable {
         columnCount = builder.columnCount;
         enableEdit = builder.enableEdit;
         maxFileSize = builder.maxFileSize;
+        galleryMode = builder.galleryMode;
     }
 
     /**
@@ -114,6 +119,37 @@ public class GalleryConfig implements Cloneable {
         return enableEdit;
     }
 
+    public boolean isMultiSelect() {
+        return multiMode;
+    }
+
+    public boolean isPreviewEnabled() {
+        return previewEnabled;
+    }
+
+    public int getGalleryMode() {
+        return galleryMode;
+    }
+
+    /**
+     * true lets GIF images into the list.
+     */
+    public boolean getGalleryFilter() {
+        return showGif;
+    }
+
+    public long getGalleryOption() {
+        return maxDuration;
+    }
+
+    public int getCameraType() {
+        return cameraType;
+    }
+
+    public boolean isDirectReturn() {
+        return directReturn;
+    }
+
     public static class ConfigBuilder {
         private boolean started;
         private int maxSize;
@@ -133,13 +169,14 @@ public class GalleryConfig implements Cloneable {
         private boolean enableAudio;
         private boolean showCameraRoll;
         /**
-         * columnCount starts at 1 and maxFileSize at 0. Everything else takes Java defaults:
+         * columnCount and galleryMode (images) start at 1 and maxFileSize at 0. Everything else takes Java defaults:
          * false, 0 and null. maxSize stays 0 unless setMaxSize is called, and GalleryFinal refuses
          * to open with that.
          */
         private int columnCount = 1;
         private long maxFileSize = 0;
         private boolean enableEdit = false;
+        private int galleryMode = 1;
 
         public ConfigBuilder setMaxSize(int maxSize) {
             this.maxSize = maxSize;
@@ -182,6 +219,11 @@ public class GalleryConfig implements Cloneable {
 
         public ConfigBuilder setShowCameraRoll(boolean showCameraRoll) {
             this.showCameraRoll = showCameraRoll;
+            return this;
+        }
+
+        public ConfigBuilder setGalleryMode(int galleryMode) {
+            this.galleryMode = galleryMode;
             return this;
         }
     }

@@ -31,26 +31,26 @@ public class GalleryFinal {
 		// Checks run in order and show one toast for the first failure. Nothing is stored and no
 		// activity starts unless every check passes.
 		if (functionConfig.getCoreConfig() == null) {
-			Toast.makeText(activity, ResourceIds.StringIds.open_gallery_fail, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.open_gallery_fail, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(config == null && defaultConfig == null) {
-			Toast.makeText(activity, ResourceIds.StringIds.open_gallery_fail, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.open_gallery_fail, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// maxSize must be at least 1. A builder that never called setMaxSize fails here.
 		if(config.getMaxSize() <= 0) {
-			Toast.makeText(activity, ResourceIds.StringIds.maxsize_zero_tip, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.maxsize_zero_tip, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// A null preselection list is allowed. A list longer than maxSize is rejected, for example
 		// 5 paths with maxSize 3.
 		if(config.getSelectedPaths() != null && config.getSelectedPaths().size() > config.getMaxSize()) {
-			Toast.makeText(activity, ResourceIds.StringIds.select_max_tips, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.select_max_tips, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(!SdCardUtils.hasSdCard()) {
-			Toast.makeText(functionConfig.getContext(), ResourceIds.StringIds.empty_sdcard, Toast.LENGTH_SHORT).show();
+			Toast.makeText(functionConfig.getContext(), R.string.empty_sdcard, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -64,23 +64,23 @@ public class GalleryFinal {
 
 	public static void openFragment(Fragment fragment, int reqeustCode, GalleryConfig config) {
 		if (functionConfig.getCoreConfig() == null) {
-			Toast.makeText(fragment.getContext(), ResourceIds.StringIds.open_gallery_fail, Toast.LENGTH_SHORT).show();
+			Toast.makeText(fragment.getContext(), R.string.open_gallery_fail, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(config == null && defaultConfig == null) {
-			Toast.makeText(fragment.getContext(), ResourceIds.StringIds.open_gallery_fail, Toast.LENGTH_SHORT).show();
+			Toast.makeText(fragment.getContext(), R.string.open_gallery_fail, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(config.getMaxSize() <= 0) {
-			Toast.makeText(fragment.getContext(), ResourceIds.StringIds.maxsize_zero_tip, Toast.LENGTH_SHORT).show();
+			Toast.makeText(fragment.getContext(), R.string.maxsize_zero_tip, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(config.getSelectedPaths() != null && config.getSelectedPaths().size() > config.getMaxSize()) {
-			Toast.makeText(fragment.getContext(), ResourceIds.StringIds.select_max_tips, Toast.LENGTH_SHORT).show();
+			Toast.makeText(fragment.getContext(), R.string.select_max_tips, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(!SdCardUtils.hasSdCard()) {
-			Toast.makeText(functionConfig.getContext(), ResourceIds.StringIds.empty_sdcard, Toast.LENGTH_SHORT).show();
+			Toast.makeText(functionConfig.getContext(), R.string.empty_sdcard, Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -288,7 +288,7 @@ public class MediaLoader {
 				// stays at index 0.
 				sortFoldersBySize(mediaFolderList);
 
-				defaultFolder.setFolderName(activity != null ? activity.getString(ResourceIds.StringIds.all_photo) : "Camera Roll");
+				defaultFolder.setFolderName(activity != null ? activity.getString(R.string.all_photo) : "Camera Roll");
 				defaultFolder.setMedias(medias);
 				mediaFolderList.add(0, defaultFolder);
 

@@ -9,25 +9,25 @@ import java.util.List;
  */
 public interface BleEventListener{
 	
-	public void onStart();
+	public void onBluetoothUnavailable();
 	
-	public void onMeasure();
+	public void onWeighStart();
 
-	public void onSample(float weight, List<Float> ung, List<Float> bio);
+	public void onWeighFinished(float weight, List<Float> rawData, List<Float> stableData);
 
-	public void onEnd();
+	public void onConnectionLost();
 
-	public void onDevice(BluetoothDevice device);
+	public void onDeviceFound(BluetoothDevice device);
 
-	public void onFinish();
+	public void onScanFinished();
 
-	public void onConnect();
+	public void onConnected();
 
-	public void onProgress(int signal);
+	public void onWeighFailed(int errorCode);
 
-	public void onPause();
+	public void onBluetoothClosed();
 
-	public void onResume();
+	public void onBluetoothOpened();
 
-	public void onError();
+	public void onConnectFailed();
 }

@@ -77,7 +77,7 @@ public class CameraActivity extends BaseCameraActivity implements RecorderListen
     }
 
     private void initRecorder() {
-        captureLayout.setMaxDuration(configuration.getMaxDuration());
+        captureLayout.setMaxDuration(configuration.getMaxCaptureDuration());
         recorder = new VideoRecorder(configuration, this, captureLayout);
         captureLayout.setCaptureBridge(CameraActivity.this);
         captureLayout.setCameraSwitchingEnabled(configuration.isCameraSwitchingEnabled());
@@ -199,7 +199,7 @@ public class CameraActivity extends BaseCameraActivity implements RecorderListen
     }
 
     @Override
-    public boolean setFocusAreas(int x, Rect...regions) {
+    public boolean onTapToFocus(int x, Rect...regions) {
         return recorder != null && recorder.setFocusAreas(x, regions);
     }
 
@@ -211,6 +211,11 @@ public class CameraActivity extends BaseCameraActivity implements RecorderListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         setResult(resultCode, data);
         CameraActivity.this.finish();
+    }
+
+    @Override
+    public void onPictureTaken() {
+        // the review shows once onPictureSaved has the bitmap
     }
 
     @Override
@@ -343,7 +348,7 @@ public class CameraActivity extends BaseCameraActivity implements RecorderListen
      */
     // CaptureBridge
     @Override
-    public void onRecordRequested() {
+    public void onRecordButtonClicked() {
         // The recorder is only created once all permissions are granted
         if (recorder != null) {
             if (configuration.isPhotoMode()) {
@@ -355,22 +360,22 @@ public class CameraActivity extends BaseCameraActivity implements RecorderListen
     }
 
     @Override
-    public void onAcceptRequested() {
+    public void onAcceptButtonClicked() {
         returnResult();
     }
 
     @Override
-    public void onDeclineRequested() {
+    public void onDeclineButtonClicked() {
         resetRecorder();
     }
 
     @Override
-    public void onCancelRequested() {
+    public void onCancelButtonClicked() {
         cancelCapture();
     }
 
     @Override
-    public void onToggleCameraRequested() {
+    public void onToggleCameraClicked() {
         if (recorder != null) {
             recorder.reopenCamera();
         }

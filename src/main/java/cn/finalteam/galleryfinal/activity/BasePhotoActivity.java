@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.MediaLoader;
-import cn.finalteam.galleryfinal.ResourceIds;
+import cn.finalteam.galleryfinal.R;
 import cn.finalteam.galleryfinal.model.MediaFolderInfo;
 import cn.finalteam.galleryfinal.model.MediaInfo;
 import cn.finalteam.galleryfinal.utils.MediaScanner;
@@ -63,7 +63,7 @@ public abstract class BasePhotoActivity extends BaseActivity implements MediaLoa
     }
 
     private void onTakePhotoFailed() {
-        showMessage(getString(ResourceIds.StringIds.take_photo_fail));
+        showMessage(getString(R.string.take_photo_fail));
     }
 
     private void releaseAndFinish() {
@@ -72,24 +72,24 @@ public abstract class BasePhotoActivity extends BaseActivity implements MediaLoa
     }
 
     private void launchVideoCapture() {
-        CaptureConfiguration.a_2 builder = new CaptureConfiguration.a_2(PredefinedCaptureConfigurations.CaptureResolution.RES_720P, PredefinedCaptureConfigurations.CaptureQuality.LOW);
-        builder.a(10);
-        builder.b(30);
+        CaptureConfiguration.Builder builder = new CaptureConfiguration.Builder(PredefinedCaptureConfigurations.CaptureResolution.RES_720P, PredefinedCaptureConfigurations.CaptureQuality.LOW);
+        builder.setMaxDuration(10);
+        builder.setFrameRate(30);
 
-        //设置摄像头，前置或者后置
+        //设置拍照或者录像：拍摄类型 2 为录像
         int cammeraType = GalleryFinal.getCurrentConfig().getCameraType() == 2 ? 0 : 1;
         if (cammeraType == 0) {
-            builder.a(false);
+            builder.setPhotoMode(false);
         } else {
-            builder.a(true);
+            builder.setPhotoMode(true);
         }
 
-        builder.a(-1, -1, 75);
-        builder.a(cameraOutputPath, "");
-        builder.b(cameraOutputPath, "");
+        builder.setPictureSize(-1, -1, 75);
+        builder.setVideoOutput(cameraOutputPath, "");
+        builder.setPhotoOutput(cameraOutputPath, "");
 
         // 701 为录像的请求码
-        CameraActivity.startForResult(this, builder.a(), 701);
+        CameraActivity.startForResult(this, builder.build(), 701);
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class BasePhotoActivity extends BaseActivity implements MediaLoa
     protected void startCapture(String path) {
 
         if (!SdCardUtils.isSdCardMounted()) {
-            showMessage(getString(ResourceIds.StringIds.empty_sdcard));
+            showMessage(getString(R.string.empty_sdcard));
             return;
         }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import cn.finalteam.galleryfinal.ResourceIds;
+import cn.finalteam.galleryfinal.R;
 import cn.finalteam.galleryfinal.fragment.PhotoPreviewFragment;
 import cn.finalteam.galleryfinal.model.MediaInfo;
 import cn.finalteam.galleryfinal.model.PreviewInteractor;
@@ -68,18 +68,18 @@ public class PhotoPreviewActivty extends BasePhotoActivity implements PhotoPrevi
         // The intent is read before the fragment is added below, so the fragment's getInteractor
         // sees the passed interactor rather than the default one.
         onNewIntent(getIntent());
-        setContentView(ResourceIds.LayoutIds.activity_fragment_content);
+        setContentView(R.layout.activity_fragment_content);
 
         // Swiping the container out leads to onBackNavigate through onViewSwipeOut.
-        swipeLayout = findViewOfType(ResourceIds.ViewIds.container);
+        swipeLayout = findViewOfType(R.id.container);
         swipeLayout.addSwipeListener(this);
 
         //设置默认的fragment
         //这里的默认fragment为PhotoPreviewFragment，即照片预览页
         fragment = new PhotoPreviewFragment();
         FragmentTransaction fragmentTransaction = beginFragmentTransaction();
-        fragmentTransaction.b(ResourceIds.ViewIds.container, fragment, PhotoPreviewFragment.TAG);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.container, fragment, PhotoPreviewFragment.TAG);
+        fragmentTransaction.commit();
 
     }
 
@@ -132,7 +132,7 @@ public class PhotoPreviewActivty extends BasePhotoActivity implements PhotoPrevi
         setResult(Activity.RESULT_OK, data); //finish回调给相册 返回已经勾选的图片
         super.finish();
         // The exit animation only applies when set right after finish.
-        overridePendingTransition(ResourceIds.AnimIds.gf_nothing, ResourceIds.AnimIds.gf_scale_out_center);
+        overridePendingTransition(R.anim.gf_nothing, R.anim.gf_scale_out_center);
 
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.finalteam.galleryfinal.GalleryFinal;
-import cn.finalteam.galleryfinal.ResourceIds;
+import cn.finalteam.galleryfinal.R;
 import cn.finalteam.galleryfinal.fragment.PhotoAlbumFragment;
 import cn.finalteam.galleryfinal.fragment.PhotoEditFragment;
 import cn.finalteam.galleryfinal.fragment.PhotoFolderFragment;
@@ -69,7 +69,7 @@ public class PhotoSelectActivity extends BasePhotoActivity implements PhotoAlbum
             interactor.getSelectedPhotos().clear();
             interactor.selectPhoto(mediaInfo);
 
-            if (GalleryFinal.getCurrentConfig().isEnableEdit()) {
+            if (GalleryFinal.getCurrentConfig().isEditEnabled()) {
                 startEditActivity();
 
             } else {
@@ -104,19 +104,19 @@ public class PhotoSelectActivity extends BasePhotoActivity implements PhotoAlbum
         // Without a current config the screen cannot run, so it asks the user to reopen and
         // finishes.
         if (GalleryFinal.getCurrentConfig() == null) {
-            Toast.makeText(getApplicationContext(), getString(ResourceIds.StringIds.please_reopen_gf), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.please_reopen_gf), Toast.LENGTH_LONG).show();
             finish();
             return;
         }
 
-        setContentView(ResourceIds.LayoutIds.activity_fragment_content);
-        swipeLayout = findViewOfType(ResourceIds.ViewIds.container);
+        setContentView(R.layout.activity_fragment_content);
+        swipeLayout = findViewOfType(R.id.container);
         swipeLayout.addSwipeListener(this);
 
         currentFragment = new PhotoAlbumFragment();
         FragmentTransaction fragmentTransaction = beginFragmentTransaction();
-        fragmentTransaction.b(ResourceIds.ViewIds.container, currentFragment, PhotoAlbumFragment.TAG);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.container, currentFragment, PhotoAlbumFragment.TAG);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class PhotoSelectActivity extends BasePhotoActivity implements PhotoAlbum
         //多选时已达到最大数量则只提示，不再拍摄
         if (GalleryFinal.getCurrentConfig().isMultiSelect() && interactor.getSelectedPhotos().size()
                 >= GalleryFinal.getCurrentConfig().getMaxSize()) {
-            showMessage(getString(ResourceIds.StringIds.select_max_tips));
+            showMessage(getString(R.string.select_max_tips));
         } else {
             // The capture folder is the selected folder's path when it is non-empty, otherwise the
             // configured take-photo folder.

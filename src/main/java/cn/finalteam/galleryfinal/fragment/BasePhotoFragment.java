@@ -4,25 +4,25 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
-import cn.finalteam.galleryfinal.c;
-import cn.finalteam.galleryfinal.d;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.MediaLoader;
 import cn.finalteam.galleryfinal.model.MediaFolderInfo;
 
 import com.ralvitec.evaluation.common.BaseFragment;
-import com.ralvitec.evaluation.common.log.Logger;
+import com.ralvitec.evaluation.common.logging.Logger;
 
 import java.util.ArrayList;
 
-public class BasePhotoFragment extends BaseFragment implements d.a_2 {
+public class BasePhotoFragment extends BaseFragment implements MediaLoader.MediaLoadCallback {
 
     public void openGallery(int mediaType, boolean isImageOnly, long maxDuration) {
         showLoading();
-        d mediaLoader = new d(getBaseActivity(), mediaType, isImageOnly, maxDuration);
-        mediaLoader.a(this);
+        MediaLoader mediaLoader = new MediaLoader(getBaseActivity(), mediaType, isImageOnly, maxDuration);
+        mediaLoader.loadMedia(this);
     }
 
     @Override
-    public void a(ArrayList<MediaFolderInfo> folders) {
+    public void onMediaLoaded(ArrayList<MediaFolderInfo> folders) {
 
     }
 
@@ -67,12 +67,12 @@ public class BasePhotoFragment extends BaseFragment implements d.a_2 {
     }
 
     public boolean isMultiSelect() {
-        // When c.b() returns null, picking falls back to single selection.
-        return c.b() == null ? false : c.b().a();
+        // Without a current config, picking falls back to single selection.
+        return GalleryFinal.getCurrentConfig() == null ? false : GalleryFinal.getCurrentConfig().isMultiSelect();
     }
 
     public int getMaxSelectCount() {
-        // When c.b() returns null the limit is 0.
-        return c.b() == null ? 0 : c.b().b();
+        // Without a current config the limit is 0.
+        return GalleryFinal.getCurrentConfig() == null ? 0 : GalleryFinal.getCurrentConfig().getMaxSize();
     }
 }

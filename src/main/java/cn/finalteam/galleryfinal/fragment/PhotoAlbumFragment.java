@@ -15,16 +15,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.MediaClickListener;
 import cn.finalteam.galleryfinal.R;
-import cn.finalteam.galleryfinal.a.c;
+import cn.finalteam.galleryfinal.adapter.PhotoFolderAdapter;
+import cn.finalteam.galleryfinal.adapter.PhotoListAdapter;
+import cn.finalteam.galleryfinal.adapter.PhotoViewHolder;
 import cn.finalteam.galleryfinal.activity.PhotoPreviewActivty;
-import cn.finalteam.galleryfinal.e;
 import cn.finalteam.galleryfinal.model.MediaFolderInfo;
 import cn.finalteam.galleryfinal.model.MediaInfo;
 import cn.finalteam.galleryfinal.model.PreviewInteractor;
+import cn.finalteam.galleryfinal.utils.io.FileNameUtils;
 
 import com.ralvitec.evaluation.bean.servicebean.PopupItem;
-import com.ralvitec.evaluation.common.util.FileOpener;
+import com.ralvitec.evaluation.common.util.FileUtils;
+import com.ralvitec.evaluation.common.util.ScreenUtil;
 import com.ralvitec.evaluation.common.widget.CheckedImageView;
 import com.ralvitec.evaluation.framework.view.ListPopupWindow;
 
@@ -36,7 +41,7 @@ import java.util.List;
  * Shows the media of the selected folder in a grid, with a folder popup on the title. The host
  * activity must implement Callback; onAttach enforces this.
  */
-public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClickListener, AdapterView.OnItemClickListener, e {
+public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClickListener, AdapterView.OnItemClickListener, MediaClickListener {
 
     public static final String TAG = PhotoAlbumFragment.class.getSimpleName();
 
@@ -54,13 +59,13 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
     private View bottomMenu;
     private CheckedImageView popStateIcon;
 
-    private c photoAdapter;
+    private PhotoListAdapter photoAdapter;
     private ListPopupWindow popupWindow;
-    private cn.finalteam.galleryfinal.a.a_2 folderAdapter;
+    private PhotoFolderAdapter folderAdapter;
 
     private final int previewRequestCode = 1002;
 
-    public interface Callback extends cn.finalteam.galleryfinal.fragment.a_2 {
+    public interface Callback extends PhotoHostCallback {
     }
 
     private void initViews() {
@@ -88,7 +93,7 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
         nextView.setOnClickListener(this);
         // GridView shows emptyView by itself whenever the adapter has no items.
         photoGrid.setEmptyView(emptyView);
-        photoGrid.setOnScrollListener(cn.finalteam.galleryfinal.c.a().f());
+        photoGrid.setOnScrollListener(GalleryFinal.getFunctionConfig().getPauseOnScrollListener());
         photoGrid.setOnItemClickListener(this);
         previewView.setOnClickListener(this);
         completeView.setOnClickListener(this);
@@ -107,10 +112,10 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
      * instead of reusing it.
      */
     private void initAdapter() {
-        photoAdapter = new c(getActivityContext(), callback.b().getAllPhotos()
-                , callback.b().getSelectedPhotos()
-                , cn.finalteam.galleryfinal.utils.a_2.a(getBaseActivity()).widthPixels);
-        photoAdapter.a(this);
+        photoAdapter = new PhotoListAdapter(getActivityContext(), callback.getInteractor().getAllPhotos()
+                , callback.getInteractor().getSelectedPhotos()
+                , ScreenUtil.getScreenWidth(getBaseActivity()));
+        photoAdapter.setOnMediaClickListener(this);
         photoGrid.setAdapter(photoAdapter);
     }
 
@@ -118,13 +123,13 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
         // Falls back to the generic gallery title when no folder is selected or the folder has no
         // name.
         String title = getString(R.string.gallery);
-        MediaFolderInfo selectedFolder = callback.b().getSelectedFolder();
+        MediaFolderInfo selectedFolder = callback.getInteractor().getSelectedFolder();
         if(selectedFolder != null && selectedFolder.getFolderName() != null) {
             title = selectedFolder.getFolderName();
         }
         String oldTitle = titleView.getText().toString();
         titleView.setText(title);
-        photoAdapter.a(callback.b().getAllPhotos(), callback.b().getSelectedPhotos());
+        photoAdapter.setData(callback.getInteractor().getAllPhotos(), callback.getInteractor().getSelectedPhotos());
 
         // A changed title means another folder was chosen, so the grid jumps back to the top. The
         // jump is posted so it runs after the grid has laid out the new data; a plain refresh
@@ -144,12 +149,12 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
     private void showFolderPopup() {
 
         // With no folders loaded there is nothing to choose, so the popup is not shown.
-        if(callback.b().getAllFolders() != null && callback.b().getAllFolders().size() != 0) {
+        if(callback.getInteractor().getAllFolders() != null && callback.getInteractor().getAllFolders().size() != 0) {
             // The popup and its adapter are built once, on first use, and reused after that.
             if(popupWindow == null) {
                 popupWindow = ListPopupWindow.create(getActivityContext(), titleBar);
-                folderAdapter = new cn.finalteam.galleryfinal.a.a_2(getActivityContext()
-                        , callback.b().getAllFolders(), cn.finalteam.galleryfinal.c.b());
+                folderAdapter = new PhotoFolderAdapter(getActivityContext()
+                        , callback.getInteractor().getAllFolders(), GalleryFinal.getCurrentConfig());
                 popupWindow.setAdapter(folderAdapter);
                 popupWindow.setSelectListener(new ListPopupWindow.ListSelectListener() {
 
@@ -165,15 +170,15 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
                         PopupItem item = popupWindow.getItem(index);
                         if(item instanceof MediaFolderInfo) {
                             MediaFolderInfo mediaFolderInfo = (MediaFolderInfo)item;
-                            int folderIndex = callback.b().getAllFolders().indexOf(mediaFolderInfo);
+                            int folderIndex = callback.getInteractor().getAllFolders().indexOf(mediaFolderInfo);
                             // indexOf returns -1 for an item missing from the list; clamping makes
                             // that fall back to the first folder.
                             folderIndex = Math.max(0, folderIndex);
                             // Re-picking the current folder does nothing, so its scroll position
                             // is kept.
-                            if (!callback.b().getAllFolders().get(folderIndex)
-                                    .equals(callback.b().getSelectedFolder())) {
-                                callback.b().setSelectedFolder(folderIndex);
+                            if (!callback.getInteractor().getAllFolders().get(folderIndex)
+                                    .equals(callback.getInteractor().getSelectedFolder())) {
+                                callback.getInteractor().setSelectedFolder(folderIndex);
                                 refreshPhotoList();
                             }
                         }
@@ -182,11 +187,11 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
             }
 
             int oldSelection = popupWindow.getSelectedIndex();
-            MediaFolderInfo selectedFolder = callback.b().getSelectedFolder();
+            MediaFolderInfo selectedFolder = callback.getInteractor().getSelectedFolder();
             int selectionIndex = oldSelection;
             // Without a selected folder, the popup keeps whatever row it had selected before.
             if(selectedFolder != null) {
-                selectionIndex = callback.b().getAllFolders().indexOf(selectedFolder);
+                selectionIndex = callback.getInteractor().getAllFolders().indexOf(selectedFolder);
                 selectionIndex = Math.max(0, selectionIndex);
             }
 
@@ -225,24 +230,24 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MediaInfo mediaInfo = photoAdapter.a(position);
-        // A position without a MediaInfo is passed to callback.p().
+        MediaInfo mediaInfo = photoAdapter.getItem(position);
+        // The camera cell has no MediaInfo; it starts a capture through the host.
         if(mediaInfo == null){
-            callback.p();
+            callback.onDone();
         } else {
             Object tag = view.getTag();
-            // Only rows whose view carries a c.a_2 holder are handled.
-            if(tag instanceof c.a_2) {
-                c.a_2 holder = (c.a_2) tag;
-                if (cn.finalteam.galleryfinal.c.b() != null && cn.finalteam.galleryfinal.c.b().f()) {
-                    if(cn.finalteam.galleryfinal.c.b().g() == 1) {
-                        openPreview(callback.b().getAllPhotos(), callback.b().getSelectedPhotos(), mediaInfo);
+            // Only rows whose view carries a PhotoListAdapter holder are handled.
+            if(tag instanceof PhotoListAdapter.ViewHolder) {
+                PhotoListAdapter.ViewHolder holder = (PhotoListAdapter.ViewHolder) tag;
+                if (GalleryFinal.getCurrentConfig() != null && GalleryFinal.getCurrentConfig().isPreviewEnabled()) {
+                    if(GalleryFinal.getCurrentConfig().getGalleryMode() == 1) {
+                        openPreview(callback.getInteractor().getAllPhotos(), callback.getInteractor().getSelectedPhotos(), mediaInfo);
                     }else {
-                        FileOpener.open(getActivityContext() , mediaInfo.getPhotoPath(), "video/*");
+                        FileUtils.openFile(getActivityContext() , mediaInfo.getPhotoPath(), "video/*");
                         getBaseActivity().overridePendingTransition(R.anim.gf_scale_in_center, R.anim.gf_nothing);
                     }
                 } else {
-                    a(holder, mediaInfo);
+                    onMediaClick(holder, mediaInfo);
                 }
             }
         }
@@ -268,45 +273,45 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
     }
 
     @Override
-    public void a(cn.finalteam.galleryfinal.a.f holder, MediaInfo photoInfo) {
-        if(holder instanceof c.a_2 && photoInfo != null) {
-            c.a_2 viewHolder = (c.a_2)holder;
-            // Single selection replaces the whole selection with this item. If c.b().c() is true
-            // and the extension is png, jpg or jpeg (any case), callback.o() is called; otherwise
-            // callback.n().
+    public void onMediaClick(PhotoViewHolder holder, MediaInfo photoInfo) {
+        if(holder instanceof PhotoListAdapter.ViewHolder && photoInfo != null) {
+            PhotoListAdapter.ViewHolder viewHolder = (PhotoListAdapter.ViewHolder)holder;
+            // Single selection replaces the whole selection with this item. If editing is enabled
+            // and the extension is png, jpg or jpeg (any case), callback.onPreview() is called;
+            // otherwise callback.onSingleSelect().
             if (!isMultiSelect()) {
-                callback.b().getSelectedPhotos().clear();
-                callback.b().selectPhoto(photoInfo);
-                String extra = cn.finalteam.galleryfinal.utils.io.a_2.c(photoInfo.getPhotoPath());
-                if(cn.finalteam.galleryfinal.c.b().c() && (extra.equalsIgnoreCase("png")|| extra.equalsIgnoreCase("jpg") || extra.equalsIgnoreCase("jpeg"))) {
-                    callback.o();
+                callback.getInteractor().getSelectedPhotos().clear();
+                callback.getInteractor().selectPhoto(photoInfo);
+                String extra = FileNameUtils.getExtension(photoInfo.getPhotoPath());
+                if(GalleryFinal.getCurrentConfig().isEditEnabled() && (extra.equalsIgnoreCase("png")|| extra.equalsIgnoreCase("jpg") || extra.equalsIgnoreCase("jpeg"))) {
+                    callback.onPreview();
                 }else {
-                    callback.n();
+                    callback.onSingleSelect();
                 }
             } else {
                 boolean currentSelect = false;
-                if (!callback.b().isSelected(photoInfo)) {
+                if (!callback.getInteractor().isSelected(photoInfo)) {
                     // The limit blocks only new picks; unselecting is always allowed. For example,
                     // with a limit of 9 and 9 already picked, a tenth tap shows a toast and
                     // changes nothing.
-                    if(callback.b().selectedCount() >= getMaxSelectCount()) {
+                    if(callback.getInteractor().selectedCount() >= getMaxSelectCount()) {
                         Toast.makeText(getActivity(), getString(R.string.select_max_tips), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     currentSelect = true;
-                    callback.b().selectPhoto(photoInfo);
+                    callback.getInteractor().selectPhoto(photoInfo);
                 } else {
                     currentSelect = false;
-                    callback.b().unselectPhoto(photoInfo);
+                    callback.getInteractor().unselectPhoto(photoInfo);
                 }
 
                 updateConfirmText();
 
-                viewHolder.b.setChecked(currentSelect);
-                int index = callback.b().indexOf(photoInfo);
+                viewHolder.checkView.setChecked(currentSelect);
+                int index = callback.getInteractor().indexOf(photoInfo);
                 // The badge shows the item's 1-based place in the selection, so index 2 shows "3".
                 // An unselected item (index -1) shows an empty string.
-                viewHolder.a.setText(String.valueOf(index >= 0 ? (index + 1) : ""));
+                viewHolder.indexView.setText(String.valueOf(index >= 0 ? (index + 1) : ""));
 
                 // A full refresh is needed because other badges shift: unselecting the first of
                 // three renumbers the remaining 2 and 3 to 1 and 2.
@@ -318,7 +323,7 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
     public void updateConfirmText() {
         if(isMultiSelect()) {
             // In multi-select the count follows the label, e.g. the confirm text plus "(3)".
-            completeView.setText(getString(R.string.confirm) + "(" + callback.b().selectedCount() + ")");
+            completeView.setText(getString(R.string.confirm) + "(" + callback.getInteractor().selectedCount() + ")");
         }else {
             completeView.setText(getString(R.string.confirm));
         }
@@ -332,11 +337,11 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
     }
 
     @Override
-    public void a(ArrayList<MediaFolderInfo> folders) {
-        super.a(folders);
-        callback.b().getAllFolders().clear();
-        callback.b().setAllFolders(folders);
-        callback.b().setSelectedFolder(0);
+    public void onMediaLoaded(ArrayList<MediaFolderInfo> folders) {
+        super.onMediaLoaded(folders);
+        callback.getInteractor().getAllFolders().clear();
+        callback.getInteractor().setAllFolders(folders);
+        callback.getInteractor().setSelectedFolder(0);
         handler.sendEmptyMessageDelayed(1002, 100);
     }
 
@@ -347,7 +352,7 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
             if (msg.what == 1002) {
                 // With no folders the grid is hidden and the "no photo" text shown; either way the
                 // adapter is rebuilt and the list refreshed.
-                if (callback.b().getAllFolders() == null || callback.b().getAllFolders().size() == 0) {
+                if (callback.getInteractor().getAllFolders() == null || callback.getInteractor().getAllFolders().size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setText(getString(R.string.no_photo));
                     photoGrid.setVisibility(View.GONE);
@@ -373,7 +378,7 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
         emptyView.setText(R.string.waiting);
         // The arguments are passed in openGallery's order: media type, image-only flag, then
         // maximum duration.
-        openGallery(cn.finalteam.galleryfinal.c.b().g(), cn.finalteam.galleryfinal.c.b().i(), cn.finalteam.galleryfinal.c.b().h());
+        openGallery(GalleryFinal.getCurrentConfig().getGalleryMode(), GalleryFinal.getCurrentConfig().getGalleryFilter(), GalleryFinal.getCurrentConfig().getGalleryOption());
     }
 
     @Override
@@ -382,17 +387,17 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
             onFragmentBackPressed();
         } else if (v == nextView) {
             if(isMultiSelect()) {
-                callback.n();
+                callback.onSingleSelect();
             }
         } else if (v == previewView) {
             // Preview needs at least one pick. Both lists are the selection, and no current item
             // is given.
-            if(callback.b().selectedCount() > 0) {
-                openPreview(callback.b().getSelectedPhotos(),callback.b().getSelectedPhotos(),null);
+            if(callback.getInteractor().selectedCount() > 0) {
+                openPreview(callback.getInteractor().getSelectedPhotos(),callback.getInteractor().getSelectedPhotos(),null);
             }
         } else if(v == completeView) {
             if(isMultiSelect()) {
-                callback.n();
+                callback.onSingleSelect();
             }
         } else if(v == bottomMenu) {
 
@@ -427,7 +432,7 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
         super.onResume();
         // With no folders yet, the storage permission is requested, and granting it loads the
         // photos; otherwise the list is only refreshed, e.g. after returning from preview.
-        if (callback.b().getAllFolders() == null || callback.b().getAllFolders().size() == 0) {
+        if (callback.getInteractor().getAllFolders() == null || callback.getInteractor().getAllFolders().size() == 0) {
             showLoading();
             requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 601);
         }else {
@@ -477,14 +482,14 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
 
             // The returned selection replaces the current one as a whole, keeping its order.
             if(selectedPhotosWrap != null) {
-                callback.b().getSelectedPhotos().clear();
-                callback.b().getSelectedPhotos().addAll(selectedPhotosWrap);
+                callback.getInteractor().getSelectedPhotos().clear();
+                callback.getInteractor().getSelectedPhotos().addAll(selectedPhotosWrap);
 
                 photoAdapter.notifyDataSetChanged();
             }
 
-            if(currentPhotoWrap != null && photoAdapter.a() != null) {
-                final int currentIndex = photoAdapter.a().indexOf(currentPhotoWrap);
+            if(currentPhotoWrap != null && photoAdapter.getItems() != null) {
+                final int currentIndex = photoAdapter.getItems().indexOf(currentPhotoWrap);
                 if(currentIndex >= 0) {
                     // The grid scrolls only when the current photo is off screen; the scroll is
                     // posted so it runs after the refresh has laid out.

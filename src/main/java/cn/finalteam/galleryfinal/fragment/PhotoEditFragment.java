@@ -28,7 +28,7 @@ public class PhotoEditFragment extends BasePhotoFragment implements View.OnClick
     private TextView nextView;
     private TextView backView;
 
-    public interface Callback extends cn.finalteam.galleryfinal.fragment.a_2 {
+    public interface Callback extends PhotoHostCallback {
     }
 
     private void initViews() {

@@ -108,7 +108,7 @@ public class PhotoPreviewFragment extends BasePhotoFragment implements ViewPager
     }
 
     @Override
-    public void onThumbnailClick(View view, MediaInfo item, int position) {
+    public void onItemClick(View view, MediaInfo item, int position) {
         // Taps on thumbnails beyond the pager's count are ignored. Valid taps jump without a
         // smooth scroll.
         if (position < pagerAdapter.getCount()) {
@@ -215,12 +215,12 @@ public class PhotoPreviewFragment extends BasePhotoFragment implements ViewPager
 
             thumbnailAdapter.setSelectedPosition(position);
             LinearLayoutManager manager = (LinearLayoutManager) thumbnailList.getLayoutManager();
-            int firstVisibleItem = manager.n();
-            int lastVisibleItem = manager.p();
+            int firstVisibleItem = manager.findFirstVisibleItemPosition();
+            int lastVisibleItem = manager.findLastVisibleItemPosition();
             // The thumbnail strip is moved only when the position lies outside firstVisibleItem to
             // lastVisibleItem.
             if (position < firstVisibleItem || position > lastVisibleItem) {
-                thumbnailList.a(position);
+                thumbnailList.scrollToPosition(position);
             }
         }
     }
@@ -250,7 +250,7 @@ public class PhotoPreviewFragment extends BasePhotoFragment implements ViewPager
         thumbnailAdapter.setItems(callback.getInteractor().getAllPhotos());
         int currentItem = pager.getCurrentItem();
         thumbnailAdapter.setSelectedPosition(currentItem);
-        thumbnailList.a(currentItem);
+        thumbnailList.scrollToPosition(currentItem);
         // Called directly because setCurrentItem does not report a page that is already current,
         // such as page 0 right after setAdapter.
         onPageSelected(currentItem);

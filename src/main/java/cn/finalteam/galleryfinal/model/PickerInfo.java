@@ -5,23 +5,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PickerInfo implements Serializable {
-    private List<PhotoInfo> mAllPhotos = new ArrayList<PhotoInfo>();
-    private List<PhotoInfo> mSelectedPhotos = new ArrayList<PhotoInfo>();
-    private PhotoInfo mSelectedPhoto;
+    private List<MediaInfo> mAllPhotos = new ArrayList<MediaInfo>();
+    private List<MediaInfo> mSelectedPhotos = new ArrayList<MediaInfo>();
+    private MediaInfo mSelectedPhoto;
 
-    public List<PhotoInfo> getAllPhotos() {
+    public List<MediaInfo> getAllPhotos() {
         return mAllPhotos;
     }
 
-    public PhotoInfo getSelectedPhoto() {
+    public MediaInfo getSelectedPhoto() {
         return mSelectedPhoto;
     }
 
-    public List<PhotoInfo> getSelectedPhotos() {
+    public List<MediaInfo> getSelectedPhotos() {
         return mSelectedPhotos;
     }
 
-    public int indexOf(PhotoInfo photoInfo) {
+    public int indexOf(MediaInfo photoInfo) {
         return mSelectedPhotos.indexOf(photoInfo);
     }
 
@@ -31,11 +31,11 @@ public class PickerInfo implements Serializable {
         return mSelectedPhotos.size() > 0 ? mAllPhotos.indexOf(mSelectedPhotos.get(mSelectedPhotos.size() - 1)) : -1;
     }
 
-    public boolean isSelected(PhotoInfo photoInfo) {
+    public boolean isSelected(MediaInfo photoInfo) {
         return indexOf(photoInfo) >= 0;
     }
 
-    public void select(PhotoInfo photoInfo) {
+    public void select(MediaInfo photoInfo) {
         // Skipping known photos keeps the selection free of duplicates and in pick order, which
         // indexOfLast relies on.
         if (!isSelected(photoInfo)) {
@@ -50,25 +50,25 @@ public class PickerInfo implements Serializable {
     /**
      * Copies entries into the held list; null just empties it.
      */
-    public void setAllPhotos(List<PhotoInfo> photoList) {
+    public void setAllPhotos(List<MediaInfo> photoList) {
         mAllPhotos.clear();
         if (photoList != null) {
             mAllPhotos.addAll(photoList);
         }
     }
 
-    public void setSelectedPhoto(PhotoInfo photoInfo) {
+    public void setSelectedPhoto(MediaInfo photoInfo) {
         mSelectedPhoto = photoInfo;
     }
 
-    public void setSelectedPhotos(List<PhotoInfo> photoList) {
+    public void setSelectedPhotos(List<MediaInfo> photoList) {
         mSelectedPhotos.clear();
         if (photoList != null) {
             mSelectedPhotos.addAll(photoList);
         }
     }
 
-    public void unSelect(PhotoInfo photoInfo) {
+    public void unSelect(MediaInfo photoInfo) {
         mSelectedPhotos.remove(photoInfo);
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.GridView;
@@ -52,7 +52,7 @@ public class FitsNaviBarGridView extends GridView {
         boolean handleResult;
         // The inset is applied only on the first call. Later calls change nothing and report
         // whether an inset was applied earlier.
-        if (!hasSystemWindows && ai.x(this)) {
+        if (!hasSystemWindows && ViewCompat.getFitsSystemWindows(this)) {
             // Current padding minus the stored inset gives the base padding. For example, bottom
             // padding 16 with no stored inset and bottom inset 48 ends as 64.
             mPaddingRect.set(getPaddingLeft() - mWindowInsets.left, getPaddingTop() - mWindowInsets.top,
@@ -102,8 +102,8 @@ public class FitsNaviBarGridView extends GridView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if(ai.x(this)) {
-            ai.w(this);
+        if(ViewCompat.getFitsSystemWindows(this)) {
+            ViewCompat.requestApplyInsets(this);
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import cn.finalteam.galleryfinal.c;
+import cn.finalteam.galleryfinal.GalleryFinal;
 
 /**
  * PhotoViewer that postpones loading the image until it is attached to a window
@@ -50,7 +50,7 @@ public class LocalPhotoViewer extends PhotoViewer{
             }
         }else{
             if(mAttachToWindow){
-                c.a().b().displayImage(getContext(), mUrl, this, mDefaultDrawable, mDisplayWidth, mDisplayHeight);
+                GalleryFinal.getFunctionConfig().getImageLoader().displayImage(getContext(), mUrl, this, mDefaultDrawable, mDisplayWidth, mDisplayHeight);
             }else{
                 Log.d(TAG, "PhotoViewer has not been attached to window, display image later. ");
             }
@@ -67,7 +67,7 @@ public class LocalPhotoViewer extends PhotoViewer{
                 setImageDrawable(mDefaultDrawable);
             }
         }else{
-            c.a().b().displayImage(getContext(), mUrl, this, mDefaultDrawable, mDisplayWidth, mDisplayHeight);
+            GalleryFinal.getFunctionConfig().getImageLoader().displayImage(getContext(), mUrl, this, mDefaultDrawable, mDisplayWidth, mDisplayHeight);
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Reports scroll position from the zoomed display rect, so the scrollbars follow pan and zoom.
@@ -73,18 +73,18 @@ public class PhotoViewer extends PhotoView{
     }
 
     @Override
-    public void setOnMatrixChangeListener(d.c listener) {
+    public void setOnMatrixChangeListener(PhotoViewAttacher.OnMatrixChangedListener listener) {
         MATRIX_CHANGED_PROXY.setOnMatrixChangeListener(listener);
         // Wraps the caller's listener in the proxy instead of replacing it, so awakenScrollBars
         // still runs on each change.
         super.setOnMatrixChangeListener(MATRIX_CHANGED_PROXY);
     }
 
-    private class OnMatrixChangedListenerProxy implements d.c{
+    private class OnMatrixChangedListenerProxy implements PhotoViewAttacher.OnMatrixChangedListener{
 
-        private d.c mOnMatrixChangedListener;
+        private PhotoViewAttacher.OnMatrixChangedListener mOnMatrixChangedListener;
 
-        private void setOnMatrixChangeListener(d.c onMatrixChangedListener){
+        private void setOnMatrixChangeListener(PhotoViewAttacher.OnMatrixChangedListener onMatrixChangedListener){
             mOnMatrixChangedListener = onMatrixChangedListener;
         }
 

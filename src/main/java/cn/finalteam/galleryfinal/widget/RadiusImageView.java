@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import cn.finalteam.galleryfinal.f;
+import cn.finalteam.galleryfinal.R;
 
 public class RadiusImageView extends GFImageView {
    
@@ -53,8 +53,8 @@ public class RadiusImageView extends GFImageView {
       
         float density = context.getResources().getDisplayMetrics().density;
         if (null != attrs) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, f.g.RadiusImageView);
-            mRadius = (int)(density * typedArray.getDimension(f.g.RadiusImageView_riv_radius, 8.0f));
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RadiusImageView);
+            mRadius = (int)(density * typedArray.getDimension(R.styleable.RadiusImageView_riv_radius, 8.0f));
         } else {
             // The default radius is 8 scaled by density, e.g. 16 px at density 2.
             mRadius = (int)(density*8.0f);

@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
      */
     public <T extends BaseFragment> T showFragment(BaseFragment currentFragment, String targetFragmentTag, Bundle extras, boolean addToBackStack, boolean removeStack, boolean withAnim) {
         if (removeStack) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStackImmediate();
         }
 
         FragmentTransaction transaction = beginFragmentTransaction();
@@ -67,18 +67,18 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             if (withAnim) {
                 transaction
                         .setCustomAnimations(
-                                ResourceIds.AnimRes.slide_in_right,
-                                ResourceIds.AnimRes.out_fade,
-                                ResourceIds.AnimRes.in_fade,
-                                ResourceIds.AnimRes.slide_out_right
+                                R.anim.slide_in_right,
+                                R.anim.out_fade,
+                                R.anim.in_fade,
+                                R.anim.slide_out_right
                         );
             }
 
             // The tag doubles as the back stack entry name.
             if (addToBackStack) {
-                transaction.a(getContainerId(), targetFragment, targetFragmentTag).addToBackStack(targetFragmentTag);
+                transaction.add(getContainerId(), targetFragment, targetFragmentTag).addToBackStack(targetFragmentTag);
             } else {
-                transaction.a(getContainerId(), targetFragment, targetFragmentTag);
+                transaction.add(getContainerId(), targetFragment, targetFragmentTag);
             }
         } else {
             if (extras != null) {
@@ -86,13 +86,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             }
 
             if (targetFragment.isHidden()) {
-                transaction.c(targetFragment);
+                transaction.show(targetFragment);
             } else {
                 revealFragment(transaction, targetFragment);
             }
         }
 
-        transaction.b();
+        transaction.commit();
 
         // Unchecked cast: the caller's T must match the fragment's real type, or a
         // ClassCastException follows at the call site.
@@ -105,12 +105,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     protected abstract BaseFragment createFragment(String targetFragmentTag, Bundle extras);
 
     /**
-     * Only fires onHiddenChanged(true) and leaves the transaction unchanged. A null fragment is
-     * ignored.
+     * Hides the fragment in the transaction. A null fragment is ignored.
      */
     protected void hideFragment(FragmentTransaction transaction, Fragment fragment) {
         if (fragment != null) {
-            fragment.onHiddenChanged(true);
+            transaction.hide(fragment);
         }
     }
 
@@ -122,13 +121,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             return;
         }
 
-        transaction.b(fragment);
+        transaction.hide(fragment);
         fragment.onFragmentPause();
     }
 
     protected void revealFragment(FragmentTransaction transaction, Fragment fragment) {
         if (fragment != null) {
-            fragment.onHiddenChanged(false);
+            transaction.show(fragment);
         }
     }
 
@@ -169,7 +168,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     public void onBackPressed() {
         // On false, default back handling runs. Otherwise the fragment now in the container is
         // told it is visible again.
-        if (!getSupportFragmentManager().c()) {
+        if (!getSupportFragmentManager().popBackStackImmediate()) {
             super.onBackPressed();
         } else {
             Fragment fragment = getContainerFragment();
@@ -224,7 +223,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
      * same id.
      */
     protected int getContainerId() {
-        return ResourceIds.IdRes.container;
+        return R.id.container;
     }
 
     protected Fragment getContainerFragment() {

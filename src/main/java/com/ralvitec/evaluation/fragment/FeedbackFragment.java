@@ -112,12 +112,12 @@ public class FeedbackFragment extends RalvitecFragment implements TextWatcher,
                 if (imageAdapter.getImageCount() <= pos) {
                 	 // Taps on positions at or after the image count open the picker; taps on
                 	 // existing images do nothing here.
-                	 cn.finalteam.galleryfinal.b config = new cn.finalteam.galleryfinal.b.a_2()
-                     		.a(4 - imageAdapter.getImageCount()).d(true).f(true)
-                     		.a();
+                	 cn.finalteam.galleryfinal.GalleryConfig config = new cn.finalteam.galleryfinal.GalleryConfig.ConfigBuilder()
+                     		.setMaxSize(4 - imageAdapter.getImageCount()).setMultiMode(true).setPreviewEnabled(true)
+                     		.build();
              		// Request code 1 must match the check in onActivityResult, or the chosen
              		// photos are dropped.
-             		cn.finalteam.galleryfinal.c.a(FeedbackFragment.this, 1, config);
+             		cn.finalteam.galleryfinal.GalleryFinal.openFragment(FeedbackFragment.this, 1, config);
                 }
             }
         });

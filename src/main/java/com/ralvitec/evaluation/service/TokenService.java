@@ -190,6 +190,7 @@ public class TokenService extends Service implements ResponseListener {
 		intentFilter.addAction(Intent.ACTION_DATE_CHANGED);
 		intentFilter.addAction("com.ralvitec.evaluation.intent.action.START");
 		intentFilter.addAction("com.ralvitec.evaluation.intent.action.STOP");
+		intentFilter.addAction("com.ralvitec.evaluation.intent.action.REFRESH");
 		// Registered on the application context, so onDestroy must unregister on the same context.
 		getApplicationContext().registerReceiver(receiver, intentFilter);
 	}

@@ -126,7 +126,7 @@ public class UpdateService extends Service implements DownloadListener {
 			}
 
 			// Request code 1 is what onProgress and onFailure filter on.
-			RequestManager.getInstance().download(info.updateUrl, null, null, 1, null, this, dir.getAbsolutePath(),
+			RequestManager.getInstance().download(info.updateUrl, null, null, 1, lock, this, dir.getAbsolutePath(),
 					fileName);
 		}
 	}
@@ -141,7 +141,7 @@ public class UpdateService extends Service implements DownloadListener {
 	@SuppressWarnings("deprecation")
 	private void showDownloadState(File file, int percent) {
 		if (alive && file != null) {
-			final NotificationCompat.Builder builder = new NotificationCompat.Builder(this).a(R.mipmap.ic_ralvitec_launcher);
+			final NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_ralvitec_launcher);
 			if (percent >= 100) { // Download Success.
 				// Cleared before the checks so a new download can start whatever the outcome.
 				downloading = false;
@@ -150,7 +150,7 @@ public class UpdateService extends Service implements DownloadListener {
 					deleteApkFile();
 					return;
 				}
-				builder.a("Lexiang下载完成，点此更新。");
+				builder.setContentTitle("Lexiang下载完成，点此更新。");
 
 				final Intent installIntent = createInstallIntent(file);
 				if(installIntent == null){
@@ -160,7 +160,7 @@ public class UpdateService extends Service implements DownloadListener {
 				// FLAG_UPDATE_CURRENT with request code 0 replaces the extras of any earlier
 				// install pending intent.
 				PendingIntent pending = PendingIntent.getActivity(this, 0, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				builder.a(pending);
+				builder.setContentIntent(pending);
 				
 				// Posted with this service as token so onDestroy's cancel drops a launch not yet
 				// run.
@@ -171,13 +171,13 @@ public class UpdateService extends Service implements DownloadListener {
 					}
 				}, this);
 			} else { // Update percent progress.
-				builder.a("Lexiang正在下载" + percent + "%");
+				builder.setContentTitle("Lexiang正在下载" + percent + "%");
 			}
 
 			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			// Same id 1000 as showNotice, so progress, completion and errors replace one
 			// notification instead of stacking.
-			manager.notify(1000, builder.a());
+			manager.notify(1000, builder.build());
 		}
 	}
 
@@ -189,9 +189,9 @@ public class UpdateService extends Service implements DownloadListener {
 	@SuppressWarnings("deprecation")
 	private void showNotice(String content) {
 		if (alive) {
-			final NotificationCompat.Builder builder = new NotificationCompat.Builder(this).a(R.mipmap.ic_ralvitec_launcher).a(content);
+			final NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_ralvitec_launcher).setContentTitle(content);
 			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			manager.notify(1000, builder.a());
+			manager.notify(1000, builder.build());
 		}
 	}
 

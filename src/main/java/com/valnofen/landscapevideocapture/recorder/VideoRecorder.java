@@ -140,9 +140,9 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 			public void run()
 			{
 				// An existing file is deleted so the processed picture replaces it.
-				File f = configuration.getPictureFile();
+				File f = configuration.getPhotoFile();
 				if (f.exists()) f.delete();
-				PictureHelper.processPicture(f, data, rotation, configuration.getPictureSize(), new PictureHelper.SaveCallback()
+				PictureHelper.savePicture(f, data, rotation, configuration.getPictureQuality(), new PictureHelper.SaveCallback()
 				{
 					
 					@Override

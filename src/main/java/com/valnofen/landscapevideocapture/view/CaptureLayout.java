@@ -12,7 +12,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.Property;
 import android.view.MotionEvent;
@@ -153,6 +153,9 @@ public class CaptureLayout extends FrameLayout implements View.OnClickListener {
 
         // Placeholder value only. showRecording replaces the maximum with maxDuration.
         progressBar.setOnProgressBarListener(new OnProgressBarListener() {
+            @Override
+            public void onProgressChange(int current, int max) {
+            }
         });
 
         // initialise progress
@@ -526,6 +529,6 @@ public class CaptureLayout extends FrameLayout implements View.OnClickListener {
      */
     public void setFocusFraction(float focusFraction) {
         this.focusFraction = focusFraction;
-        ai.c(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 }

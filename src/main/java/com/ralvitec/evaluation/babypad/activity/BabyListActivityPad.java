@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.bean.KidBeanPad;
 import com.ralvitec.evaluation.babypad.bean.MyBabyBean;
 import com.ralvitec.evaluation.babypad.view.BabyListHelper;
@@ -97,7 +97,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
         if (type == 0) {
             monthBean = (MonthBean) results;
             // 添加全部月份
-            String allMonth = getString(AppResources.StringRes.all_month);
+            String allMonth = getString(R.string.all_month);
 
             Month month = new Month();
             month.age_name = allMonth;
@@ -112,7 +112,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
         } else if (type == 1) {
             classBean = (ClassBean) results;
             // 添加全部班级
-            String allClass = getString(AppResources.StringRes.all_class);
+            String allClass = getString(R.string.all_class);
 
             Klass k = new Klass();
             k.name = allClass;
@@ -129,13 +129,13 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
         boolean isShowing = filterPopup.isShowing();
         if (type == 0) {
             if (isShowing) {
-                monthArrow.setImageResource(AppResources.DrawableRes.pad_selecetbule);
+                monthArrow.setImageResource(R.drawable.pad_selecetbule);
                 monthText.setTextColor(Color.parseColor("#00b8fc"));
 
             }
         } else {
             if (isShowing) {
-                klassArrow.setImageResource(AppResources.DrawableRes.pad_selecetbule);
+                klassArrow.setImageResource(R.drawable.pad_selecetbule);
                 klassText.setTextColor(Color.parseColor("#00b8fc"));
             }
         }
@@ -148,7 +148,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 
     private void requestData(String url, Class clazz, Map<String, String> params, int type) {
         // Re-attach is needed because onPause detaches this listener.
-        requestManager.attach(this);
+        requestManager.setResponseListener(this);
 
         requestManager.requestUrl("GET", url, null, params, clazz, type);
     }
@@ -156,46 +156,46 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
     // 初始化UI
     private void initUI() {
 
-        padLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.padLinearLayout);
-        monthLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_month);
-        klassLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_klass);
-        rootLayout = (LinearLayout) findViewById(AppResources.IdRes.mLinearLayout);
+        padLayout = (LinearLayout) rootView.findViewById(R.id.padLinearLayout);
+        monthLayout = (RelativeLayout) rootView.findViewById(R.id.rl_month);
+        klassLayout = (RelativeLayout) rootView.findViewById(R.id.rl_klass);
+        rootLayout = (LinearLayout) findViewById(R.id.mLinearLayout);
 
-        monthArrow = (ImageView) rootView.findViewById(AppResources.IdRes.monthSelectTriangle);
-        klassArrow = (ImageView) rootView.findViewById(AppResources.IdRes.klassSelectTriangle);
+        monthArrow = (ImageView) rootView.findViewById(R.id.monthSelectTriangle);
+        klassArrow = (ImageView) rootView.findViewById(R.id.klassSelectTriangle);
 
-        monthText = (TextView) rootView.findViewById(AppResources.IdRes.monthText);
-        klassText = (TextView) rootView.findViewById(AppResources.IdRes.klassText);
-        backImage = (ImageView) rootView.findViewById(AppResources.IdRes.img_base_title_back);
+        monthText = (TextView) rootView.findViewById(R.id.monthText);
+        klassText = (TextView) rootView.findViewById(R.id.klassText);
+        backImage = (ImageView) rootView.findViewById(R.id.img_base_title_back);
 
-        titleText = (TextView) rootView.findViewById(AppResources.IdRes.tv_base_title);
-        titleFunctionText = (TextView) rootView.findViewById(AppResources.IdRes.tv_base_title_function);
+        titleText = (TextView) rootView.findViewById(R.id.tv_base_title);
+        titleFunctionText = (TextView) rootView.findViewById(R.id.tv_base_title_function);
 
-        sureButton = (Button) rootView.findViewById(AppResources.IdRes.sureBt);
+        sureButton = (Button) rootView.findViewById(R.id.sureBt);
 
-        babyCountText = (TextView) findViewById(AppResources.IdRes.tv_text);
+        babyCountText = (TextView) findViewById(R.id.tv_text);
 
-        babyListView = (ListView) rootView.findViewById(AppResources.IdRes.babyListViewPad);
-        stateViews.put(AppResources.IdRes.babyListViewPad, babyListView);
+        babyListView = (ListView) rootView.findViewById(R.id.babyListViewPad);
+        stateViews.put(R.id.babyListViewPad, babyListView);
 
-        padErrorLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.padErrorPage);
-        stateViews.put(AppResources.IdRes.padErrorPage, padErrorLayout);
+        padErrorLayout = (LinearLayout) rootView.findViewById(R.id.padErrorPage);
+        stateViews.put(R.id.padErrorPage, padErrorLayout);
 
         // 宝宝初始化为空的界面以及网路断开的界面
-        babyInitDateNullLayout = (RelativeLayout) findViewById(AppResources.IdRes.padBabyInitDateNullLayout);
-        stateViews.put(AppResources.IdRes.padBabyInitDateNullLayout, babyInitDateNullLayout);
-        netWorkDisableLayout = (RelativeLayout) findViewById(AppResources.IdRes.netWorkDisenablePad);
-        stateViews.put(AppResources.IdRes.netWorkDisenablePad, netWorkDisableLayout);
+        babyInitDateNullLayout = (RelativeLayout) findViewById(R.id.padBabyInitDateNullLayout);
+        stateViews.put(R.id.padBabyInitDateNullLayout, babyInitDateNullLayout);
+        netWorkDisableLayout = (RelativeLayout) findViewById(R.id.netWorkDisenablePad);
+        stateViews.put(R.id.netWorkDisenablePad, netWorkDisableLayout);
 
-        TextView refreshTextPad = (TextView) findViewById(AppResources.IdRes.refreshTextPad);
-        titleText.setText(getResources().getString(AppResources.StringRes.choose_baby));
+        TextView refreshTextPad = (TextView) findViewById(R.id.refreshTextPad);
+        titleText.setText(getResources().getString(R.string.choose_baby));
 
         refreshTextPad.setOnClickListener(this);
         monthLayout.setOnClickListener(this);
         klassLayout.setOnClickListener(this);
         backImage.setOnClickListener(this);
 
-        popupView = View.inflate(getApplicationContext(), AppResources.LayoutRes.popupwindowlistviewpad, null);
+        popupView = View.inflate(getApplicationContext(), R.layout.popupwindowlistviewpad, null);
     }
 
     // 生成baby look item
@@ -220,7 +220,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
             }
             // The count text has the form "<can evaluate> + label, <cannot evaluate> + label".
             // With three kids where can_eval is non-zero and two where it is 0, it shows 3 and 2.
-            babyCountText.setText(canEvalNames.size() + getString(AppResources.StringRes.baby_text_true) + ", " + notEvalNames.size() + getString(AppResources.StringRes.baby_text_false));
+            babyCountText.setText(canEvalNames.size() + getString(R.string.baby_text_true) + ", " + notEvalNames.size() + getString(R.string.baby_text_false));
 
         } else {
             babyListView.setVisibility(View.GONE);
@@ -246,10 +246,10 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
         // selectedBabies.size() is called before the null check below, so the null branch is
         // reached only if size() succeeds.
         if (0 == BabyListHelper.selectedBabies.size()) {
-            ToastHelper.showText(this, getString(AppResources.StringRes.choose_baby_true));
+            ToastHelper.showText(this, getString(R.string.choose_baby_true));
         } else {
             if (BabyListHelper.selectedBabies == null) {
-                ToastHelper.showText(this, getString(AppResources.StringRes.choose_baby_no));
+                ToastHelper.showText(this, getString(R.string.choose_baby_no));
             } else {
                 Intent intent = new Intent(this, StartActvity.class);
                 intent.putExtra("baby_list", BabyListHelper.selectedBabies);
@@ -261,9 +261,9 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 
     private void requestKids() {
         if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
-            ToastHelper.showText(getApplicationContext(), getString(AppResources.StringRes.no_network));       // 没有网络界面
+            ToastHelper.showText(getApplicationContext(), getString(R.string.no_network));       // 没有网络界面
         } else {
-            requestManager.attach(this);
+            requestManager.setResponseListener(this);
             LoadingDialogManager.show(this);
             String url = String.format("%s/api/v1/kids", UrlConfig.getFurionUrl());
             Map<String, String> params = new HashMap<>();
@@ -284,7 +284,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
      */
     public void showNetworkDisabled() {
         sureButton.setVisibility(View.GONE);
-        showPage(AppResources.IdRes.netWorkDisenablePad);
+        showPage(R.id.netWorkDisenablePad);
     }
 
     public void refreshKids(KidBeanPad myBaby) {
@@ -298,7 +298,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
                 canEvalNames.add(mKids.get(i).name);
             }
         }
-        babyCountText.setText(canEvalNames.size() + getString(AppResources.StringRes.baby_text_true) + ", " + notEvalNames.size() + getString(AppResources.StringRes.baby_text_false));
+        babyCountText.setText(canEvalNames.size() + getString(R.string.baby_text_true) + ", " + notEvalNames.size() + getString(R.string.baby_text_false));
 
         kidBean = myBaby;
         // kidBean.kids was already iterated above, so a null myBaby or a null list fails before
@@ -306,13 +306,13 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
         if (kidBean == null || kidBean.kids.size() <= 0) {
             // 没有宝宝
             sureButton.setVisibility(View.GONE);
-            setSureButton(getString(AppResources.StringRes.startTopic), AppResources.ColorRes.color_disabled_text);
-            showPage(AppResources.IdRes.padErrorPage);
+            setSureButton(getString(R.string.startTopic), R.color.color_disabled_text);
+            showPage(R.id.padErrorPage);
 
         } else {
             // 有宝宝
             sureButton.setVisibility(View.VISIBLE);
-            showPage(AppResources.IdRes.babyListViewPad);
+            showPage(R.id.babyListViewPad);
             babyAdapter.setBabies(kidBean.kids);
         }
 
@@ -354,7 +354,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
         LoadingDialogManager.dismiss();
         sureButton.setVisibility(View.GONE);
         babyCountText.setVisibility(View.GONE);
-        showPage(AppResources.IdRes.netWorkDisenablePad);
+        showPage(R.id.netWorkDisenablePad);
         Log.i("KAI", "errorLog :" + response.getMessage());
     }
 
@@ -372,10 +372,10 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.IdRes.img_base_title_back) {
+        if (viewId == R.id.img_base_title_back) {
             finish();
         }
-        if (viewId == AppResources.IdRes.refreshTextPad) {
+        if (viewId == R.id.refreshTextPad) {
             // 刷新孩子信息
             requestKids();
             // The popup, when it exists, runs its own kids request as well, so a refresh reloads
@@ -388,10 +388,10 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
             // Month, class and confirm clicks all go through this connectivity check. An offline
             // click switches to the network-disabled page instead of acting.
             if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
-                ToastHelper.showText(getApplicationContext(), getString(AppResources.StringRes.no_network));       // 没有网络界面
+                ToastHelper.showText(getApplicationContext(), getString(R.string.no_network));       // 没有网络界面
                 showNetworkDisabled();
             } else {
-                if (viewId == AppResources.IdRes.rl_month) {
+                if (viewId == R.id.rl_month) {
                     // 获取月份
                     filterType = 0;
                     if (monthBean == null) {
@@ -403,7 +403,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
                         // 显示筛选框
                         showFilterPopup(rootLayout, monthBean, filterType);
                     }
-                } else if (viewId == AppResources.IdRes.rl_klass) {
+                } else if (viewId == R.id.rl_klass) {
                     filterType = 1;
                     // 获取班级数据
                     if (classBean == null) {
@@ -415,7 +415,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
                     } else {
                         showFilterPopup(rootLayout, classBean, filterType);
                     }
-                } else if (viewId == AppResources.IdRes.sureBt) {
+                } else if (viewId == R.id.sureBt) {
                     // 启动开始测试界面
                     onSureClick();
                 }
@@ -433,7 +433,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
         // selectedBabies is static, so choices made in an earlier instance would otherwise be
         // carried into this one.
         BabyListHelper.selectedBabies.clear();
-        rootView = View.inflate(getApplicationContext(), AppResources.LayoutRes.babylistviewpad, null);
+        rootView = View.inflate(getApplicationContext(), R.layout.babylistviewpad, null);
         setContentView(rootView);
         // userId is static, so it holds the uid of the most recently created instance and is what
         // StartActvity receives.
@@ -456,10 +456,10 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
         // This resets whichever filter was clicked last. While filterType is still -1 it falls to
         // the class branch.
         if (filterType == 0) {
-            monthArrow.setImageResource(AppResources.DrawableRes.ic_triangle);
+            monthArrow.setImageResource(R.drawable.ic_triangle);
             monthText.setTextColor(Color.parseColor("#333333"));
         } else {
-            klassArrow.setImageResource(AppResources.DrawableRes.ic_triangle);
+            klassArrow.setImageResource(R.drawable.ic_triangle);
             klassText.setTextColor(Color.parseColor("#333333"));
 
         }
@@ -472,8 +472,8 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
         // Listeners are detached and pending requests cancelled here. Every request method
         // therefore calls attach(this) again before sending.
         if (requestManager != null) {
-            requestManager.attach(null);
-            requestManager.cancel();
+            requestManager.setResponseListener(null);
+            requestManager.startAll();
         }
     }
 

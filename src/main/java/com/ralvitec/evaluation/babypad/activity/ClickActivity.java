@@ -34,7 +34,7 @@ import com.ralvitec.evaluation.common.base.storage.listener.OnValueListener;
 import com.ralvitec.evaluation.common.base.storage.listener.SimpleCallback;
 import com.ralvitec.evaluation.common.base.storage.listener.TextListener;
 import com.ralvitec.evaluation.common.base.storage.util.DiskCache;
-import com.ralvitec.evaluation.common.base.storage.util.NetworkUtil;
+import com.ralvitec.evaluation.common.util.NetworkUtils;
 import com.ralvitec.evaluation.common.base.storage.util.ToastUtils;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.dialog.CustomDialog;
@@ -286,8 +286,8 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
         questionHelper2 = new SelectionController(this, rootLayout);
 
         imageLoader = questionHelper2.getImageLoader();
-        imageLoader.getImageLoader().c();
-        imageLoader.getImageLoader().b();
+        imageLoader.getImageLoader().clearMemoryCache();
+        imageLoader.getImageLoader().clearDiskCache();
         imageLoader.setListener(this);
 
         /* 题目数据 */
@@ -381,9 +381,9 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
                     DetailedAllowOperate detailedSelected = optList.get(i);
 
                     bean = new RequestionInfoBean();
-                    bean.x = requestHelper.scaleX(detailedSelected.x);
-                    bean.y = requestHelper.scaleY(detailedSelected.y);
-                    WidgetSize size = requestHelper.scaleSize(detailedSelected.w, detailedSelected.h);
+                    bean.x = requestHelper.scaleWidth(detailedSelected.x);
+                    bean.y = requestHelper.scaleHeight(detailedSelected.y);
+                    WidgetSize size = requestHelper.getWidgetSize(detailedSelected.w, detailedSelected.h);
                     bean.width = size.width;
                     bean.height = size.height;
                     bean.url = detailedSelected.f_url;
@@ -475,9 +475,9 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
                         DetailedNotAllowOperate detailedAllowOperate = fixedList.get(i);
 
                         RequestionInfoBean fixedBean = new RequestionInfoBean();
-                        fixedBean.x = requestHelper.scaleX(detailedAllowOperate.x);
-                        fixedBean.y = requestHelper.scaleY(detailedAllowOperate.y);
-                        WidgetSize size = requestHelper.scaleSize(detailedAllowOperate.w, detailedAllowOperate.h);
+                        fixedBean.x = requestHelper.scaleWidth(detailedAllowOperate.x);
+                        fixedBean.y = requestHelper.scaleHeight(detailedAllowOperate.y);
+                        WidgetSize size = requestHelper.getWidgetSize(detailedAllowOperate.w, detailedAllowOperate.h);
                         fixedBean.width = size.width;
                         fixedBean.height = size.height;
                         fixedBean.url = detailedAllowOperate.f_url;
@@ -531,7 +531,7 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
     private synchronized void requestDetail() {
 
         // Without a network no request is made and no countdown starts.
-        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             AppConfig.autoPlay = true;
             ToastUtils.showToast(this, R.string.no_network);
         } else {
@@ -736,7 +736,7 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
     }
 
     public void clickTryAgain(View view) {
-        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.showToast(this, R.string.no_network);
         } else {
             tryAgainView.setVisibility(View.GONE);
@@ -806,7 +806,7 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
     private ViewClickListener backConfirmListener = new ViewClickListener() {
         @Override
         public void onClick(View v) {
-            submitAnswers();
+            exitAll();
         }
     };
 

@@ -10,28 +10,28 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.babypad.AppResources;
-import com.ralvitec.evaluation.babypad.data.CommandRepository;
-import com.ralvitec.evaluation.babypad.helper.CacheHelper;
+import com.ralvitec.evaluation.babypad.R;
+import com.ralvitec.evaluation.babypad.manager.BabyListManager;
+import com.ralvitec.evaluation.babypad.helper.ImageCacheHelper;
 import com.ralvitec.evaluation.bean.babypadBean.BaseEvent;
 import com.ralvitec.evaluation.bean.babypadBean.CommandBean;
 import com.ralvitec.evaluation.bean.babypadBean.CommandEvent;
-import com.ralvitec.evaluation.common.storage.shared.GlobalConfig;
+import com.ralvitec.evaluation.common.storage.AppConfig;
 
 import java.io.File;
 import java.util.List;
 
 public class ConnectActivity extends HandleDataActivity {
 
-    private CommandRepository.CommandData commandData;
-    CommandRepository commandRepository;
+    private BabyListManager.AdapterCache commandData;
+    BabyListManager commandRepository;
     private ListView listView;
 
     private void initViews() {
 
-        listView = (ListView)findViewById(AppResources.IdRes.lv_listview);
-        findViewById(AppResources.IdRes.img_base_title_back).setVisibility(View.INVISIBLE);
-        ((TextView)findViewById(AppResources.IdRes.tv_base_title)).setText("宝宝录");
+        listView = (ListView)findViewById(R.id.lv_listview);
+        findViewById(R.id.img_base_title_back).setVisibility(View.INVISIBLE);
+        ((TextView)findViewById(R.id.tv_base_title)).setText("宝宝录");
         listView.setAdapter(commandData.adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class ConnectActivity extends HandleDataActivity {
     }
 
     private void initData(){
-        commandRepository = new CommandRepository(this);
+        commandRepository = new BabyListManager(this);
         commandData = commandRepository.getCache();
     }
 
@@ -56,12 +56,12 @@ public class ConnectActivity extends HandleDataActivity {
      * never runs.
      */
     public void selectBaby(CommandBean bean){
-                    GlobalConfig.token = bean.data.baby_id.trim();
-                    Log.d("ConnectBaby", "接收到宝宝名字" + GlobalConfig.token);
-                    GlobalConfig.lastMessage = bean.data.baby_id.trim();
-                    GlobalConfig.nickname = bean.data.baby_name.trim();
-                    GlobalConfig.avatarUrl = bean.data.baby_img.trim();
-                    GlobalConfig.babyName = bean.data.age.trim();
+                    AppConfig.token = bean.data.baby_id.trim();
+                    Log.d("ConnectBaby", "接收到宝宝名字" + AppConfig.token);
+                    AppConfig.lastMessage = bean.data.baby_id.trim();
+                    AppConfig.nickname = bean.data.baby_name.trim();
+                    AppConfig.avatarUrl = bean.data.baby_img.trim();
+                    AppConfig.babyName = bean.data.age.trim();
                     // What 1 sends the load result to handleDataResult in handler below.
                     loadPaper(handler.obtainMessage(1));
                 }
@@ -70,11 +70,11 @@ public class ConnectActivity extends HandleDataActivity {
      * 清除缓存的方法
      */
     public void clearcache(View view) {
-        String cachePath = GlobalConfig.appDir;
+        String cachePath = AppConfig.appDir;
         // Clears only when appDir exists as a directory; a missing path or a plain file does
         // nothing.
         if (new File(cachePath).isDirectory()) {
-            CacheHelper.clearCache(context.getApplicationContext());
+            ImageCacheHelper.clearCache(context.getApplicationContext());
             Log.d("TAG", "清除缓存");
         }
     }
@@ -82,7 +82,7 @@ public class ConnectActivity extends HandleDataActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_connect);
+        setContentView(R.layout.activity_connect);
         initData();
         // initData must run first, because initViews reads commandData.adapter, which stays null
         // until the cache is loaded.
@@ -102,16 +102,16 @@ public class ConnectActivity extends HandleDataActivity {
             // the other.
             if (msg.what == 5) {
                 // 收到宝宝信息，保存后加载数据
-                GlobalConfig.token = bean.data.baby_id.trim();
-                Log.d("ConnectBaby", "接收到宝宝名字" + GlobalConfig.token);
-                GlobalConfig.lastMessage = bean.data.baby_id.trim();
-                GlobalConfig.nickname = bean.data.baby_name.trim();
-                GlobalConfig.avatarUrl = bean.data.baby_img.trim();
-                GlobalConfig.babyName = bean.data.age.trim();
+                AppConfig.token = bean.data.baby_id.trim();
+                Log.d("ConnectBaby", "接收到宝宝名字" + AppConfig.token);
+                AppConfig.lastMessage = bean.data.baby_id.trim();
+                AppConfig.nickname = bean.data.baby_name.trim();
+                AppConfig.avatarUrl = bean.data.baby_img.trim();
+                AppConfig.babyName = bean.data.age.trim();
                 loadPaper(handler.obtainMessage(1));
             } else if (msg.what == 7) {
                 // 清空列表并回到欢迎页
-                GlobalConfig.recentSceneList.clear();
+                AppConfig.recentSceneList.clear();
                 startActivity(new Intent(ConnectActivity.this, com.ralvitec.evaluation.babypad.activity.WelcomeActivity.class));
                 finish();
             }

@@ -12,8 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.ralvitec.evaluation.babypad.AppResources.ColorRes;
-import com.ralvitec.evaluation.babypad.AppResources.StringRes;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.callback.ImageActionListener;
 import com.ralvitec.evaluation.babypad.controller.AudioPlayer;
 import com.ralvitec.evaluation.babypad.controller.DragController;
@@ -30,17 +29,17 @@ import com.ralvitec.evaluation.bean.babypadBean.NetChangeEvent;
 import com.ralvitec.evaluation.bean.babypadBean.QuestionRectBean;
 import com.ralvitec.evaluation.bean.babypadBean.RequestionInfoBean;
 import com.ralvitec.evaluation.bean.babypadBean.WidgetSize;
-import com.ralvitec.evaluation.common.core.base.GlobalState;
+import com.ralvitec.evaluation.common.storage.AppConfig;
 import com.ralvitec.evaluation.common.base.storage.listener.OnValueListener;
 import com.ralvitec.evaluation.common.base.storage.listener.SimpleCallback;
 import com.ralvitec.evaluation.common.base.storage.listener.TextListener;
 import com.ralvitec.evaluation.common.base.storage.util.DiskCache;
-import com.ralvitec.evaluation.common.base.storage.util.NetworkUtil;
+import com.ralvitec.evaluation.common.util.NetworkUtils;
 import com.ralvitec.evaluation.common.base.storage.util.ToastUtils;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.dialog.CustomDialog;
 import com.ralvitec.evaluation.service.helper.DialogFactory;
-import com.ralvitec.evaluation.service.listener.OnDialogClickListener;
+import com.ralvitec.evaluation.service.listener.ViewClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,8 +90,8 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
         isLoadingFinish = false;
         // The global audio state is reset before any loading. smallAudioCount stays -1 until
         // fillQuestion counts the option audios.
-        GlobalState.smallAudioCount = -1;
-        GlobalState.audioReady = false;
+        AppConfig.selectedIndex = -1;
+        AppConfig.uploading = false;
         initData();
     }
 
@@ -104,9 +103,9 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
         title = getIntent().getStringExtra("title");
         questionController = new DragController(this, rootLayout);
         imageLoader = questionController.getImageLoader();
-        imageLoader.getCache().clear();
-        imageLoader.getCache().evictAll();
-        imageLoader.setImageActionListener(this);
+        imageLoader.getImageLoader().clearMemoryCache();
+        imageLoader.getImageLoader().clearDiskCache();
+        imageLoader.setListener(this);
 
         // Detail JSON is cached under the trimmed supId. A cache hit goes through dataHandler like
         // a network reply, but no load timer is started for it.
@@ -126,7 +125,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
             @Override
             public void onClick(View view) {
                 for (int i = 0; i < optionInfos.size(); i++) {
-                    questionController.reset();
+                    questionController.resetAll();
                 }
             }
         });
@@ -136,9 +135,9 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
             public void onClick(View v) {
                 // The current playback is stopped and a new AudioPlayer replays dataJson, which
                 // holds the local path or the remote URL of the background audio.
-                if (questionHelper.mediaPlayer != null && questionHelper.mediaPlayer.isPlaying()) {
+                if (questionHelper.player != null && questionHelper.player.isPlaying()) {
                     Log.d("mira", "mediaPlayer不为空");
-                    questionHelper.stop();
+                    questionHelper.release();
                 }
                 questionHelper = new AudioPlayer();
                 questionHelper.play(dataJson);
@@ -150,7 +149,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
 
     private void bindItemClick() {
         // 题目的点击事件。
-        questionController.setOnDropListener(new DragController.OnDropListener() {
+        questionController.setDropListener(new DragController.OnDropListener() {
             @Override
             public void onDrop(RequestionInfoBean requestionInfoBean) {
                 String smallUrl = "";
@@ -161,8 +160,8 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                 }
                 Log.d("kpl", "smallUrl==" + smallUrl);
                 if (!TextUtils.isEmpty(requestionInfoBean.v_url)) {
-                    if (questionHelper.mediaPlayer != null && questionHelper.mediaPlayer.isPlaying()) {
-                        questionHelper.stop();
+                    if (questionHelper.player != null && questionHelper.player.isPlaying()) {
+                        questionHelper.release();
                     }
                     questionHelper = new AudioPlayer();
                     questionHelper.play(smallUrl);
@@ -192,7 +191,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                 // Both setData calls need optionInfos, fixedInfos, rangeRects and operType, which
                 // fillQuestion fills in. The drop listener is bound only after the controller has
                 // its data.
-                questionController.setData(questionController.isSingleSelectType(operType));
+                questionController.setSingleDrag(questionController.isSingleSelectType(operType));
                 if (bean != null && bean.audio != null && !bean.audio.trim().equals("")) {
                     audioUrl = bean.audio;
                     dataJson = bean.audio;
@@ -204,7 +203,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                     String result = DiskCache.getInstance(getApplicationContext()).get(dataJson.trim());
                     if (!TextUtils.isEmpty(result)) {
                         if (new File(result.trim()).exists()) {
-                            GlobalState.audioReady = true;
+                            AppConfig.uploading = true;
                             audioLoadFinish = true;
                             dataJson = result.trim();
                         } else {
@@ -217,9 +216,9 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                     } else {
                         if (dataJson.trim().contains(".mp3")) {
                             String file = dataJson.trim().substring(dataJson.trim().lastIndexOf("/") + 1).trim();
-                            String fileAndPath = GlobalState.audioDir + File.separator + file;
+                            String fileAndPath = AppConfig.audioDir + File.separator + file;
                             if (new File(fileAndPath).exists()) {
-                                GlobalState.audioReady = true;
+                                AppConfig.uploading = true;
                                 audioLoadFinish = true;
                                 dataJson = fileAndPath.trim();
                                 DiskCache.getInstance(getApplicationContext()).put(dataJson.trim(), fileAndPath.trim());
@@ -278,9 +277,9 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                 for (int i = 0; i < infoList.size(); i++) {
                     DetailedAllowOperate questionInfoBean = infoList.get(i);
                     RequestionInfoBean requestionInfoBean = new RequestionInfoBean();
-                    requestionInfoBean.x = requestHelper.scaleX(questionInfoBean.x);
-                    requestionInfoBean.y = requestHelper.scaleY(questionInfoBean.y);
-                    WidgetSize widgetSize = requestHelper.scaleSize(questionInfoBean.w, questionInfoBean.h);
+                    requestionInfoBean.x = requestHelper.scaleWidth(questionInfoBean.x);
+                    requestionInfoBean.y = requestHelper.scaleHeight(questionInfoBean.y);
+                    WidgetSize widgetSize = requestHelper.getWidgetSize(questionInfoBean.w, questionInfoBean.h);
                     requestionInfoBean.width = widgetSize.width;
                     requestionInfoBean.height = widgetSize.height;
                     // A missing image link shows the retry view, but the loop goes on and the
@@ -307,7 +306,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                 // One slot for the background audio plus one per option audio. Each option audio
                 // already on disk takes one off. Example: 3 option audios with 1 cached gives 4,
                 // then 3.
-                GlobalState.smallAudioCount = smallAudioList.size() + 1;
+                AppConfig.selectedIndex = smallAudioList.size() + 1;
                 for (int m = 0; m < optionInfos.size(); m++) {
                     String smallAudioUrl = "";
                     if (!TextUtils.isEmpty(optionInfos.get(m).v_url)) {
@@ -320,9 +319,9 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                         String result = DiskCache.getInstance(getApplicationContext()).get(smallAudioUrl.trim());
                         if (!TextUtils.isEmpty(result)) {
                             if (new File(result.trim()).exists()) {
-                                GlobalState.audioReady = true;
+                                AppConfig.uploading = true;
                                 Log.d("kpls", "本地有小音频1。。");
-                                GlobalState.smallAudioCount = GlobalState.smallAudioCount - 1;
+                                AppConfig.selectedIndex = AppConfig.selectedIndex - 1;
                             } else {
                                 if (audioDownloader == null) {
                                     audioDownloader = new AudioDownloader(getApplicationContext());
@@ -336,14 +335,14 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                         } else {
                             if (smallAudioUrl.trim().contains(".mp3")) {
                                 String file = smallAudioUrl.trim().substring(smallAudioUrl.trim().lastIndexOf("/") + 1).trim();
-                                String fileAndPath = GlobalState.audioDir + File.separator + file;
+                                String fileAndPath = AppConfig.audioDir + File.separator + file;
                                 if (new File(fileAndPath).exists()) {
-                                    GlobalState.audioReady = true;
+                                    AppConfig.uploading = true;
                                     // Records the URL-to-path mapping so the next lookup takes the
                                     // cached-path branch.
                                     DiskCache.getInstance(getApplicationContext()).put(smallAudioUrl.trim(), fileAndPath.trim());
                                     Log.d("kpls", "本地有小音频2。。");
-                                    GlobalState.smallAudioCount = GlobalState.smallAudioCount - 1;
+                                    AppConfig.selectedIndex = AppConfig.selectedIndex - 1;
                                 } else {
                                     Log.d("kpls", "本地无小音频2。。");
                                     if (audioDownloader == null) {
@@ -367,9 +366,9 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                     for (int i = 0; i < fixedInfoList.size(); i++) {
                         DetailedNotAllowOperate fixedInfoBean = fixedInfoList.get(i);
                         RequestionInfoBean requestionInfoBean = new RequestionInfoBean();
-                        requestionInfoBean.x = requestHelper.scaleX(fixedInfoBean.x);
-                        requestionInfoBean.y = requestHelper.scaleY(fixedInfoBean.y);
-                        WidgetSize widgetSize = requestHelper.scaleSize(fixedInfoBean.w, fixedInfoBean.h);
+                        requestionInfoBean.x = requestHelper.scaleWidth(fixedInfoBean.x);
+                        requestionInfoBean.y = requestHelper.scaleHeight(fixedInfoBean.y);
+                        WidgetSize widgetSize = requestHelper.getWidgetSize(fixedInfoBean.w, fixedInfoBean.h);
                         requestionInfoBean.width = widgetSize.width;
                         requestionInfoBean.height = widgetSize.height;
                         requestionInfoBean.url = fixedInfoBean.f_url;
@@ -386,9 +385,9 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                         for (int i = 0; i < rectBeanList.size(); i++) {
                             DetailedRect detailedRectBean = rectBeanList.get(i);
                             QuestionRectBean rectBean = new QuestionRectBean();
-                            rectBean.x = requestHelper.scaleX(detailedRectBean.x);
-                            rectBean.y = requestHelper.scaleY(detailedRectBean.y);
-                            WidgetSize widgetSize = requestHelper.scaleSize(detailedRectBean.w, detailedRectBean.h);
+                            rectBean.x = requestHelper.scaleWidth(detailedRectBean.x);
+                            rectBean.y = requestHelper.scaleHeight(detailedRectBean.y);
+                            WidgetSize widgetSize = requestHelper.getWidgetSize(detailedRectBean.w, detailedRectBean.h);
                             rectBean.width = widgetSize.width;
                             rectBean.height = widgetSize.height;
                             // 将从接口返回的虚线框集合放到putInfos中。
@@ -397,9 +396,9 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                                 for (int j = 0; j < detailedRectBean.put.size(); j++) {
                                     DetailedPutRect detailedPutRect = detailedRectBean.put.get(j);
                                     RequestionInfoBean requestionInfoBean = new RequestionInfoBean();
-                                    requestionInfoBean.x = requestHelper.scaleX(detailedPutRect.x);
-                                    requestionInfoBean.y = requestHelper.scaleY(detailedPutRect.y);
-                                    WidgetSize widgetSize1 = requestHelper.scaleSize(detailedPutRect.w, detailedPutRect.h);
+                                    requestionInfoBean.x = requestHelper.scaleWidth(detailedPutRect.x);
+                                    requestionInfoBean.y = requestHelper.scaleHeight(detailedPutRect.y);
+                                    WidgetSize widgetSize1 = requestHelper.getWidgetSize(detailedPutRect.w, detailedPutRect.h);
                                     requestionInfoBean.width = widgetSize1.width;
                                     requestionInfoBean.height = widgetSize1.height;
                                     // tempWidth and tempHeight keep the unscaled server size,
@@ -446,7 +445,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
     private void releaseImages() {//释放所有瞬时图片即控件
         // 把加载好的图片对应的位图回收掉，以免内存泄露。
         try {
-            List<Bitmap> loadedBitmapsList = imageLoader.getLoadedBitmaps();
+            List<Bitmap> loadedBitmapsList = imageLoader.getBitmaps();
             if (loadedBitmapsList != null && loadedBitmapsList.size() > 0) {
                 int size = loadedBitmapsList.size();
                 for (int i = 0; i < size; i++) {
@@ -496,17 +495,17 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
             if (isWaitingLoad) {
                 // 显示弹窗给用户，提示是否继续加载网络图片。
                 loadingDialog = DialogFactory.getInstance().createDialog(DragActivity.this,
-                        getString(StringRes.title),
-                        getString(StringRes.net_cont));
-                loadingDialog.setNegativeButton(getString(StringRes.net_cancle),
-                        ContextCompat.getColor(getApplicationContext(), ColorRes.lightblue));
-                loadingDialog.setPositiveButton(getString(StringRes.net_confirm),
-                        ContextCompat.getColor(getApplicationContext(), ColorRes.lightblue));
+                        getString(R.string.title),
+                        getString(R.string.net_cont));
+                loadingDialog.showCancelButton(getString(R.string.net_cancle),
+                        ContextCompat.getColor(getApplicationContext(), R.color.lightblue));
+                loadingDialog.showOkButton(getString(R.string.net_confirm),
+                        ContextCompat.getColor(getApplicationContext(), R.color.lightblue));
                 // Confirm leaves with result 1. Cancel only restarts the timer and does not
                 // request the question again.
-                loadingDialog.setPositiveListener(finishListener);
+                loadingDialog.setOkListener(finishListener);
 
-                loadingDialog.setNegativeListener(retryListener);
+                loadingDialog.setCancelListener(retryListener);
                 loadingDialog.setCanceledOnTouchOutside(false);// 点击窗外不可换掉视图
                 loadingDialog.show();
             }
@@ -514,13 +513,13 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
 
         ;
     };
-    private OnDialogClickListener continueListener = new OnDialogClickListener() {
+    private ViewClickListener continueListener = new ViewClickListener() {
         @Override
         public void onClick(View v) {
             exitAll();
         }
     };
-    private OnDialogClickListener finishListener = new OnDialogClickListener() {
+    private ViewClickListener finishListener = new ViewClickListener() {
         @Override
         public void onClick(View v) {
             setResult(1);
@@ -529,7 +528,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
 
     };
 
-    private OnDialogClickListener retryListener = new OnDialogClickListener() {
+    private ViewClickListener retryListener = new ViewClickListener() {
         @Override
         public void onClick(View v) {
             startLoadTimer();
@@ -552,7 +551,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
             try {
                 currentStep = currentStep + 1;
                 if (currentStep == pageIndex) {
-                    optionViews = questionController.getOptionViews();
+                    optionViews = questionController.getDropTargetViews();
                     // With no pitch items, the base images are all there is to load, so loading
                     // finishes at this step.
                     if (errorCount == 0) {// 判断是否所有图片加载完毕。
@@ -602,12 +601,12 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
             // Several paths send to this handler: image completion, audio download and
             // onAllLoaded. It acts only once both images and audio are ready, so the last of them
             // starts the question audio.
-            if (GlobalState.audioReady && isLoadingFinish) {
+            if (AppConfig.uploading && isLoadingFinish) {
                 tryAgainView.setVisibility(View.GONE);
                 setLoading(false);
                 // Set only when both images and audio are ready. requestQuestion also sets it when
                 // there is no network.
-                GlobalState.loadFinished = true;
+                AppConfig.autoPlay = true;
                 if (!TextUtils.isEmpty(dataJson)) {
                     questionHelper.play(dataJson);
                 }
@@ -616,7 +615,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
     };
 
     @Override
-    public void onAudioDownloaded(String sdAudioPath) {
+    public void onText(String sdAudioPath) {
         // From here on, dataJson holds the local file path, and replay and finishHandler play from
         // it.
         dataJson = sdAudioPath;
@@ -625,7 +624,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
     }
 
     @Override
-    public void onAudioDownloadFailed(String audioUrl) {
+    public void onSelected(String audioUrl) {
         Log.v("kpls", "===================OnAudioDownloadFaile  sdAudioPath=" + dataJson);
         if (audioDownloader == null) {
             audioDownloader = new AudioDownloader(getApplicationContext());
@@ -642,7 +641,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
     }
 
     @Override
-    public void onAllLoaded() {
+    public void onDone() {
         finishHandler.sendEmptyMessage(0);
         Log.d("kpl", "全部加载完毕1...");
         Log.d("kpl", "audioIsLoadFinish==" + audioLoadFinish);
@@ -650,8 +649,8 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
     }
 
     public void clickTryAgain(View view) {
-        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showToast(DragActivity.this, StringRes.no_network);
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            ToastUtils.showToast(DragActivity.this, R.string.no_network);
         } else {
             tryAgainView.setVisibility(View.GONE);
             setLoading(true);
@@ -660,7 +659,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
     }
 
     @Override
-    public synchronized void initListeners() {
+    public synchronized void onCancel() {
         Log.v("kpls", "===================OnAudioDownloadFaile  sdAudioPath=" + dataJson);
         // Switches dataJson back to the remote audio URL before downloading. With no audio, it
         // marks audio finished and notifies finishHandler directly.
@@ -679,13 +678,13 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
     }
 
     /**
-     * Without a network, nothing is requested and no timer starts. GlobalState.loadFinished is set
+     * Without a network, nothing is requested and no timer starts. AppConfig.autoPlay is set
      * so that waiting is not held up.
      */
     private synchronized void requestQuestion(){
-        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-            GlobalState.loadFinished = true;
-            ToastUtils.showToast(DragActivity.this, StringRes.no_network);
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            AppConfig.autoPlay = true;
+            ToastUtils.showToast(DragActivity.this, R.string.no_network);
         } else {
             Log.d("questionId", "questionId----" + supId);
             JSONObject jsonObject = new JSONObject();
@@ -701,19 +700,19 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
             // The timer starts before the request, so a stalled request still brings up the
             // timeout dialog.
             startLoadTimer();
-            String urlPath = String.format("%s/api/v1/question/detail", UrlConfig.getBaseUrl());
+            String urlPath = String.format("%s/api/v1/question/detail", UrlConfig.getFurionUrl());
             new PostRequestTask(dataHandler.obtainMessage(1),
                     urlPath, jsonObject.toString(), getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
     public ArrayList<String> cancelAllAnimations(){
-        ArrayList<String> result = questionController.getResults();
+        ArrayList<String> result = questionController.getResultList();
         // A null or empty result shows a notice dialog and is still returned, so the caller must
         // handle null or empty.
         if (result ==null || result.size()==0){
-            CustomDialog dialog = DialogFactory.getInstance().createDialog(this,getString(StringRes.title).trim(), getString(StringRes.dialog_date).trim());
-            dialog.setSingleButton(Color.parseColor("#00b8fc"), getString(StringRes.dialog_true));
+            CustomDialog dialog = DialogFactory.getInstance().createDialog(this,getString(R.string.title).trim(), getString(R.string.dialog_date).trim());
+            dialog.showSingleButton(Color.parseColor("#00b8fc"), getString(R.string.dialog_true));
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         }
@@ -728,8 +727,8 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
         if (audioDownloader != null) {
             audioDownloader.cancel();
         }
-        CustomDialog dialog = DialogFactory.getInstance().createDialog(this, getString(StringRes.title_finish).trim(), getString(StringRes.dialog_finish).trim());
-        dialog.setNegativeListener(continueListener);
+        CustomDialog dialog = DialogFactory.getInstance().createDialog(this, getString(R.string.title_finish).trim(), getString(R.string.dialog_finish).trim());
+        dialog.setCancelListener(continueListener);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -743,7 +742,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
         currentStep = -1;
         if (questionHelper != null) {
             try {
-                questionHelper.stop();
+                questionHelper.release();
                 questionHelper = null;
             } catch (Exception e) {
             }
@@ -780,7 +779,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
         // Playback stops whenever the screen leaves the foreground, and stop errors are ignored.
         if (questionHelper != null) {
             try {
-                questionHelper.stop();
+                questionHelper.release();
             } catch (Exception e) {
             }
         }

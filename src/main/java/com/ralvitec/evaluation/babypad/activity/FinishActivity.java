@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.bean.KidBeanPad;
 import com.ralvitec.evaluation.babypad.helper.AnimationHelper;
 import com.ralvitec.evaluation.babypad.helper.GsonHolder;
@@ -99,9 +99,9 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
         screenSize = ScreenUtils.getScreenSize(context);
 
         // 开始动画
-        flowerView = (FlowerView) findViewById(AppResources.IdRes.flowerview);
-        exitAppButton = (MyImageView) findViewById(AppResources.IdRes.exit_app_btn);
-        finishSuccessView = (MyImageView) findViewById(AppResources.IdRes.finish_success);
+        flowerView = (FlowerView) findViewById(R.id.flowerview);
+        exitAppButton = (MyImageView) findViewById(R.id.exit_app_btn);
+        finishSuccessView = (MyImageView) findViewById(R.id.finish_success);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) finishSuccessView.getLayoutParams();
         // With a 1280x800 screen the image is 768 wide and 533 high, since 800*2/3 truncates from
         // 533.3.
@@ -123,8 +123,8 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
         //设置花朵的间隔大小为全屏
         flowerView.setSize(screenSize.screenWidth, screenSize.screenHeight);
         flowerView.initFlowers();
-        backButton = (ImageView) findViewById(AppResources.IdRes.iv_back);
-        startButton = (ImageView) findViewById(AppResources.IdRes.iv_start);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        startButton = (ImageView) findViewById(R.id.iv_start);
         // 创建命令, 通知仓库进入结束页面
         sendFinishCommand();
     }
@@ -223,7 +223,7 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
                 userId = AppConfig.currentUser;
                 Intent intent = new Intent();
                 intent.setClass(FinishActivity.this, BabyListActivityPad.class);
-                intent.putExtra(activityIdTypeKey, "5");
+                intent.putExtra(activityIdTypeKey, 5);
                 intent.putExtra(uidKey, userId);
                 startActivity(intent);
                 finish();
@@ -237,7 +237,7 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
         command.type = 9;
         Gson gson = new Gson();
         String cmd = gson.toJson(command);
-        commandSender.send(cmd);
+        commandSender.sendMessage(cmd);
     }
 
     /**
@@ -265,7 +265,7 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
         KidBeanPad kidBean = (KidBeanPad) response.getTag();
         Intent intent = new Intent();
         intent.setClass(FinishActivity.this, BabyListActivityPad.class);
-        intent.putExtra(activityIdTypeKey, "5");
+        intent.putExtra(activityIdTypeKey, 5);
         intent.putExtra(loginTypeKey, kidBean);
         intent.putExtra(uidKey, userId);
         startActivity(intent);
@@ -299,7 +299,7 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
     public void clickExitApp(View v) {
         // The exit command is sent before finishing and killing the process, because nothing after
         // killProcess runs.
-        commandSender.exit();
+        commandSender.disconnect();
         finish();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -313,7 +313,7 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_finish);
+        setContentView(R.layout.activity_finish);
         // initViews must run first: the layout listener and the timer/click setup use the views it
         // looks up and the screenSize it reads.
         initViews();

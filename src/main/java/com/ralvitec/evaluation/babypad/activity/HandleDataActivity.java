@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.controller.StemCache;
 import com.ralvitec.evaluation.babypad.helper.DialogUtils;
 import com.ralvitec.evaluation.babypad.helper.GsonHolder;
@@ -17,8 +17,10 @@ import com.ralvitec.evaluation.babypad.net.GetRequestTask;
 import com.ralvitec.evaluation.bean.babypadBean.Command;
 import com.ralvitec.evaluation.bean.babypadBean.StemBean;
 import com.ralvitec.evaluation.bean.babypadBean.StemQeustionInfoBean;
+import com.ralvitec.evaluation.bean.servicebean.Baby;
 import com.ralvitec.evaluation.common.storage.AppConfig;
-import com.ralvitec.evaluation.common.base.storage.util.NetworkUtil;
+import com.ralvitec.evaluation.service.config.UrlConfig;
+import com.ralvitec.evaluation.common.util.NetworkUtils;
 import com.ralvitec.evaluation.common.base.storage.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -26,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -50,17 +53,17 @@ public class HandleDataActivity extends BaseActivity {
      */
     protected void loadPaper(Message msg) {
         //判断网络
-        if (!NetworkUtil.isConnected(context.getApplicationContext())) {
+        if (!NetworkUtils.isConnected(context.getApplicationContext())) {
             // When offline, only a toast is shown. No request is made, so msg's handler never
             // receives a reply.
-            ToastUtils.showToast(context, AppResources.StringRes.no_network);
+            ToastUtils.showToast(context, R.string.no_network);
         } else {
             // 获取题库
-            DialogUtils.showProgress(HandleDataActivity.this, AppResources.LayoutRes.loading_dialog);
+            DialogUtils.showProgress(HandleDataActivity.this, R.layout.loading_dialog);
             loader.getResolution();
             // The response is delivered through msg, and handleDataResult expects the text in
             // msg.obj.
-            GetRequestTask getRequestTask = new GetRequestTask(msg, "%s/api/v1/experience/paper?", getApplicationContext());
+            GetRequestTask getRequestTask = new GetRequestTask(msg, String.format("%s/api/v1/experience/paper?", UrlConfig.getFurionUrl()), getApplicationContext());
             getRequestTask.execute();
         }
     }
@@ -97,13 +100,13 @@ public class HandleDataActivity extends BaseActivity {
                             command.type = 13;
                             Gson gson = new Gson();
                             String cmd = gson.toJson(command);
-                            commandSender.send(cmd);
+                            commandSender.sendMessage(cmd);
                         } else {
                             String data = obj.getString("data");
                             //判断是否正确的取得了数据
                             if (data != null && data.trim().equals("") == false && data.trim().startsWith("[") && !data.trim().equals("[]")) {
                                 Type type = new TypeToken<List<StemBean>>() {
-                                }.b();
+                                }.getType();
                                 List<StemBean> temp = GsonHolder.gson.fromJson(data, type);
                                 if (temp != null) {
                                     // Appends to the shared list. FinishActivity clears it on
@@ -118,14 +121,21 @@ public class HandleDataActivity extends BaseActivity {
                                     command.type = 3;
                                     Gson gson = new Gson();
                                     String cmd = gson.toJson(command);
-                                    commandSender.send(cmd);
+                                    commandSender.sendMessage(cmd);
 
                                     List<StemQeustionInfoBean> list2 = stemStore.getQuestions();
                                     if (list2 != null) {
                                         for (int i = 0; i < list2.size(); i++) {
                                         }
                                     }
-                                    startActivity(new Intent(context, StartActvity.class));
+                                    // The baby the teacher picked, so StartActvity shows it and the record is filed under it
+                                    Baby baby = new Baby();
+                                    baby.kid_id = AppConfig.token;
+                                    baby.name = AppConfig.nickname;
+                                    baby.avatar = AppConfig.avatarUrl;
+                                    ArrayList<Baby> babies = new ArrayList<Baby>();
+                                    babies.add(baby);
+                                    startActivity(new Intent(context, StartActvity.class).putExtra("baby_list", babies));
                                     finish();
                                 }
                             }
@@ -141,7 +151,7 @@ public class HandleDataActivity extends BaseActivity {
             }
         } else {
             // 连接出错提示
-            ToastUtils.showToast(context, AppResources.StringRes.gain_data_faile);
+            ToastUtils.showToast(context, R.string.gain_data_faile);
             DialogUtils.dismissProgress();
         }
     }
@@ -155,7 +165,7 @@ public class HandleDataActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        EventBus.getDefault().a(HandleDataActivity.this);//订阅
+        EventBus.getDefault().register(HandleDataActivity.this);//订阅
         loader = new ScreenAdapter(this);
         stemStore = StemCache.getInstance();
     }
@@ -165,7 +175,7 @@ public class HandleDataActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // Dismissed here as well, so a dialog shown by loadPaper does not outlive the page if it
         // closes before a reply.
         DialogUtils.dismissProgress();

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.bean.ResultOtherBeanPad;
 import com.ralvitec.evaluation.babypad.bean.ResultPad;
 import com.ralvitec.evaluation.babypad.bean.ResultPadRootBean;
@@ -27,7 +27,7 @@ import com.ralvitec.evaluation.bean.servicebean.OAuthBean;
 import com.ralvitec.evaluation.bean.servicebean.RoleType;
 import com.ralvitec.evaluation.bean.servicebean.UserRole;
 import com.ralvitec.evaluation.common.storage.AppConfig;
-import com.ralvitec.evaluation.common.base.storage.util.NetworkUtil;
+import com.ralvitec.evaluation.common.util.NetworkUtils;
 import com.ralvitec.evaluation.common.base.storage.util.ToastUtils;
 import com.ralvitec.evaluation.common.util.JsonUtils;
 import com.ralvitec.evaluation.common.util.PreferenceUtil;
@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
                 if ((msg.obj != null) && (msg.obj.toString().trim().equals("") == false)) {
                     Log.v("TTTTTT", "提交生成结果返回：response=" + msg.obj);
                 } else {
-                    ToastUtils.showToast(MainActivity.this, AppResources.StringRes.gain_data_faile);
+                    ToastUtils.showToast(MainActivity.this, R.string.gain_data_faile);
                 }
             }
         }
@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
         paperLoader = RongChatManager.getInstance(getApplication());
         questionPresenter = new ActivitySwitcher(this);
         questionData = StemCache.getInstance();
-        EventBus.getDefault().a(this);//订阅动作
+        EventBus.getDefault().register(this);//订阅动作
         // 如果获取到题目, 切换动作
         if (questionData.getQuestions() != null && questionData.getQuestions().size() > 0) {
             /*加载到第一题*/
@@ -165,9 +165,9 @@ public class MainActivity extends BaseActivity {
         String cc1 = JsonUtils.getInstance().toJson(resultPadRootBean);
         Log.v("TTTTTT", "RESULT---------" + cc1);
         //发送数据
-        if (!NetworkUtil.isConnected(getApplicationContext())) {
+        if (!NetworkUtils.isConnected(getApplicationContext())) {
             AppConfig.autoPlay = true;
-            ToastUtils.showToast(this, AppResources.StringRes.no_network);
+            ToastUtils.showToast(this, R.string.no_network);
         } else {
             // THREAD_POOL_EXECUTOR keeps the post from queuing behind other AsyncTasks on the
             // default serial executor. The reply arrives on submitHandler with what 1.
@@ -231,13 +231,13 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.main_layout);
+        setContentView(R.layout.main_layout);
         Log.d("dev_one", "main oncreate...");
         initQuestion();
     }
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         Log.d("dev_one", "main class=" + this.getClass().getSimpleName());
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

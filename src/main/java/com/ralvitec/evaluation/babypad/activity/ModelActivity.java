@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.bean.NewQuestionBaseBean;
 import com.ralvitec.evaluation.babypad.bean.NewSmallQeustionBean;
 import com.ralvitec.evaluation.babypad.controller.AudioPlayer;
@@ -33,7 +33,7 @@ import com.ralvitec.evaluation.bean.babypadBean.Data;
 import com.ralvitec.evaluation.bean.babypadBean.DetailedTotalBean;
 import com.ralvitec.evaluation.bean.babypadBean.Result;
 import com.ralvitec.evaluation.bean.questionBean.DataBean;
-import com.ralvitec.evaluation.common.base.storage.util.NetworkUtil;
+import com.ralvitec.evaluation.common.util.NetworkUtils;
 import com.ralvitec.evaluation.common.base.storage.util.ToastUtils;
 import com.ralvitec.evaluation.common.util.JsonUtils;
 import com.ralvitec.evaluation.service.dialog.CustomDialog;
@@ -92,9 +92,9 @@ public abstract class ModelActivity extends BaseActivity {
     
 	//设置文本大小
 	private void setTextSizes(int size) {
-		Button tryAgainButton = (Button) findViewById(AppResources.IdRes.try_again_btn);
-		TextView connectTv = (TextView) findViewById(AppResources.IdRes.connect_tv);
-		TextView loadFailTv = (TextView) findViewById(AppResources.IdRes.load_faile_tv);
+		Button tryAgainButton = (Button) findViewById(R.id.try_again_btn);
+		TextView connectTv = (TextView) findViewById(R.id.connect_tv);
+		TextView loadFailTv = (TextView) findViewById(R.id.load_faile_tv);
 
 		tryAgainButton.setTextSize(size);
 		connectTv.setTextSize(size);
@@ -136,7 +136,7 @@ public abstract class ModelActivity extends BaseActivity {
 		}
 	};
 
-	private void initViews() {
+	protected void initViews() {
 
 		screenWidth = ScreenUtils.getScreenSize(getApplicationContext()).screenWidth;
 		
@@ -146,25 +146,25 @@ public abstract class ModelActivity extends BaseActivity {
 
 		questionHelper = new AudioPlayer();
 
-		tryAgainView = (LinearLayout) findViewById(AppResources.IdRes.try_again_view);
+		tryAgainView = (LinearLayout) findViewById(R.id.try_again_view);
 
-		loadingLayout = (LinearLayout) findViewById(AppResources.IdRes.loading_layout);
-		rootBackground = (MyImageView) findViewById(AppResources.IdRes.base_root_bg);
-		loadingImage = (MyImageView) findViewById(AppResources.IdRes.loading);
-		treeImage = (MyImageView) findViewById(AppResources.IdRes.tree_imgv);
-		loadingLine = (MyImageView) findViewById(AppResources.IdRes.loading_line);
-		nextImage = (MyImageView) findViewById(AppResources.IdRes.next_imgv);
-		rootLayout = (FrameLayout) findViewById(AppResources.IdRes.base_root_layout);
-		finishButton = (MyImageView) findViewById(AppResources.IdRes.tv_finish);
+		loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+		rootBackground = (MyImageView) findViewById(R.id.base_root_bg);
+		loadingImage = (MyImageView) findViewById(R.id.loading);
+		treeImage = (MyImageView) findViewById(R.id.tree_imgv);
+		loadingLine = (MyImageView) findViewById(R.id.loading_line);
+		nextImage = (MyImageView) findViewById(R.id.next_imgv);
+		rootLayout = (FrameLayout) findViewById(R.id.base_root_layout);
+		finishButton = (MyImageView) findViewById(R.id.tv_finish);
 		
-		cloudImage1 = (MyImageView) findViewById(AppResources.IdRes.inter_cloud1);
-		cloudImage2 = (MyImageView) findViewById(AppResources.IdRes.inter_cloud2);
-		cloudImage3 = (MyImageView) findViewById(AppResources.IdRes.inter_cloud3);
+		cloudImage1 = (MyImageView) findViewById(R.id.inter_cloud1);
+		cloudImage2 = (MyImageView) findViewById(R.id.inter_cloud2);
+		cloudImage3 = (MyImageView) findViewById(R.id.inter_cloud3);
 
-		sunImage = (MyImageView) findViewById(AppResources.IdRes.inter_sun);
+		sunImage = (MyImageView) findViewById(R.id.inter_sun);
         
-		restartButton = (MyImageView) findViewById(AppResources.IdRes.btn_reStart);
-		replayButton = (MyImageView) findViewById(AppResources.IdRes.btn_rePlay);
+		restartButton = (MyImageView) findViewById(R.id.btn_reStart);
+		replayButton = (MyImageView) findViewById(R.id.btn_rePlay);
 	}
 
 	private void initListeners() {
@@ -335,14 +335,14 @@ public abstract class ModelActivity extends BaseActivity {
 	public void clickNextQuestion(View view) {
 		Log.v("dev", "点击下一题按钮-");
 		// When offline only a toast is shown and no event is posted.
-		if (!NetworkUtil.isNetworkAvailable(this)) {
-			ToastUtils.showToast(this, AppResources.StringRes.no_network);
+		if (!NetworkUtils.isNetworkAvailable(this)) {
+			ToastUtils.showToast(this, R.string.no_network);
 		} else {
 			CommandEvent msg = new CommandEvent();
 			Message message = new Message();
 			message.what = 2;
 			msg.setMsg(message);
-			EventBus.getDefault().c(msg);
+			EventBus.getDefault().post(msg);
 		}
 	}
 
@@ -350,8 +350,8 @@ public abstract class ModelActivity extends BaseActivity {
 		CustomDialog dialog = DialogFactory
 				.getInstance()
 				.createDialog(this,
-						getString(AppResources.StringRes.title_finish),
-						getString(AppResources.StringRes.dialog_finish));
+						getString(R.string.title_finish),
+						getString(R.string.dialog_finish));
 		dialog.setOkListener(confirmListener);
 		dialog.show();
 	}
@@ -384,7 +384,7 @@ public abstract class ModelActivity extends BaseActivity {
 
 		// The layout must be set before initViews looks up views. The views must exist before
 		// initListeners and setLoading use them.
-		setContentView(AppResources.LayoutRes.base_layout);
+		setContentView(R.layout.base_layout);
 
 		initViews();
 		initListeners();

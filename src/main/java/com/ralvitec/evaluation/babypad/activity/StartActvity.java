@@ -37,7 +37,7 @@ import com.ralvitec.evaluation.bean.babypadBean.ScreenSize;
 import com.ralvitec.evaluation.bean.babypadBean.StemBean;
 import com.ralvitec.evaluation.bean.servicebean.Baby;
 import com.ralvitec.evaluation.common.storage.AppConfig;
-import com.ralvitec.evaluation.common.base.storage.util.NetworkUtil;
+import com.ralvitec.evaluation.common.util.NetworkUtils;
 import com.ralvitec.evaluation.common.base.storage.util.ToastUtils;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.helper.LoadingDialogManager;
@@ -234,11 +234,11 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
 		// paper's details arrive.
 		AppConfig.recentSceneList.clear();
 
-		ImageLoader.getInstance().e();
+		ImageLoader.getInstance().resume();
 		commandSender = RongChatManager.getInstance(getApplication());
 		commandSender.init();
 		babyBeanList = (ArrayList) getIntent().getSerializableExtra("baby_list");
-		AppConfig.uid = (String) getIntent().getSerializableExtra("uid");
+		AppConfig.currentUser = (String) getIntent().getSerializableExtra("uid");
 		// babyBeanList must be non-null and non-empty, because initBabyInfo reads element 0.
 		// initBabyInfo must run before adjustNameView and requestPaper, since they use nameText,
 		// context2, resolutionHelper and ageStage, which it sets.
@@ -285,7 +285,7 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
 					// returns result 1.
 					startActivityForResult(intent, 1);
 				} else {
-					ToastHelper.showResource(StartActvity.this, getResources().getString(R.string.bao_question));
+					ToastHelper.showText(StartActvity.this, getResources().getString(R.string.bao_question));
 				}
 			}
 		});
@@ -356,7 +356,7 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
 
 	/** 请求题目详情* */
 	private synchronized void requestQuestionDetail() {
-		if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			AppConfig.autoPlay = true;
 			ToastUtils.showToast(this, R.string.no_network);
 		} else {
@@ -384,6 +384,9 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
+				case 1:
+					handleDataResult(msg);
+					break;
 				case 2:
 					LoadingDialogManager.dismiss();
 					// msg.obj must be non-null here; the body is trimmed before parsing.
@@ -445,14 +448,14 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
 	};
 
 	/**
-	 * Looks up a static field of R.picture by name. The object passed to getInt is ignored for
+	 * Looks up a static field of R.drawable by name. The object passed to getInt is ignored for
 	 * static fields. A missing name, or any other reflection failure, returns R.drawable.head.
 	 */
 	public int getDrawableId(String fileName) {
 		Field field = null;
 		int r_id = 0;
 		try {
-			field = R.picture.class.getField(fileName);
+			field = R.drawable.class.getField(fileName);
 			r_id = field.getInt(field.getName());
 
 		} catch (Exception e) {

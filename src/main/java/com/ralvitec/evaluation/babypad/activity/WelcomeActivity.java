@@ -15,7 +15,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.controller.SettingsPopup;
 import com.ralvitec.evaluation.babypad.helper.ApkInstaller;
 import com.ralvitec.evaluation.babypad.helper.AnimationHelper;
@@ -34,9 +34,10 @@ import com.ralvitec.evaluation.bean.babypadBean.Data;
 import com.ralvitec.evaluation.bean.babypadBean.ScreenSize;
 import com.ralvitec.evaluation.bean.babypadBean.Version;
 import com.ralvitec.evaluation.common.storage.AppConfig;
-import com.ralvitec.evaluation.common.storage.PrefsHelper.DateUtils;
-import com.ralvitec.evaluation.common.storage.PrefsHelper.NetworkUtil;
-import com.ralvitec.evaluation.common.storage.PrefsHelper.ToastUtils;
+import com.ralvitec.evaluation.common.base.storage.util.DateUtils;
+import com.ralvitec.evaluation.common.util.NetworkUtils;
+import com.ralvitec.evaluation.common.base.storage.util.ToastUtils;
+import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.google.gson.Gson;
 import com.selmeria.android.sdk_ideal.manager.EncapsulationManager;
 
@@ -103,7 +104,7 @@ public class WelcomeActivity extends Activity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 3:
-                    DialogUtils.updateDialog.close();
+                    DialogUtils.updateDialog.dismiss();
                     ToastUtils.showToast(WelcomeActivity.this, "更新失败");
                     break;
                 case 4: {
@@ -134,7 +135,7 @@ public class WelcomeActivity extends Activity {
                     } else if ("1".equals(state)) {//强制更新
                         DownloadRunnable downloadRunnable = new DownloadRunnable(version.getDownload_link(), Environment.getExternalStorageDirectory() + "/new.APK", handler, WelcomeActivity.this);
                         DialogUtils.updateDialog = new ProgressDialog2(WelcomeActivity.this);
-                        DialogUtils.updateDialog.setCancelableFlag(false);
+                        DialogUtils.updateDialog.setCancelable(false);
                         new Thread(downloadRunnable).start();
                     } else if ("2".equals(state)) {// 不强制更新,显示提示
                         DialogUtils.showUpdateDialog(version, handler, WelcomeActivity.this);
@@ -163,15 +164,15 @@ public class WelcomeActivity extends Activity {
         ScreenSize screenSize = ScreenUtils.getScreenSize(this);
         screenWidth = screenSize.screenWidth;
         screenHeight = screenSize.screenHeight;
-        ewmaImage = (MyImageView) findViewById(AppResources.IdRes.ewma_imgv);
-        cloudImage1 = (MyImageView) findViewById(AppResources.IdRes.cloud_imgv1);
-        cloudImage2 = (MyImageView) findViewById(AppResources.IdRes.cloud_imgv2);
-        cloudImage3 = (MyImageView) findViewById(AppResources.IdRes.cloud_imgv3);
-        sunImage = (MyImageView) findViewById(AppResources.IdRes.sun_imgv);
-        settingButton = (ImageView) findViewById(AppResources.IdRes.setting);
+        ewmaImage = (MyImageView) findViewById(R.id.ewma_imgv);
+        cloudImage1 = (MyImageView) findViewById(R.id.cloud_imgv1);
+        cloudImage2 = (MyImageView) findViewById(R.id.cloud_imgv2);
+        cloudImage3 = (MyImageView) findViewById(R.id.cloud_imgv3);
+        sunImage = (MyImageView) findViewById(R.id.sun_imgv);
+        settingButton = (ImageView) findViewById(R.id.setting);
         loadQrCode();
 
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             DialogUtils.showMessageDialog(this);
 
         }
@@ -183,10 +184,11 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_welcome);
+        setContentView(R.layout.activity_welcome);
         AppConfig.lastSyncTime = System.currentTimeMillis();
         EventBus.getDefault().register(this);
         controller = RongChatManager.getInstance(getApplication());
+        controller.init();
         EncapsulationManager.setToken("abc");
         checkVersion();
         initViews();
@@ -204,24 +206,24 @@ public class WelcomeActivity extends Activity {
             @Override
             public void run() {
                 super.run();
-                String date = DateUtils.getNetworkDate("http://www.baidu.com", "yyyy-MM-dd HH:mm:ss");
+                String date = DateUtils.getNetworkDate(UrlConfig.getBaseUrl(), "yyyy-MM-dd HH:mm:ss");
                 Log.d("zhangming", "date==" + date);
                 try {
                     AppConfig.lastSyncTime = DateUtils.parseMillis(date, "yyyy-MM-dd HH:mm:ss");
-                } catch (ParseException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }.start();
         if (AppConfig.userId != null && !"".equals(AppConfig.userId.trim())) {
             try {
-                int qrWidth = (int) getResources().getDimension(AppResources.DimenRes.x450);
-                int qrHeight = (int) getResources().getDimension(AppResources.DimenRes.y405);
+                int qrWidth = (int) getResources().getDimension(R.dimen.x450);
+                int qrHeight = (int) getResources().getDimension(R.dimen.y405);
                 final Bitmap bitmap = QrCodeUtils.createQrCode(AppConfig.userId,
                         qrWidth, qrHeight);
 
 
-                controller.setConnectedCallback(new RongChatManager.ConnectedCallback() {
+                controller.setCallback(new RongChatManager.ConnectedCallback() {
                     @Override
                     public void onConnected() {
                         ewmaImage.setImageBitmap(bitmap);
@@ -240,8 +242,8 @@ public class WelcomeActivity extends Activity {
     }
 
     private void checkVersion() {
-        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showToast(this, AppResources.StringRes.no_network);
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            ToastUtils.showToast(this, R.string.no_network);
             return;
         }
 
@@ -250,7 +252,7 @@ public class WelcomeActivity extends Activity {
 
         String param = String.format("platform=%s&type=%s&version_number=%s", "4", "06", config);
         Log.e("Mamam", "param :" + param);
-        new PostRequestTask(handler.obtainMessage(4), "http://update.example/version/getUserVersion", param).execute();
+        new PostRequestTask(handler.obtainMessage(4), String.format("%s/version/getUserVersion", UrlConfig.getBaseUrl()), param, getApplicationContext()).execute();
     }
 
     public void onEventMainThread(BaseEvent event) {
@@ -284,8 +286,8 @@ public class WelcomeActivity extends Activity {
                 dialog.percentView.setText("");
                 dialog.messageView.setText("正在删除中");
                 dialog.infoView.setText("");
-                dialog.setCancelableFlag(false);
-                dialog.setMaxProgress((int) max);
+                dialog.setCancelable(false);
+                dialog.setMax((int) max);
 
             } else if (msg.what == AppConfig.maxAttempts) {
 
@@ -298,7 +300,7 @@ public class WelcomeActivity extends Activity {
             } else if (msg.what == AppConfig.maxQuestions) {
                 Log.d("zhang", "清理文件夹中...");
 
-                dialog.close();
+                dialog.dismiss();
             }
 
         }

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.bean.MyBabyBean;
 import com.ralvitec.evaluation.bean.servicebean.Baby;
 import com.ralvitec.evaluation.common.adapter.BaseBabyAdapter;
@@ -22,14 +22,14 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-public class BabyListAdapter extends BaseBabyAdapter {
+public class BabyListAdapter extends BaseBabyAdapter<MyBabyBean> {
 
 
     private final String ageWarnFormat;
 
     public BabyListAdapter(Context context) {
         super(context);
-        ageWarnFormat = context.getResources().getString(AppResources.StringRes.hintcontent_ageWarn_pad);
+        ageWarnFormat = context.getResources().getString(R.string.hintcontent_ageWarn_pad);
     }
 
 
@@ -40,15 +40,15 @@ public class BabyListAdapter extends BaseBabyAdapter {
 
         BabyViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutRes.babylistitempad, null);
+            convertView = View.inflate(context, R.layout.babylistitempad, null);
             holder = new BabyViewHolder();
             holder.checkBox = (CheckBox) convertView
-                    .findViewById(AppResources.IdRes.babyListCheckboxPad);
-            holder.avatar = (CircleImageView) convertView.findViewById(AppResources.IdRes.babyImgPad);
-            holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes.babyNamePad);
-            holder.hintImage = (ImageView) convertView.findViewById(AppResources.IdRes.hintImg);
+                    .findViewById(R.id.babyListCheckboxPad);
+            holder.avatar = (CircleImageView) convertView.findViewById(R.id.babyImgPad);
+            holder.nameText = (TextView) convertView.findViewById(R.id.babyNamePad);
+            holder.hintImage = (ImageView) convertView.findViewById(R.id.hintImg);
             holder.statusText = (TextView) convertView
-                    .findViewById(AppResources.IdRes.babyStatusTextViewPad);
+                    .findViewById(R.id.babyStatusTextViewPad);
             convertView.setTag(holder);
         } else {
             holder = (BabyViewHolder) convertView.getTag();
@@ -63,18 +63,18 @@ public class BabyListAdapter extends BaseBabyAdapter {
                     }
                 });
         if (babies.get(position).can_eval == 1) {
-            holder.checkBox.setBackgroundResource(AppResources.DrawableRes.pad_can_statusno);
+            holder.checkBox.setBackgroundResource(R.drawable.pad_can_statusno);
         } else {
             if (babies.get(position).notice == 1 || babies.get(position).age_warn == 1) {
                 babies.get(position).isShowAlter = true;
 
             }
-            holder.checkBox.setBackgroundResource(AppResources.DrawableRes.pad_checkbox_false);
+            holder.checkBox.setBackgroundResource(R.drawable.pad_checkbox_false);
         }
 
         holder.hintImage.setVisibility(babies.get(position).isShowAlter ? View.VISIBLE : View.GONE);
-        int defaultAvatar = (babies.get(position).gender == 0 || babies.get(position).gender == 1) ? AppResources.DrawableRes.default_avatar_boy_pad
-                : AppResources.DrawableRes.default_avatar_girl_pad;
+        int defaultAvatar = (babies.get(position).gender == 0 || babies.get(position).gender == 1) ? R.drawable.default_avatar_boy_pad
+                : R.drawable.default_avatar_girl_pad;
         ImageLoaderHelper.getInstance().displayImage(babies.get(position).avatar, holder.avatar,
                 defaultAvatar, defaultAvatar);
         if (babies.get(position).avatar == null) {
@@ -83,15 +83,15 @@ public class BabyListAdapter extends BaseBabyAdapter {
         holder.checkBox.setChecked(babies.get(position).isCheck);
         if (babies.get(position).isCheck) {
             holder.checkBox
-                    .setBackgroundResource(AppResources.DrawableRes.pad_checkbox_true);
+                    .setBackgroundResource(R.drawable.pad_checkbox_true);
         }
         if (babies.get(position).age_warn == 1 && babies.get(position).can_eval != 1) {
             holder.nameText.setTextColor(context.getResources().getColor(
-                    AppResources.ColorRes.text_color_a_pad));
+                    R.color.text_color_a_pad));
             holder.nameText.setText(babies.get(position).name);
         } else {
             holder.nameText.setTextColor(context.getResources().getColor(
-                    AppResources.ColorRes.color_pad_text_69));
+                    R.color.color_pad_text_69));
             holder.nameText.setText(babies.get(position).name);
         }
 
@@ -105,7 +105,7 @@ public class BabyListAdapter extends BaseBabyAdapter {
 
         if (babies.get(position).questionnaire_notice == 1) {
 
-            holder.statusText.setText(context.getString(AppResources.StringRes.questionnaire_pad));
+            holder.statusText.setText(context.getString(R.string.questionnaire_pad));
             if (babies.get(position).can_eval != 1) {
                 holder.statusText.setVisibility(View.VISIBLE);
             }else {
@@ -122,7 +122,7 @@ public class BabyListAdapter extends BaseBabyAdapter {
         if (babies.get(position).age_warn == 1 && babies.get(position).notice != 1) {
             showDialog(String.format(ageWarnFormat, babies.get(position).name, babies.get(position).age_warn_days));
         } else if (babies.get(position).age_warn == 0 && babies.get(position).notice == 1) {
-            String hint = babies.get(position).name + context.getString(AppResources.StringRes.dialog_content).trim();
+            String hint = babies.get(position).name + context.getString(R.string.dialog_content).trim();
             showDialog(hint);
         } else if (babies.get(position).age_warn == 1 && babies.get(position).notice == 1) {
             showDialog(String.format(ageWarnFormat, babies.get(position).name, babies.get(position).age_warn_days));
@@ -133,8 +133,8 @@ public class BabyListAdapter extends BaseBabyAdapter {
 
 
     private void showDialog(String text) {
-        CustomDialog customDialog = DialogFactory.getInstance().createDialog(context, context.getString(AppResources.StringRes.dialog_title).trim(), text);
-        customDialog.showSingleButton(Color.parseColor("#00b8fc"), context.getString(AppResources.StringRes.dialog_button));
+        CustomDialog customDialog = DialogFactory.getInstance().createDialog(context, context.getString(R.string.dialog_title).trim(), text);
+        customDialog.showSingleButton(Color.parseColor("#00b8fc"), context.getString(R.string.dialog_button));
         customDialog.show();
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.activity.WelcomeActivity;
 import com.ralvitec.evaluation.babypad.helper.ScreenUtils;
 import com.ralvitec.evaluation.bean.babypadBean.ScreenSize;
@@ -45,9 +45,9 @@ public class SettingsPopup implements View.OnClickListener , WelcomeActivity.Cal
 	private void buildPopup(Context context){
 		ScreenSize size = ScreenUtils.getScreenSize(context);
 		
-		View popupView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.setting, null, false);
-		updateVersionView = (TextView) popupView.findViewById(AppResources.IdRes.update_version);
-		showCacheView = (TextView) popupView.findViewById(AppResources.IdRes.show_cache);
+		View popupView = LayoutInflater.from(context).inflate(R.layout.setting, null, false);
+		updateVersionView = (TextView) popupView.findViewById(R.id.update_version);
+		showCacheView = (TextView) popupView.findViewById(R.id.show_cache);
 		if (ScreenUtils.isTablet(context)) {
 			popupHeight = size.screenHeight / 6;
 			popupWidth = popupHeight * 3 / 4;

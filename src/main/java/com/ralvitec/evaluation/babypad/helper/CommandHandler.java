@@ -74,7 +74,7 @@ public class CommandHandler {
         message.what = 8;
         event.setMsg(message);
         event.setCommandBean(command);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     private static void postMessage7(CommandBean command) {
@@ -84,7 +84,7 @@ public class CommandHandler {
         message.what = 7;
         event.setMsg(message);
         event.setCommandBean(command);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     private static void postMessage6(CommandBean command) {
@@ -94,7 +94,7 @@ public class CommandHandler {
         message.what = 6;
         event.setMsg(message);
         event.setCommandBean(command);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     private static void postMessage5(CommandBean command) {
@@ -104,7 +104,7 @@ public class CommandHandler {
         message.what = 5;
         event.setMsg(message);
         event.setCommandBean(command);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     private static void postMessage4(CommandBean command) {
@@ -115,7 +115,7 @@ public class CommandHandler {
         event.setMsg(message);
         event.setCommandBean(command);
         Log.d("PadTrace", "msg.what==" + event.getMsg().what);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     //连续收到的类型4命令只发送一次
@@ -127,7 +127,7 @@ public class CommandHandler {
             message.what = 0;
             event.setMsg(message);
             event.setCommandBean(command);
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -138,7 +138,7 @@ public class CommandHandler {
         message.what = 2;
         event.setMsg(message);
         event.setCommandBean(command);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     private static void postMessage1(CommandBean command) {
@@ -148,6 +148,6 @@ public class CommandHandler {
         message.what = 1;
         event.setMsg(message);
         event.setCommandBean(command);
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 }

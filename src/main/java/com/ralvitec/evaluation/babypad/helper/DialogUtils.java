@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.net.DownloadRunnable;
 import com.ralvitec.evaluation.babypad.view.PromptDialog;
 import com.ralvitec.evaluation.babypad.view.ProgressDialog2;
@@ -41,7 +41,7 @@ public class DialogUtils {
 
     public static void showProgress(Context context, int resId) {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(context, AppResources.style.progressdialog);
+            progressDialog = new ProgressDialog(context, R.style.progressdialog);
             progressDialog.setCanceledOnTouchOutside(false);
         }
         progressDialog.show();

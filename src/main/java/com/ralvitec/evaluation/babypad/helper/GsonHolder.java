@@ -8,5 +8,5 @@ import com.google.gson.GsonBuilder;
  */
 
 public class GsonHolder {
-    public static Gson gson = new GsonBuilder().a().b();
+    public static Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 }

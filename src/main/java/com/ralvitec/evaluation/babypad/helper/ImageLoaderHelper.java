@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.callback.ImageActionListener;
 import com.ralvitec.evaluation.babypad.view.MyImageView;
 import com.ralvitec.evaluation.common.storage.AppConfig;
@@ -28,19 +28,19 @@ import java.util.List;
 public class ImageLoaderHelper {
 
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(AppResources.drawable.pic_transparent)
+            .showImageOnLoading(R.drawable.pic_transparent)
 
-            .b(AppResources.drawable.pic_transparent)
+            .showImageForEmptyUri(R.drawable.pic_transparent)
 
-            .c(AppResources.drawable.pic_transparent)
+            .showImageOnFail(R.drawable.pic_transparent)
 
-            .b(true)
+            .cacheInMemory(true)
 
-            .c(true)
+            .cacheOnDisk(true)
 
             .bitmapConfig(Bitmap.Config.RGB_565)//设置为RGB565比起默认的ARGB_8888要节省大量的内存
 
-            .a();
+            .build();
 
 
 
@@ -53,7 +53,7 @@ public class ImageLoaderHelper {
 
     public ImageLoaderHelper(Context context) {
         this.context = context;
-        this.imageLoader = ImageLoader.a();
+        this.imageLoader = ImageLoader.getInstance();
     }
 
     private List<Bitmap> cachedBitmaps = new ArrayList<>();
@@ -71,7 +71,7 @@ public class ImageLoaderHelper {
     ImageLoadingListener loadingListener = new ImageLoadingListener() {
 
         @Override
-        public void a(String s, View view) {
+        public void onLoadingStarted(String s, View view) {
 
         }
 
@@ -92,7 +92,7 @@ public class ImageLoaderHelper {
         }
 
         @Override
-        public void b(String s, View view) {
+        public void onLoadingCancelled(String s, View view) {
 
         }
 

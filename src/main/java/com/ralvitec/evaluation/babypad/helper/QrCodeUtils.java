@@ -15,16 +15,16 @@ public final class QrCodeUtils {
     public static Bitmap createQrCode(String str, int imageWidth, int imageHeight)
             throws WriterException {
         Hashtable<EncodeHintType, String> hashtable = new Hashtable<>();
-        hashtable.put(EncodeHintType.b, "utf-8");// 文件编码
+        hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");// 文件编码
         BitMatrix matrix = new MultiFormatWriter().encode(str,
-                BarcodeFormat.a, imageWidth, imageHeight);
+                BarcodeFormat.QR_CODE, imageWidth, imageHeight);
         // 参数含义：二维码内容，编码类型，生成图片宽度，生成图片高度
-        int width = matrix.a();
-        int height = matrix.b();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (matrix.a(x, y)) {
+                if (matrix.get(x, y)) {
                     pixels[y * width + x] = 0xFF5E5CA7;
                     // 二维码颜色
                 }

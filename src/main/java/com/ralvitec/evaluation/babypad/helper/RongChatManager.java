@@ -15,7 +15,7 @@ import com.ralvitec.evaluation.common.storage.TokenConfig;
 import com.ralvitec.evaluation.common.base.storage.util.PrefUtils;
 import com.google.gson.Gson;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectCallback;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener;
@@ -154,7 +154,7 @@ public class RongChatManager {
 									Log.v("dev", "发送的消息:::" + text);
 									SendMsgEvent sendMsgEvent = new SendMsgEvent();
 									sendMsgEvent.setIsSuccessed(true);
-									c.a().c(sendMsgEvent);
+									EventBus.getDefault().post(sendMsgEvent);
 								}
 
 								@Override
@@ -165,7 +165,7 @@ public class RongChatManager {
 									AppConfig.autoUpload = true;
 									SendMsgEvent sendMsgEvent = new SendMsgEvent();
 									sendMsgEvent.setIsSuccessed(false);
-									c.a().c(sendMsgEvent);
+									EventBus.getDefault().post(sendMsgEvent);
 								}
 							}, null);
 		} else {
@@ -185,7 +185,7 @@ public class RongChatManager {
 	public void requestToken() {
 		new GetRequestTask(
 				messageHandler.obtainMessage(1),
-				TokenConfig.tokenUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				TokenConfig.tokenUrl, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public void connect() {

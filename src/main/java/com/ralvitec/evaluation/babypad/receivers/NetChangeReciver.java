@@ -10,7 +10,7 @@ import android.util.Log;
 import com.ralvitec.evaluation.bean.babypadBean.NetChangeEvent;
 import com.ralvitec.evaluation.common.storage.AppConfig;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class NetChangeReciver extends BroadcastReceiver {
 
@@ -44,7 +44,7 @@ public class NetChangeReciver extends BroadcastReceiver {
 			}
 			// An event fires on every connectivity broadcast, even when the connected state has
 			// not changed.
-			c.a().c(netChangeEvent);
+			EventBus.getDefault().post(netChangeEvent);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.activity.BabyListActivityPad;
 import com.ralvitec.evaluation.babypad.adapter.BabyListAdapter;
 import com.ralvitec.evaluation.babypad.bean.KidBeanPad;
@@ -49,8 +49,8 @@ public class BabyListHelper implements AdapterView.OnItemClickListener {
         this.context = context;
         this.rootView = rootView;
         this.kidBean = kid;
-        disabledTextColor = ContextCompat.getColor(context, AppResources.ColorRes.color_disabled_text);
-        blueColor = ContextCompat.getColor(context, AppResources.ColorRes.blue1);
+        disabledTextColor = ContextCompat.getColor(context, R.color.color_disabled_text);
+        blueColor = ContextCompat.getColor(context, R.color.blue1);
         initListView();
         initAdapter();
     }
@@ -59,7 +59,7 @@ public class BabyListHelper implements AdapterView.OnItemClickListener {
      * 初始化宝宝List
      */
     private void initListView() {
-        listView = (ListView) rootView.findViewById(AppResources.IdRes.babyListViewPad);
+        listView = (ListView) rootView.findViewById(R.id.babyListViewPad);
         // Empty 57 dp footer. Its click position equals babies.size(), which the size check in
         // onItemChecked ignores.
         View view = new View(context);
@@ -72,7 +72,7 @@ public class BabyListHelper implements AdapterView.OnItemClickListener {
      * 宝宝列表 Item 点击事件
      */
     private void onItemChecked(final View view, int position) {
-        final CheckBox checkBox = (CheckBox) view.findViewById(AppResources.IdRes.babyListCheckboxPad);
+        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.babyListCheckboxPad);
         if (position < babies.size()) {
             // Only babies with can_eval 0 can be toggled. Any other value shows a toast and leaves
             // the selection unchanged.
@@ -85,9 +85,9 @@ public class BabyListHelper implements AdapterView.OnItemClickListener {
                         // With the last selection removed, the start button goes back to the
                         // disabled text colour.
                         if (selectedBabies.size() == 0) {
-                            ((BabyListActivityPad) context).setSureButton(context.getString(AppResources.StringRes.startTopic), disabledTextColor);
+                            ((BabyListActivityPad) context).setSureButton(context.getString(R.string.startTopic), disabledTextColor);
                         } else {
-                            ((BabyListActivityPad) context).setSureButton(context.getString(AppResources.StringRes.startTopic), blueColor);
+                            ((BabyListActivityPad) context).setSureButton(context.getString(R.string.startTopic), blueColor);
                         }
                     } else {
                         //单选
@@ -95,7 +95,7 @@ public class BabyListHelper implements AdapterView.OnItemClickListener {
                     }
                 }
             } else {
-                ToastHelper.showText(context, context.getString(AppResources.StringRes.can_eval_pad));
+                ToastHelper.showText(context, context.getString(R.string.can_eval_pad));
             }
         }
     }
@@ -114,7 +114,7 @@ public class BabyListHelper implements AdapterView.OnItemClickListener {
                 selectedBabies.clear();
                 babies.get(position).isCheck = true;
                 selectedBabies.add(babies.get(position));
-                ((BabyListActivityPad) context).setSureButton(context.getString(AppResources.StringRes.startTopic), blueColor);
+                ((BabyListActivityPad) context).setSureButton(context.getString(R.string.startTopic), blueColor);
             }
         }
         adapter.setList(babies);
@@ -142,7 +142,7 @@ public class BabyListHelper implements AdapterView.OnItemClickListener {
         this.babies = infos;
         selectedBabies.clear();
 
-        ((BabyListActivityPad) this.context).setSureButton(context.getString(AppResources.StringRes.startTopic), disabledTextColor);
+        ((BabyListActivityPad) this.context).setSureButton(context.getString(R.string.startTopic), disabledTextColor);
 
         adapter.setList(this.babies);
         Log.d("devuser", "集合个数" + this.babies.size());

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.helper.QuestionUtils;
 import com.ralvitec.evaluation.bean.babypadBean.MyFlower;
 
@@ -62,7 +62,7 @@ public class FlowerView extends View {
         flowerBitmaps = new Bitmap[flowerColors.length];
         // The resource is decoded once and tinted once per colour, so flowerBitmaps[i] holds the
         // tint of flowerColors[i].
-        Bitmap initBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.snow);
+        Bitmap initBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.snow);
         for (int i = 0; i < flowerColors.length; i++) {
             Bitmap bp = QuestionUtils.tintBitmap(initBitmap, flowerColors[i]);
             flowerBitmaps[i] = bp;

@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.activity.BabyListActivityPad;
 import com.ralvitec.evaluation.babypad.bean.KidBeanPad;
 import com.ralvitec.evaluation.bean.servicebean.Klass;
@@ -101,10 +101,10 @@ public class KidSelectPopup extends PopupWindow implements View.OnTouchListener,
 		}
 
 	private void initGrid() {
-		gridView = (GridView) anchorView.findViewById(AppResources.IdRes.popupWindowListView);
+		gridView = (GridView) anchorView.findViewById(R.id.popupWindowListView);
 		gridView.setOnItemClickListener(this);
 		// Touching the dsView view dismisses the popup.
-		anchorView.findViewById(AppResources.IdRes.dsView).setOnTouchListener(this);
+		anchorView.findViewById(R.id.dsView).setOnTouchListener(this);
 	}
 
 	
@@ -117,7 +117,7 @@ public class KidSelectPopup extends PopupWindow implements View.OnTouchListener,
 	private void queryKids() {
 		// Without a network the popup stays open and no request is made.
 		if(!NetworkUtils.isNetworkAvailable(context)){
-			ToastHelper.showText(context, context.getString(AppResources.StringRes.disenablenetwork));
+			ToastHelper.showText(context, context.getString(R.string.disenablenetwork));
 			((BabyListActivityPad) context).showNetworkDisabled();
 		}else {
 
@@ -245,7 +245,7 @@ public class KidSelectPopup extends PopupWindow implements View.OnTouchListener,
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.dsView) {
+		if (id == R.id.dsView) {
 			this.dismiss();
 
 		}
@@ -344,8 +344,8 @@ public class KidSelectPopup extends PopupWindow implements View.OnTouchListener,
 				holder = (ItemHolder) convertView.getTag();
 			} else {
 				holder = new ItemHolder();
-				convertView = View.inflate(context, AppResources.LayoutRes.popupwindowlistview_itempad, null);
-				holder.contentView = (TextView) convertView.findViewById(AppResources.IdRes.contentTextView);
+				convertView = View.inflate(context, R.layout.popupwindowlistview_itempad, null);
+				holder.contentView = (TextView) convertView.findViewById(R.id.contentTextView);
 				convertView.setTag(holder);
 			}
 

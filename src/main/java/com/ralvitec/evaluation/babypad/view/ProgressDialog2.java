@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 import com.ralvitec.evaluation.babypad.helper.ApkInstaller;
 
 /**
@@ -51,11 +51,11 @@ public class ProgressDialog2 {
     private void initViews() {
         dialog.show();
         Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.customprogressdialog);
-        progressBar = (ProgressBar) window.findViewById(AppResources.IdRes.pb_update);
-        percentView = (TextView) window.findViewById(AppResources.IdRes.tv_update_percent);
-        infoView = (TextView) window.findViewById(AppResources.IdRes.tv_update_info);
-        messageView = (TextView) window.findViewById(AppResources.IdRes.id_tv_loadingmsg);
+        window.setContentView(R.layout.customprogressdialog);
+        progressBar = (ProgressBar) window.findViewById(R.id.pb_update);
+        percentView = (TextView) window.findViewById(R.id.tv_update_percent);
+        infoView = (TextView) window.findViewById(R.id.tv_update_info);
+        messageView = (TextView) window.findViewById(R.id.id_tv_loadingmsg);
     }
 
     private void refreshText() {

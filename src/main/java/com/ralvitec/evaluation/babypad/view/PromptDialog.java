@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.babypad.AppResources;
+import com.ralvitec.evaluation.babypad.R;
 
 /**
  * The one-argument constructor builds the welcome layout (content, ok, cancel). The two-argument
@@ -36,17 +36,17 @@ public class PromptDialog {
         // replaces the default alert layout.
         dialog.show();
         Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.item_welcomeactivity_dialog);
-        contentView = (TextView) window.findViewById(AppResources.IdRes.tv_dialog_content);
-        okButton = (TextView) window.findViewById(AppResources.IdRes.tv_dialog_ok);
-        cancelButton = (TextView) window.findViewById(AppResources.IdRes.tv_dialog_cancel);
+        window.setContentView(R.layout.item_welcomeactivity_dialog);
+        contentView = (TextView) window.findViewById(R.id.tv_dialog_content);
+        okButton = (TextView) window.findViewById(R.id.tv_dialog_ok);
+        cancelButton = (TextView) window.findViewById(R.id.tv_dialog_cancel);
     }
 
     private void initNoNetView() {
         dialog.show();
         Window window = dialog.getWindow();
-        window.setContentView(AppResources.LayoutRes.item_nonet_dialog);
-        sureButton = (TextView) window.findViewById(AppResources.IdRes.tv_dialog_sure);
+        window.setContentView(R.layout.item_nonet_dialog);
+        sureButton = (TextView) window.findViewById(R.id.tv_dialog_sure);
 
     }
 

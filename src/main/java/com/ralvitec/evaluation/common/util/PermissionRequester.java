@@ -158,11 +158,11 @@ public class PermissionRequester {
                     }
                 }
                 if ((flag) && callback != null) {
-                    callback.onPermissionsGranted((String[]) this.permissions.toArray());
+                    callback.onPermissionsGranted(this.permissions.toArray(new String[0]));
                 }
 
                 if (!flag && callback != null) {
-                    callback.onPermissionsDenied((String[]) this.permissions.toArray());
+                    callback.onPermissionsDenied(this.permissions.toArray(new String[0]));
                 }
             }
             break;
@@ -176,11 +176,11 @@ public class PermissionRequester {
      */
     public void showRationaleDialog(CharSequence description,DialogInterface.OnClickListener okListener){
         new AlertDialog.Builder(getHostActivity(host))
-                .b(description)
-                .a("确定",okListener)
-                .b("取消", null)
-                .a(false)
-                .b()
+                .setMessage(description)
+                .setPositiveButton("确定",okListener)
+                .setNegativeButton("取消", null)
+                .setCancelable(false)
+                .create()
                 .show();
     }
 

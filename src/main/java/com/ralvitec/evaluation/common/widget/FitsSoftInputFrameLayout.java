@@ -3,7 +3,7 @@ package com.ralvitec.evaluation.common.widget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
@@ -51,12 +51,12 @@ public class FitsSoftInputFrameLayout extends FrameLayout {
     }
 
     /**
-     * Only when ai.x(this) holds is the bottom inset taken as the new height; left, top and right
+     * Only when ViewCompat.getFitsSystemWindows(this) holds is the bottom inset taken as the new height; left, top and right
      * are ignored. Returning true tells both inset callbacks not to fall back to the superclass.
      */
     protected boolean applyInsets(int left, int top, int right, int bottom){
         boolean handled = false;
-        if(ai.x(this)){
+        if(ViewCompat.getFitsSystemWindows(this)){
             applySoftInputHeight(bottom);
             handled = true;
         }
@@ -82,16 +82,16 @@ public class FitsSoftInputFrameLayout extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if(ai.x(this)){
-            ai.w(this);
+        if(ViewCompat.getFitsSystemWindows(this)){
+            ViewCompat.requestApplyInsets(this);
         }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Whenever ai.x(this) holds, the parent's height spec is ignored and the height is exactly
+        // Whenever ViewCompat.getFitsSystemWindows(this) holds, the parent's height spec is ignored and the height is exactly
         // targetHeight, which is 0 until an inset is applied.
-        super.onMeasure(widthMeasureSpec, ai.x(this)?
+        super.onMeasure(widthMeasureSpec, ViewCompat.getFitsSystemWindows(this)?
                 MeasureSpec.makeMeasureSpec(targetHeight, MeasureSpec.EXACTLY) : heightMeasureSpec);
     }
 

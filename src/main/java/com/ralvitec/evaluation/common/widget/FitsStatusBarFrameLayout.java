@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowInsets;
@@ -67,7 +67,7 @@ public class FitsStatusBarFrameLayout extends FrameLayout {
                           int defStyle,
                           int defStyleRes){
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
-            ai.a((View) this, false);
+            ViewCompat.setFitsSystemWindows((View) this, false);
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             scrimPaint.setColor(Color.TRANSPARENT);
@@ -82,7 +82,7 @@ public class FitsStatusBarFrameLayout extends FrameLayout {
         boolean handled = false;
 
         // Only the top inset is applied as padding
-        if(ai.x(this)){
+        if(ViewCompat.getFitsSystemWindows(this)){
             // Recover the caller's own padding by subtracting the insets added last time. This
             // must run before insets is overwritten. Example: caller top 10 plus old inset 24
             // gives padding 34, and 34 - 24 gives 10 back.
@@ -105,7 +105,7 @@ public class FitsStatusBarFrameLayout extends FrameLayout {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         //draw background color to padding top view
-        if(ai.x(this)){
+        if(ViewCompat.getFitsSystemWindows(this)){
             //draw top
             canvas.drawRect(this.insets.left, 0.0f, getWidth() - this.insets.right,
                     this.insets.top, this.scrimPaint);
@@ -135,8 +135,8 @@ public class FitsStatusBarFrameLayout extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if(ai.x(this)){
-            ai.w(this);
+        if(ViewCompat.getFitsSystemWindows(this)){
+            ViewCompat.requestApplyInsets(this);
         }
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowInsets;
@@ -68,7 +68,7 @@ public class FitsSystemWindowsFrameLayout extends FrameLayout {
                           int defStyle,
                           int defStyleRes){
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
-            ai.a((View) this, false);
+            ViewCompat.setFitsSystemWindows((View) this, false);
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             scrimPaint.setColor(Color.TRANSPARENT);
@@ -82,7 +82,7 @@ public class FitsSystemWindowsFrameLayout extends FrameLayout {
     protected boolean applySystemInsets(int left, int top, int right, int bottom){
         boolean handled = false;
 
-        if(ai.x(this)){
+        if(ViewCompat.getFitsSystemWindows(this)){
             // Apply the insets as padding on every side
             this.padding.set(getPaddingLeft() - this.insets.left,
                     getPaddingTop() - this.insets.top,
@@ -127,8 +127,8 @@ public class FitsSystemWindowsFrameLayout extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        if(ai.x(this)){
-            ai.w(this);
+        if(ViewCompat.getFitsSystemWindows(this)){
+            ViewCompat.requestApplyInsets(this);
         }
     }
 
@@ -153,7 +153,7 @@ public class FitsSystemWindowsFrameLayout extends FrameLayout {
         // The scrim is drawn after the content, so it covers children in the top inset band.
         super.draw(canvas);
         //draw background color to padding top view
-        if(ai.x(this)){
+        if(ViewCompat.getFitsSystemWindows(this)){
             //draw top
             canvas.drawRect(this.insets.left, 0.0f, getWidth() - this.insets.right,
                             this.insets.top, this.scrimPaint);

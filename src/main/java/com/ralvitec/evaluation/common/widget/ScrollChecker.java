@@ -1,7 +1,7 @@
 package com.ralvitec.evaluation.common.widget;
 
 import android.os.Build;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -19,10 +19,10 @@ public class ScrollChecker {
                                         absListView.getFirstVisiblePosition())
                                         .getBottom() > absListView.getHeight() - absListView.getPaddingBottom());
             } else {
-                return ai.b(view, 1) || view.getScrollY() < 0;
+                return ViewCompat.canScrollVertically(view, 1) || view.getScrollY() < 0;
             }
         } else {
-            return ai.b(view, 1);
+            return ViewCompat.canScrollVertically(view, 1);
         }
     }
 
@@ -36,10 +36,10 @@ public class ScrollChecker {
                         (absListView.getFirstVisiblePosition() > 0 ||
                                 absListView.getChildAt(0).getTop() < absListView.getPaddingTop());
             } else {
-                return ai.b(view, -1) || view.getScrollY() > 0;
+                return ViewCompat.canScrollVertically(view, -1) || view.getScrollY() > 0;
             }
         } else {
-            return ai.b(view, -1);
+            return ViewCompat.canScrollVertically(view, -1);
         }
     }
 

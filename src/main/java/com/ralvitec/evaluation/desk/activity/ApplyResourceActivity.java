@@ -163,7 +163,7 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
                         showPhotoPopup();
                         // showPhotoPopup builds a new popup on every call, so popupWindow is
                         // non-null here.
-                        popupWindow.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 });
                 // Four pictures is the limit. When the add cell lands at position 4, its image is
@@ -364,7 +364,7 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
                         // Each pick is compressed with 240 and 240 as the size arguments before it
                         // can be added.
                         String resultPath = ImageUtils.compressImage(ApplyResourceActivity.this, path, 240, 240, false);
-                        if (!selectedPaths.contains(path)) {    //不存在路径才添加，避免重复添加
+                        if (!selectedPaths.contains(resultPath)) {    //不存在路径才添加，避免重复添加
                             selectedPaths.add(resultPath);
                             pictureAdapter.notifyDataSetChanged();
                             gridView.setAdapter(pictureAdapter);

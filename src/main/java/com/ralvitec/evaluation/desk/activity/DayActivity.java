@@ -221,7 +221,7 @@ public class DayActivity extends Activity implements View.OnClickListener{
                     for (String s : selectedPictures) {
                         imagePath = ImageUtils.compressImage(this, s,
                                 240, 240, false);
-                        if (!pictures.contains(s)) {
+                        if (!pictures.contains(imagePath)) {
                             pictures.add(imagePath);
                             pictureAdapter.notifyDataSetChanged();
                             // Resetting the adapter rebinds every cell, so the positions captured
@@ -323,7 +323,7 @@ public class DayActivity extends Activity implements View.OnClickListener{
                     @Override
                     public void onClick(View v) {
                         showPhotoDialog();
-                        popupWindow.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 });
 

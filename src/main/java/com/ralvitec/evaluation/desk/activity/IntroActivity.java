@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitec.evaluation.desk.R2;
+import com.ralvitec.evaluation.desk.R;
 import com.ralvitec.evaluation.desk.image.ImageOptions;
 import com.ralvitec.evaluation.desk.image.ImageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -77,13 +77,13 @@ public class IntroActivity extends Activity {
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = inflater.inflate(R2.Layout2.ac_suggestion_pic, null);
+				convertView = inflater.inflate(R.layout.ac_suggestion_pic, null);
 				holder.imageView = (ImageView) convertView
-						.findViewById(R2.Id.child_iv);
+						.findViewById(R.id.child_iv);
 				holder.deleteButton = (Button) convertView
-						.findViewById(R2.Id.child_delete);
+						.findViewById(R.id.child_delete);
 				holder.playIcon = (ImageView) convertView
-						.findViewById(R2.Id.iv_play);
+						.findViewById(R.id.iv_play);
 				holder.imageView.setScaleType(ScaleType.CENTER_CROP);
 				convertView.setTag(holder);
 			} else {
@@ -94,13 +94,13 @@ public class IntroActivity extends Activity {
 				// 最后一格为添加图片按钮
 				if (position == selectedPaths.size()) {
 					holder.imageView.setImageBitmap(BitmapFactory.decodeResource(
-							getResources(), R2.drawable.icon_addpic));
+							getResources(), R.drawable.icon_addpic));
 					holder.deleteButton.setVisibility(View.GONE);
 					holder.imageView.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							showPhotoDialog();
-							popupWindow.showAtLocation(findViewById(R2.Id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							popupWindow.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						}
 					});
 					// With four pictures the add cell sits at position 4 and is hidden, so the
@@ -182,13 +182,13 @@ public class IntroActivity extends Activity {
 	 * video choice hidden; the caller shows it.
 	 */
 	private void showPhotoDialog() {
-		View rootView = getLayoutInflater().inflate(R2.Layout2.alert_dialog,
+		View rootView = getLayoutInflater().inflate(R.layout.alert_dialog,
 				null, false);
 		// 选择 相册上传 还是 拍照上传
-		TextView left = (TextView) rootView.findViewById(R2.Id.btn_take_photo);
-		TextView right = (TextView) rootView.findViewById(R2.Id.btn_choose_photo);
-		TextView video = (TextView) rootView.findViewById(R2.Id.tv_video);
-		TextView cancel = (TextView) rootView.findViewById(R2.Id.btn_cancel);
+		TextView left = (TextView) rootView.findViewById(R.id.btn_take_photo);
+		TextView right = (TextView) rootView.findViewById(R.id.btn_choose_photo);
+		TextView video = (TextView) rootView.findViewById(R.id.tv_video);
+		TextView cancel = (TextView) rootView.findViewById(R.id.btn_cancel);
 		video.setVisibility(View.GONE);
 		left.setOnClickListener(new OnClickListener() {
 			@Override
@@ -256,7 +256,7 @@ public class IntroActivity extends Activity {
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setFocusable(true);
 
-		popupWindow.setAnimationStyle(R2.style.PopupAnimation);
+		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
 		// Touches that reach the root layout close the popup and clear the field; returning false
 		// leaves the event unconsumed.
@@ -290,12 +290,12 @@ public class IntroActivity extends Activity {
 
 	}
 	public void initViews() {
-		titleView = (TextView) findViewById(R2.Id.tvTitle);
+		titleView = (TextView) findViewById(R.id.tvTitle);
 		titleView.setText("补充说明");
-		backButton = (ImageView) findViewById(R2.Id.llBack);
-		photoGrid = (GridView) findViewById(R2.Id.gv_uploadphoto_image);
+		backButton = (ImageView) findViewById(R.id.llBack);
+		photoGrid = (GridView) findViewById(R.id.gv_uploadphoto_image);
 		/** 数量 */
-		countView = (TextView) findViewById(R2.Id.tv_number);
+		countView = (TextView) findViewById(R.id.tv_number);
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -305,7 +305,7 @@ public class IntroActivity extends Activity {
 		});
 		adapter = new PhotoAdapter();
 		photoGrid.setAdapter(adapter);
-		RelativeLayout rl_submit = (RelativeLayout) findViewById(R2.Id.rl_submit);
+		RelativeLayout rl_submit = (RelativeLayout) findViewById(R.id.rl_submit);
 		rl_submit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -389,7 +389,7 @@ public class IntroActivity extends Activity {
 					for (String s : selectedPictures) {
 						String f = ImageUtils.compressImage(this, s, 240, 240, false);
 
-						if (!selectedPaths.contains(s)) {
+						if (!selectedPaths.contains(f)) {
 							selectedPaths.add(f);
 							adapter.notifyDataSetChanged();
 							photoGrid.setAdapter(adapter);
@@ -418,7 +418,7 @@ public class IntroActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// rootView is kept as a field; initViews must run after setContentView because it looks
 		// views up by id.
-		rootView = getLayoutInflater().inflate(R2.Layout2.activity_intro, null);
+		rootView = getLayoutInflater().inflate(R.layout.activity_intro, null);
 		setContentView(rootView);
 		initViews();
 	}

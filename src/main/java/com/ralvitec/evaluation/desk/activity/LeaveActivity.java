@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.desk.R2;
+import com.ralvitec.evaluation.desk.R;
 import com.ralvitec.evaluation.desk.switcher.LeaveTabFragments;
 
 /**
@@ -25,7 +25,7 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R2.Layout2.activity_leave);
+		setContentView(R.layout.activity_leave);
 		initViews();
 	}
 
@@ -33,11 +33,11 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
 	 * 初始化控件
 	 */
 	private  void  initViews(){
-		qingjiaTab = (TextView)findViewById( R2.Id.tab_qingjia);
-		waichuTab = (TextView)findViewById( R2.Id.tab_waichu);
-		chuchaiTab = (TextView)findViewById( R2.Id.tab_chuchai);
-		jiabanTab = (TextView)findViewById( R2.Id.tab_jiaban);
-		mineTab = (TextView)findViewById( R2.Id.tab_mine);
+		qingjiaTab = (TextView)findViewById( R.id.tab_qingjia);
+		waichuTab = (TextView)findViewById( R.id.tab_waichu);
+		chuchaiTab = (TextView)findViewById( R.id.tab_chuchai);
+		jiabanTab = (TextView)findViewById( R.id.tab_jiaban);
+		mineTab = (TextView)findViewById( R.id.tab_mine);
 
 		qingjiaTab.setOnClickListener( this );
 		waichuTab.setOnClickListener( this );
@@ -45,9 +45,9 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
 		jiabanTab.setOnClickListener( this );
 		mineTab.setOnClickListener( this );
 
-		titleView = (TextView) findViewById(R2.Id.tvTitle);
+		titleView = (TextView) findViewById(R.id.tvTitle);
 		titleView.setText("请假出差");
-		backButton = (ImageView) findViewById(R2.Id.llBack);
+		backButton = (ImageView) findViewById(R.id.llBack);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -89,7 +89,7 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
 		// Each branch selects one tab, paints it white and paints the other four #00b9fc; a new
 		// tab needs a line in every branch.
 		int i = view.getId();
-		if ( i == R2.Id.tab_qingjia) {
+		if ( i == R.id.tab_qingjia) {
 			tabController.switchTab("leave");
 			qingjiaTab.setSelected( true );
 			waichuTab.setSelected( false );
@@ -104,7 +104,7 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
 			mineTab.setTextColor(Color.parseColor("#00b9fc"));
 
 
-		} else if ( i == R2.Id.tab_waichu) {
+		} else if ( i == R.id.tab_waichu) {
 			tabController.switchTab("waichu");
 			qingjiaTab.setSelected( false );
 			waichuTab.setSelected( true );
@@ -118,7 +118,7 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
 			mineTab.setTextColor(Color.parseColor("#00b9fc"));
 
 
-		} else if ( i == R2.Id.tab_chuchai) {
+		} else if ( i == R.id.tab_chuchai) {
 			tabController.switchTab("business_travel");
 			qingjiaTab.setSelected( false );
 			waichuTab.setSelected( false );
@@ -131,7 +131,7 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
 			jiabanTab.setTextColor(Color.parseColor("#00b9fc"));
 			mineTab.setTextColor(Color.parseColor("#00b9fc"));
 
-		} else if ( i == R2.Id.tab_jiaban) {
+		} else if ( i == R.id.tab_jiaban) {
 			tabController.switchTab("jiaban");
 			qingjiaTab.setSelected( false );
 			waichuTab.setSelected( false );
@@ -145,7 +145,7 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
 			jiabanTab.setTextColor(0xffffffff); // white
 			mineTab.setTextColor(Color.parseColor("#00b9fc"));
 
-		} else if ( i == R2.Id.tab_mine) {
+		} else if ( i == R.id.tab_mine) {
 			tabController.switchTab("mine");
 			qingjiaTab.setSelected( false );
 			waichuTab.setSelected( false );

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvitec.evaluation.desk.R2;
+import com.ralvitec.evaluation.desk.R;
 
 public class ManageFragment extends Fragment {
 
@@ -15,7 +15,7 @@ public class ManageFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager itself adds the returned view to
 		// container.
-		View rootView = inflater.inflate(R2.Layout2.fragment_manage, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_manage, container, false);
 		return rootView;
 	}
 }

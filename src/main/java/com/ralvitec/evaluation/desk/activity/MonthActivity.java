@@ -331,7 +331,7 @@ public class MonthActivity extends Activity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						showPhotoPopup();
-						popupWindow.showAtLocation(findViewById(R.id.ll_root),
+						popupWindow.showAtLocation((View) findViewById(R.id.ll_root),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				});
@@ -342,7 +342,7 @@ public class MonthActivity extends Activity implements OnClickListener {
 			} else {
 				String path = selectedPictures.get(position);
 				holder.playImageView.setVisibility(View.GONE);
-				ImageLoader.getInstance().a("file://" + path,
+				ImageLoader.getInstance().displayImage("file://" + path,
 						holder.imageView, ImageOptions.round20Options);
 				// Listeners capture this bind's position; they are replaced whenever the cell is
 				// rebound.
@@ -391,7 +391,7 @@ public class MonthActivity extends Activity implements OnClickListener {
 						// Each picked path is compressed with a 240 by 240 target before it is
 						// stored.
 						String dstPath = ImageUtils.compressImage(MonthActivity.this, mPath, 240, 240, false);
-						if (!selectedPictures.contains(mPath)) {
+						if (!selectedPictures.contains(dstPath)) {
 							selectedPictures.add(dstPath);
 							photoAdapter.notifyDataSetChanged();
 							photoGrid.setAdapter(photoAdapter);

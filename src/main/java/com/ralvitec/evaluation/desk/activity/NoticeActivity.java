@@ -18,8 +18,8 @@ import com.ralvitec.evaluation.desk.R;
  */
 public class NoticeActivity extends Activity implements OnClickListener {
 
-	UnReadNoticeFragment unReadNoticeFragment;
-	ReadNoticeFragment readNoticeFragment;
+	MyReceiveFragment unReadNoticeFragment;
+	MySendFragment readNoticeFragment;
 
 	TextView receiveTab;
 	TextView sendTab;
@@ -29,8 +29,8 @@ public class NoticeActivity extends Activity implements OnClickListener {
 
 	private void initViews() {
 		// Both fragments are created once and reused on every tab switch.
-		unReadNoticeFragment = new UnReadNoticeFragment();
-		readNoticeFragment = new ReadNoticeFragment();
+		unReadNoticeFragment = new MyReceiveFragment();
+		readNoticeFragment = new MySendFragment();
 
 		receiveTab = (TextView) findViewById(R.id.tab_receive);
 		sendTab = (TextView) findViewById(R.id.tab_send);

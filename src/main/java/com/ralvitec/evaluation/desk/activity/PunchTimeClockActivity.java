@@ -55,17 +55,17 @@ public class PunchTimeClockActivity extends FragmentActivity implements OnClickL
      * be passed repeatedly.
      */
     public void switchFragment(Fragment show, Fragment hide) {
-        FragmentTransaction transaction = g().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (!show.isAdded()) {
-            transaction.a(R.id.bt, show);
+            transaction.add(R.id.bt, show);
         } else if (show.isHidden()) {
-            transaction.c(show);
+            transaction.show(show);
         }
         if (hide.isAdded() && !hide.isHidden()) {
-            transaction.b(hide);
+            transaction.hide(hide);
         }
         // One commit per call covers both fragments.
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
@@ -77,7 +77,13 @@ public class PunchTimeClockActivity extends FragmentActivity implements OnClickL
             statisticsTabText.setSelected(false);
             clockTabText.setTextColor(Color.WHITE);
             statisticsTabText.setTextColor(android.graphics.Color.parseColor("#00b9fc"));
-        } else if (id != R.id.tab_statistics && id == R.id.llBack) {
+        } else if (id == R.id.tab_statistics) {
+            switchFragment(statisticsFragment, clockFragment);
+            clockTabText.setSelected(false);
+            statisticsTabText.setSelected(true);
+            clockTabText.setTextColor(android.graphics.Color.parseColor("#00b9fc"));
+            statisticsTabText.setTextColor(Color.WHITE);
+        } else if (id == R.id.llBack) {
             finish();
         }
     }

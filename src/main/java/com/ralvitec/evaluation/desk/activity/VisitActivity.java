@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitec.evaluation.desk.R2;
+import com.ralvitec.evaluation.desk.R;
 import com.ralvitec.evaluation.desk.image.ImageOptions;
 import com.ralvitec.evaluation.desk.image.ImageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -67,11 +67,11 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R2.Layout2.activity_visit);
+		setContentView(R.layout.activity_visit);
 		className = getClass().getSimpleName();
-		titleView = (TextView) this.findViewById(R2.Id.tvTitle);
-		photoGrid = (GridView) this.findViewById(R2.Id.gv_uploadphoto_image);
-		photoCountText = (TextView) this.findViewById(R2.Id.tv_number);
+		titleView = (TextView) this.findViewById(R.id.tvTitle);
+		photoGrid = (GridView) this.findViewById(R.id.gv_uploadphoto_image);
+		photoCountText = (TextView) this.findViewById(R.id.tv_number);
 		visitTypes.add("电话联系");
 		visitTypes.add("网络营销");
 		visitTypes.add("拜访客户");
@@ -83,24 +83,24 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 	 * 初始化views
 	 */
 	private void initViews() {
-		backButton = (ImageView) findViewById(R2.Id.llBack);
+		backButton = (ImageView) findViewById(R.id.llBack);
 		backButton.setOnClickListener(this);
 
 		photoAdapter = new PhotoAdapter();
 		photoGrid.setAdapter(photoAdapter);
-		leaveEdit = (EditText) findViewById(R2.Id.et_leave);
-		visitTypeLayout = (LinearLayout) findViewById(R2.Id.layout_visit_type);
-		visitTypeText = (TextView) visitTypeLayout.findViewById(R2.Id.tv_qingjia_select);
-		TextView visit= (TextView) visitTypeLayout.findViewById(R2.Id.tv_qingjia);
+		leaveEdit = (EditText) findViewById(R.id.et_leave);
+		visitTypeLayout = (LinearLayout) findViewById(R.id.layout_visit_type);
+		visitTypeText = (TextView) visitTypeLayout.findViewById(R.id.tv_qingjia_select);
+		TextView visit= (TextView) visitTypeLayout.findViewById(R.id.tv_qingjia);
 		visit.setText("拜访方式");
 		visitTypeLayout.setOnClickListener(this);
-		mainIssueLayout = (RelativeLayout) findViewById(R2.Id.layout_main_issue);
-		reasonEdit = (EditText)mainIssueLayout.findViewById(R2.Id.et_leaveReason);
+		mainIssueLayout = (RelativeLayout) findViewById(R.id.layout_main_issue);
+		reasonEdit = (EditText)mainIssueLayout.findViewById(R.id.et_leaveReason);
 
-		visitEdit = (EditText) findViewById(R2.Id.et_visit);
-		RelativeLayout remarkLayout = (RelativeLayout) this.findViewById(R2.Id.layout_beizhu);
-		remarkEdit = (EditText) remarkLayout.findViewById(R2.Id.et_beizhu);
-		RelativeLayout submit = (RelativeLayout) findViewById(R2.Id.rl_submit);
+		visitEdit = (EditText) findViewById(R.id.et_visit);
+		RelativeLayout remarkLayout = (RelativeLayout) this.findViewById(R.id.layout_beizhu);
+		remarkEdit = (EditText) remarkLayout.findViewById(R.id.et_beizhu);
+		RelativeLayout submit = (RelativeLayout) findViewById(R.id.rl_submit);
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -137,10 +137,10 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 			PhotoHolder holder = null;
 			if (convertView == null) {
 				holder = new PhotoHolder();
-				convertView = inflater.inflate(R2.Layout2.ac_suggestion_pic, null);
-				holder.image = (ImageView) convertView.findViewById(R2.Id.child_iv);
-				holder.deleteButton = (Button) convertView.findViewById(R2.Id.child_delete);
-				holder.playIcon = (ImageView) convertView.findViewById(R2.Id.iv_play);
+				convertView = inflater.inflate(R.layout.ac_suggestion_pic, null);
+				holder.image = (ImageView) convertView.findViewById(R.id.child_iv);
+				holder.deleteButton = (Button) convertView.findViewById(R.id.child_delete);
+				holder.playIcon = (ImageView) convertView.findViewById(R.id.iv_play);
 				holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				convertView.setTag(holder);
 			} else {
@@ -149,7 +149,7 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 			// The add tile is the cell at index photoPaths.size(), never a photo, so it has no
 			// delete button.
 			if (position == photoPaths.size()) {
-				holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R2.drawable.icon_addpic));
+				holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_addpic));
 
 				holder.deleteButton.setVisibility(View.GONE);
 				holder.image.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 						// The popup is rebuilt on every tap because its touch handler sets
 						// popupWindow to null when it closes.
 						initPopupWindow();
-						popupWindow.showAtLocation(findViewById(R2.Id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						popupWindow.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				});
 				// With four photos the add tile sits at position 4 and is hidden, matching the
@@ -169,7 +169,7 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 			} else {
 				String imagePath = photoPaths.get(position);
 				holder.playIcon.setVisibility(View.GONE);
-				ImageLoader.getInstance().a("file://" + imagePath, holder.image, ImageOptions.round20Options);
+				ImageLoader.getInstance().displayImage("file://" + imagePath, holder.image, ImageOptions.round20Options);
 
 				holder.image.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -215,11 +215,11 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initPopupWindow() {
-		View view = getLayoutInflater().inflate(R2.Layout2.alert_dialog, null, false);
-		TextView btn_take_photo = (TextView) view.findViewById(R2.Id.btn_take_photo);
-		TextView btn_choose_photo = (TextView) view.findViewById(R2.Id.btn_choose_photo);
-		TextView btn_tv_video = (TextView) view.findViewById(R2.Id.tv_video);
-		TextView btn_cancel = (TextView) view.findViewById(R2.Id.btn_cancel);
+		View view = getLayoutInflater().inflate(R.layout.alert_dialog, null, false);
+		TextView btn_take_photo = (TextView) view.findViewById(R.id.btn_take_photo);
+		TextView btn_choose_photo = (TextView) view.findViewById(R.id.btn_choose_photo);
+		TextView btn_tv_video = (TextView) view.findViewById(R.id.tv_video);
+		TextView btn_cancel = (TextView) view.findViewById(R.id.btn_cancel);
 		btn_tv_video.setVisibility(View.GONE);
 		btn_take_photo.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -227,7 +227,7 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 				try {
 					// If the camera permission is missing, this tap only asks for it, and a later
 					// tap starts the capture once it is granted.
-					if (android.support.v4.content.d.b(VisitActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(VisitActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 						ActivityCompat.requestPermissions(VisitActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
 					} else {
 						Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -283,7 +283,7 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setFocusable(true);
 		// 设置弹出窗体动画效果
-		popupWindow.setAnimationStyle(R2.style.PopupAnimation);
+		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		// Any touch on the popup content closes it and clears the field, and the touch event is
 		// not consumed.
 		view.setOnTouchListener(new View.OnTouchListener() {
@@ -357,7 +357,7 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 			CheckedHolder holder;
 			if (convertView == null) {
 				holder = new CheckedHolder();
-				convertView = View.inflate(context, R2.Layout2.select_dialog_singlechoice, null);
+				convertView = View.inflate(context, R.layout.select_dialog_singlechoice, null);
 				holder.checkedText = (CheckedTextView) convertView.findViewById(android.R.id.text1);
 				convertView.setTag(holder);
 			} else {
@@ -367,9 +367,9 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 			// The check mark follows the activity field selectIndex rather than the list view's
 			// own checked state, so the adapter must be notified after each change.
 			if (selectIndex == position) {
-				holder.checkedText.setCheckMarkDrawable(R2.Drawable2.radio_on);
+				holder.checkedText.setCheckMarkDrawable(R.drawable.radio_on);
 			} else {
-				holder.checkedText.setCheckMarkDrawable(R2.Drawable2.radio_off);
+				holder.checkedText.setCheckMarkDrawable(R.drawable.radio_off);
 			}
 			return convertView;
 		}
@@ -380,11 +380,11 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 
 	public void showChoiceDialog(final ArrayList<String> items, final int titleLayout) {
 		final ChoiceAdapter adapter = new ChoiceAdapter(items, this);
-		View customView = this.getLayoutInflater().inflate(R2.Layout2.select_dialog_singlechoice, null);
+		View customView = this.getLayoutInflater().inflate(R.layout.select_dialog_singlechoice, null);
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
 		View view = getLayoutInflater().inflate(titleLayout, null);
-		alert.a(view);
+		alert.setCustomTitle(view);
 		// The checked item is drawn from selectIndex, so the 0 passed here does not decide which
 		// item is marked.
 		alert.setSingleChoiceItems(adapter, 0, new DialogInterface.OnClickListener() {
@@ -397,7 +397,7 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 				adapter.notifyDataSetChanged();
 
 			}
-		}).a("确认", new DialogInterface.OnClickListener() {
+		}).setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -409,13 +409,13 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 				visitTypeText.setText(items.get(selectIndex));
 
 			}
-		}).b("取消", new DialogInterface.OnClickListener() {
+		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		AlertDialog ad = alert.b();
+		AlertDialog ad = alert.create();
 		ad.show();
 	}
 
@@ -430,7 +430,7 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 					// Each picked image is stored as a compressed copy bounded to 240 by 240, and
 					// the list keeps the copy's path.
 					String mm = ImageUtils.compressImage(this, path, 240, 240, false);
-					if (!photoPaths.contains(path)) {
+					if (!photoPaths.contains(mm)) {
 						photoPaths.add(mm);
 						photoAdapter.notifyDataSetChanged();
 						photoGrid.setAdapter(photoAdapter);
@@ -484,10 +484,10 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R2.Id.llBack) {
+		if (id == R.id.llBack) {
 			finish();
-		} else if (id == R2.Id.layout_visit_type) {
-			showChoiceDialog(visitTypes, R2.Layout2.custom_alert_title4);
+		} else if (id == R.id.layout_visit_type) {
+			showChoiceDialog(visitTypes, R.layout.custom_alert_title4);
 		}
 	}
 }

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitec.evaluation.desk.R2;
+import com.ralvitec.evaluation.desk.R;
 import com.ralvitec.evaluation.desk.image.ImageOptions;
 import com.ralvitec.evaluation.desk.image.ImageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -78,19 +78,19 @@ public class WeekActivity extends Activity implements OnClickListener {
 	 * inside its own row; an activity-wide lookup would return only the first match.
 	 */
 	private void initViews() {
-		rl_weekFinishedWork = (RelativeLayout) findViewById(R2.Id.rl_weekFinishedWork);
-		rl_weekZongJieWork= (RelativeLayout) findViewById(R2.Id.rl_weekZongJieWork);
-		rl_nextWeekPlan= (RelativeLayout) findViewById(R2.Id.rl_nextWeekPlan);
-		rl_help= (RelativeLayout) findViewById(R2.Id.rl_help);
+		rl_weekFinishedWork = (RelativeLayout) findViewById(R.id.rl_weekFinishedWork);
+		rl_weekZongJieWork= (RelativeLayout) findViewById(R.id.rl_weekZongJieWork);
+		rl_nextWeekPlan= (RelativeLayout) findViewById(R.id.rl_nextWeekPlan);
+		rl_help= (RelativeLayout) findViewById(R.id.rl_help);
 		
-		tv_leaveReason= (TextView) rl_weekFinishedWork.findViewById(R2.Id.tv_leaveReason);
-		tv_leaveReason3= (TextView) rl_weekZongJieWork.findViewById(R2.Id.tv_leaveReason);
-		tv_leaveReason4= (TextView) rl_nextWeekPlan.findViewById(R2.Id.tv_leaveReason);
-		tv_leaveReason5= (TextView) rl_help.findViewById(R2.Id.tv_leaveReason);
+		tv_leaveReason= (TextView) rl_weekFinishedWork.findViewById(R.id.tv_leaveReason);
+		tv_leaveReason3= (TextView) rl_weekZongJieWork.findViewById(R.id.tv_leaveReason);
+		tv_leaveReason4= (TextView) rl_nextWeekPlan.findViewById(R.id.tv_leaveReason);
+		tv_leaveReason5= (TextView) rl_help.findViewById(R.id.tv_leaveReason);
 		
 		
-		gv = (GridView) findViewById(R2.Id.gv_uploadphoto_image);
-		tv_number = (TextView) findViewById(R2.Id.tv_number);
+		gv = (GridView) findViewById(R.id.gv_uploadphoto_image);
+		tv_number = (TextView) findViewById(R.id.tv_number);
 		
 		tv_leaveReason.setText("本周完成工作");
 		tv_leaveReason3.setText("本周工作总结");
@@ -98,16 +98,16 @@ public class WeekActivity extends Activity implements OnClickListener {
 		tv_leaveReason5.setText("需协调与帮助");
 		
 		
-		tvTitle = (TextView) findViewById(R2.Id.tvTitle);
+		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		tvTitle.setText("周报");
 		adapter = new WeekActivity.WeekPhotoAdapter();
 		gv.setAdapter(adapter);
-		llBack = (ImageView) findViewById(R2.Id.llBack);
+		llBack = (ImageView) findViewById(R.id.llBack);
 		llBack.setOnClickListener(this);
 		
 		// Submit reads none of the form. It shows a toast, opens WorkActivity with currIndex=5 and
 		// finishes this screen.
-		RelativeLayout rl=(RelativeLayout) findViewById(R2.Id.rl_submit);
+		RelativeLayout rl=(RelativeLayout) findViewById(R.id.rl_submit);
 		rl.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -130,11 +130,11 @@ public class WeekActivity extends Activity implements OnClickListener {
 		
 		// A new popup is built on every call, and the caller shows it straight after. The video
 		// entry is hidden because this screen takes photos only.
-		final View layout = getLayoutInflater().inflate(R2.Layout2.alert_dialog, null, false);
-		TextView btn_take_photo = (TextView) layout.findViewById(R2.Id.btn_take_photo); //拍照
-		TextView btn_choose_photo = (TextView) layout.findViewById(R2.Id.btn_choose_photo); //从图库选择
-		TextView tv_video = (TextView) layout.findViewById(R2.Id.tv_video);	//录像
-		TextView btn_cancel = (TextView) layout.findViewById(R2.Id.btn_cancel);
+		final View layout = getLayoutInflater().inflate(R.layout.alert_dialog, null, false);
+		TextView btn_take_photo = (TextView) layout.findViewById(R.id.btn_take_photo); //拍照
+		TextView btn_choose_photo = (TextView) layout.findViewById(R.id.btn_choose_photo); //从图库选择
+		TextView tv_video = (TextView) layout.findViewById(R.id.tv_video);	//录像
+		TextView btn_cancel = (TextView) layout.findViewById(R.id.btn_cancel);
 		
 		tv_video.setVisibility(View.GONE);
 		
@@ -205,7 +205,7 @@ public class WeekActivity extends Activity implements OnClickListener {
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		pop.setBackgroundDrawable(dw);
 		pop.setFocusable(true);
-		pop.setAnimationStyle(R2.style.PopupAnimation);
+		pop.setAnimationStyle(R.style.PopupAnimation);
 
 		// Touches that reach the layout itself dismiss the popup and clear pop. Returning false
 		// leaves the event unconsumed.
@@ -276,7 +276,7 @@ public class WeekActivity extends Activity implements OnClickListener {
 					// Each picked image is compressed to a 240x240 bound. The returned path, not
 					// the original, is what gets stored.
 					String picture = ImageUtils.compressImage(this, name, 240, 240, false);
-					if(!allSelectedPhoto.contains(name)){
+					if(!allSelectedPhoto.contains(picture)){
 						allSelectedPhoto.add(picture);
 						adapter.notifyDataSetChanged();
 						gv.setAdapter(adapter);
@@ -370,11 +370,11 @@ public class WeekActivity extends Activity implements OnClickListener {
 			WeekPhotoHolder holder;
 			if(convertView==null){
 				holder = new WeekPhotoHolder();
-				convertView = inflater.inflate(R2.Layout2.ac_suggestion_pic, null);
+				convertView = inflater.inflate(R.layout.ac_suggestion_pic, null);
 
-				holder.childImv = (ImageView) convertView.findViewById(R2.Id.child_iv);
-				holder.childDelete = (Button) convertView.findViewById(R2.Id.child_delete);
-				holder.vodieImv = (ImageView) convertView.findViewById(R2.Id.iv_play);
+				holder.childImv = (ImageView) convertView.findViewById(R.id.child_iv);
+				holder.childDelete = (Button) convertView.findViewById(R.id.child_delete);
+				holder.vodieImv = (ImageView) convertView.findViewById(R.id.iv_play);
 
 				holder.childImv.setScaleType(ImageView.ScaleType.CENTER_CROP);//设置图片显示效果
 				convertView.setTag(holder);
@@ -387,7 +387,7 @@ public class WeekActivity extends Activity implements OnClickListener {
 			// The last position is always the add cell. A recycled view may arrive here, so the
 			// delete button is hidden explicitly.
 			if(position == allSelectedPhoto.size()){
-				holder.childImv.setImageBitmap(BitmapFactory.decodeResource(getResources(),R2.drawable.icon_addpic));
+				holder.childImv.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.icon_addpic));
 				holder.childDelete.setVisibility(View.GONE);
 				holder.childImv.setOnClickListener(new OnClickListener() {
 
@@ -396,7 +396,7 @@ public class WeekActivity extends Activity implements OnClickListener {
 						showPhotoPopup();
 						// The popup must exist before it is shown, because showPhotoPopup assigns
 						// pop.
-						pop.showAtLocation(findViewById(R2.Id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						pop.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				});
 				// With 4 photos the add cell sits at position 4 and is hidden, which caps the grid
@@ -407,7 +407,7 @@ public class WeekActivity extends Activity implements OnClickListener {
 			}else{
 				final String path = allSelectedPhoto.get(position);
 				holder.vodieImv.setVisibility(View.GONE);
-				ImageLoader.getInstance().displayImage("file://"+path, holder.childImv,ImageOptions.defaultOptions);
+				ImageLoader.getInstance().displayImage("file://"+path, holder.childImv,ImageOptions.plainOptions);
 				holder.childImv.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -447,7 +447,7 @@ public class WeekActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R2.Id.llBack) {
+		if (id == R.id.llBack) {
 			finish();
 		}
 	}
@@ -455,7 +455,7 @@ public class WeekActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R2.Layout2.activity_week);
+		setContentView(R.layout.activity_week);
 		initViews();
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.desk.R2;
+import com.ralvitec.evaluation.desk.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,14 +36,14 @@ public class WorkActivity extends Activity {
 	 * same position, so they must stay the same length and order.
 	 */
 	String[] strnames=new String[]{"考勤打卡", "请假出差","课时表", "拜访记录","工作计划", "报销","业绩", "公告", "审批","活动申请","积分","知识库","学习课程","级别申请","小字报","教师排名"};
-	Integer[] iconsS=new Integer[]{R2.Drawable2.bg_kaoqing, R2.Drawable2.bg_qingjia,
-			R2.Drawable2.bg_classstable, R2.Drawable2.baifangjilu, 
-			R2.Drawable2.gongzuojihua, R2.Drawable2.baoxiao,R2.Drawable2.yeji, 
-			R2.Drawable2.gonggao, R2.Drawable2.shenpi,R2.Drawable2.huodongshenqing,R2.Drawable2.jifen,R2.Drawable2.zhihsiku,R2.Drawable2.xuexikecheng,R2.Drawable2.jibieshenqing,R2.Drawable2.xiaozibao,R2.Drawable2.jiaoshipaiming};
+	Integer[] iconsS=new Integer[]{R.drawable.bg_kaoqing, R.drawable.bg_qingjia,
+			R.drawable.bg_classstable, R.drawable.baifangjilu, 
+			R.drawable.gongzuojihua, R.drawable.baoxiao,R.drawable.yeji, 
+			R.drawable.gonggao, R.drawable.shenpi,R.drawable.huodongshenqing,R.drawable.jifen,R.drawable.zhihsiku,R.drawable.xuexikecheng,R.drawable.jibieshenqing,R.drawable.xiaozibao,R.drawable.jiaoshipaiming};
 	private void initViews() {
-		tvTitle = (TextView) findViewById(R2.Id.tv_base_title);
-		llBack = (ImageView) findViewById(R2.Id.img_base_title_back);
-		gvWork = (GridView) findViewById(R2.Id.gv_work);
+		tvTitle = (TextView) findViewById(R.id.tv_base_title);
+		llBack = (ImageView) findViewById(R.id.img_base_title_back);
+		gvWork = (GridView) findViewById(R.id.gv_work);
 		tvTitle.setText("工作台");
 		// Arrays.asList returns a fixed-size view backed by the arrays, so add or remove would
 		// throw UnsupportedOperationException.
@@ -121,7 +121,7 @@ public class WorkActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R2.Layout2.activity_work_sports);
+		setContentView(R.layout.activity_work_sports);
 		initViews();
 		setListeners();
 	}
@@ -158,9 +158,9 @@ public class WorkActivity extends Activity {
 			WorkItemHolder viewHolder;
 			if (convertView == null) {
 				viewHolder = new WorkItemHolder();
-				convertView = View.inflate(ct, R2.Layout2.item_gv_work, null);
-				viewHolder.iconImv = (ImageView) convertView.findViewById(R2.Id.iv_desc);
-				viewHolder.nameTv = (TextView) convertView.findViewById(R2.Id.tv_desc);
+				convertView = View.inflate(ct, R.layout.item_gv_work, null);
+				viewHolder.iconImv = (ImageView) convertView.findViewById(R.id.iv_desc);
+				viewHolder.nameTv = (TextView) convertView.findViewById(R.id.tv_desc);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (WorkItemHolder)convertView.getTag();

@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.ralvitec.evaluation.desk.R2;
+import com.ralvitec.evaluation.desk.R;
 
 /**
  * 开始写日志
@@ -24,9 +24,9 @@ public class WriteJournalFragment extends Fragment implements OnClickListener {
 	 * Must run after rootView is inflated, because every lookup goes through it.
 	 */
 	private void initViews() {
-		ll_day = (LinearLayout) rootView.findViewById(R2.Id.ll_day);
-		ll_week = (LinearLayout) rootView.findViewById(R2.Id.ll_week);
-		ll_month = (LinearLayout) rootView.findViewById(R2.Id.ll_month);
+		ll_day = (LinearLayout) rootView.findViewById(R.id.ll_day);
+		ll_week = (LinearLayout) rootView.findViewById(R.id.ll_week);
+		ll_month = (LinearLayout) rootView.findViewById(R.id.ll_month);
 		
 		ll_day.setOnClickListener(this);
 		ll_week.setOnClickListener(this);
@@ -37,13 +37,13 @@ public class WriteJournalFragment extends Fragment implements OnClickListener {
 	public void onClick(View v) {
 		// Each row opens its own editor: day, week or month journal.
 		int id = v.getId();
-		if (id==R2.Id.ll_day) {
+		if (id==R.id.ll_day) {
 			Intent intent = new Intent(getActivity(), DayActivity.class);
 			startActivity(intent);
-		} else if (id==R2.Id.ll_week) {
+		} else if (id==R.id.ll_week) {
 			Intent intent = new Intent(getActivity(), WeekActivity.class);
 			startActivity(intent);
-		} else if (id==R2.Id.ll_month) {
+		} else if (id==R.id.ll_month) {
 			Intent intent = new Intent(getActivity(), MonthActivity.class);
 			startActivity(intent);
 		}
@@ -52,7 +52,7 @@ public class WriteJournalFragment extends Fragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment framework attaches the returned view itself.
-		rootView = inflater.inflate(R2.Layout2.fragment_write_journal, container, false);
+		rootView = inflater.inflate(R.layout.fragment_write_journal, container, false);
 		initViews();
 		return rootView;
 	}

@@ -12,8 +12,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.ralvitec.evaluation.desk.R.Id;
-import com.ralvitec.evaluation.desk.R.Layout2;
+import com.ralvitec.evaluation.desk.R;
 import com.ralvitec.evaluation.desk.activity.WorkActivity;
 import com.ralvitec.evaluation.desk.image.DateTimePicker;
 
@@ -68,9 +67,9 @@ public class BusinessTravelFragment extends LeaveBaseFragment {
         leaveTypeLabel.setText("交通工具");
 
         timePicker = new DateTimePicker();
-        leaveTypeLayout = (RelativeLayout) view.findViewById(Id.rl_leaveType);
+        leaveTypeLayout = (RelativeLayout) view.findViewById(R.id.rl_leaveType);
         leaveTypeLayout.setOnClickListener(this);
-        RelativeLayout submit = (RelativeLayout) view.findViewById(Id.rl_submit);
+        RelativeLayout submit = (RelativeLayout) view.findViewById(R.id.rl_submit);
         // This replaces the listener bindViews set on rl_submit, so a tap on this layout runs this
         // handler rather than onClick.
         submit.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +89,7 @@ public class BusinessTravelFragment extends LeaveBaseFragment {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Id.rl_submit) {
+        if (id == R.id.rl_submit) {
             String reason = reasonInput.getText().toString().trim();
             // Checked in order: start place, destination, then reason. Only the first empty field
             // is reported, and whitespace-only input counts as empty.
@@ -103,16 +102,16 @@ public class BusinessTravelFragment extends LeaveBaseFragment {
             } else {
                 Toast.makeText(context, "提交成功！", Toast.LENGTH_SHORT).show();
             }
-        } else if (id == Id.rl_start_time) {
+        } else if (id == R.id.rl_start_time) {
             timePicker.showDatePicker(context, handler.obtainMessage(codeOne));
 
-        } else if (id == Id.rl_finish_time) {
+        } else if (id == R.id.rl_finish_time) {
             timePicker.showDatePicker(context, handler.obtainMessage(codeThree));
-        } else if (id == Id.llBack) {
+        } else if (id == R.id.llBack) {
             getActivity().finish();
-        } else if (id == Id.rl_leaveType) {
+        } else if (id == R.id.rl_leaveType) {
             // The chosen option is shown in leaveTypeValue when the user confirms.
-            showOptionDialog(transportOptions, Layout2.custom_alert_title2);
+            showOptionDialog(transportOptions, R.layout.custom_alert_title2);
         }
     }
 
@@ -120,7 +119,7 @@ public class BusinessTravelFragment extends LeaveBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Also set here, so context is available even without going through onAttach.
         context = getActivity();
-        view = inflater.inflate(Layout2.fragment_business_travel, container, false);
+        view = inflater.inflate(R.layout.fragment_business_travel, container, false);
         setupViews();
         return view;
     }

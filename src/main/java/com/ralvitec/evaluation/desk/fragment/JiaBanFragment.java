@@ -12,8 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitec.evaluation.desk.R.Id;
-import com.ralvitec.evaluation.desk.R.Layout2;
+import com.ralvitec.evaluation.desk.R;
 import com.ralvitec.evaluation.desk.activity.WorkActivity;
 import com.ralvitec.evaluation.desk.image.DateTimePicker;
 
@@ -71,17 +70,17 @@ public class JiaBanFragment extends Fragment implements View.OnClickListener{
 
     private void setupViews(){
         //提交按钮
-        submitLayout = (RelativeLayout) rootView.findViewById(Id.rl_submit);
+        submitLayout = (RelativeLayout) rootView.findViewById(R.id.rl_submit);
         //开始显示时间TextView
-        startTimeView = (TextView) rootView.findViewById(Id.tv_startTime_select);
+        startTimeView = (TextView) rootView.findViewById(R.id.tv_startTime_select);
         //结束时间显示TextView
-        finishTimeView = (TextView) rootView.findViewById(Id.tv_finishTime_select);
+        finishTimeView = (TextView) rootView.findViewById(R.id.tv_finishTime_select);
         //请假原因TextView
-        reasonView = (TextView) rootView.findViewById(Id.tv_leaveReason);
+        reasonView = (TextView) rootView.findViewById(R.id.tv_leaveReason);
         //开始时间View
-        startTimeLayout = (RelativeLayout) rootView.findViewById(Id.rl_start_time);
+        startTimeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_start_time);
         //结束时间View
-        finishTimeLayout = (RelativeLayout) rootView.findViewById(Id.rl_finish_time);
+        finishTimeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_finish_time);
         // Button添加点击事件
         submitLayout.setOnClickListener(this);
         // The listener set on submitLayout just above is replaced again further down.
@@ -108,12 +107,12 @@ public class JiaBanFragment extends Fragment implements View.OnClickListener{
         timePicker = new DateTimePicker();
         int id = v.getId();
         /*提交按钮点击事件*/
-        if (id == Id.rl_submit) {
+        if (id == R.id.rl_submit) {
 
-        } else if (id == Id.rl_start_time) {
+        } else if (id == R.id.rl_start_time) {
             timePicker.showWeekdayDatePicker(getActivity(), handler.obtainMessage(codeOne));
 
-        } else if (id == Id.rl_finish_time) {
+        } else if (id == R.id.rl_finish_time) {
             timePicker.showWeekdayDatePicker(getActivity(), handler.obtainMessage(codeThree));
         }
     }
@@ -121,7 +120,7 @@ public class JiaBanFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView must be assigned before setupViews, which looks up every view through it.
-        rootView = inflater.inflate(Layout2.fragment_jia_ban, container, false);
+        rootView = inflater.inflate(R.layout.fragment_jia_ban, container, false);
         setupViews();
         return rootView;
     }

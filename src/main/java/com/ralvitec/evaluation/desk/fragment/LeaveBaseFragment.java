@@ -13,9 +13,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.desk.R.Drawable2;
-import com.ralvitec.evaluation.desk.R.Id;
-import com.ralvitec.evaluation.desk.R.Layout2;
+import com.ralvitec.evaluation.desk.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,15 +45,15 @@ public abstract class LeaveBaseFragment extends BaseFragment implements View.OnC
 //请假原因及时间、绑定
     public void bindViews() {
 
-        reasonInput = (EditText) view.findViewById(Id.et_leaveReason);
-        submitLayout = (RelativeLayout) view.findViewById(Id.rl_submit);
-        startTimeLayout = (RelativeLayout) view.findViewById(Id.rl_start_time);
-        finishTimeLayout = (RelativeLayout) view.findViewById(Id.rl_finish_time);
-        startTimeView = (TextView) view.findViewById(Id.tv_startTime_select);
-        finishTimeView = (TextView) view.findViewById(Id.tv_finishTime_select);
-        reasonView = (TextView) view.findViewById(Id.tv_leaveReason);
-        leaveTypeLabel = (TextView) view.findViewById(Id.tv_qingjia);
-        leaveTypeValue = (TextView) view.findViewById(Id.tv_qingjia_select);
+        reasonInput = (EditText) view.findViewById(R.id.et_leaveReason);
+        submitLayout = (RelativeLayout) view.findViewById(R.id.rl_submit);
+        startTimeLayout = (RelativeLayout) view.findViewById(R.id.rl_start_time);
+        finishTimeLayout = (RelativeLayout) view.findViewById(R.id.rl_finish_time);
+        startTimeView = (TextView) view.findViewById(R.id.tv_startTime_select);
+        finishTimeView = (TextView) view.findViewById(R.id.tv_finishTime_select);
+        reasonView = (TextView) view.findViewById(R.id.tv_leaveReason);
+        leaveTypeLabel = (TextView) view.findViewById(R.id.tv_qingjia);
+        leaveTypeValue = (TextView) view.findViewById(R.id.tv_qingjia_select);
         // Button添加点击事件
         submitLayout.setOnClickListener(this);
         startTimeLayout.setOnClickListener(this);
@@ -69,13 +67,13 @@ public abstract class LeaveBaseFragment extends BaseFragment implements View.OnC
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        inflater.inflate(Layout2.select_dialog_singlechoice, null);
+        inflater.inflate(R.layout.select_dialog_singlechoice, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View titleView = getActivity().getLayoutInflater().inflate(layout, null);
-        builder.a(titleView);
+        builder.setCustomTitle(titleView);
 
-        builder.a(adapter, 0, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(adapter, 0, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -84,7 +82,7 @@ public abstract class LeaveBaseFragment extends BaseFragment implements View.OnC
                 selectedIndex = which;
                 adapter.notifyDataSetChanged();
             }
-        }).a("确认", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -96,14 +94,14 @@ public abstract class LeaveBaseFragment extends BaseFragment implements View.OnC
                 // not the label.
                 leaveTypeValue.setText(items.get(selectedIndex));
             }
-        }).b("取消",
+        }).setNegativeButton("取消",
                 new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -146,7 +144,7 @@ public abstract class LeaveBaseFragment extends BaseFragment implements View.OnC
             ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = View.inflate(context, Layout2.select_dialog_singlechoice,
+                convertView = View.inflate(context, R.layout.select_dialog_singlechoice,
                         null);
                 holder.checkedText = (CheckedTextView) convertView
                         .findViewById(android.R.id.text1);
@@ -161,10 +159,10 @@ public abstract class LeaveBaseFragment extends BaseFragment implements View.OnC
             // earlier position.
             if (selectedIndex == position) {
                 holder.checkedText
-                        .setCheckMarkDrawable(Drawable2.radio_on);
+                        .setCheckMarkDrawable(R.drawable.radio_on);
             } else {
                 holder.checkedText
-                        .setCheckMarkDrawable(Drawable2.radio_off);
+                        .setCheckMarkDrawable(R.drawable.radio_off);
             }
 
             return convertView;

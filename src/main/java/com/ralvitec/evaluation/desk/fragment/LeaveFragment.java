@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvitec.evaluation.desk.R;
-import com.ralvitec.evaluation.desk.activity.ActivityHelper;
+import com.ralvitec.evaluation.desk.activity.AppContextHolder;
 import com.ralvitec.evaluation.desk.activity.ShowPictureActivity;
 import com.ralvitec.evaluation.desk.activity.SuggestionSelectPictureActivity;
 import com.ralvitec.evaluation.desk.activity.WorkActivity;
@@ -167,7 +167,7 @@ public class LeaveFragment extends LeaveBaseFragment {
                 try {
                     // When the camera permission check is not PERMISSION_GRANTED, request it with
                     // code 1; this tap does not open the camera.
-                    if (d.b(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1);
 
                     } else {
@@ -320,7 +320,7 @@ public class LeaveFragment extends LeaveBaseFragment {
                         // The list stores the path returned by compressImage (240, 240), not the
                         // picked path.
                         compressPath = com.ralvitec.evaluation.desk.image.ImageUtils.compressImage(getActivity(), path, 240, 240, false);
-                        if (!allSelectedPicture.contains(path)) {
+                        if (!allSelectedPicture.contains(compressPath)) {
                             allSelectedPicture.add(compressPath);
                             photoAdapter.notifyDataSetChanged();
                             gv_uploadphoto_image.setAdapter(photoAdapter);
@@ -409,7 +409,7 @@ public class LeaveFragment extends LeaveBaseFragment {
             // position 2.
             if (position == allSelectedPicture.size()) {
                 viewHolder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(),
-                        R.mipmap.icon_addpic));
+                        R.drawable.icon_addpic));
                 //隐藏按钮
                 viewHolder.deleteButton.setVisibility(View.GONE);
                 //设置添加图片监听
@@ -420,7 +420,7 @@ public class LeaveFragment extends LeaveBaseFragment {
                         // ll_root.
                         showPhotoDialog();
                         // 指定popupWindow弹出的位置
-                        pop.showAtLocation(getActivity().findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        pop.showAtLocation((View) getActivity().findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     }
                 });
@@ -518,8 +518,8 @@ public class LeaveFragment extends LeaveBaseFragment {
                              Bundle savedInstanceState) {
         // context must be set before initViews, since the picker chain and toasts use it.
         context = getActivity();
-        // ActivityHelper is initialised with the hosting activity each time the view is created.
-        ActivityHelper.init(getActivity());
+        // AppContextHolder is initialised with the hosting activity each time the view is created.
+        AppContextHolder.init(getActivity());
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.add);
         view = inflater.inflate(R.layout.fragment_leave, container, false);
         initViews();

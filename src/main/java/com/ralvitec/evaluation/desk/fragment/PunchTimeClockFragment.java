@@ -57,7 +57,7 @@ public class PunchTimeClockFragment extends Fragment implements View.OnClickList
 		listView.setDividerHeight(0);
 		punchAdapter = new PunchRecordAdapter(context);
 		// Clock-in and clock-out add to this list from getRecords, then call notifyDataSetChanged.
-		records = punchAdapter.getRecords();
+		records = punchAdapter.getItems();
 		
 		View head = LayoutInflater.from(context).inflate(R.layout.punch_time_clock_listview_head, null);
 		// The header is added before setAdapter; older ListView versions reject addHeaderView

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
-import com.ralvitec.evaluation.desk.R.Id;
+import com.ralvitec.evaluation.desk.R;
 
 import java.util.Map;
 
@@ -25,23 +25,23 @@ public abstract class FragmentSwitcher {
      * name should be a key of fragments; otherwise no entry matches it and only the branch for the
      * other fragments ever runs.
      */
-    public void showFragment(String name) {
-        FragmentTransaction transaction = this.activity.g().a();
+    public void switchTab(String name) {
+        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
         for (Map.Entry<String, Fragment> fragmentEntry : this.fragments.entrySet()) {
             Fragment fragment = (Fragment) fragmentEntry.getValue();
             // Matches by identity against the map's value for name.
             if (fragment == this.fragments.get(name)) {
                 if (fragment.isAdded()) {
                     if (fragment.isHidden()) {
-                        transaction.c(fragment);
+                        transaction.show(fragment);
                     }
                 } else {
-                    transaction.a(Id.bt, this.fragments.get(name));
+                    transaction.add(R.id.bt, this.fragments.get(name));
                 }
             } else if (fragment.isAdded() && !fragment.isHidden()) {
-                transaction.b(fragment);
+                transaction.hide(fragment);
             }
         }
-        transaction.b();
+        transaction.commit();
     }
 }

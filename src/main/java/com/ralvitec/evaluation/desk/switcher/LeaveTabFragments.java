@@ -11,7 +11,7 @@ import com.ralvitec.evaluation.desk.fragment.WaiChuFragment;
 import java.util.HashMap;
 
 /**
- * Holds the five fragments shown by name through showFragment.
+ * Holds the five fragments shown by name through switchTab.
  */
 public class LeaveTabFragments extends FragmentSwitcher {
 
@@ -21,7 +21,7 @@ public class LeaveTabFragments extends FragmentSwitcher {
 
     @Override
     protected void initFragments() {
-        // Runs from the superclass constructor; these keys are the names showFragment accepts.
+        // Runs from the superclass constructor; these keys are the names switchTab accepts.
         this.fragments = new HashMap<>();
         this.fragments.put("leave", new LeaveFragment());
         this.fragments.put("business_travel", new BusinessTravelFragment());

@@ -227,7 +227,7 @@ public class ETabLayoutActivity extends FragmentActivity implements
 	 * 初始化视图
 	 */
 	private void initViews() {
-		teacherId = getIntent().getStringExtra("teacher_id");
+		teacherId = getIntent().getStringExtra("kindergarten_id");
 		tabLayout = (TabLayout) findViewById(R.id.tabs);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		tabContainer = (LinearLayout) findViewById(R.id.rl_tab);
@@ -302,7 +302,7 @@ public class ETabLayoutActivity extends FragmentActivity implements
 			finish();
 		} else {
 			((EMetralPalyFragment) fragments.get(currentPosition)).titlePreviewFragment
-					.handleBackPressed();
+					.refreshData();
 		}
 	}
 

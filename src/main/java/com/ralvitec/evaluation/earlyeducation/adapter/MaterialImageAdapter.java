@@ -62,8 +62,8 @@ public class MaterialImageAdapter extends BaseAdapter{
         }
         final MaterialEarlyBean.MaterialsBean.MaterialImagesBean iamgeBean=images.get(i);
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, with no alpha channel.
-        final DisplayImageOptions options=new DisplayImageOptions.Builder().b(true).
-                c(true).bitmapConfig(Bitmap.Config.RGB_565)
+        final DisplayImageOptions options=new DisplayImageOptions.Builder().cacheInMemory(true).
+                cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         if(iamgeBean.image_url!=null){
             ImageLoader.getInstance().displayImage(iamgeBean.image_url,holder.imageView,options);

@@ -140,13 +140,13 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
         // questionIndex is already 1-based here, so this applies from the second question on.
         // Before initViews runs it is still -1.
         if (questionIndex > 1)
-            videoPlayer.f(R.ImageRes.ic_player_close);
+            videoPlayer.f(R.drawable.ic_player_close);
 
         //修改封面
-        ((ImageView) playerView.findViewById(R.IdRes.iv_trumb))
-                .setImageResource(R.DrawableRes.ic_early_video);
-        ((ImageView) playerView.findViewById(R.IdRes.iv_screen_shot))
-                .setImageResource(R.DrawableRes.ic_early_video);
+        ((ImageView) playerView.findViewById(R.id.iv_trumb))
+                .setImageResource(R.drawable.ic_early_video);
+        ((ImageView) playerView.findViewById(R.id.iv_screen_shot))
+                .setImageResource(R.drawable.ic_early_video);
     }
 
     /**
@@ -257,18 +257,18 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
 
     private void initViews(LayoutInflater inflater) {
         activity = (EExamDetailActivity) getActivity();
-        listView = (MyListView) rootView.findViewById(R.IdRes.hplayer_listview);
+        listView = (MyListView) rootView.findViewById(R.id.hplayer_listview);
         // 添加 问题选项
-        floatingOptionView = inflater.inflate(R.LayoutRes.chose_floating_view, null);
-        floatingRoot = rootView.findViewById(R.IdRes.chose_floating_view_rootid);
+        floatingOptionView = inflater.inflate(R.layout.chose_floating_view, null);
+        floatingRoot = rootView.findViewById(R.id.chose_floating_view_rootid);
         // Hidden until the first onScroll call chooses between INVISIBLE and VISIBLE.
         floatingRoot.setVisibility(View.GONE);
 
 
-        playerView = inflater.inflate(R.LayoutRes.simple_player_view_player, null);
+        playerView = inflater.inflate(R.layout.simple_player_view_player, null);
         // 问题选项标题
-        optionTitleView = inflater.inflate(R.LayoutRes.option_title, null);
-        optionDetail = (TextView) optionTitleView.findViewById(R.IdRes.option_detail);
+        optionTitleView = inflater.inflate(R.layout.option_title, null);
+        optionDetail = (TextView) optionTitleView.findViewById(R.id.option_detail);
 
         if (questionDetail != null && questionDetail.context != null) {
             choseContext = JsonUtils.getInstance().fromJson(
@@ -276,7 +276,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
         }
 
         if (choseContext != null && choseContext.title != null) {
-            final TextView optionTitle = (TextView) optionTitleView.findViewById(R.IdRes.tv_option_title);
+            final TextView optionTitle = (TextView) optionTitleView.findViewById(R.id.tv_option_title);
             optionTitle.setText(choseContext.title.trim());
         }
 
@@ -285,17 +285,17 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
             // Shown as a 1-based counter. For example, zero-based index 2 of 10 questions displays
             // "3/10".
             questionIndex = questionNavigator.getQuestionIndex() + 1;
-            ((TextView) optionTitleView.findViewById(R.IdRes.tv_option_num))
+            ((TextView) optionTitleView.findViewById(R.id.tv_option_num))
                     .setText(questionIndex + "" + "/" + questionNavigator.getQuestionCount());
         }
 
         //添加-下一题 布局
-        nextButtonView = inflater.inflate(R.LayoutRes.next_button, null);
-        nextButton = (TextView) nextButtonView.findViewById(R.IdRes.btn_next_question);
+        nextButtonView = inflater.inflate(R.layout.next_button, null);
+        nextButton = (TextView) nextButtonView.findViewById(R.id.btn_next_question);
         // The last question has zero-based index count - 1, so its button reads finish instead of
         // next.
         if (questionNavigator.getQuestionIndex() == questionNavigator.getQuestionCount() - 1) {
-            nextButton.setText(getString(R.StringRes.finish).trim());
+            nextButton.setText(getString(R.string.finish).trim());
         }
 
         // Header order is fixed: the player is at position 0, the option title at 1 and the
@@ -306,7 +306,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
         listView.addHeaderView(floatingOptionView);
 
         //添加页尾:分割线+下一题 布局
-        View footerView = inflater.inflate(R.LayoutRes.horizontal_line_gray2, null);
+        View footerView = inflater.inflate(R.layout.horizontal_line_gray2, null);
         listView.addFooterView(footerView);
         listView.addFooterView(nextButtonView);
 
@@ -346,14 +346,14 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
     private void highlightOption(int selectId) {
         // This matches the clickable container ids, not the TextView ids. Any other id leaves all
         // four tabs black.
-        if (selectId == R.IdRes.ll_option_title_expert) {
-            expertTab.setTextColor(getResources().getColor(R.ColorRes.service_blue));
-        } else if (selectId == R.IdRes.ll_option_title_guide) {
-            guideTab.setTextColor(getResources().getColor(R.ColorRes.service_blue));
-        } else if (selectId == R.IdRes.ll_option_title_material) {
-            materialTab.setTextColor(getResources().getColor(R.ColorRes.service_blue));
-        } else if (selectId == R.IdRes.ll_option_title_notice) {
-            noticeTab.setTextColor(getResources().getColor(R.ColorRes.service_blue));
+        if (selectId == R.id.ll_option_title_expert) {
+            expertTab.setTextColor(getResources().getColor(R.color.service_blue));
+        } else if (selectId == R.id.ll_option_title_guide) {
+            guideTab.setTextColor(getResources().getColor(R.color.service_blue));
+        } else if (selectId == R.id.ll_option_title_material) {
+            materialTab.setTextColor(getResources().getColor(R.color.service_blue));
+        } else if (selectId == R.id.ll_option_title_notice) {
+            noticeTab.setTextColor(getResources().getColor(R.color.service_blue));
         }
     }
 
@@ -364,21 +364,21 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
         optionAdapter.setChangeListener(this);
         // 四个小标题的点击监听
         expertTab = (TextView) optionTitleView
-                .findViewById(R.IdRes.option_expert);
+                .findViewById(R.id.option_expert);
         guideTab = (TextView) optionTitleView
-                .findViewById(R.IdRes.option_guide);
+                .findViewById(R.id.option_guide);
         materialTab = (TextView) optionTitleView
-                .findViewById(R.IdRes.option_material);
+                .findViewById(R.id.option_material);
         noticeTab = (TextView) optionTitleView
-                .findViewById(R.IdRes.option_notice);
+                .findViewById(R.id.option_notice);
 
-        optionTitleView.findViewById(R.IdRes.ll_option_title_expert).setOnClickListener(
+        optionTitleView.findViewById(R.id.ll_option_title_expert).setOnClickListener(
                 this);
-        optionTitleView.findViewById(R.IdRes.ll_option_title_guide).setOnClickListener(
+        optionTitleView.findViewById(R.id.ll_option_title_guide).setOnClickListener(
                 this);
-        optionTitleView.findViewById(R.IdRes.ll_option_title_material).setOnClickListener(
+        optionTitleView.findViewById(R.id.ll_option_title_material).setOnClickListener(
                 this);
-        optionTitleView.findViewById(R.IdRes.ll_option_title_notice).setOnClickListener(
+        optionTitleView.findViewById(R.id.ll_option_title_notice).setOnClickListener(
                 this);
 
         nextButton.setOnClickListener(nextClickListener);
@@ -447,7 +447,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
                 optionDetail.setVisibility(View.VISIBLE);
             highlightOption(selectedOptionId);
 
-            if (v.getId() == R.IdRes.ll_option_title_expert) {
+            if (v.getId() == R.id.ll_option_title_expert) {
                 if (questionDetail != null
                         && questionDetail.instruction != null) {
                     if (questionDetail.instruction.size() > 0) {
@@ -459,7 +459,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
                         String item2 = "";
                         if (questionDetail.instruction.size() > 1) {
                             item2 = item1
-                                    + getString(R.StringRes.develop_standard) + "\n"
+                                    + getString(R.string.develop_standard) + "\n"
                                     + questionDetail.instruction.get(1).trim()
                                     + "\n";
                         } else {
@@ -467,27 +467,27 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
                         }
                         optionDetail.setText(item2.trim());
                     } else {
-                        optionDetail.setText(getString(R.StringRes.no_have).trim());
+                        optionDetail.setText(getString(R.string.no_have).trim());
                     }
                 } else {
-                    optionDetail.setText(getString(R.StringRes.no_have)
+                    optionDetail.setText(getString(R.string.no_have)
                             .trim());
                 }
-            } else if (v.getId() == R.IdRes.ll_option_title_guide) {
+            } else if (v.getId() == R.id.ll_option_title_guide) {
                 if (questionDetail != null
                         && !TextUtils.isEmpty(questionDetail.introduction)) {
                     optionDetail.setText(questionDetail.introduction.trim());
                 } else {
-                    optionDetail.setText(getString(R.StringRes.no_have).trim());
+                    optionDetail.setText(getString(R.string.no_have).trim());
                 }
-            } else if (v.getId() == R.IdRes.ll_option_title_material) {
+            } else if (v.getId() == R.id.ll_option_title_material) {
                 if (questionDetail != null
                         && !TextUtils.isEmpty(questionDetail.material)) {
                     optionDetail.setText(questionDetail.material.trim());
                 } else {
-                    optionDetail.setText(getString(R.StringRes.no_have).trim());
+                    optionDetail.setText(getString(R.string.no_have).trim());
                 }
-            } else if (v.getId() == R.IdRes.ll_option_title_notice) {
+            } else if (v.getId() == R.id.ll_option_title_notice) {
                 if (questionDetail != null
                         && questionDetail.attention != null
                         && questionDetail.attention.size() > 0) {
@@ -505,7 +505,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
                         optionDetail.setText(tText.trim());
                     }
                 } else {
-                    optionDetail.setText(getString(R.StringRes.no_have).trim());
+                    optionDetail.setText(getString(R.string.no_have).trim());
                 }
             }
         }
@@ -548,7 +548,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
         // initVideoPlayer reads. playerController must exist before setVideo. bindListeners needs
         // optionAdapter and videoPlayer. The audio controller is built last because it takes
         // videoPlayer and optionTexts.
-        rootView = inflater.inflate(R.LayoutRes.e_fragment_chose_question, null);
+        rootView = inflater.inflate(R.layout.e_fragment_chose_question, null);
         initViews(inflater);
         initVideoPlayer(); //初始化选择题的videoPlayer
         // 把选项加载到optionAdapter中,然后把optionAdapter加载到listview
@@ -565,10 +565,10 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
         if (questionDetail != null) {
 
             // The same video URL is given for both definitions.
-            playerController.setVideo(
+            playerController.setCoverUrlWithPlaceholder(
                     buildDefinitions(questionDetail.video, questionDetail.video),
                     questionDetail.cover,
-                    R.DrawableRes.ic_early_video
+                    R.drawable.ic_early_video
             );
         }
         initVideoListeners();
@@ -628,12 +628,12 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
     @Override
     public void onChanged() {
         if (videoPlayer != null)
-            videoPlayer.f(R.ImageRes.ic_player_close);
+            videoPlayer.f(R.drawable.ic_player_close);
         submitted = true;
     }
 
     @Override
-    public void playAudio() {
+    public void y() {
         this.audioController.pause();
     }
 }

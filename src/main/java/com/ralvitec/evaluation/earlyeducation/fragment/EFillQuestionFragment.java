@@ -488,7 +488,7 @@ public class EFillQuestionFragment extends BaseQuestionFragment implements View.
         if (babies == null) {
             babies = new ArrayList<MyBabyBean>();
         }
-        fillAdapter.setBabies(babies);
+        fillAdapter.setItems(babies);
 
         if (questionDetail != null) {
             // The same URL is passed for both clarity entries, so both entries play the same

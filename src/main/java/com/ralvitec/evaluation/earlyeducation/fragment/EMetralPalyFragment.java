@@ -3,8 +3,8 @@ package com.ralvitec.evaluation.earlyeducation.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,11 +42,11 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
         return new EMetralPalyFragment();
     }
 
-    private void hideFragments(u transaction){
+    private void hideFragments(FragmentTransaction transaction){
         if ( titlePreviewFragment != null)
-            transaction.b(titlePreviewFragment);
+            transaction.hide(titlePreviewFragment);
         if (metralFragment != null)
-            transaction.b( metralFragment);
+            transaction.hide( metralFragment);
     }
 
     private void initViews(View mainView, LayoutInflater inflater) {
@@ -63,7 +63,7 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
     }
     private void showTab(int index) {
 
-        u  transaction  = getChildFragmentManager().a();
+        FragmentTransaction  transaction  = getChildFragmentManager().beginTransaction();
         hideFragments(transaction);
 
         switch (index){
@@ -75,14 +75,14 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                     // Container views are handed over only when the child is first created, so
                     // setContainers must run before onCreateView; later calls never reach an
                     // existing child.
-                    titlePreviewFragment.setOptionViews(containerLayout,radioGroup,contentView);
+                    titlePreviewFragment.setOuterViews(containerLayout,radioGroup,contentView);
                     Bundle b =  new Bundle();
                     b.putString("age_stage",ageStage);
                     b.putString("teacher_id",teacherId);
                     titlePreviewFragment.setArguments(b);
-                    transaction.a(R.id.fragment_container, titlePreviewFragment);
+                    transaction.add(R.id.fragment_container, titlePreviewFragment);
                 }else
-                    transaction.c( titlePreviewFragment);
+                    transaction.show( titlePreviewFragment);
                 // Runs this class's override with false on every switch, which acts on
                 // titlePreviewFragment's videoPlayer whenever that player is non-null.
                 setUserVisibleHint(false);
@@ -95,15 +95,15 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                     b.putString("age_stage",ageStage);
                     b.putString("teacher_id",teacherId);
                     metralFragment.setArguments(b);
-                    transaction.a(R.id.fragment_container, metralFragment);
+                    transaction.add(R.id.fragment_container, metralFragment);
                 }else
-                    transaction.c( metralFragment);
+                    transaction.show( metralFragment);
                 setUserVisibleHint(false);
                 break;
             default:
                 break;
         }
-        transaction.b();
+        transaction.commit();
     }
 
     private void setListeners() {
@@ -159,12 +159,12 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if ( savedInstanceState != null ){
-            q childfragmentrManager  = getChildFragmentManager();
+            FragmentManager childfragmentrManager  = getChildFragmentManager();
             prevSelectedIndex = savedInstanceState.getInt("PREV_SELINDEX", prevSelectedIndex);
             // Restored children are looked up by these tags; index 0 and 1 match the tab indexes
             // used by showTab.
-            titlePreviewFragment =  (ETitleInDoorFragment)childfragmentrManager.a( fragmentTags[0] );
-            metralFragment =  (EInDoorFragment)childfragmentrManager.a( fragmentTags[1] );
+            titlePreviewFragment =  (ETitleInDoorFragment)childfragmentrManager.findFragmentByTag( fragmentTags[0] );
+            metralFragment =  (EInDoorFragment)childfragmentrManager.findFragmentByTag( fragmentTags[1] );
         }
     }
 
@@ -218,7 +218,7 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                 titlePreviewFragment.videoPlayer.q().setProgress(0);
                 // The cover is loaded only when both the video list and the cover are present.
                 if ( titlePreviewFragment.videoList != null && detailed.cover != null )
-                    titlePreviewFragment.videoPresenter.a(titlePreviewFragment.videoList, detailed.cover, R.drawable.ic_early_video);
+                    titlePreviewFragment.videoPresenter.setCoverUrlWithPlaceholder(titlePreviewFragment.videoList, detailed.cover, R.drawable.ic_early_video);
             }
         } else{
             if ( titlePreviewFragment != null && titlePreviewFragment != null

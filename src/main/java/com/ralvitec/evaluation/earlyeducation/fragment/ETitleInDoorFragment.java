@@ -184,7 +184,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
         @Override
         public void onSuccess(Response2 response) {
             LoadingDialogManager.dismiss();
-            Object object = response.getData();
+            Object object = response.getTag();
             if (object instanceof QuestionTotalBean) {
                 questionTotal = (QuestionTotalBean) object;
                 if (questionTotal.questions != null && questionTotal.questions.size() > 0) {
@@ -192,7 +192,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
                     errorText.setVisibility(View.GONE);
                     questions = questionTotal.questions;
                     questionNavigator.setQuestions(questions);
-                    dataRequester.request(1, questionTotal.questions.get(0).question_id, questionDetailCallback);
+                    dataRequester.loadQuestionDetail(1, questionTotal.questions.get(0).question_id, questionDetailCallback);
 
                     // The early return means the no-data toast shows only for an empty list or a
                     // response that is not a QuestionTotalBean.
@@ -222,8 +222,8 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
         @Override
         public void onSuccess(Response2 response) {
             LoadingDialogManager.dismiss();
-            if (response.getData() instanceof DataBean) {
-                DataBean dataBean = (DataBean) response.getData();
+            if (response.getTag() instanceof DataBean) {
+                DataBean dataBean = (DataBean) response.getTag();
                 if (dataBean == null) {
                     return;
                 }
@@ -343,7 +343,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
     private void loadQuestionList() {
 
         // Concatenating with "" turns a missing age stage into the text "null".
-        dataRequester.request(1, ageStage + "", questionListCallback);
+        dataRequester.loadPaper(1, ageStage + "", questionListCallback);
     }
 
     /**
@@ -364,9 +364,9 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
         // 已是最后一题时不再切换
         if (questions == null || questionNavigator.getQuestionIndex() != questions.size() - 1) {
             //跳转下一题
-            QuestionBean questionBean = questionNavigator.nextQuestion();
+            QuestionBean questionBean = questionNavigator.getCurrentQuestion();
             if (questionBean != null) {
-                dataRequester.request(1, questionBean.question_id, questionDetailCallback);
+                dataRequester.loadQuestionDetail(1, questionBean.question_id, questionDetailCallback);
             }
         }
     }
@@ -379,9 +379,9 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
         // 已是第一题时不再切换
         if (questions == null || questionNavigator.getQuestionIndex() != 0) {
             //跳转上一题
-            QuestionBean questionBean = questionNavigator.previousQuestion();
+            QuestionBean questionBean = questionNavigator.getNextQuestion();
             if (questionBean != null) {
-                dataRequester.request(1, questionBean.question_id, questionDetailCallback);
+                dataRequester.loadQuestionDetail(1, questionBean.question_id, questionDetailCallback);
             }
         }
     }

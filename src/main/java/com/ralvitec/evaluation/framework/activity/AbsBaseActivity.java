@@ -7,7 +7,7 @@ import android.view.View;
 import com.ralvitec.evaluation.common.BaseActivity;
 import com.ralvitec.evaluation.common.BaseFragment;
 import com.ralvitec.evaluation.common.util.StatusBarUtil;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.widget.VideoAwareBitmapDisplayer;
 import com.ralvitec.evaluation.service.http.RequestClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -25,20 +25,20 @@ public abstract class AbsBaseActivity extends BaseActivity {
 
 	private void initImageLoader() {
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-				.a(AppResources.DrawableIds.default_avatar_boy)
-				.b(AppResources.DrawableIds.default_avatar_boy)
-				.c(AppResources.DrawableIds.default_avatar_boy)
-				.b(true)
-				.c(true).a(new com.nostra13.universalimageloader.core.b.b(360))
-				.a(Bitmap.Config.RGB_565)
-				.a(); // 创建配置过得DisplayImageOption对象
+				.showImageOnLoading(R.drawable.default_avatar_boy)
+				.showImageForEmptyUri(R.drawable.default_avatar_boy)
+				.showImageOnFail(R.drawable.default_avatar_boy)
+				.cacheInMemory(true)
+				.cacheOnDisk(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(360))
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build(); // 创建配置过得DisplayImageOption对象
 
-		imageLoader = ImageLoader.a();
+		imageLoader = ImageLoader.getInstance();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-				this).a(defaultOptions)
+				this).defaultDisplayImageOptions(defaultOptions)
 
-				.a(new VideoAwareBitmapDisplayer(false)).b();
-		imageLoader.a(config);// ImageLoader初始化配置
+				.imageDecoder(new VideoAwareBitmapDisplayer(false)).build();
+		imageLoader.init(config);// ImageLoader初始化配置
 
 	}
 
@@ -78,7 +78,7 @@ public abstract class AbsBaseActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ImageLoader.a().e();
+		ImageLoader.getInstance().resume();
 	}
 
 }

@@ -25,7 +25,7 @@ public class RalvitecActivity extends BaseActivity {
 	 * directly; otherwise the answer arrives in onRequestPermissionsResult.
 	 */
 	protected void requestPermission(String permission, int requestCode) {
-		int checkSelfPermission = android.support.v4.app.a_2.b(this, permission);
+		int checkSelfPermission = android.support.v4.app.ActivityCompat.checkSelfPermission(this, permission);
 		if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
 			onPermissionGranted(requestCode, new String[]{permission});
 		} else {

@@ -22,13 +22,13 @@ import com.ralvitec.evaluation.bean.servicebean.MyBabyBean;
 import com.ralvitec.evaluation.bean.servicebean.TextAlertContent;
 import com.ralvitec.evaluation.bean.sports.SportQuestionDetailBean;
 import com.ralvitec.evaluation.common.util.NetworkUtils;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.adapter.baby.BabyExpandableListManager;
 import com.ralvitec.evaluation.framework.adapter.baby.BabyListController;
 import com.ralvitec.evaluation.framework.adapter.baby.ExpandableListTypeHolder;
 import com.ralvitec.evaluation.framework.adapter.baby.FilterPopupWindow;
 import com.ralvitec.evaluation.framework.request.QuestionRequester;
-import com.ralvitec.evaluation.service.config.ServerConfig;
+import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.helper.LoadingDialogManager;
 import com.ralvitec.evaluation.service.network.request.Response2;
 import com.ralvitec.evaluation.service.network.request.RequestManager;
@@ -164,7 +164,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 					personCountText.setVisibility(View.VISIBLE);
 					sureButton.setVisibility(View.VISIBLE);
 					babyListAdapter.setSelectedBabies(babies);
-					showOnlyView(AppResources.Id.babyListView);
+					showOnlyView(R.id.babyListView);
 					updateCanEvalCount(babies);
 					if (this.statusType == 3) {
 						// Once the user closes the notice it stays hidden on later reloads.
@@ -178,29 +178,29 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 					personCountText.setVisibility(View.VISIBLE);
 					sureButton.setVisibility(View.VISIBLE);
 					babyListAdapter.setSelectedBabies(babies);
-					showOnlyView(AppResources.Id.babyListView);
+					showOnlyView(R.id.babyListView);
 					updateStatusCount(babies);
 				} else if (this.statusType == 0) {
 					sureButton.setVisibility(View.GONE);
 					physicalSignsAdapter.setData(babies);
-					showOnlyView(AppResources.Id.physicalSignsEV);
+					showOnlyView(R.id.physicalSignsEV);
 					updateCanEvalCount(babies);
 				} else if (this.statusType == 9) {
 					personCountText.setVisibility(View.VISIBLE);
 					sureButton.setVisibility(View.VISIBLE);
 					babyListAdapter.setSelectedBabies(babies);
-					showOnlyView(AppResources.Id.babyListView);
+					showOnlyView(R.id.babyListView);
 					updateEvalDateCount(babies);
 				} else if (this.statusType == 5) {
 					sureButton.setVisibility(View.GONE);
 					sportsAdapter.setData(babies);
-					showOnlyView(AppResources.Id.sportsEv);
+					showOnlyView(R.id.sportsEv);
 					updateCanEvalCount(babies);
 				}
 			} else {
 				personCountText.setVisibility(View.GONE);
 				sureButton.setVisibility(View.GONE);
-				showOnlyView(AppResources.Id.errorPage);
+				showOnlyView(R.id.errorPage);
 			}
 		}
 	}
@@ -226,7 +226,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 		// text calls this again. Otherwise the dialog is dismissed in onSuccess or onFailure.
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			ToastHelper.showText(getApplicationContext(),
-					getString(AppResources.StringIds.no_network));
+					getString(R.string.no_network));
 			showNetworkDisabled();
 			return;
 		}
@@ -238,7 +238,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 		// is statusType, and statusType 4 uses the healthy endpoint.
 		if (this.childrenType == 1) {
 			params.put("eval_type", "1");
-			url = String.format("%s/api/v1/kids", ServerConfig.getChildBaseUrl());
+			url = String.format("%s/api/v1/kids", UrlConfig.getLarvaUrl());
 		} else if (this.childrenType == 2) {
 			params.put("eval_type", "9");
 			if (sportQuestionDetail != null) {
@@ -248,17 +248,17 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 			if (groupId != 0) {
 				params.put("gid", groupId + "");
 			}
-			url = String.format("%s/pool/api/v1/kids", ServerConfig.getPoolBaseUrl());
+			url = String.format("%s/pool/api/v1/kids", UrlConfig.getSportUrl());
 		} else {
 			params.put("eval_type", this.statusType + "");
 			if (this.statusType == 4) {
-				url = String.format("%s/api/v1/healthy/kids", ServerConfig.getBaseUrl());
+				url = String.format("%s/api/v1/healthy/kids", UrlConfig.getFurionUrl());
 			} else {
-				url = String.format("%s/api/v1/kids", ServerConfig.getBaseUrl());
+				url = String.format("%s/api/v1/kids", UrlConfig.getFurionUrl());
 				if (this.statusType == 3) {
 					// statusType 3 also fetches the notice tip on the same listener; onSuccess
 					// tells the two replies apart by tag type.
-					String url2 = String.format("%s/api/v1/tips", ServerConfig.getBaseUrl());
+					String url2 = String.format("%s/api/v1/tips", UrlConfig.getFurionUrl());
 					requestHelper.requestUrl("GET", url2,
 							null, null, TextAlertContent.class, 0);
 				}
@@ -276,73 +276,73 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 
 	@Override
 	protected View createContentView() {
-		return View.inflate(this, AppResources.Layout2.babylist, null);
+		return View.inflate(this, R.layout.babylist, null);
 	}
 
 	@Override
 	protected void initViews(View contentView) {
-		dividerLine = contentView.findViewById(AppResources.Id.line_h);
+		dividerLine = contentView.findViewById(R.id.line_h);
 		// Not attached to the layout; it is handed to FilterPopupWindow.
-		popupView = View.inflate(this, AppResources.Layout2.popupwindowlistview,
+		popupView = View.inflate(this, R.layout.popupwindowlistview,
 				null);
 		titleTextView = (TextView) contentView
-				.findViewById(AppResources.Id.tv_base_title);
+				.findViewById(R.id.tv_base_title);
 		monthLayout = (RelativeLayout) contentView
-				.findViewById(AppResources.Id.rl_month);
+				.findViewById(R.id.rl_month);
 		monthTextView = (TextView) contentView
-				.findViewById(AppResources.Id.monthText);
+				.findViewById(R.id.monthText);
 		klassLayout = (RelativeLayout) contentView
-				.findViewById(AppResources.Id.rl_klass);
+				.findViewById(R.id.rl_klass);
 		klassTextView = (TextView) contentView
-				.findViewById(AppResources.Id.klassText);
+				.findViewById(R.id.klassText);
 		noticeLayout = (RelativeLayout) contentView
-				.findViewById(AppResources.Id.noticeLayout);
+				.findViewById(R.id.noticeLayout);
 		babyListView = (ListView) contentView
-				.findViewById(AppResources.Id.babyListView);
-		viewsById.put(AppResources.Id.babyListView, babyListView);
+				.findViewById(R.id.babyListView);
+		viewsById.put(R.id.babyListView, babyListView);
 		physicalSignsListView = (ExpandableListView) contentView
-				.findViewById(AppResources.Id.physicalSignsEV);
+				.findViewById(R.id.physicalSignsEV);
 		physicalSignsListView.setDivider(null);
-		viewsById.put(AppResources.Id.physicalSignsEV, physicalSignsListView);
+		viewsById.put(R.id.physicalSignsEV, physicalSignsListView);
 		sportsListView = (ExpandableListView) contentView
-				.findViewById(AppResources.Id.sportsEv);
+				.findViewById(R.id.sportsEv);
 		sportsListView.setDivider(null);
-		viewsById.put(AppResources.Id.sportsEv, sportsListView);
+		viewsById.put(R.id.sportsEv, sportsListView);
 		errorPage = (LinearLayout) contentView
-				.findViewById(AppResources.Id.errorPage);
-		viewsById.put(AppResources.Id.errorPage, errorPage);
+				.findViewById(R.id.errorPage);
+		viewsById.put(R.id.errorPage, errorPage);
 		noBabyLayout = (RelativeLayout) contentView
-				.findViewById(AppResources.Id.babyInitDateNullLayout);
-		viewsById.put(AppResources.Id.babyInitDateNullLayout, noBabyLayout);
+				.findViewById(R.id.babyInitDateNullLayout);
+		viewsById.put(R.id.babyInitDateNullLayout, noBabyLayout);
 		networkDisabledLayout = (RelativeLayout) contentView
-				.findViewById(AppResources.Id.netWorkDisenable);
+				.findViewById(R.id.netWorkDisenable);
 		TextView reloadTextView = (TextView) networkDisabledLayout
-				.findViewById(AppResources.Id.refreshText);
+				.findViewById(R.id.refreshText);
 		reloadTextView.setOnClickListener(this);
-		viewsById.put(AppResources.Id.netWorkDisenable, networkDisabledLayout);
-		sureButton = (Button) contentView.findViewById(AppResources.Id.sureBt);
+		viewsById.put(R.id.netWorkDisenable, networkDisabledLayout);
+		sureButton = (Button) contentView.findViewById(R.id.sureBt);
 		// Looked up on the activity rather than contentView. This works because onCreate calls
 		// setContentView before initViews.
-		personCountText = (TextView) findViewById(AppResources.Id.showPersonCount);
+		personCountText = (TextView) findViewById(R.id.showPersonCount);
 		sureButton.setOnClickListener(this);
 		sureButton.setBackgroundColor(getResources().getColor(
-				AppResources.ColorRes.color_service_gray));
+				R.color.color_service_gray));
 		// 229 of 255 leaves the button about 90% opaque.
 		sureButton.getBackground().setAlpha(229);
 		popupParentLayout = (LinearLayout) contentView
-				.findViewById(AppResources.Id.mLinearLayout);
+				.findViewById(R.id.mLinearLayout);
 		backImage = (ImageView) contentView
-				.findViewById(AppResources.Id.img_base_title_back);
+				.findViewById(R.id.img_base_title_back);
 		backImage.setOnClickListener(this);
 		closeImage = (ImageView) contentView
-				.findViewById(AppResources.Id.closeItem);
+				.findViewById(R.id.closeItem);
 		trumpetText = (TextView) contentView
-				.findViewById(AppResources.Id.trumpetContent);
+				.findViewById(R.id.trumpetContent);
 	}
 
 	@Override
 	protected void initData(View contentView) {
-		siftFormat = getResources().getString(AppResources.StringIds.sift_name);
+		siftFormat = getResources().getString(R.string.sift_name);
 		monthLayout.setOnClickListener(this);
 		klassLayout.setOnClickListener(this);
 		// Missing extras default to statusType 0, childrenType 0, gid 0 and adapterFlag -1.
@@ -361,8 +361,8 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 			titleTextView.setText(titleExtra);
 		} else {
 			int titleResId = (this.statusType == 3 || this.statusType == 2
-					|| this.statusType == 4 || this.statusType == 9) ? AppResources.StringIds.selecetBaby
-					: AppResources.StringIds.physiology;
+					|| this.statusType == 4 || this.statusType == 9) ? R.string.selecetBaby
+					: R.string.physiology;
 			titleTextView.setText(titleResId);
 		}
 		// babyListAdapter exists only for statusType 2, 3, 4 and 9, and for 2 or 3 only when the
@@ -407,27 +407,27 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 		if (this.statusType == 3 || this.statusType == 2) {
 			// The net effect is that the notice shows only for statusType 3.
 			noticeLayout.setVisibility(View.GONE);
-			showOnlyView(AppResources.Id.babyListView);
+			showOnlyView(R.id.babyListView);
 			sureButton.setVisibility(View.VISIBLE);
 			noticeLayout
 					.setVisibility(this.statusType == 3 ? View.VISIBLE
 							: View.GONE);
 		} else if (this.statusType == 0) {
 			dividerLine.setVisibility(View.GONE);
-			showOnlyView(AppResources.Id.physicalSignsEV);
+			showOnlyView(R.id.physicalSignsEV);
 			sureButton.setVisibility(View.GONE);
 			noticeLayout.setVisibility(View.GONE);
 			physicalSignsListView.setVisibility(View.VISIBLE);
 			personCountText.setVisibility(View.GONE);
 		} else if (this.statusType == 4) {
-			showOnlyView(AppResources.Id.babyListView);
+			showOnlyView(R.id.babyListView);
 			sureButton.setVisibility(View.VISIBLE);
 		} else if (this.statusType == 9) {
-			showOnlyView(AppResources.Id.babyListView);
+			showOnlyView(R.id.babyListView);
 			sureButton.setVisibility(View.VISIBLE);
 		} else if (this.statusType == 5) {
 			dividerLine.setVisibility(View.GONE);
-			showOnlyView(AppResources.Id.sportsEv);
+			showOnlyView(R.id.sportsEv);
 			sureButton.setVisibility(View.GONE);
 			noticeLayout.setVisibility(View.GONE);
 			sportsListView.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 
 	public void showNetworkDisabled() {
 		sureButton.setVisibility(View.GONE);
-		showOnlyView(AppResources.Id.netWorkDisenable);
+		showOnlyView(R.id.netWorkDisenable);
 	}
 
 	@Override
@@ -459,7 +459,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 			ArrayList<MyBabyBean> babies = body.kids;
 			// An empty reply shows babyInitDateNullLayout, not the errorPage used by showBabies.
 			if (babies == null || babies.size() == 0) {
-				showOnlyView(AppResources.Id.babyInitDateNullLayout);
+				showOnlyView(R.id.babyInitDateNullLayout);
 			} else {
 				// For statusType 4, when nextAction is 2 and an earlier pick exists, those kids
 				// are checked again, matched by kid_id; a null kid_id never matches.
@@ -580,11 +580,11 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 	@Override
 	public void onClick(View view) {
 		int vId = view.getId();
-		if (vId == AppResources.Id.rl_month) {
-			filterPopupHelper.onTypeClick(AppResources.Id.rl_month);
-		} else if (vId == AppResources.Id.rl_klass) {
-			filterPopupHelper.onTypeClick(AppResources.Id.rl_klass);
-		} else if (vId == AppResources.Id.sureBt) {
+		if (vId == R.id.rl_month) {
+			filterPopupHelper.onTypeClick(R.id.rl_month);
+		} else if (vId == R.id.rl_klass) {
+			filterPopupHelper.onTypeClick(R.id.rl_klass);
+		} else if (vId == R.id.sureBt) {
 			// Nutrition opens resultActivityClass with the selected babies under request code 0;
 			// with no selection nothing happens.
 			if (this.statusType == 4) {
@@ -646,11 +646,11 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 				}
 
 			}
-		} else if (vId == AppResources.Id.img_base_title_back) {
+		} else if (vId == R.id.img_base_title_back) {
 			SelecetorBabyActivity.this.finish();
-		} else if (vId == AppResources.Id.refreshText) {
+		} else if (vId == R.id.refreshText) {
 			loadKids();
-		} else if (vId == AppResources.Id.closeItem) {
+		} else if (vId == R.id.closeItem) {
 			noticeVisible = false;
 			noticeLayout.setVisibility(View.GONE);
 		}
@@ -680,14 +680,14 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 			}
 			ToastHelper.showText(
 					SelecetorBabyActivity.this,
-					getString(AppResources.StringIds.no_data));
+					getString(R.string.no_data));
 		}
 
 		@Override
 		public void onFailure(Response2 response) {
 			LoadingDialogManager.dismiss();
 			ToastHelper.showText(
-					SelecetorBabyActivity.this, response.getErrorMessage());
+					SelecetorBabyActivity.this, response.getMessage2());
 		}
 	};
 	/**
@@ -727,14 +727,14 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 			}
 			ToastHelper.showText(
 					SelecetorBabyActivity.this,
-					getString(AppResources.StringIds.no_data));
+					getString(R.string.no_data));
 		}
 
 		@Override
 		public void onFailure(Response2 response) {
 			LoadingDialogManager.dismiss();
 			ToastHelper.showText(
-					SelecetorBabyActivity.this, response.getErrorMessage());
+					SelecetorBabyActivity.this, response.getMessage2());
 		}
 	};
 

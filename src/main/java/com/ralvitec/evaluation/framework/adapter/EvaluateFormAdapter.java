@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.bean.evaluationFormBean.EvaluateFormItemInfo;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 
 import java.util.List;
 
@@ -63,31 +63,31 @@ public class EvaluateFormAdapter extends BaseAdapter implements
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
-					AppResources.Layout2.evaluate_form_item, null);
+					R.layout.evaluate_form_item, null);
 			holder.headIcon = (ImageView) convertView
-					.findViewById(AppResources.Id.evaluate_form_item_intelligent_head);
+					.findViewById(R.id.evaluate_form_item_intelligent_head);
 			holder.titleView = (TextView) convertView
-					.findViewById(AppResources.Id.evaluate_form_item_intelligent_title);
+					.findViewById(R.id.evaluate_form_item_intelligent_title);
 			holder.promoteNumView = (TextView) convertView
-					.findViewById(AppResources.Id.evaluate_form_item_promote_num);
+					.findViewById(R.id.evaluate_form_item_promote_num);
 			holder.promotePercentView = (TextView) convertView
-					.findViewById(AppResources.Id.evaluate_form_item_promote_percent);
+					.findViewById(R.id.evaluate_form_item_promote_percent);
 			holder.excellentNumView = (TextView) convertView
-					.findViewById(AppResources.Id.evaluate_form_item_excellent_num);
+					.findViewById(R.id.evaluate_form_item_excellent_num);
 			holder.excellentPercentView = (TextView) convertView
-					.findViewById(AppResources.Id.evaluate_form_item_excellent_percent);
+					.findViewById(R.id.evaluate_form_item_excellent_percent);
 			holder.moreButton = (ImageView) convertView
-					.findViewById(AppResources.Id.evaluate_form_item_more);
+					.findViewById(R.id.evaluate_form_item_more);
 			holder.promoteGrid = (GridView) convertView
-					.findViewById(AppResources.Id.evaluate_form_item_content_promote_gv);
+					.findViewById(R.id.evaluate_form_item_content_promote_gv);
 			holder.excellentGrid = (GridView) convertView
-					.findViewById(AppResources.Id.evaluate_form_item_content_excellent_gv);
+					.findViewById(R.id.evaluate_form_item_content_excellent_gv);
 			holder.contentRoot = convertView
-					.findViewById(AppResources.Id.evaluate_form_item_content_root);
+					.findViewById(R.id.evaluate_form_item_content_root);
 			holder.promoteTitle = convertView
-					.findViewById(AppResources.Id.evaluate_form_item_content_promote_title);
+					.findViewById(R.id.evaluate_form_item_content_promote_title);
 			holder.excellentTitle = convertView
-					.findViewById(AppResources.Id.evaluate_form_item_content_excellent_title);
+					.findViewById(R.id.evaluate_form_item_content_excellent_title);
 			holder.promoteAdapter = new FormChildAdapter(context);
 			holder.excellentAdapter = new FormChildAdapter(context);
 			holder.promoteGrid.setAdapter(holder.promoteAdapter);
@@ -107,12 +107,12 @@ public class EvaluateFormAdapter extends BaseAdapter implements
 				&& ((item.excellentList != null && item.excellentList.size() > 0) || (item.promoteList != null && item.promoteList
 						.size() > 0))) {
 			holder.moreButton
-					.setImageResource(AppResources.DrawableIds.more_open);
+					.setImageResource(R.drawable.more_open);
 			holder.contentRoot.setVisibility(View.VISIBLE);
 			convertView.setBackgroundColor(context.getResources().getColor(
-					AppResources.ColorRes.evaluate_form_light_blue));
+					R.color.evaluate_form_light_blue));
 		} else {
-			holder.moreButton.setImageResource(AppResources.DrawableIds.more);
+			holder.moreButton.setImageResource(R.drawable.more);
 			holder.contentRoot.setVisibility(View.GONE);
 			convertView.setBackgroundColor(Color.WHITE);
 		}
@@ -122,13 +122,13 @@ public class EvaluateFormAdapter extends BaseAdapter implements
 		holder.titleView.setText(item.title.trim());
 
 		holder.promoteNumView.setText(item.promoteNum
-				+ context.getString(AppResources.StringIds.evaluate_form_person));
+				+ context.getString(R.string.evaluate_form_person));
 		holder.promotePercentView.setText(item.promotePercent.trim());
 
 		holder.excellentNumView
 				.setText(item.excellentNum
 						+ context
-								.getString(AppResources.StringIds.evaluate_form_person));
+								.getString(R.string.evaluate_form_person));
 
 		holder.excellentPercentView.setText(item.excellentPercent.trim());
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.ralvitec.evaluation.bean.form.Form1Bean;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class Form1Adapter extends FormListAdapter<Form1Bean> {
 			holder = new Form1ViewHolder();
 			convertView = bindHolderViews(holder);
 			holder.gridView = (GridView) convertView
-					.findViewById(AppResources.Id.sport_form_item_gv);
+					.findViewById(R.id.sport_form_item_gv);
 			holder.gridAdapter = new FormChildAdapter(context);
 			holder.gridView.setAdapter(holder.gridAdapter);
 			convertView.setTag(holder);

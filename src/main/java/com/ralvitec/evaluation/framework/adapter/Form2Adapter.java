@@ -7,7 +7,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.bean.form.Form2Bean;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 
 import java.util.List;
 
@@ -30,13 +30,13 @@ public class Form2Adapter extends FormListAdapter<Form2Bean> {
 			holder = new Form2ViewHolder();
 			convertView = bindHolderViews(holder);
 			holder.topLabelView = (TextView) convertView
-					.findViewById(AppResources.Id.sport_form2_top_label);
+					.findViewById(R.id.sport_form2_top_label);
 			holder.bottomLabelView = (TextView) convertView
-					.findViewById(AppResources.Id.sport_form2_bottom_label);
+					.findViewById(R.id.sport_form2_bottom_label);
 			holder.topGrid = (GridView) convertView
-					.findViewById(AppResources.Id.sport_form2_top_gv);
+					.findViewById(R.id.sport_form2_top_gv);
 			holder.bottomGrid = (GridView) convertView
-					.findViewById(AppResources.Id.sport_form2_bottom_gv);
+					.findViewById(R.id.sport_form2_bottom_gv);
 			holder.topAdapter = new FormChildAdapter(context);
 			holder.bottomAdapter = new FormChildAdapter(context);
 			holder.topGrid.setAdapter(holder.topAdapter);
@@ -51,10 +51,10 @@ public class Form2Adapter extends FormListAdapter<Form2Bean> {
 		// default sticks after the first bind. These values are color resource ids passed to
 		// getColor, not ARGB values.
 		if (item.topLabelColor == -1) {
-			item.topLabelColor = AppResources.ColorRes.black;
+			item.topLabelColor = R.color.black;
 		}
 		if (item.bottomLabelColor == -1) {
-			item.bottomLabelColor = AppResources.ColorRes.black;
+			item.bottomLabelColor = R.color.black;
 		}
 
 		// Each label is hidden together with its grid when that grid's list is null or empty.

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.bean.form.FormChildInfoBean;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -80,11 +80,11 @@ public class FormChildAdapter extends BaseAdapter {
 		if (null == convertView) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
-					AppResources.Layout2.evaluate_form_item_child_item, null);
+					R.layout.evaluate_form_item_child_item, null);
 			holder.avatarView = (CircleImageView) convertView
-					.findViewById(AppResources.Id.evaluate_form_item_child_item_head);
+					.findViewById(R.id.evaluate_form_item_child_item_head);
 			holder.nameView = (TextView) convertView
-					.findViewById(AppResources.Id.evaluate_form_item_child_item_title);
+					.findViewById(R.id.evaluate_form_item_child_item_title);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -94,9 +94,9 @@ public class FormChildAdapter extends BaseAdapter {
 		int defaultAvatarId;
 		// 性别为 2 时使用女孩默认头像
 		if (item.gender == 2) {
-			defaultAvatarId = AppResources.DrawableIds.default_avatar_girl;
+			defaultAvatarId = R.drawable.default_avatar_girl;
 		} else {
-			defaultAvatarId = AppResources.DrawableIds.default_avatar_boy;
+			defaultAvatarId = R.drawable.default_avatar_boy;
 		}
 		// A null or empty avatar shows the gender default directly; otherwise the same default is
 		// passed to the loader for both fallback arguments.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.bean.form.BaseFormBean;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +72,8 @@ public abstract class FormListAdapter<T extends BaseFormBean> extends BaseAdapte
             // cellViews are in the same order as columnIds, which fillRow relies on.
             holder.cellViews.add(cellView);
         }
-        holder.openView = contentView.findViewById(AppResources.Id.sport_form_item_open_view);
-        holder.moreButton = (ImageView) contentView.findViewById(AppResources.Id.sport_form_item_more);
+        holder.openView = contentView.findViewById(R.id.sport_form_item_open_view);
+        holder.moreButton = (ImageView) contentView.findViewById(R.id.sport_form_item_more);
         // onClick reads the row position from this view's tag, so each bind must store the row
         // index as an Integer tag.
         holder.moreButton.setOnClickListener(this);
@@ -81,13 +81,13 @@ public abstract class FormListAdapter<T extends BaseFormBean> extends BaseAdapte
     }
 
     protected void expandRow(View contentView, FormViewHolder holder) {
-        holder.moreButton.setImageResource(AppResources.DrawableIds.more_open);
+        holder.moreButton.setImageResource(R.drawable.more_open);
         holder.openView.setVisibility(View.VISIBLE);
-        contentView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.evaluate_form_light_blue));
+        contentView.setBackgroundColor(context.getResources().getColor(R.color.evaluate_form_light_blue));
     }
 
     protected void collapseRow(View contentView, FormViewHolder holder) {
-        holder.moreButton.setImageResource(AppResources.DrawableIds.more);
+        holder.moreButton.setImageResource(R.drawable.more);
         holder.openView.setVisibility(View.GONE);
         contentView.setBackgroundColor(Color.WHITE);
     }

@@ -82,7 +82,7 @@ public abstract class FragmentStatePagerAdapterCompat extends PagerAdapter {
         // The new page stays hidden until setPrimaryItem makes it the current page.
         f.setUserVisibleHint(false);
         mFragments.put(itemId, f);
-        mCurTransaction.a(container.getId(), f);
+        mCurTransaction.add(container.getId(), f);
 
         return f;
     }
@@ -104,7 +104,7 @@ public abstract class FragmentStatePagerAdapterCompat extends PagerAdapter {
             mSavedState.put(keyAt, fragment.isAdded() ? mFragmentManager.saveFragmentInstanceState(fragment) : null);
             mFragments.remove(keyAt);
         }
-        mCurTransaction.a(fragment);
+        mCurTransaction.remove(fragment);
     }
 
     /**
@@ -137,7 +137,7 @@ public abstract class FragmentStatePagerAdapterCompat extends PagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (mCurTransaction != null) {
-            mCurTransaction.d();
+            mCurTransaction.commitNowAllowingStateLoss();
             mCurTransaction = null;
         }
     }

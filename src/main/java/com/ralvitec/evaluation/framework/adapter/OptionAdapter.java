@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.ralvitec.evaluation.bean.optionBean.OptionInfo;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.listener.PageSelectListener;
 
 import java.util.List;
@@ -84,7 +84,7 @@ public class OptionAdapter extends
 
 	public OptionViewHolder createHolder(ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(context).inflate(
-				AppResources.Layout2.option_list_item, null);
+				R.layout.option_list_item, null);
 		return new OptionViewHolder(view);
 	}
 
@@ -114,14 +114,14 @@ public class OptionAdapter extends
 		OptionInfo item = options.get(position);
 		if (item.isSelected) {
 			holder.optionButton
-					.setBackgroundResource(AppResources.ShapeRes.option_item_selected_shape);
+					.setBackgroundResource(R.drawable.option_item_selected_shape);
 			holder.optionButton.setTextColor(context.getResources().getColor(
-					AppResources.ColorRes.option_item_selected_txt_color));
+					R.color.option_item_selected_txt_color));
 		} else {
 			holder.optionButton
-					.setBackgroundResource(AppResources.ShapeRes.option_item_normal_shape);
+					.setBackgroundResource(R.drawable.option_item_normal_shape);
 			holder.optionButton.setTextColor(context.getResources().getColor(
-					AppResources.ColorRes.option_item_normal_txt_color));
+					R.color.option_item_normal_txt_color));
 		}
 		// optionTitle must be non-null, since it is trimmed without a check.
 		holder.optionButton.setText(item.optionTitle.trim());
@@ -167,7 +167,7 @@ public class OptionAdapter extends
 		public OptionViewHolder(View itemView) {
 			super(itemView);
 			optionButton = (Button) itemView
-					.findViewById(AppResources.Id.option_list_item_option);
+					.findViewById(R.id.option_list_item_option);
 			optionButton.setOnClickListener(OptionAdapter.this);
 			// The cast requires the button's parent in option_list_item to be a FrameLayout. Each
 			// side gets half the margin, so 20 gives 10 and 10 and adjacent buttons sit 20 apart;

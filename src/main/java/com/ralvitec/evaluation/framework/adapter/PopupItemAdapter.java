@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.bean.servicebean.PopupItem;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class PopupItemAdapter extends BaseAdapter {
         if (convertView == null) {
             // Passing the parent with attachToRoot false keeps the layout params from the item
             // layout without adding the view twice.
-            convertView = inflater.inflate(AppResources.Layout2.item_grid_popup, parent, false);
+            convertView = inflater.inflate(R.layout.item_grid_popup, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -77,7 +77,7 @@ public class PopupItemAdapter extends BaseAdapter {
 
         public ViewHolder(View root) {
             this.root = root;
-            nameView = (TextView) this.root.findViewById(AppResources.Id.tv_item_name);
+            nameView = (TextView) this.root.findViewById(R.id.tv_item_name);
         }
     }
 }

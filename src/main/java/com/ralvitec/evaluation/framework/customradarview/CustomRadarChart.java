@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -57,9 +57,9 @@ public class CustomRadarChart extends RadarChart {
         setRotationEnabled(false);
         getDescription().setEnabled(false);
         setWebColor(getContext().getResources()
-                .getColor(AppResources.ColorRes.evaluate_form_gray));
+                .getColor(R.color.evaluate_form_gray));
         setWebLineWidthInner(1f);
-        setWebColorInner(getContext().getResources().getColor(AppResources.ColorRes.evaluate_form_gray2));
+        setWebColorInner(getContext().getResources().getColor(R.color.evaluate_form_gray2));
         setWebAlpha(100);
         setDescription(null);
 
@@ -102,10 +102,10 @@ public class CustomRadarChart extends RadarChart {
         RadarDataSet set = new RadarDataSet(toRadarEntries(radarList), null);
         // 折线的颜色
         set.setColor(getContext().getResources()
-                .getColor(AppResources.ColorRes.option_item_selected_shadow_color));
+                .getColor(R.color.option_item_selected_shadow_color));
         // 折线内部填充的颜色
         set.setFillColor(getContext().getResources()
-                .getColor(AppResources.ColorRes.option_item_selected_color));
+                .getColor(R.color.option_item_selected_color));
         set.setDrawFilled(true);
         set.setLineWidth(2f);
         List<IRadarDataSet> sets = new ArrayList<>();

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 
 /**
  * Draws loopValues.length rings around the centre (maxRadius, maxRadius) in drawing units, then
@@ -152,7 +152,7 @@ public class CustomRadarView extends View {
                 textPaint.getTextBounds(axisLabels[i], 0, axisLabels[i].length(), bounds);
                 int padding = 5;
                 int width = bounds.width() + (padding * 2);
-                int radarColor = getContext().getResources().getColor(AppResources.ColorRes.radar_textcolorblue);
+                int radarColor = getContext().getResources().getColor(R.color.radar_textcolorblue);
                 // Only the outer ring reaches here. Each angle band gets fixed pixel offsets, and
                 // 0 and 180 are checked before the wider bands so they take their own branches. i
                 // is 0 in the first branch, so the text is still black from onDraw.
@@ -224,7 +224,7 @@ public class CustomRadarView extends View {
         double angle = 360 / axisCount; //每个角度
         //Paint 画笔
         gridPaint = new Paint();
-        gridPaint.setColor(getContext().getResources().getColor(AppResources.ColorRes.evaluate_form_gray));
+        gridPaint.setColor(getContext().getResources().getColor(R.color.evaluate_form_gray));
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setStrokeWidth(3);
 
@@ -240,19 +240,19 @@ public class CustomRadarView extends View {
         }
 
         pointPaint = new Paint();
-        pointPaint.setColor(getContext().getResources().getColor(AppResources.ColorRes.option_item_selected_color));
+        pointPaint.setColor(getContext().getResources().getColor(R.color.option_item_selected_color));
         pointPaint.setStyle(Paint.Style.FILL);
 
         //绘制雷达图交错点间连接线及内部覆盖颜色圆点
         Paint linePaint = new Paint();
         linePaint.setAntiAlias(true);
-        linePaint.setColor(getContext().getResources().getColor(AppResources.ColorRes.option_item_selected_shadow_color));
+        linePaint.setColor(getContext().getResources().getColor(R.color.option_item_selected_shadow_color));
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(5);
 
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
-        fillPaint.setColor(getContext().getResources().getColor(AppResources.ColorRes.option_item_selected_color));
+        fillPaint.setColor(getContext().getResources().getColor(R.color.option_item_selected_color));
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         fillPaint.setAlpha(80);
 

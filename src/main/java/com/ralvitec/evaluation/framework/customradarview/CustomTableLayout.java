@@ -10,7 +10,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class CustomTableLayout extends TableLayout {
                 if (i % 2 == 0) {
                     view.setBackgroundColor(Color.WHITE);
                 } else {
-                    view.setBackgroundColor(getContext().getResources().getColor(AppResources.ColorRes.radar_textback));
+                    view.setBackgroundColor(getContext().getResources().getColor(R.color.radar_textback));
                 }
                 // Width 1 plus weights splits the row width by weight, e.g. 3 columns get 1/5, 2/5
                 // and 2/5.
@@ -116,7 +116,7 @@ public class CustomTableLayout extends TableLayout {
                     view.setText(tableRowListString.get(k).get(j));
                     if (k == 0) {
                         view.setTextSize(13);
-                        view.setTextColor(getContext().getResources().getColor(AppResources.ColorRes.customlayout_textcolor));
+                        view.setTextColor(getContext().getResources().getColor(R.color.customlayout_textcolor));
                     } else {
                         view.setTextSize(11);
                     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 
 /**
  * Adds a label and two exam fields to a Form2View, using the same root view.
@@ -23,11 +23,11 @@ public class ExtraInfoFormView extends Form2View {
 
 	private void bindViews(View rootView) {
 		labelView = (TextView) rootView
-				.findViewById(AppResources.Id.sport_extra_info_form_label);
+				.findViewById(R.id.sport_extra_info_form_label);
 		shouldExamView = (TextView) rootView
-				.findViewById(AppResources.Id.sport_extra_info_form_should_exam);
+				.findViewById(R.id.sport_extra_info_form_should_exam);
 		actualExamView = (TextView) rootView
-				.findViewById(AppResources.Id.sport_extra_info_form_actual_exam);
+				.findViewById(R.id.sport_extra_info_form_actual_exam);
 	}
 
 	/**

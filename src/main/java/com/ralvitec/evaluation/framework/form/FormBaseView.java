@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.bean.form.BaseFormBean;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.service.view.ScrollListView;
 
 import java.util.ArrayList;
@@ -56,6 +56,6 @@ public class FormBaseView<T extends BaseFormBean> {
 			labelViews.add(label);
 		}
 		listView = (ScrollListView) rootView
-				.findViewById(AppResources.Id.sport_form_body);
+				.findViewById(R.id.sport_form_body);
 	}
 }

@@ -12,7 +12,7 @@ import com.ralvitec.evaluation.common.BaseFragment;
 import com.ralvitec.evaluation.common.logging.Logger;
 import com.ralvitec.evaluation.common.base.storage.util.ToastUtils;
 import com.ralvitec.evaluation.common.util.StatusBarUtil;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.http.RequestClient;
 import com.ralvitec.evaluation.service.network.request.RequestManager;
@@ -290,7 +290,7 @@ public class RalvitecFragment extends BaseFragment {
         @Override
         public void onFailure(Response2 response) {
             if (getActivity() != null) {
-                ToastUtils.showToast(getActivity(), getString(AppResources.StringIds.no_data));
+                ToastUtils.showToast(getActivity(), getString(R.string.no_data));
                 if (listener != null) {
                     listener.onFailure();
                 }

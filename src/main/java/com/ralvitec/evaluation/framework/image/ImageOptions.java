@@ -12,25 +12,25 @@ public class ImageOptions {
 	 */
 	public static final DisplayImageOptions createThumbnailOptions(int width) {
 		return new DisplayImageOptions.Builder()
-				.a(DisplayImageOptions.t())
-				.a(ImageScaleType.IN_SAMPLE_INT)
-				.a(Bitmap.Config.ALPHA_8)
-				.a(width)
-				.b(width)
-				.c(width)
-				.b(true)
-				.c(true).a();
+				.cloneFrom(DisplayImageOptions.createSimple())
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.bitmapConfig(Bitmap.Config.ALPHA_8)
+				.showImageOnLoading(width)
+				.showImageForEmptyUri(width)
+				.showImageOnFail(width)
+				.cacheInMemory(true)
+				.cacheOnDisk(true).build();
 	}
 	public static final DisplayImageOptions createSampledOptions(int width) {
 		return new DisplayImageOptions.Builder()
-		.a(DisplayImageOptions.t())
-		.a(ImageScaleType.IN_SAMPLE_INT)
-		.a(Bitmap.Config.ALPHA_8)
-		.a(width)
-		.b(width)
-		.c(width)
-		.b(true)
-		.c(true).a();
+		.cloneFrom(DisplayImageOptions.createSimple())
+		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.bitmapConfig(Bitmap.Config.ALPHA_8)
+		.showImageOnLoading(width)
+		.showImageForEmptyUri(width)
+		.showImageOnFail(width)
+		.cacheInMemory(true)
+		.cacheOnDisk(true).build();
 	}
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralvitec.evaluation.bean.questionBean.DataBean;
 import com.ralvitec.evaluation.bean.questionBean.QuestionTotalBean;
 import com.ralvitec.evaluation.common.util.NetworkUtils;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.helper.LoadingDialogManager;
 import com.ralvitec.evaluation.service.network.request.RequestManager;
@@ -35,7 +35,7 @@ public class QuestionRequester {
     public void loadQuestionDetail(int lid, int questionId, ResponseListener listener) {
         if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
             ToastHelper.showText(context, context
-                    .getString(AppResources.StringIds.network_unconnection).trim());
+                    .getString(R.string.network_unconnection).trim());
             return;
         }
 
@@ -72,7 +72,7 @@ public class QuestionRequester {
     public void loadPaper(int lid, String ageStage, ResponseListener listener) {
         if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
             ToastHelper.showText(context, context
-                    .getString(AppResources.StringIds.network_unconnection).trim());
+                    .getString(R.string.network_unconnection).trim());
             return;
         }
 

@@ -63,29 +63,29 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
 	}
 
 	@Override
-	public void a(RecyclerView.r state) {
-		super.a(state);
+	public void onLayoutCompleted(RecyclerView.State state) {
+		super.onLayoutCompleted(state);
 		resetOverScroll();
 	}
 
 	@Override
-	public void d(RecyclerView view) {
+	public void onAttachedToWindow(RecyclerView view) {
 		resetOverScroll();
-		super.d(view);
+		super.onAttachedToWindow(view);
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView, RecyclerView.n recycler) {
-		super.a(recyclerView, recycler);
+	public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
+		super.onDetachedFromWindow(recyclerView, recycler);
 		resetOverScroll();
 	}
 
-	private int scrollOverBefore(int dx, RecyclerView.n recycler,
-								 RecyclerView.r state) {
+	private int scrollOverBefore(int dx, RecyclerView.Recycler recycler,
+								 RecyclerView.State state) {
 		int absDx = 0;
 		// Only dx that moves overScroll back toward 0 is consumed, stopping at 0: overScroll -30
 		// with dx 50 uses 30 and leaves 20.
-		if (g() == 0 || dx == 0) {
+		if (getChildCount() == 0 || dx == 0) {
 			absDx = 0;
 		} else if (dx > 0 && overScroll < 0) {
 			// 左
@@ -102,7 +102,7 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
             // the last step is passed on.
             int local_old = overScroll / overScrollFactor;
             int a2s1 = local_old - scrollOffset;
-            j(-a2s1);
+            offsetChildrenVertical(-a2s1);
             scrollOffset += a2s1;
 
             dispatchOverScrolled(absDx, a2s1);
@@ -112,10 +112,10 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
 		return absDx;
 	}
 
-	private int scrollOverAfter(int dx, RecyclerView.n recycler,
-								RecyclerView.r state) {
+	private int scrollOverAfter(int dx, RecyclerView.Recycler recycler,
+								RecyclerView.State state) {
 		int absDx = 0;
-		if (g() == 0 || dx == 0) {
+		if (getChildCount() == 0 || dx == 0) {
 			absDx = 0;
 		} else if (dx > 0) {
 			absDx = overScroll + dx > maxOverScroll ? maxOverScroll
@@ -130,7 +130,7 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
 
             int local_old = overScroll / overScrollFactor;
             int a2s2 = local_old - scrollOffset;
-            j(-a2s2);
+            offsetChildrenVertical(-a2s2);
             scrollOffset += a2s2;
 
             dispatchOverScrolled(absDx, a2s2);
@@ -152,35 +152,35 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
 	}
 
 	@Override
-	public int a(int position, RecyclerView.n recycler, RecyclerView.r state) {
-		return super.a(position, recycler, state);
+	public int scrollHorizontallyBy(int position, RecyclerView.Recycler recycler, RecyclerView.State state) {
+		return super.scrollHorizontallyBy(position, recycler, state);
 	}
 
 	@Override
-	public int b(int dx, RecyclerView.n recycler, RecyclerView.r state) {
+	public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
 		int localDx = scrollOverBefore(dx, recycler, state);
 		// Unwind over-scroll first, hand the rest to the parent, then over-scroll with whatever
 		// the parent did not return as consumed; the result is the total.
-		localDx += super.b(dx - localDx, recycler, state);
+		localDx += super.scrollVerticallyBy(dx - localDx, recycler, state);
 		localDx += scrollOverAfter(dx - localDx, recycler, state);
 		return localDx;
 	}
 
 	@Override
-	public void k(int state) {
-		super.k(state);
+	public void onScrollStateChanged(int state) {
+		super.onScrollStateChanged(state);
 		// 停止滚动时把越界的距离滚回去
 		if (state == RecyclerView.SCROLL_STATE_IDLE
 				&& overScroll != 0) {
 
-			recyclerView.a(0 , -overScroll);
+			recyclerView.smoothScrollBy(0 , -overScroll);
 
 		}
 	}
 
 	@Override
-	public void c(RecyclerView.n recycler, RecyclerView.r state) {
-		super.c(recycler, state);
+	public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+		super.onLayoutChildren(recycler, state);
 	}
 
 	public void onFlingStarted(int velocityX, int velocityY) {
@@ -189,19 +189,19 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
 
 	// 仅在没有越界滚动时调用父类实现
 	@Override
-	public void a(int index, RecyclerView.h.a_2 scroller) {
+	public void collectInitialPrefetchPositions(int index, RecyclerView.LayoutManager.LayoutPrefetchRegistry scroller) {
 		if (this.overScroll == 0) {
-			super.a(index, scroller);
+			super.collectInitialPrefetchPositions(index, scroller);
 		}
 	}
 
 	@Override
-	public void a(int dx, int dy, RecyclerView.r state,
-			RecyclerView.h.a_2 scroller) {
+	public void collectAdjacentPrefetchPositions(int dx, int dy, RecyclerView.State state,
+			RecyclerView.LayoutManager.LayoutPrefetchRegistry scroller) {
 		try {
 			// While over-scrolled the call is ignored.
 			if (this.overScroll == 0) {
-				super.a(dx, dy, state, scroller);
+				super.collectAdjacentPrefetchPositions(dx, dy, state, scroller);
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

@@ -61,7 +61,7 @@ public class OptionListView extends RecyclerView {
 		}
 
 		LinearLayoutManager llm = new LinearLayoutManager(context);
-		llm.b(LinearLayoutManager.HORIZONTAL);
+		llm.setOrientation(LinearLayoutManager.HORIZONTAL);
 		this.setLayoutManager(llm);
 
 		this.adapter = new OptionAdapter(context, this.options,  horizontalSeparation );

@@ -20,14 +20,14 @@ public class RecyclerViewExtend extends RecyclerView {
   }
 
   /**
-   * Before handing the velocities to super.b, passes the same values to onFlingStarted when the
+   * Before handing the velocities to super.fling, passes the same values to onFlingStarted when the
    * layout manager is a LinearLayoutManagerExtend. Other layout managers get no extra call.
    */
   @Override
-  public boolean b(int velocityX, int velocityY) {
+  public boolean fling(int velocityX, int velocityY) {
     if (getLayoutManager() instanceof LinearLayoutManagerExtend) {
       ((LinearLayoutManagerExtend) getLayoutManager()).onFlingStarted(velocityX, velocityY);
     }
-    return super.b(velocityX, velocityY);
+    return super.fling(velocityX, velocityY);
   }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.bean.evaluationFormBean.EvaluateFormItemInfo;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.adapter.EvaluateFormAdapter;
 import com.ralvitec.evaluation.framework.shape.CircleDrawable;
 import com.ralvitec.evaluation.service.view.ScrollListView;
@@ -36,21 +36,21 @@ public class EvaluateFormView {
 		// The vertical line gets a CircleDrawable in blue_00b9fc as its background.
 		CircleDrawable drawable = new CircleDrawable(true);
 		drawable.setShape(0);
-		int color = ContextCompat.getColor(context, AppResources.ColorRes.blue_00b9fc);
+		int color = ContextCompat.getColor(context, R.color.blue_00b9fc);
 		drawable.setColor(color);
 		ViewUtils.setBackground(
-				rootView.findViewById(AppResources.Id.evaluate_form_vertical_line),
+				rootView.findViewById(R.id.evaluate_form_vertical_line),
 				drawable);
 		shouldTestView = (TextView) rootView
-				.findViewById(AppResources.Id.evaluate_view_should_test_num);
+				.findViewById(R.id.evaluate_view_should_test_num);
 		actualTestView = (TextView) rootView
-				.findViewById(AppResources.Id.evaluate_view_actual_test_num);
+				.findViewById(R.id.evaluate_view_actual_test_num);
 		needPromoteView = (TextView) rootView
-				.findViewById(AppResources.Id.evaluate_form_need_promote_score_tv);
+				.findViewById(R.id.evaluate_form_need_promote_score_tv);
 		excellentView = (TextView) rootView
-				.findViewById(AppResources.Id.evaluate_form_excellent_score_tv);
+				.findViewById(R.id.evaluate_form_excellent_score_tv);
 		listView = (ScrollListView) rootView
-				.findViewById(AppResources.Id.evaluate_form_body);
+				.findViewById(R.id.evaluate_form_body);
 		adapter = new EvaluateFormAdapter(context, items);
 		listView.setAdapter(adapter);
 	}
@@ -64,13 +64,13 @@ public class EvaluateFormView {
 				.setText(new StringBuilder()
 						.append(actual)
 						.append(context
-								.getString(AppResources.StringIds.evaluate_form_person))
+								.getString(R.string.evaluate_form_person))
 						.toString());
 		shouldTestView
 				.setText(new StringBuilder()
 						.append(should)
 						.append(context
-								.getString(AppResources.StringIds.evaluate_form_person))
+								.getString(R.string.evaluate_form_person))
 						.toString());
 	}
 
@@ -92,14 +92,14 @@ public class EvaluateFormView {
 	public void setScoreTexts(boolean early) {
 		if (early) {
 			needPromoteView.setText(context
-					.getString(AppResources.StringIds.early_evaluate_form_need_promote_score));
+					.getString(R.string.early_evaluate_form_need_promote_score));
 			excellentView.setText(context
-					.getString(AppResources.StringIds.early_evaluate_form_excellent_score));
+					.getString(R.string.early_evaluate_form_excellent_score));
 		} else {
 			needPromoteView.setText(context
-					.getString(AppResources.StringIds.evaluate_form_need_promote_score));
+					.getString(R.string.evaluate_form_need_promote_score));
 			excellentView.setText(context
-					.getString(AppResources.StringIds.evaluate_form_excellent_score));
+					.getString(R.string.evaluate_form_excellent_score));
 		}
 	}
 }

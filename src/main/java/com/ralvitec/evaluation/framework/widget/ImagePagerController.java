@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.common.util.DensityUtil;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.adapter.ViewPagerAdapter;
 import com.ralvitec.evaluation.framework.listener.PositionListener;
 
@@ -65,10 +65,10 @@ public class ImagePagerController {
 
 	private void bindViews() {
 		labelView = (TextView) rootView
-				.findViewById(AppResources.Id.sport_vp_label);
-		pager = (ViewPager) rootView.findViewById(AppResources.Id.sport_vp);
+				.findViewById(R.id.sport_vp_label);
+		pager = (ViewPager) rootView.findViewById(R.id.sport_vp);
 		pointsLayout = (LinearLayout) rootView
-				.findViewById(AppResources.Id.sport_vp_points);
+				.findViewById(R.id.sport_vp_points);
 	}
 
 	private void createPoints() {
@@ -76,7 +76,7 @@ public class ImagePagerController {
 			for (int i = 0; i < pages.size(); i++) {
 				ImageView pointView = new ImageView(context);
 				pointView
-						.setImageResource(AppResources.DrawableRes.point_selector);
+						.setImageResource(R.drawable.point_selector);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						-2, -1);
 				params.rightMargin = DensityUtil.dip2px(context, 10.0F);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ralvitec.evaluation.bean.SwitchTwoOptionBean;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +72,8 @@ public class MultiOptionSwitcher implements View.OnClickListener {
 			for (int i = 0; i < options.size(); i++) {
 				Button button = (Button) this.buttons.get(i);
 				if (selectedId == options.get(i).viewId) {
-					button.setBackgroundResource(AppResources.DrawableRes.pic_option_bg);
-					button.setTextColor(context.getResources().getColor(AppResources.ColorRes.evaluate_form_blue));
+					button.setBackgroundResource(R.drawable.pic_option_bg);
+					button.setTextColor(context.getResources().getColor(R.color.evaluate_form_blue));
 				} else {
 					button.setBackgroundColor(0);
 					button.setTextColor(-16777216);

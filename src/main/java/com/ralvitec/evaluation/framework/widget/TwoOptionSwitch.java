@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ralvitec.evaluation.bean.SwitchTwoOptionBean;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.listener.ItemClickListener;
 
 import java.util.List;
@@ -33,9 +33,9 @@ public class TwoOptionSwitch implements View.OnClickListener {
 
 	private void bindViews() {
 		option1Button = (Button) rootView
-				.findViewById(AppResources.Id.switch_two_option1);
+				.findViewById(R.id.switch_two_option1);
 		option2Button = (Button) rootView
-				.findViewById(AppResources.Id.switch_two_option2);
+				.findViewById(R.id.switch_two_option2);
 		option1Button.setOnClickListener(this);
 		option2Button.setOnClickListener(this);
 		// At least two options are required, otherwise construction fails. The click listeners are
@@ -66,17 +66,17 @@ public class TwoOptionSwitch implements View.OnClickListener {
 	private void updateButtonStyles(int selectedId) {
 		if (selectedId == options.get(0).viewId) {
 			option1Button
-					.setBackgroundResource(AppResources.DrawableRes.pic_option_bg);
+					.setBackgroundResource(R.drawable.pic_option_bg);
 			option2Button.setBackgroundColor(0);
 			option1Button.setTextColor(context.getResources().getColor(
-					AppResources.ColorRes.evaluate_form_blue));
+					R.color.evaluate_form_blue));
 			option2Button.setTextColor(-16777216);
 		} else if (selectedId == options.get(1).viewId) {
 			option1Button.setBackgroundColor(0);
 			option2Button
-					.setBackgroundResource(AppResources.DrawableRes.pic_option_bg);
+					.setBackgroundResource(R.drawable.pic_option_bg);
 			option2Button.setTextColor(context.getResources().getColor(
-					AppResources.ColorRes.evaluate_form_blue));
+					R.color.evaluate_form_blue));
 			option1Button.setTextColor(-16777216);
 		}
 	}
@@ -117,9 +117,9 @@ public class TwoOptionSwitch implements View.OnClickListener {
 			int id = v.getId();
 			// Maps a button's layout id to its option's viewId: option1 selects options[0] and
 			// option2 selects options[1].
-			if (id == AppResources.Id.switch_two_option1) {
+			if (id == R.id.switch_two_option1) {
 				selectById(options.get(0).viewId);
-			} else if (id == AppResources.Id.switch_two_option2) {
+			} else if (id == R.id.switch_two_option2) {
 				selectById(options.get(1).viewId);
 			}
 		}

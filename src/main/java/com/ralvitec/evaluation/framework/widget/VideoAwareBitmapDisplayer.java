@@ -6,21 +6,23 @@ import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
+import java.io.IOException;
+
 /**
  * Shows a video's thumbnail instead of decoding it as an image.
  */
-public class VideoAwareBitmapDisplayer extends com.nostra13.universalimageloader.core.a.a_2 {
+public class VideoAwareBitmapDisplayer extends com.nostra13.universalimageloader.core.decode.BaseImageDecoder {
 	public VideoAwareBitmapDisplayer(boolean rounded) {
 		super(rounded);
 	}
 
 	@Override
-	public Bitmap a(com.nostra13.universalimageloader.core.a.c imageInfo) {
+	public Bitmap decode(com.nostra13.universalimageloader.core.decode.ImageDecodingInfo imageInfo) throws IOException {
 		try {
-			String uri = imageInfo.c();
-			// b() is used only when c() is empty.
+			String uri = imageInfo.getOriginalImageUri();
+			// getImageUri() is used only when getOriginalImageUri() is empty.
 			if (TextUtils.isEmpty(uri)) {
-				uri = imageInfo.b();
+				uri = imageInfo.getImageUri();
 			}
 			if (MediaUtils.isVideoUri(uri)) {
 				// Any failure while checking or thumbnailing drops through to the superclass
@@ -31,6 +33,6 @@ public class VideoAwareBitmapDisplayer extends com.nostra13.universalimageloader
 		} catch (Exception e) {
 			// fall back to the default decoding
 		}
-		return super.a(imageInfo);
+		return super.decode(imageInfo);
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 
 /**
  * LoadMoreAdapter is to implement infinity scrolling by acting as a wrapper adapter
@@ -121,7 +121,7 @@ public class LoadMoreAdapter extends BaseAdapter {
             Object holder = convertView != null ? convertView.getTag() : null;
             FooterViewHolder viewHolder = holder instanceof FooterViewHolder ? (FooterViewHolder) holder : null;
             if (viewHolder == null) {
-                convertView = inflater.inflate(AppResources.Layout.layout_swipe_loading_footer, parent, false);
+                convertView = inflater.inflate(R.layout.layout_swipe_loading_footer, parent, false);
                 viewHolder = new FooterViewHolder(convertView);
             }
 
@@ -162,8 +162,8 @@ public class LoadMoreAdapter extends BaseAdapter {
 
         private FooterViewHolder(View itemView) {
             this.itemView = itemView;
-            progressView = (ImageView) this.itemView.findViewById(AppResources.Id.iv_loading_progress);
-            stateView = (TextView) this.itemView.findViewById(AppResources.Id.tv_loading_state);
+            progressView = (ImageView) this.itemView.findViewById(R.id.iv_loading_progress);
+            stateView = (TextView) this.itemView.findViewById(R.id.tv_loading_state);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 
 /**
  * Wraps another adapter and appends one footer row, which shows a progress image while loading and
@@ -93,7 +93,7 @@ public class LoadMoreWrapperAdapter  extends RecyclerView.Adapter{
             if (inflater == null) {
                 inflater = LayoutInflater.from(parent.getContext());
             }
-            View view = inflater.inflate(AppResources.Layout2.layout_swipe_loading_footer, parent, false);
+            View view = inflater.inflate(R.layout.layout_swipe_loading_footer, parent, false);
             holder = new FooterViewHolder(view);
         } else {
             holder = innerAdapter.onCreateViewHolder(parent, viewType);
@@ -119,8 +119,8 @@ public class LoadMoreWrapperAdapter  extends RecyclerView.Adapter{
         FooterViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            progressView = (ImageView) this.itemView.findViewById(AppResources.Id.iv_loading_progress);
-            stateView = (TextView) this.itemView.findViewById(AppResources.Id.tv_loading_state);
+            progressView = (ImageView) this.itemView.findViewById(R.id.iv_loading_progress);
+            stateView = (TextView) this.itemView.findViewById(R.id.tv_loading_state);
         }
     }
 

@@ -5,22 +5,22 @@ import android.widget.BaseAdapter;
 import com.ralvitec.evaluation.framework.view.pinnedheader.PinnedSectionListView;
 
 /**
- * Load-more footer adapter that forwards PinnedSectionListView.b calls to the wrapped adapter.
+ * Load-more footer adapter that forwards the pinned-row question to the wrapped adapter.
  */
-public class PinnedFooterAdapter extends LoadMoreAdapter implements PinnedSectionListView.b {
+public class PinnedFooterAdapter extends LoadMoreAdapter implements PinnedSectionListView.PinnedItemChecker {
 
-    private PinnedSectionListView.b pinnedAdapter;
+    private PinnedSectionListView.PinnedItemChecker pinnedAdapter;
 
     public PinnedFooterAdapter(BaseAdapter adapter) {
         super(adapter);
-        if (adapter instanceof PinnedSectionListView.b) {
-            pinnedAdapter = (PinnedSectionListView.b) adapter;
+        if (adapter instanceof PinnedSectionListView.PinnedItemChecker) {
+            pinnedAdapter = (PinnedSectionListView.PinnedItemChecker) adapter;
         }
     }
 
     @Override
-    public boolean a(int viewType) {
-        return pinnedAdapter != null ? pinnedAdapter.a(viewType) : false;
+    public boolean isSectionHeader(int viewType) {
+        return pinnedAdapter != null ? pinnedAdapter.isSectionHeader(viewType) : false;
     }
 
 }

@@ -86,10 +86,10 @@ public class XLayoutManager extends LinearLayoutManager {
     /**
      * Only pulls an existing over-scroll back toward zero and never past it. For example,
      * overScrollOffset -30 with dy 50 consumes 30 and leaves 20 for regular scrolling. Returns 0
-     * and changes nothing when g() is 0 or dy is 0.
+     * and changes nothing when getChildCount() is 0 or dy is 0.
      */
     private int consumeOverScrollBefore(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (g() == 0 || dy == 0) {
+        if (getChildCount() == 0 || dy == 0) {
             return 0;
         }
         int deltaOffset = 0;
@@ -103,7 +103,7 @@ public class XLayoutManager extends LinearLayoutManager {
             // Derived from the totals rather than deltaOffset / scaleDivisor, so truncation never
             // drifts. Steps of 3 then 1 apply 1 then 1 (3/2=1, then 4/2=2).
             final int delta = overScrollOffset / scaleDivisor - appliedOffset;
-            j(-delta);
+            offsetChildrenVertical(-delta);
             // Updated after j, so at the end of the step appliedOffset equals overScrollOffset /
             // scaleDivisor.
             appliedOffset += delta;
@@ -118,7 +118,7 @@ public class XLayoutManager extends LinearLayoutManager {
      * For example, with max 512 and offset 500, dy 40 consumes 12. At the limit it returns 0.
      */
     private int consumeOverScrollAfter(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (g() == 0 || dy == 0) {
+        if (getChildCount() == 0 || dy == 0) {
             return 0;
         }
         int deltaOffset = 0;
@@ -130,7 +130,7 @@ public class XLayoutManager extends LinearLayoutManager {
         if (deltaOffset != 0) {
             overScrollOffset += deltaOffset;
             final int delta = overScrollOffset / scaleDivisor - appliedOffset;
-            j(-delta);
+            offsetChildrenVertical(-delta);
             appliedOffset += delta;
             dispatchOverScroll(deltaOffset, delta);
             Logger.log(this, "over scrolled after by " + deltaOffset);
@@ -139,8 +139,8 @@ public class XLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        return super.a(dx, recycler, state);
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     /**
@@ -180,16 +180,16 @@ public class XLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Order matters: an existing over-scroll is unwound first, super.b gets only what remains, and
-     * what super.b returns unconsumed becomes new over-scroll. The returned sum never exceeds
+     * Order matters: an existing over-scroll is unwound first, super.scrollVerticallyBy gets only what remains, and
+     * what it returns unconsumed becomes new over-scroll. The returned sum never exceeds
      * |dy|.
      */
     @Override
-    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Consume over scroll before regular scrolling
         int beforeConsumed = consumeOverScrollBefore(dy, recycler, state);
 
-        int consumed = beforeConsumed + super.b(dy - beforeConsumed, recycler, state);
+        int consumed = beforeConsumed + super.scrollVerticallyBy(dy - beforeConsumed, recycler, state);
 
         // Consume over scroll after regular scrolling
         int afterConsumed = consumeOverScrollAfter(dy - consumed, recycler, state);
@@ -205,22 +205,22 @@ public class XLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Resets before super.d so listeners see the zero offsets before super.d runs.
+     * Resets before super.onAttachedToWindow so listeners see the zero offsets first.
      */
     @Override
-    public void d(RecyclerView view) {
+    public void onAttachedToWindow(RecyclerView view) {
         resetOverScroll();
-        super.d(view);
+        super.onAttachedToWindow(view);
     }
 
     /**
      * When scrolling goes idle with over-scroll left, passes the negated offset to recyclerView.a.
      */
     @Override
-    public void k(int state) {
-        super.k(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         if (state == RecyclerView.SCROLL_STATE_IDLE && overScrollOffset != 0) {
-            recyclerView.a(0, -overScrollOffset);
+            recyclerView.smoothScrollBy(0, -overScrollOffset);
         }
     }
 }

@@ -49,17 +49,17 @@ public class XRecyclerView extends RecyclerView implements RefreshTarget, Loadin
 
         final LayoutManager layoutManager = getLayoutManager();
         // GridLayoutManager is tested first because it extends LinearLayoutManager. The grid
-        // threshold subtracts twice manager.b() from the item count, and the linear one subtracts
+        // threshold subtracts twice manager.getSpanCount() from the item count, and the linear one subtracts
         // 2.
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager manager = (GridLayoutManager) layoutManager;
-            if (manager.o() >= adapter.getItemCount() - manager.b() * 2) {
+            if (manager.findLastVisibleItemPosition() >= adapter.getItemCount() - manager.getSpanCount() * 2) {
                 setXLoading(true);
                 loadMoreListener.onLoadMore();
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-            if (manager.o() >= adapter.getItemCount() - 2) {
+            if (manager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2) {
                 setXLoading(true);
                 loadMoreListener.onLoadMore();
             }

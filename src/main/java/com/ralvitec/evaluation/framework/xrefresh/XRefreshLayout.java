@@ -27,7 +27,7 @@ public class XRefreshLayout extends SwipeRefreshLayout implements RefreshParent,
     private ImageView getCircleImageView() {
         ImageView imageView = null;
         try {
-            Field field = SwipeRefreshLayout.class.getDeclaredField("e");
+            Field field = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
             field.setAccessible(true);
             imageView = (ImageView) field.get(this);
         } catch (Exception e) {
@@ -59,7 +59,7 @@ public class XRefreshLayout extends SwipeRefreshLayout implements RefreshParent,
 
     @Override
     public boolean canLoadMore() {
-        return b();
+        return isRefreshing();
     }
 
     /**

@@ -42,7 +42,7 @@ public class XSwipeRefreshLayout extends SwipeRefreshLayout implements RefreshPa
 
     @Override
     public boolean canLoadMore() {
-        return b();
+        return isRefreshing();
     }
 
     /**

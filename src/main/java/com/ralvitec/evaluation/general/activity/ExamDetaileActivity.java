@@ -34,7 +34,7 @@ import com.ralvitec.evaluation.common.util.SystemUtil;
 import com.ralvitec.evaluation.framework.question.fragment.BaseQuestionFragment;
 import com.ralvitec.evaluation.framework.question.player.QuestionListManager;
 import com.ralvitec.evaluation.framework.request.QuestionRequester;
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.general.fragment.ChoseQuestionFragment;
 import com.ralvitec.evaluation.general.fragment.FillQuestionFragment;
 import com.ralvitec.evaluation.service.config.UrlConfig;
@@ -86,7 +86,7 @@ public class ExamDetaileActivity extends FragmentActivity {
                     showQuestion(question);
                 }
             } else {
-                String noData = getString(ResIds.string.no_data).trim();
+                String noData = getString(R.string.no_data).trim();
                 ToastHelper.showText(ExamDetaileActivity.this, noData);
             }
         }
@@ -94,7 +94,7 @@ public class ExamDetaileActivity extends FragmentActivity {
         @Override
         public void onFailure(Response2 response) {
             LoadingDialogManager.dismiss();
-            ToastHelper.showText(ExamDetaileActivity.this, response.getResponseText());
+            ToastHelper.showText(ExamDetaileActivity.this, response.getMessage());
         }
     };
 
@@ -117,10 +117,10 @@ public class ExamDetaileActivity extends FragmentActivity {
             }
             
             if (questionFragment != null) {
-                g().a().b(ResIds.id.fl_exam_detaile_fg, questionFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_exam_detaile_fg, questionFragment).commit();
             }
         } else {
-            String hint = getString(ResIds.string.no_question).trim();
+            String hint = getString(R.string.no_question).trim();
             ToastHelper.showText(ExamDetaileActivity.this, hint);
         }
     }
@@ -129,7 +129,7 @@ public class ExamDetaileActivity extends FragmentActivity {
         requestManager = new QuestionRequester(this, requestTag);
         questionManager = new QuestionListManager();
         
-        rootView = findViewById(ResIds.id.rl_exam_detaile_root);
+        rootView = findViewById(R.id.rl_exam_detaile_root);
         rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         // The extras baby_list and question must be present; questions are read from the paper
         // right away.
@@ -255,10 +255,10 @@ public class ExamDetaileActivity extends FragmentActivity {
             // On success the screen closes with isFinish. On failure it stays open, so the user
             // can try again.
             if (response != null) {
-                Log.v("lyy", "提交生成结果返回：response=" + response.getResponseText());
+                Log.v("lyy", "提交生成结果返回：response=" + response.getTag());
             }
             LoadingDialogManager.dismiss();
-            String commitSuccess = getString(ResIds.string.commit_success).trim();
+            String commitSuccess = getString(R.string.commit_success).trim();
             ToastHelper.showText(ExamDetaileActivity.this, commitSuccess);
             Intent data = new Intent();
             data.putExtra("isFinish", true);
@@ -269,7 +269,7 @@ public class ExamDetaileActivity extends FragmentActivity {
         @Override
         public void onFailure(Response2 response) {
             LoadingDialogManager.dismiss();
-            String commitfailure = getString(ResIds.string.commit_failure).trim();
+            String commitfailure = getString(R.string.commit_failure).trim();
             ToastHelper.showText(ExamDetaileActivity.this, commitfailure);
         }
     };
@@ -281,7 +281,7 @@ public class ExamDetaileActivity extends FragmentActivity {
         // The check comes before the loading dialog, so a shown dialog is always dismissed by one
         // of commitCallback's branches.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastHelper.showText(ExamDetaileActivity.this, getString(ResIds.string.network_unconnection).trim());
+            ToastHelper.showText(ExamDetaileActivity.this, getString(R.string.network_unconnection).trim());
             return;
         }
         LoadingDialogManager.show(this);
@@ -389,8 +389,8 @@ public class ExamDetaileActivity extends FragmentActivity {
             int qindex = questionManager.getQuestionIndex(); // 当前题目
             Log.v("lyy", "=" + qindex);
             if (qindex != 0 || questionFragment == null || questionFragment.hasAnswered()) {
-                String prompt = getString(ResIds.string.prompt).trim();
-                String noRecoredResult = getString(ResIds.string.no_recored_result).trim();
+                String prompt = getString(R.string.prompt).trim();
+                String noRecoredResult = getString(R.string.no_recored_result).trim();
                 final CustomDialog dialog = DialogFactory.getInstance().createDialog(this, prompt, noRecoredResult);
                 
                 dialog.setOkListener(closeListener);
@@ -429,22 +429,22 @@ public class ExamDetaileActivity extends FragmentActivity {
         // On the last question, any unanswered baby leads to the commit prompt. This holds even
         // when every baby is finished, because this branch is checked before the interrupt one.
         if ((questions != null && questionManager.getQuestionIndex() == (questions.size() - 1)) && hasNoItem) {
-            String prompt = getString(ResIds.string.prompt).trim();
-            String surecommit = getString(ResIds.string.sure_commit).trim();
+            String prompt = getString(R.string.prompt).trim();
+            String surecommit = getString(R.string.sure_commit).trim();
             final CustomDialog dialog = DialogFactory.getInstance().createDialog(this, prompt, surecommit);
             dialog.setOkListener(commitListener);
             dialog.show();
             
         } else if (finishedCount == babies.size()) { // 中间题目,如果所有的宝宝都没有能力测试 ，要中断
-            String prompt = getString(ResIds.string.prompt).trim();
-            String interruptEvaluation = getString(ResIds.string.interrupt_evaluation).trim();
+            String prompt = getString(R.string.prompt).trim();
+            String interruptEvaluation = getString(R.string.interrupt_evaluation).trim();
             final CustomDialog dialog = DialogFactory.getInstance().createDialog(this, prompt, interruptEvaluation);
             dialog.setOkListener(interruptListener);
             dialog.show();
         } else if (hasNoItem) {
             // 至少有一个宝宝没选
-            String prompt = getString(ResIds.string.prompt).trim();
-            String surecontinue = getString(ResIds.string.sure_continue).trim();
+            String prompt = getString(R.string.prompt).trim();
+            String surecontinue = getString(R.string.sure_continue).trim();
             final CustomDialog dialog = DialogFactory.getInstance().createDialog(this, prompt, surecontinue);
             dialog.setOkListener(continueListener);
             dialog.show();
@@ -459,7 +459,7 @@ public class ExamDetaileActivity extends FragmentActivity {
     public void clickNextQuestion() {
         // Checked first because every path through confirmNext can end in a request.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastHelper.showText(this,  getString(ResIds.string.network_unconnection).trim());
+            ToastHelper.showText(this,  getString(R.string.network_unconnection).trim());
         } else {
             confirmNext();
         }
@@ -475,8 +475,8 @@ public class ExamDetaileActivity extends FragmentActivity {
         }else{
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN|WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
-        setContentView(ResIds.layout.activity_detail);
-        ButterKnife.a(this);
+        setContentView(R.layout.activity_detail);
+        ButterKnife.bind(this);
         initData();
     }
     

@@ -5,12 +5,12 @@ import android.support.v4.app.u;
 
 import com.ralvitec.evaluation.common.BaseActivity;
 import com.ralvitec.evaluation.common.BaseFragment;
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.general.fragment.SampleFragment1;
 import com.ralvitec.evaluation.general.fragment.SampleFragment2;
 
 /**
- * Switches between the two sample fragments in ResIds.id.container. Each fragment is found by its
+ * Switches between the two sample fragments in R.id.container. Each fragment is found by its
  * tag, so the tag passed to findFragment must match the one it was added with.
  */
 public class SampleActivity extends BaseActivity implements SampleFragment1.Callback, SampleFragment2.Callback {
@@ -25,7 +25,7 @@ public class SampleActivity extends BaseActivity implements SampleFragment1.Call
         // and told to resume instead of being added twice.
         if (fragment == null) {
             fragment = SampleFragment2.newInstance(this, "sample.fragment2");
-            trans.a(ResIds.id.container, fragment, "SampleFragment2").a("AssignmentsActivity");
+            trans.a(R.id.container, fragment, "SampleFragment2").a("AssignmentsActivity");
         } else {
             if (fragment.isHidden()) {
                 trans.c(fragment);
@@ -43,7 +43,7 @@ public class SampleActivity extends BaseActivity implements SampleFragment1.Call
         SampleFragment1 fragment = (SampleFragment1) findFragment("SampleFragment1");
         if (fragment == null) {
             fragment = SampleFragment1.newInstance(this, "sample.fragment1");
-            trans.a(ResIds.id.container, fragment, "SampleFragment1").a("AssignmentsActivity");
+            trans.a(R.id.container, fragment, "SampleFragment1").a("AssignmentsActivity");
         } else {
             if (fragment.isHidden()) {
                 trans.c(fragment);
@@ -56,7 +56,7 @@ public class SampleActivity extends BaseActivity implements SampleFragment1.Call
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResIds.layout.activity_sample);
+        setContentView(R.layout.activity_sample);
         // The second fragment is shown first; there is no current fragment yet, so null is passed.
         onGoToFragment2(null);
     }

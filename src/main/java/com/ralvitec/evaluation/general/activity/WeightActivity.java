@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.ralvitec.evaluation.bean.servicebean.MyBabyBean;
 import com.ralvitec.evaluation.common.BaseFragment;
 import com.ralvitec.evaluation.framework.activity.RalvitecActivity;
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.general.fragment.BleConnectFragment;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class WeightActivity extends RalvitecActivity implements BleConnectFragme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResIds.layout.activity_weight);
+        setContentView(R.layout.activity_weight);
         // The launch intent goes through onNewIntent, so first start and later intents are handled
         // the same way.
         onNewIntent(getIntent());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ralvitec.evaluation.bean.servicebean.MyBabyBean;
 import com.ralvitec.evaluation.common.util.DensityUtil;
 import com.ralvitec.evaluation.framework.activity.AbsBaseActivity;
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.general.heightinput.HeightInputAdapter;
 
 import java.util.ArrayList;
@@ -50,15 +50,15 @@ public class WriteHeightActivity extends AbsBaseActivity implements View.OnClick
 
     @Override
     protected View createContentView() {
-        return View.inflate(this, ResIds.layout.writeheight_activity, null);
+        return View.inflate(this, R.layout.writeheight_activity, null);
     }
 
     @Override
     protected void initViews(View view) {
-        titleView = (TextView) view.findViewById(ResIds.id.tv_base_title);
-        listView = (ListView) view.findViewById(ResIds.id.myListView);
-        startButton = (Button) view.findViewById(ResIds.id.startPingLiang);
-        ImageView back = (ImageView) view.findViewById(ResIds.id.img_base_title_back);
+        titleView = (TextView) view.findViewById(R.id.tv_base_title);
+        listView = (ListView) view.findViewById(R.id.myListView);
+        startButton = (Button) view.findViewById(R.id.startPingLiang);
+        ImageView back = (ImageView) view.findViewById(R.id.img_base_title_back);
         back.setOnClickListener(this);
     }
 
@@ -68,9 +68,9 @@ public class WriteHeightActivity extends AbsBaseActivity implements View.OnClick
     public void setBabyList(ArrayList<MyBabyBean> list, boolean clickable, String text) {
         if (clickable) {
             this.babyList = list;
-            setStartButtonState(clickable, getResources().getColor(ResIds.color.blue3), text);
+            setStartButtonState(clickable, getResources().getColor(R.color.blue3), text);
         } else {
-            setStartButtonState(clickable, getResources().getColor(ResIds.color.color_service_gray), text);
+            setStartButtonState(clickable, getResources().getColor(R.color.color_service_gray), text);
         }
     }
 
@@ -78,7 +78,7 @@ public class WriteHeightActivity extends AbsBaseActivity implements View.OnClick
     protected void initData(View view) {
         startButton.setOnClickListener(this);
         initImageLoader();
-        titleView.setText(getString(ResIds.string.writeheight));
+        titleView.setText(getString(R.string.writeheight));
         adapter = new HeightInputAdapter(this);
         listView.setAdapter(adapter);
     }
@@ -134,7 +134,7 @@ public class WriteHeightActivity extends AbsBaseActivity implements View.OnClick
             // This uses the same request code that onActivityResult checks, so the result is
             // handled there.
             startActivityForResult(intent, requestCode);
-        } else if (v.getId() == ResIds.id.img_base_title_back) {
+        } else if (v.getId() == R.id.img_base_title_back) {
             finish();
         }
     }

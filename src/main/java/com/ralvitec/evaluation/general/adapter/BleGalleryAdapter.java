@@ -18,7 +18,7 @@ import com.ralvitec.evaluation.common.logging.Logger;
 import com.ralvitec.evaluation.framework.image.ImageOptions;
 import com.ralvitec.evaluation.framework.widget.ViewUtils;
 import com.ralvitec.evaluation.framework.shape.DrawableFactory;
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.general.view.ScaleTransformer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -57,8 +57,8 @@ public class BleGalleryAdapter extends PagerAdapter implements ViewPager.OnPageC
 		this.currentPosition = this.pager.getCurrentItem();
 		this.context = this.pager.getContext();
 		this.inflater = LayoutInflater.from(context);
-		this.boyAvatarOptions = ImageOptions.createSampledOptions(ResIds.mipmap.default_avatar_boy);
-		this.girlAvatarOptions = ImageOptions.createSampledOptions(ResIds.mipmap.default_avatar_girl);
+		this.boyAvatarOptions = ImageOptions.createSampledOptions(R.mipmap.default_avatar_boy);
+		this.girlAvatarOptions = ImageOptions.createSampledOptions(R.mipmap.default_avatar_girl);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class BleGalleryAdapter extends PagerAdapter implements ViewPager.OnPageC
 		}
 
 		if (null == holder) {
-			View itemView = inflater.inflate(ResIds.layout.item_gallery_ble_weight, container, false);
+			View itemView = inflater.inflate(R.layout.item_gallery_ble_weight, container, false);
 			holder = new GalleryItemHolder(itemView);
 			Logger.log(this, "inflate new item view");
 		}
@@ -108,9 +108,9 @@ public class BleGalleryAdapter extends PagerAdapter implements ViewPager.OnPageC
 					boyAvatarOptions);
 		}
 
-		int normalColor = ContextCompat.getColor(context, ResIds.color.color_divider);
-		int checkedColor = ContextCompat.getColor(context, ResIds.color.yellow);
-		int borderWidth = context.getResources().getDimensionPixelSize(ResIds.dimen.ble_connect_gallery_item_border_width);
+		int normalColor = ContextCompat.getColor(context, R.color.color_divider);
+		int checkedColor = ContextCompat.getColor(context, R.color.yellow);
+		int borderWidth = context.getResources().getDimensionPixelSize(R.dimen.ble_connect_gallery_item_border_width);
 		ViewUtils.setBackground(holder.borderView, DrawableFactory.createStrokedDrawable(
 				normalColor, checkedColor, borderWidth));
 
@@ -258,10 +258,10 @@ public class BleGalleryAdapter extends PagerAdapter implements ViewPager.OnPageC
 			itemView.setTag(this);
 			this.itemView = itemView;
 
-			avatarView = (ImageView) this.itemView.findViewById(ResIds.id.civ_header);
-			borderView = this.itemView.findViewById(ResIds.id.civ_border);
-			messageView = (TextView) this.itemView.findViewById(ResIds.id.ctv_message);
-			checkView = (ImageView) this.itemView.findViewById(ResIds.id.civ_check);
+			avatarView = (ImageView) this.itemView.findViewById(R.id.civ_header);
+			borderView = this.itemView.findViewById(R.id.civ_border);
+			messageView = (TextView) this.itemView.findViewById(R.id.ctv_message);
+			checkView = (ImageView) this.itemView.findViewById(R.id.civ_check);
 		}
 	}
 }

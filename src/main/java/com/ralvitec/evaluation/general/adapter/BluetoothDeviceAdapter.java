@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralvitec.evaluation.framework.view.ClickableTextSpan;
 import com.ralvitec.evaluation.framework.view.SuperLinkTextView;
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.service.adapter.BaseRecyclerAdapter;
 import com.ralvitec.evaluation.service.adapter.SingleChoiceAdapter;
 
@@ -117,10 +117,10 @@ public class BluetoothDeviceAdapter extends SingleChoiceAdapter<BluetoothDevice>
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder holder;
 		if (viewType == 2) {
-			View convertView = inflater.inflate(ResIds.layout.footer_weight_device, parent, false);
+			View convertView = inflater.inflate(R.layout.footer_weight_device, parent, false);
 			holder = new FooterViewHolder(convertView);
 		} else {
-			View convertView = inflater.inflate(ResIds.layout.item_weight_device, parent, false);
+			View convertView = inflater.inflate(R.layout.item_weight_device, parent, false);
 			holder = new DeviceViewHolder(convertView);
 		}
 
@@ -132,7 +132,7 @@ public class BluetoothDeviceAdapter extends SingleChoiceAdapter<BluetoothDevice>
 
 		DeviceViewHolder(View itemView) {
 			super(itemView);
-			nameView = (TextView) findView(itemView, ResIds.id.tv_device_name);
+			nameView = (TextView) findView(itemView, R.id.tv_device_name);
 		}
 	}
 
@@ -141,7 +141,7 @@ public class BluetoothDeviceAdapter extends SingleChoiceAdapter<BluetoothDevice>
 		FooterViewHolder(View itemView) {
 			super(itemView);
 
-			tipView = (SuperLinkTextView) findView(itemView, ResIds.id.tv_tip);
+			tipView = (SuperLinkTextView) findView(itemView, R.id.tv_tip);
 		}
 	}
 }

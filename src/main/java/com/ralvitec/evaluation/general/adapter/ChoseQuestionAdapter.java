@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ralvitec.evaluation.bean.resultBean.SaveResultBean;
 import com.ralvitec.evaluation.bean.servicebean.MyBabyBean;
 import com.ralvitec.evaluation.framework.question.watcher.QuestionCallback;
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.service.adapter.BaseListAdapter2;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
 import com.ralvitec.evaluation.service.listener.ViewCheckListener;
@@ -48,10 +48,10 @@ public class ChoseQuestionAdapter extends BaseListAdapter2<MyBabyBean> {
 		this.questionId = questionId;
 		
 		checkboxIds = new ArrayList<Integer>();
-		checkboxIds.add(ResIds.drawable.selector_chose_question_checkbox_a);
-		checkboxIds.add(ResIds.drawable.selector_chose_question_checkbox_b);
-		checkboxIds.add(ResIds.drawable.selector_chose_question_checkbox_c);
-		checkboxIds.add(ResIds.drawable.selector_chose_question_checkbox_d);
+		checkboxIds.add(R.drawable.selector_chose_question_checkbox_a);
+		checkboxIds.add(R.drawable.selector_chose_question_checkbox_b);
+		checkboxIds.add(R.drawable.selector_chose_question_checkbox_c);
+		checkboxIds.add(R.drawable.selector_chose_question_checkbox_d);
 	}
 
 	public void setChangeListener(QuestionCallback changeListener) {
@@ -64,13 +64,13 @@ public class ChoseQuestionAdapter extends BaseListAdapter2<MyBabyBean> {
 
 		if (convertView == null) {
 			holder = new ChoseViewHolder();
-			convertView = LayoutInflater.from(context).inflate(ResIds.layout.chose_question_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.chose_question_item, null);
 
-			holder.avatarView = (CircleImageView) convertView.findViewById(ResIds.id.img_chose_question_item_icon);
-			holder.maskView = (ImageView) convertView.findViewById(ResIds.id.imgv_mask);
-			holder.nameView = (TextView) convertView.findViewById(ResIds.id.tv_fill_question_item_name);
+			holder.avatarView = (CircleImageView) convertView.findViewById(R.id.img_chose_question_item_icon);
+			holder.maskView = (ImageView) convertView.findViewById(R.id.imgv_mask);
+			holder.nameView = (TextView) convertView.findViewById(R.id.tv_fill_question_item_name);
 			holder.optionsGroup = (ChoseQuestionGroup) convertView
-					.findViewById(ResIds.id.group_chose_question_item_options);
+					.findViewById(R.id.group_chose_question_item_options);
 
 			// The selector ids and the listener are set only when a row is inflated. Recycled rows
 			// keep them and show other babies, so the listener reads the row from the group's tag.
@@ -105,9 +105,9 @@ public class ChoseQuestionAdapter extends BaseListAdapter2<MyBabyBean> {
 		//设置默认头像
 		int defaultIcon;
 		if (baby.gender == 2) {
-			defaultIcon = com.ralvitec.evaluation.general.ResIds.mipmap.default_avatar_girl;
+			defaultIcon = com.ralvitec.evaluation.general.R.mipmap.default_avatar_girl;
 		} else {
-			defaultIcon = com.ralvitec.evaluation.general.ResIds.mipmap.default_avatar_boy;
+			defaultIcon = com.ralvitec.evaluation.general.R.mipmap.default_avatar_boy;
 		}
 		if (!TextUtils.isEmpty(baby.avatar)) {
 			ImageLoaderHelper.getInstance().displayImage(baby.avatar, holder.avatarView,

@@ -16,7 +16,7 @@ import com.ralvitec.evaluation.bean.resultBean.SaveResultBean;
 import com.ralvitec.evaluation.bean.servicebean.MyBabyBean;
 import com.ralvitec.evaluation.framework.question.watcher.QuestionCallback;
 import com.ralvitec.evaluation.framework.question.watcher.ViewTextWatcher;
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.service.adapter.BaseListAdapter2;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
 
@@ -59,13 +59,13 @@ public class FillQuestionAdapter extends BaseListAdapter2<MyBabyBean> {
 
 		if (convertView == null) {
 			holder = new FillViewHolder();
-			convertView = LayoutInflater.from(context).inflate(ResIds.layout.fill_question_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.fill_question_item, null);
 
-			holder.avatarView = (CircleImageView) convertView.findViewById(ResIds.id.img_fill_question_item_icon);
-			holder.maskView = (ImageView) convertView.findViewById(ResIds.id.imgv_mask);
-			holder.inputView = (EditText) convertView.findViewById(ResIds.id.et_fill_question_item_input);
-			holder.nameView = (TextView) convertView.findViewById(ResIds.id.tv_fill_question_item_name);
-			holder.unitView = (TextView) convertView.findViewById(ResIds.id.tv_fill_question_item_unit);
+			holder.avatarView = (CircleImageView) convertView.findViewById(R.id.img_fill_question_item_icon);
+			holder.maskView = (ImageView) convertView.findViewById(R.id.imgv_mask);
+			holder.inputView = (EditText) convertView.findViewById(R.id.et_fill_question_item_input);
+			holder.nameView = (TextView) convertView.findViewById(R.id.tv_fill_question_item_name);
+			holder.unitView = (TextView) convertView.findViewById(R.id.tv_fill_question_item_unit);
 
 			// Phone keypad for numeric entry. Text that fails to parse in afterTextChanged leaves
 			// the answer empty, because the answer is cleared before parsing.
@@ -109,9 +109,9 @@ public class FillQuestionAdapter extends BaseListAdapter2<MyBabyBean> {
 		//设置默认头像
 		int defaultIcon;
 		if (baby.gender == 2) {
-			defaultIcon = com.ralvitec.evaluation.general.ResIds.mipmap.default_avatar_girl;
+			defaultIcon = com.ralvitec.evaluation.general.R.mipmap.default_avatar_girl;
 		} else {
-			defaultIcon = com.ralvitec.evaluation.general.ResIds.mipmap.default_avatar_boy;
+			defaultIcon = com.ralvitec.evaluation.general.R.mipmap.default_avatar_boy;
 		}
 		if (!TextUtils.isEmpty(baby.avatar)) {
 			ImageLoaderHelper.getInstance().displayImage(baby.avatar, holder.avatarView,

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 
 /**
  * Three fixed guide pages.
@@ -34,11 +34,11 @@ public class WeightGuiderAdapter extends PagerAdapter {
 		// Page order is guider_1, then guider_3, then guider_2. Position 1 shows layout 3, and
 		// every position from 2 on shows layout 2.
 		if (position == 0) {
-			convertView = LayoutInflater.from(context).inflate(ResIds.layout.item_weight_guider_1, container, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_weight_guider_1, container, false);
 		} else if (position == 1) {
-			convertView = LayoutInflater.from(context).inflate(ResIds.layout.item_weight_guider_3, container, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_weight_guider_3, container, false);
 		} else {
-			convertView = LayoutInflater.from(context).inflate(ResIds.layout.item_weight_guider_2, container, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_weight_guider_2, container, false);
 		}
 		container.addView(convertView);
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.ralvitec.ble.BleEventListener;
 import com.ralvitec.evaluation.framework.view.ClickableTextSpan;
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.general.adapter.BluetoothDeviceAdapter;
 import com.ralvitec.evaluation.general.adapter.WeightGuiderAdapter;
 import com.ralvitec.evaluation.general.fragment.BleConnectFragment;
@@ -135,7 +135,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
 
         // 蓝牙关闭了单独处理
         if (!isBluetoothEnabled()) {
-            setTextIfPresent(connectDeviceAction, getStringRes(ResIds.string.tip_bluetooth_off));
+            setTextIfPresent(connectDeviceAction, getStringRes(R.string.tip_bluetooth_off));
             connectDeviceTip.setVisibility(View.GONE);
             connectDeviceAction.setVisibility(View.VISIBLE);
         }else {
@@ -145,10 +145,10 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
 
         enableView(connectDeviceNext, isBluetoothEnabled());
 
-        int defaultResId = ResIds.drawable.ic_weigh_connect_device;
+        int defaultResId = R.drawable.ic_weigh_connect_device;
         // If Bluetooth is off, the closed icon always wins. Otherwise 0 or a negative id falls
         // back to the default connect icon, so callers pass 0 for "default".
-        iconResId = !isBluetoothEnabled() ? ResIds.drawable.ic_bluetooth_closed : (iconResId > 0 ? iconResId
+        iconResId = !isBluetoothEnabled() ? R.drawable.ic_bluetooth_closed : (iconResId > 0 ? iconResId
                 : defaultResId);
 
         setIconRes(connectDeviceIcon, iconResId);
@@ -232,40 +232,40 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         this.context = context;
         this.rootView = rootView;
 
-        openBleLayout = findViewByIdTyped(ResIds.id.layout_open_ble);
-        openBleAction = findViewByIdTyped(ResIds.id.rl_action_open_ble);
-        openBleTip = findViewByIdTyped(ResIds.id.tv_tip_open_ble);
-        openBleNext = findViewByIdTyped(ResIds.id.tv_next_open_ble);
+        openBleLayout = findViewByIdTyped(R.id.layout_open_ble);
+        openBleAction = findViewByIdTyped(R.id.rl_action_open_ble);
+        openBleTip = findViewByIdTyped(R.id.tv_tip_open_ble);
+        openBleNext = findViewByIdTyped(R.id.tv_next_open_ble);
 
-        openDeviceLayout = findViewByIdTyped(ResIds.id.layout_open_dev);
-        openDeviceTip = findViewByIdTyped(ResIds.id.tv_tip_open_dev);
-        openDeviceNext = findViewByIdTyped(ResIds.id.tv_next_open_dev);
+        openDeviceLayout = findViewByIdTyped(R.id.layout_open_dev);
+        openDeviceTip = findViewByIdTyped(R.id.tv_tip_open_dev);
+        openDeviceNext = findViewByIdTyped(R.id.tv_next_open_dev);
 
-        connectDeviceLayout = findViewByIdTyped(ResIds.id.layout_connect_dev);
-        connectDeviceTip = findViewByIdTyped(ResIds.id.tv_tip_conn_dev);
-        connectDeviceNext = findViewByIdTyped(ResIds.id.tv_next_conn_dev);
-        connectDeviceIcon = findViewByIdTyped(ResIds.id.iv_icon_conn_dev);
-        connectDeviceAction = findViewByIdTyped(ResIds.id.tv_action_conn_dev);
+        connectDeviceLayout = findViewByIdTyped(R.id.layout_connect_dev);
+        connectDeviceTip = findViewByIdTyped(R.id.tv_tip_conn_dev);
+        connectDeviceNext = findViewByIdTyped(R.id.tv_next_conn_dev);
+        connectDeviceIcon = findViewByIdTyped(R.id.iv_icon_conn_dev);
+        connectDeviceAction = findViewByIdTyped(R.id.tv_action_conn_dev);
 
-        searchDeviceLayout = findViewByIdTyped(ResIds.id.layout_search_dev);
-        searchDeviceNext = findViewByIdTyped(ResIds.id.tv_next_search_dev);
-        deviceList = findViewByIdTyped(ResIds.id.recycler_view);
-        searchDeviceIcon = findViewByIdTyped(ResIds.id.iv_icon_search_dev);
+        searchDeviceLayout = findViewByIdTyped(R.id.layout_search_dev);
+        searchDeviceNext = findViewByIdTyped(R.id.tv_next_search_dev);
+        deviceList = findViewByIdTyped(R.id.recycler_view);
+        searchDeviceIcon = findViewByIdTyped(R.id.iv_icon_search_dev);
 
-        guideLayout = findViewByIdTyped(ResIds.id.layout_guider);
-        guideTitle = findViewByIdTyped(ResIds.id.tv_title_guider);
-        guidePager = findViewByIdTyped(ResIds.id.view_pager);
-        guidePrev = findViewByIdTyped(ResIds.id.iv_guider_pre);
-        guideNext = findViewByIdTyped(ResIds.id.iv_guider_next);
+        guideLayout = findViewByIdTyped(R.id.layout_guider);
+        guideTitle = findViewByIdTyped(R.id.tv_title_guider);
+        guidePager = findViewByIdTyped(R.id.view_pager);
+        guidePrev = findViewByIdTyped(R.id.iv_guider_pre);
+        guideNext = findViewByIdTyped(R.id.iv_guider_next);
 
-        loadingLayout = findViewByIdTyped(ResIds.id.layout_loading);
-        loadingTitle = findViewByIdTyped(ResIds.id.tv_title_loading);
-        loadingTip = findViewByIdTyped(ResIds.id.tv_tip_loading);
-        loadingProgress = findViewByIdTyped(ResIds.id.iv_progress_loading);
+        loadingLayout = findViewByIdTyped(R.id.layout_loading);
+        loadingTitle = findViewByIdTyped(R.id.tv_title_loading);
+        loadingTip = findViewByIdTyped(R.id.tv_tip_loading);
+        loadingProgress = findViewByIdTyped(R.id.iv_progress_loading);
 
-        resultLayout = findViewByIdTyped(ResIds.id.layout_result);
-        resultTitle = findViewByIdTyped(ResIds.id.tv_title_result);
-        resultNext = findViewByIdTyped(ResIds.id.tv_next_result);
+        resultLayout = findViewByIdTyped(R.id.layout_result);
+        resultTitle = findViewByIdTyped(R.id.tv_title_result);
+        resultNext = findViewByIdTyped(R.id.tv_next_result);
 
         // init adapter
         guidePagerAdapter = new WeightGuiderAdapter(context);
@@ -374,7 +374,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         schedulePendingShow(openDeviceLayout);
         currentStep = 2;
 
-        fragment.setTitleText(getStringRes(ResIds.string.title_open_device));
+        fragment.setTitleText(getStringRes(R.string.title_open_device));
     }
 
     private BleConnectGuidePresenter showOpenBluetoothStep(){
@@ -382,7 +382,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         schedulePendingShow(openBleLayout);
         currentStep = 1;
 
-        fragment.setTitleText(getStringRes(ResIds.string.title_open_bluetooth));
+        fragment.setTitleText(getStringRes(R.string.title_open_bluetooth));
 
         return this;
     }
@@ -394,7 +394,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         // Without an adapter, the open action and next button are hidden for good and only the
         // unavailable tip is shown.
         if (BluetoothAdapter.getDefaultAdapter() == null) {
-            setTextIfPresent(openBleTip, getStringRes(ResIds.string.bluetooth_unabled));
+            setTextIfPresent(openBleTip, getStringRes(R.string.bluetooth_unabled));
             openBleAction.setVisibility(View.GONE);
             openBleTip.setVisibility(View.VISIBLE);
             openBleNext.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         schedulePendingShow(searchDeviceLayout);
         currentStep = 4;
 
-        fragment.setTitleText(getStringRes(ResIds.string.title_conn_device));
+        fragment.setTitleText(getStringRes(R.string.title_conn_device));
 
         return this;
     }
@@ -426,7 +426,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         schedulePendingShow(connectDeviceLayout);
         currentStep = 3;
 
-        fragment.setTitleText(getStringRes(ResIds.string.title_conn_device));
+        fragment.setTitleText(getStringRes(R.string.title_conn_device));
 
         return this;
     }
@@ -441,7 +441,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         stopRotate();
         currentStep = 6;
 
-        fragment.setTitleText(getStringRes(ResIds.string.title_weight));
+        fragment.setTitleText(getStringRes(R.string.title_weight));
 
         return this;
     }
@@ -456,7 +456,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         stopRotate();
         currentStep = 5;
 
-        fragment.setTitleText(getStringRes(ResIds.string.title_weight));
+        fragment.setTitleText(getStringRes(R.string.title_weight));
 
         return this;
     }
@@ -508,7 +508,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         // animation cleared above.
         if (target.getVisibility() != View.VISIBLE) {
             target.setVisibility(View.VISIBLE);
-            Animation anim = AnimationUtils.loadAnimation(context, ResIds.anim.scale_in_right_bottom);
+            Animation anim = AnimationUtils.loadAnimation(context, R.anim.scale_in_right_bottom);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -532,7 +532,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
 
     private void hideViewAnimated(final View target) {
         if (target.getVisibility() == View.VISIBLE) {
-            Animation anim = AnimationUtils.loadAnimation(context, ResIds.anim.scale_out_left_top);
+            Animation anim = AnimationUtils.loadAnimation(context, R.anim.scale_out_left_top);
             anim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
@@ -557,9 +557,9 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
 
     public void showSearchingStep() {
         clearDevices();
-        searchDeviceIcon.setImageResource(ResIds.drawable.ic_weigh_connect_device);
-        showSearchStep(getStringRes(ResIds.string.title_on_searching),
-                getStringRes(ResIds.string.action_connect_device));
+        searchDeviceIcon.setImageResource(R.drawable.ic_weigh_connect_device);
+        showSearchStep(getStringRes(R.string.title_on_searching),
+                getStringRes(R.string.action_connect_device));
     }
 
     /********************************************************************************
@@ -579,8 +579,8 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
 
     public void showWeighFinished() {
         // Title and button text both depend on whether every subject has been weighed.
-        showResult(getStringRes(fragment.isAllWeighed() ? ResIds.string.title_all_weight_finish : ResIds.string.title_single_weight_finish),
-                getStringRes(fragment.isAllWeighed() ? ResIds.string.action_next_section : ResIds.string.action_next_child));
+        showResult(getStringRes(fragment.isAllWeighed() ? R.string.title_all_weight_finish : R.string.title_single_weight_finish),
+                getStringRes(fragment.isAllWeighed() ? R.string.action_next_section : R.string.action_next_child));
     }
 
     @Override
@@ -595,10 +595,10 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         // A count of 1 or less means no matching device appeared during the scan. The
         // closed-device icon and the check-device tip are shown instead of the no-target tip.
         if (deviceAdapter.getItemCount() <= 1) {
-            searchDeviceIcon.setImageResource(ResIds.drawable.ic_device_closed);
-            deviceAdapter.setTipText(getStringRes(ResIds.string.tip_check_device));
+            searchDeviceIcon.setImageResource(R.drawable.ic_device_closed);
+            deviceAdapter.setTipText(getStringRes(R.string.tip_check_device));
         } else {
-            deviceAdapter.setTipText(getStringRes(ResIds.string.tip_search_no_target_device));
+            deviceAdapter.setTipText(getStringRes(R.string.tip_search_no_target_device));
         }
     }
 
@@ -619,11 +619,11 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         if (currentStep <= 1) {
             showOpenBluetoothStep();
         } else if (currentStep == 4) {
-            showConnectStep(getStringRes(ResIds.string.tip_bluetooth_closed),
-                    getStringRes(ResIds.string.action_reconnect_device), 0);
+            showConnectStep(getStringRes(R.string.tip_bluetooth_closed),
+                    getStringRes(R.string.action_reconnect_device), 0);
         } else if (currentStep >= 5) {
-            showConnectStep(getStringRes(ResIds.string.tip_device_lost),
-                    getStringRes(ResIds.string.action_reconnect_device), 0);
+            showConnectStep(getStringRes(R.string.tip_device_lost),
+                    getStringRes(R.string.action_reconnect_device), 0);
         } else {
             updateSearchTip((String)null, (String)null);
             updateConnectTip((String)null, (String)null, 0);
@@ -641,15 +641,15 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
     public void onConnectionLost() {
         LoadingDialogManager.dismiss();
         // 设备断开连接
-        showConnectStep(getStringRes(ResIds.string.tip_device_lost), getStringRes(ResIds.string.action_reconnect_device), ResIds.drawable.ic_device_closed);
+        showConnectStep(getStringRes(R.string.tip_device_lost), getStringRes(R.string.action_reconnect_device), R.drawable.ic_device_closed);
     }
 
     @Override
     public void onConnectFailed() {
         LoadingDialogManager.dismiss();
         // 蓝牙连接失败
-        showConnectStep(getStringRes(ResIds.string.device_connect_failed), getStringRes(ResIds
-                .string.action_reconnect_device), ResIds.drawable.ic_device_closed);
+        showConnectStep(getStringRes(R.string.device_connect_failed), getStringRes(R
+                .string.action_reconnect_device), R.drawable.ic_device_closed);
     }
 
     @Override
@@ -659,7 +659,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
 
     @Override
     public void onWeighStart() {
-        showLoading(getStringRes(ResIds.string.title_on_weighting), getStringRes(ResIds.string
+        showLoading(getStringRes(R.string.title_on_weighting), getStringRes(R.string
                 .tip_on_weighting));
     }
 
@@ -672,19 +672,19 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
     public void onWeighFailed(int errorCode) {
         // 测量发生错误
         if (2202 == errorCode) {
-            showConnectStep(getStringRes(ResIds.string.weight_failed_device_invalid), getStringRes
-                    (ResIds.string.action_reconnect_device), ResIds.drawable.ic_weigh_connect_device);
+            showConnectStep(getStringRes(R.string.weight_failed_device_invalid), getStringRes
+                    (R.string.action_reconnect_device), R.drawable.ic_weigh_connect_device);
         } else if (2201 == errorCode) {
-            ToastHelper.showText(context, getStringRes(ResIds.string.tip_user_info_invalid));
+            ToastHelper.showText(context, getStringRes(R.string.tip_user_info_invalid));
             showGuideStep();
         } else if (errorCode == -2) {
             showGuideStep();
         } else if (errorCode == -1) {
             showGuideStep();
         } else {
-            ToastHelper.showText(context, getStringRes(ResIds.string.weight_failed_default));
-            showConnectStep(getStringRes(ResIds.string.weight_failed_default), getStringRes
-                    (ResIds.string.action_reconnect_device), ResIds.drawable.ic_weigh_connect_device);
+            ToastHelper.showText(context, getStringRes(R.string.weight_failed_default));
+            showConnectStep(getStringRes(R.string.weight_failed_default), getStringRes
+                    (R.string.action_reconnect_device), R.drawable.ic_weigh_connect_device);
         }
     }
 

@@ -20,7 +20,7 @@ import com.ralvitec.evaluation.common.widget.ContentView;
 import com.ralvitec.evaluation.framework.fragment.RalvitecFragment;
 import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.general.adapter.BleGalleryAdapter;
-import com.ralvitec.evaluation.general.connect.BleConnectPresenter;
+import com.ralvitec.evaluation.general.connect.BleConnectGuidePresenter;
 import com.ralvitec.evaluation.general.connect.ConnectTimeoutWrapper;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.dialog.CustomDialog;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class BleConnectFragment extends RalvitecFragment implements ViewPager.OnPageChangeListener, BleEventListener {
     public static final String TAG = BleConnectFragment.class.getSimpleName();
 
-    private BleConnectPresenter weighPresenter;
+    private BleConnectGuidePresenter weighPresenter;
     private ViewPager galleryPager;
 
     private ArrayList<MyBabyBean> babyList = new ArrayList<MyBabyBean>();
@@ -64,8 +64,8 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
             // Request code 1 is the one used by the upload in uploadWeighData. A response counts
             // as saved only when its JSON body carries code 200. Any other code, or a body that is
             // not JSON, is handled as a failure.
-            if (response.getRequestCode() == 1 && response.getData() instanceof JSONObject) {
-                JSONObject json = (JSONObject) response.getData();
+            if (response.getCode() == 1 && response.getTag() instanceof JSONObject) {
+                JSONObject json = (JSONObject) response.getTag();
                 int resultCode = json.optInt("code", -1);
                 if (resultCode == 200) {
                     // 更新当前小孩称重标志位
@@ -93,18 +93,18 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
         public void onFailure(Response2 response) {
             // Other request codes are ignored here. After a save failure, the weighing is ended
             // with -2, which re-enables the gallery.
-            if (response.getRequestCode() == 1) {
+            if (response.getCode() == 1) {
                 showSaveFailedDialog(response.getMessage());
-                BleConnectFragment.this.onWeighEnd(-2);
+                BleConnectFragment.this.onWeighFailed(-2);
             }
         }
     };
 
     private void setupViews() {
         titleBar = new TitleBar(getView());
-        titleBar.setMode(0);
+        titleBar.setBackVisibility(0);
         titleBar.setTitle(getString(R.string.title_ble_connection));
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onFragmentBackPressed();
@@ -114,7 +114,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
         contentView = (ContentView) findView(R.id.content_gallery);
         galleryPager = (ViewPager) findView(R.id.gallery);
         galleryAdapter = new BleGalleryAdapter(galleryPager);
-        galleryAdapter.setData(babyList);
+        galleryAdapter.setBabies(babyList);
 
         galleryPager.addOnPageChangeListener(this);
         galleryPager.setAdapter(galleryAdapter);
@@ -166,7 +166,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
             }
         }
 
-        weighPresenter = new BleConnectPresenter(this);
+        weighPresenter = new BleConnectGuidePresenter(this);
         if (BluetoothAdapter.getDefaultAdapter() == null) {
             // 设置为无蓝牙设备对话框
             weighPresenter.onBluetoothUnavailable();
@@ -304,11 +304,11 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
         if (baby == null || baby.writeHeight <= 0) {
             result = false;
             showSaveFailedDialog(getString(R.string.tip_user_info_invalid));
-            onWeighEnd(-2);
+            onWeighFailed(-2);
         } else if (weight == 0 || vals1 == null || val2 == null) {
             result = false;
             showSaveFailedDialog(getString(R.string.weight_failed_data_error));
-            onWeighEnd(-2);
+            onWeighFailed(-2);
         } else {
             int uHeight = (int) baby.writeHeight;
             int uGender = baby.gender == UserGender.FEMALE.getGender() ? 2 : 1;
@@ -379,20 +379,20 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
     }
 
     public void resumeAfterWeigh() {
-        weighPresenter.showWeighSaved();
+        weighPresenter.showWeighFinished();
         galleryPager.setEnabled(true);
     }
 
     @Override
-    public void onDeviceConnected() {
+    public void onConnected() {
         ToastHelper.showText(getActivityContext(), getString(R.string.tip_device_connect_success));
-        weighPresenter.onDeviceConnected();
+        weighPresenter.onConnected();
     }
 
     @Override
-    public void onDeviceLost() {
+    public void onConnectionLost() {
         ToastHelper.showText(getActivityContext(), getString(R.string.tip_device_lost));
-        weighPresenter.onDeviceLost();
+        weighPresenter.onConnectionLost();
         galleryPager.setEnabled(true);
     }
 
@@ -419,7 +419,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
     }
 
     // 返回处理
-    public boolean handleBackPress() {
+    public boolean moveToNext() {
         boolean handled = true;
         if (isAllWeighed()) {
             Bundle args = new Bundle();
@@ -434,14 +434,14 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
     }
 
     public boolean isAllWeighed() {
-        boolean result = galleryAdapter.isAllWeighed();
+        boolean result = galleryAdapter.isAllWeighted();
         return result;
     }
 
     // BleEventListener implements
     @Override
-    public void onIdle() {
-        weighPresenter.onIdle();
+    public void onScanFinished() {
+        weighPresenter.onScanFinished();
     }
 
     @Override
@@ -459,8 +459,8 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
 
     // 称量结束回调
     @Override
-    public void onWeighResult(float weight, List<Float> floats, List<Float> floats1) {
-        weighPresenter.onWeighResult(weight, floats, floats1);
+    public void onWeighFinished(float weight, List<Float> floats, List<Float> floats1) {
+        weighPresenter.onWeighFinished(weight, floats, floats1);
 
         MyBabyBean currentBaby = galleryAdapter.getCurrentBaby();
         if (currentBaby != null) {
@@ -485,8 +485,8 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
         if (device != null) {
             if (checkBluetoothReady()) {
                 // A null device only shows a tip, and connecting also needs Bluetooth to be on.
-                weighPresenter.showConnecting();
-                bleManager.connect(device);
+                weighPresenter.showLoadingDialog();
+                bleManager.connectDevice(device);
             }
         } else {
             ToastHelper.showText(getActivityContext(), getString(R.string.tip_no_device_selected));
@@ -501,12 +501,12 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
     }
 
     @Override
-    public void onWeighEnd(int state) {
+    public void onWeighFailed(int state) {
         // -1: the weighing timed out
         if (state == -1) {
             showTimeoutDialog();
         }
-        weighPresenter.onWeighEnd(state);
+        weighPresenter.onWeighFailed(state);
         galleryPager.setEnabled(true);
     }
 
@@ -548,7 +548,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
         // this fragment.
         bleManager.setListener(null);
         bleManager.close();
-        weighPresenter.release();
+        weighPresenter.destroy();
         super.onDestroy();
     }
 
@@ -612,7 +612,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
         // because it may have been turned off while the permission prompt was open.
         if (requestCode == 1 && checkBluetoothReady()) {
             bleManager.enableBluetooth();
-            weighPresenter.showScanning();
+            weighPresenter.showSearchingStep();
             bleManager.startScan();
         }
     }

@@ -23,7 +23,7 @@ import com.ralvitec.evaluation.framework.question.player.PlayerHolder;
 import com.ralvitec.evaluation.framework.question.player.QuestionListManager;
 import com.ralvitec.evaluation.framework.question.view.MyListView;
 import com.ralvitec.evaluation.framework.question.watcher.QuestionCallback;
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.general.activity.ExamDetaileActivity;
 import com.ralvitec.evaluation.general.adapter.ChoseQuestionAdapter;
 import com.dou361.ijkplayer.b.a_2;
@@ -104,7 +104,7 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 		};
 		videoController = new PlayerHolder(getActivity(), player);
 		if (currentQuestionNumber > 1) {
-			player.f(ResIds.drawable.ic_player_close);
+			player.f(R.drawable.ic_player_close);
 		}
 	}
 
@@ -206,14 +206,14 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 
 	private void initViews(LayoutInflater inflater) {
 		activity = (ExamDetaileActivity) getActivity();
-		listView = (MyListView) view.findViewById(ResIds.id.hplayer_listview);
-		floatingView = inflater.inflate(ResIds.layout.chose_floating_view, null);
-		floatingContainer = view.findViewById(ResIds.id.chose_floating_view_rootid);
+		listView = (MyListView) view.findViewById(R.id.hplayer_listview);
+		floatingView = inflater.inflate(R.layout.chose_floating_view, null);
+		floatingContainer = view.findViewById(R.id.chose_floating_view_rootid);
 		floatingContainer.setVisibility(View.GONE);
-		playerConatiner = inflater.inflate(ResIds.layout.simple_player_view_player, null);
-		optionTitleView = inflater.inflate(ResIds.layout.option_title, null);
+		playerConatiner = inflater.inflate(R.layout.simple_player_view_player, null);
+		optionTitleView = inflater.inflate(R.layout.option_title, null);
 		optionDetailText = (TextView) optionTitleView
-				.findViewById(ResIds.id.option_detail);
+				.findViewById(R.id.option_detail);
 		if (questionDetail != null) {
 			if (questionDetail.context != null) {
 				questionContext = JsonUtils
@@ -223,31 +223,31 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 			}
 		}
 		if (questionContext != null && questionContext.title != null) {
-			((TextView) optionTitleView.findViewById(ResIds.id.tv_option_title))
+			((TextView) optionTitleView.findViewById(R.id.tv_option_title))
 					.setText(questionContext.title.trim());
 		}
 		if (questionManager != null) {
 			// This is a 1-based display number, e.g. index 0 of 5 shows "1/5". It stays -1 when
 			// there is no manager. initPlayer reads it, so initViews must run first.
 			currentQuestionNumber = questionManager.getQuestionIndex() + 1;
-			((TextView) optionTitleView.findViewById(ResIds.id.tv_option_num))
+			((TextView) optionTitleView.findViewById(R.id.tv_option_num))
 					.setText(currentQuestionNumber + "/" + questionManager.getQuestionCount());
 		}
-		nextButtonView = inflater.inflate(ResIds.layout.next_button, null);
+		nextButtonView = inflater.inflate(R.layout.next_button, null);
 		nextButtonText = (TextView) nextButtonView
-				.findViewById(ResIds.id.btn_next_question);
+				.findViewById(R.id.btn_next_question);
 		if (questionManager.getQuestionIndex() == questionManager
 				.getQuestionCount() - 1) {
 			// On the last question the next button reads as finish. It still calls
 			// clickNextQuestion.
-			nextButtonText.setText(getString(ResIds.string.finish).trim());
+			nextButtonText.setText(getString(R.string.finish).trim());
 		}
 		// Header order matters. Position 0 is the player, which the player click scrolls back to,
 		// and onScroll relies on floatingView being header 2.
 		listView.addHeaderView(playerConatiner);
 		listView.addHeaderView(optionTitleView);
 		listView.addHeaderView(floatingView);
-		View view = inflater.inflate(ResIds.layout.horizontal_line_gray2, null);
+		View view = inflater.inflate(R.layout.horizontal_line_gray2, null);
 		listView.addFooterView(view);
 		listView.addFooterView(nextButtonView);
 		ViewTreeObserver vto = listView.getViewTreeObserver();
@@ -283,27 +283,27 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 	 * 高亮显示
 	 */
 	private void highlightOption(int selectedViewId) {
-		if (selectedViewId == ResIds.id.ll_option_title_expert) {
-			expertTitleText.setTextColor(getResources().getColor(ResIds.color.service_blue));
-		} else if (selectedViewId == ResIds.id.ll_option_title_guide) {
-			guideTitleText.setTextColor(getResources().getColor(ResIds.color.service_blue));
-		} else if (selectedViewId == ResIds.id.ll_option_title_material) {
-			materialTitleText.setTextColor(getResources().getColor(ResIds.color.service_blue));
-		} else if (selectedViewId == ResIds.id.ll_option_title_notice) {
-			noticeTitleText.setTextColor(getResources().getColor(ResIds.color.service_blue));
+		if (selectedViewId == R.id.ll_option_title_expert) {
+			expertTitleText.setTextColor(getResources().getColor(R.color.service_blue));
+		} else if (selectedViewId == R.id.ll_option_title_guide) {
+			guideTitleText.setTextColor(getResources().getColor(R.color.service_blue));
+		} else if (selectedViewId == R.id.ll_option_title_material) {
+			materialTitleText.setTextColor(getResources().getColor(R.color.service_blue));
+		} else if (selectedViewId == R.id.ll_option_title_notice) {
+			noticeTitleText.setTextColor(getResources().getColor(R.color.service_blue));
 		}
 	}
 
 	private void bindListeners() {
 		optionAdapter.setChangeListener(this);
-		expertTitleText = (TextView) optionTitleView.findViewById(ResIds.id.option_expert);
-		guideTitleText = (TextView) optionTitleView.findViewById(ResIds.id.option_guide);
-		materialTitleText = (TextView) optionTitleView.findViewById(ResIds.id.option_material);
-		noticeTitleText = (TextView) optionTitleView.findViewById(ResIds.id.option_notice);
-		optionTitleView.findViewById(ResIds.id.ll_option_title_expert).setOnClickListener(this);
-		optionTitleView.findViewById(ResIds.id.ll_option_title_guide).setOnClickListener(this);
-		optionTitleView.findViewById(ResIds.id.ll_option_title_material).setOnClickListener(this);
-		optionTitleView.findViewById(ResIds.id.ll_option_title_notice).setOnClickListener(this);
+		expertTitleText = (TextView) optionTitleView.findViewById(R.id.option_expert);
+		guideTitleText = (TextView) optionTitleView.findViewById(R.id.option_guide);
+		materialTitleText = (TextView) optionTitleView.findViewById(R.id.option_material);
+		noticeTitleText = (TextView) optionTitleView.findViewById(R.id.option_notice);
+		optionTitleView.findViewById(R.id.ll_option_title_expert).setOnClickListener(this);
+		optionTitleView.findViewById(R.id.ll_option_title_guide).setOnClickListener(this);
+		optionTitleView.findViewById(R.id.ll_option_title_material).setOnClickListener(this);
+		optionTitleView.findViewById(R.id.ll_option_title_notice).setOnClickListener(this);
 		nextButtonText.setOnClickListener(nextQuestionClickListener);
 		listView.setOnScrollListener(this);
 		player.a((c) this);
@@ -324,12 +324,12 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 	}
 
 	@Override
-	public void a() {
+	public void refreshData() {
 		player.m();
 	}
 
 	@Override
-	public boolean b() {
+	public boolean hasAnswered() {
 		return submitted;
 	}
 
@@ -362,34 +362,34 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 				optionDetailText.setVisibility(View.VISIBLE);
 			}
 			highlightOption(selectedOptionId);
-			if (v.getId() == ResIds.id.ll_option_title_expert) {
+			if (v.getId() == R.id.ll_option_title_expert) {
 				if (questionDetail != null && questionDetail.instruction != null && questionDetail.instruction.size() > 0) {
 					// instruction[0] goes under the expert heading. instruction[1], if present,
 					// goes under the standard heading. The final trim drops the trailing blank
 					// lines.
-					String optionContent = getString(ResIds.string.expert_explain) + "\n";
+					String optionContent = getString(R.string.expert_explain) + "\n";
 					optionContent += questionDetail.instruction.get(0).trim() + "\n\n";
 					if (questionDetail.instruction.size() > 1) {
-						optionContent += getString(ResIds.string.develop_standard) + "\n";
+						optionContent += getString(R.string.develop_standard) + "\n";
 						optionContent += questionDetail.instruction.get(1).trim() + "\n";
 					}
 					optionDetailText.setText(optionContent.trim());
 				} else {
-					optionDetailText.setText(getString(ResIds.string.no_have).trim());
+					optionDetailText.setText(getString(R.string.no_have).trim());
 				}
-			} else if (v.getId() == ResIds.id.ll_option_title_guide) {
+			} else if (v.getId() == R.id.ll_option_title_guide) {
 				if (questionDetail != null && !TextUtils.isEmpty(questionDetail.introduction)) {
 					optionDetailText.setText(questionDetail.introduction.trim());
 				} else {
-					optionDetailText.setText(getString(ResIds.string.no_have).trim());
+					optionDetailText.setText(getString(R.string.no_have).trim());
 				}
-			} else if (v.getId() == ResIds.id.ll_option_title_material) {
+			} else if (v.getId() == R.id.ll_option_title_material) {
 				if (questionDetail != null && !TextUtils.isEmpty(questionDetail.material)) {
 					optionDetailText.setText(questionDetail.material.trim());
 				} else {
-					optionDetailText.setText(getString(ResIds.string.no_have).trim());
+					optionDetailText.setText(getString(R.string.no_have).trim());
 				}
-			} else if (v.getId() == ResIds.id.ll_option_title_notice) {
+			} else if (v.getId() == R.id.ll_option_title_notice) {
 				if (questionDetail != null && questionDetail.attention != null && questionDetail.attention.size() > 0) {
 					// A single attention entry is shown bare. Several are numbered "1.", "2." and
 					// so on, one per line.
@@ -403,7 +403,7 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 						optionDetailText.setText(optionContent.trim());
 					}
 				} else {
-					optionDetailText.setText(getString(ResIds.string.no_have).trim());
+					optionDetailText.setText(getString(R.string.no_have).trim());
 				}
 			}
 
@@ -442,7 +442,7 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = inflater.inflate(ResIds.layout.fragment_chose_question, null);
+		view = inflater.inflate(R.layout.fragment_chose_question, null);
 		initViews(inflater);
 		// Order matters here. initViews must run first because initPlayer uses playerConatiner and
 		// currentQuestionNumber. The adapter must exist before bindListeners registers this as its
@@ -507,13 +507,13 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 	@Override
 	public void onChanged() {
 		if (player != null) {
-			player.f(ResIds.drawable.ic_player_close);
+			player.f(R.drawable.ic_player_close);
 		}
 		submitted = true;
 	}
 
 	@Override
-	public void stopAudioPlayback() {
+	public void y() {
 		audioController.pause();
 
 	}

@@ -27,7 +27,7 @@ import com.ralvitec.evaluation.framework.question.player.PlayerHolder;
 import com.ralvitec.evaluation.framework.question.player.QuestionListManager;
 import com.ralvitec.evaluation.framework.question.fragment.BaseQuestionFragment;
 import com.ralvitec.evaluation.framework.question.view.MyListView;
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.general.activity.ExamDetaileActivity;
 import com.ralvitec.evaluation.general.adapter.FillQuestionAdapter;
 import com.dou361.ijkplayer.b.a_2;
@@ -108,7 +108,7 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
         // Only questions after the first get the close drawable at start. onChanged sets the same
         // drawable once an answer changes.
         if (qNum > 1) {
-            videoPlayer.f(ResIds.drawable.ic_player_close);
+            videoPlayer.f(R.drawable.ic_player_close);
         }
     }
 
@@ -211,18 +211,18 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
         activity = (ExamDetaileActivity) getActivity();
 
 
-        listView = (MyListView) rootView.findViewById(ResIds.id.hplayer_listview);
+        listView = (MyListView) rootView.findViewById(R.id.hplayer_listview);
 
-        maskView = inflater.inflate(ResIds.layout.fill_floating_view, null);
-        fillQuestionFloatingRootId = rootView.findViewById(ResIds.id.fill_floating_rootid);
+        maskView = inflater.inflate(R.layout.fill_floating_view, null);
+        fillQuestionFloatingRootId = rootView.findViewById(R.id.fill_floating_rootid);
         fillQuestionFloatingRootId.setVisibility(View.GONE);
 
 
-        playerLayout = inflater.inflate(ResIds.layout.simple_player_view_player, null);
+        playerLayout = inflater.inflate(R.layout.simple_player_view_player, null);
 
-        optionTitleView = inflater.inflate(ResIds.layout.option_title, null);
+        optionTitleView = inflater.inflate(R.layout.option_title, null);
 
-        optionDetail = optionTitleView.findViewById(ResIds.id.option_detail);
+        optionDetail = optionTitleView.findViewById(R.id.option_detail);
 
 
         // questionContext stays null when the question has no context. The title, unit and
@@ -231,23 +231,23 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
             questionContext = JsonUtils.getInstance().fromJson(questionDetail.context, FillQuestionContext.class);
         }
         if (questionContext != null && questionContext.title != null)
-            ((TextView) optionTitleView.findViewById(ResIds.id.tv_option_title)).setText(questionContext.title.trim());
+            ((TextView) optionTitleView.findViewById(R.id.tv_option_title)).setText(questionContext.title.trim());
 
         if (questionProgress != null) {
             // The index is 0-based, so index 0 of 5 questions shows "1/5".
             qNum = questionProgress.getQuestionIndex() + 1;
-            ((TextView) optionTitleView.findViewById(ResIds.id.tv_option_num)).setText(qNum + "/" + questionProgress.getQuestionCount());
+            ((TextView) optionTitleView.findViewById(R.id.tv_option_num)).setText(qNum + "/" + questionProgress.getQuestionCount());
 
         }
 
-        nextButton = inflater.inflate(ResIds.layout.next_button, null);
+        nextButton = inflater.inflate(R.layout.next_button, null);
 
-        nextButtonText = nextButton.findViewById(ResIds.id.btn_next_question);
+        nextButtonText = nextButton.findViewById(R.id.btn_next_question);
 
 
         // On the last question (index == count - 1) the next button reads the finish string.
         if (questionProgress.getQuestionIndex() == questionProgress.getQuestionCount() - 1) {
-            nextButtonText.setText(getString(ResIds.string.finish).trim());
+            nextButtonText.setText(getString(R.string.finish).trim());
         }
 
         // Header positions are player 0, option title 1 and mask 2. onScroll's firstVisibleItem <
@@ -255,7 +255,7 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
         listView.addHeaderView(playerLayout);
         listView.addHeaderView(optionTitleView);
         listView.addHeaderView(maskView);
-        View bottomLine = inflater.inflate(ResIds.layout.horizontal_line_gray2, null);
+        View bottomLine = inflater.inflate(R.layout.horizontal_line_gray2, null);
         listView.addFooterView(bottomLine);
         listView.addFooterView(nextButton);
 
@@ -292,31 +292,31 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
      * resetOptionColors.
      */
     private void highlightOption(int viewId) {
-        if (viewId == ResIds.id.ll_option_title_expert) {
+        if (viewId == R.id.ll_option_title_expert) {
 
-            expertOption.setTextColor(getResources().getColor(ResIds.color.service_blue));
-        } else if (viewId == ResIds.id.ll_option_title_guide) {
+            expertOption.setTextColor(getResources().getColor(R.color.service_blue));
+        } else if (viewId == R.id.ll_option_title_guide) {
 
-            guideOption.setTextColor(getResources().getColor(ResIds.color.service_blue));
-        } else if (viewId == ResIds.id.ll_option_title_material) {
+            guideOption.setTextColor(getResources().getColor(R.color.service_blue));
+        } else if (viewId == R.id.ll_option_title_material) {
 
-            materialOption.setTextColor(getResources().getColor(ResIds.color.service_blue));
-        } else if (viewId == ResIds.id.ll_option_title_notice) {
+            materialOption.setTextColor(getResources().getColor(R.color.service_blue));
+        } else if (viewId == R.id.ll_option_title_notice) {
 
-            noticeOption.setTextColor(getResources().getColor(ResIds.color.service_blue));
+            noticeOption.setTextColor(getResources().getColor(R.color.service_blue));
         }
     }
 
     private void bindListeners() {
         adapter.setChangeListener(this);
-        expertOption = optionTitleView.findViewById(ResIds.id.option_expert);
-        guideOption = optionTitleView.findViewById(ResIds.id.option_guide);
-        materialOption = optionTitleView.findViewById(ResIds.id.option_material);
-        noticeOption = optionTitleView.findViewById(ResIds.id.option_notice);
-        optionTitleView.findViewById(ResIds.id.ll_option_title_expert).setOnClickListener(this);
-        optionTitleView.findViewById(ResIds.id.ll_option_title_guide).setOnClickListener(this);
-        optionTitleView.findViewById(ResIds.id.ll_option_title_material).setOnClickListener(this);
-        optionTitleView.findViewById(ResIds.id.ll_option_title_notice).setOnClickListener(this);
+        expertOption = optionTitleView.findViewById(R.id.option_expert);
+        guideOption = optionTitleView.findViewById(R.id.option_guide);
+        materialOption = optionTitleView.findViewById(R.id.option_material);
+        noticeOption = optionTitleView.findViewById(R.id.option_notice);
+        optionTitleView.findViewById(R.id.ll_option_title_expert).setOnClickListener(this);
+        optionTitleView.findViewById(R.id.ll_option_title_guide).setOnClickListener(this);
+        optionTitleView.findViewById(R.id.ll_option_title_material).setOnClickListener(this);
+        optionTitleView.findViewById(R.id.ll_option_title_notice).setOnClickListener(this);
         nextButtonText.setOnClickListener(nextClickListener);
         listView.setOnScrollListener(this);
         videoPlayer.a((c) this);
@@ -384,33 +384,33 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
 
             // instruction[0] is shown under expert_explain. instruction[1] is added under
             // develop_standard only when present. Later entries are ignored.
-            if (v.getId() == ResIds.id.ll_option_title_expert) {
+            if (v.getId() == R.id.ll_option_title_expert) {
                 if (questionDetail != null && questionDetail.instruction != null && questionDetail.instruction.size() > 0) {
-                    String data = getString(ResIds.string.expert_explain) + "\n";
+                    String data = getString(R.string.expert_explain) + "\n";
                     data += questionDetail.instruction.get(0).trim() + "\n\n";
 
                     if (questionDetail.instruction.size() > 1) {
-                        data += getString(ResIds.string.develop_standard) + "\n";
+                        data += getString(R.string.develop_standard) + "\n";
                         data += questionDetail.instruction.get(1).trim() + "\n";
                     }
                     optionDetail.setText(data.trim());
 
                 } else {
-                    optionDetail.setText(getString(ResIds.string.no_have).trim());
+                    optionDetail.setText(getString(R.string.no_have).trim());
                 }
-            } else if (v.getId() == ResIds.id.ll_option_title_guide) {
+            } else if (v.getId() == R.id.ll_option_title_guide) {
                 if (questionDetail != null && !TextUtils.isEmpty(questionDetail.introduction)) {
                     optionDetail.setText(questionDetail.introduction.trim());
                 } else {
-                    optionDetail.setText(getString(ResIds.string.no_have).trim());
+                    optionDetail.setText(getString(R.string.no_have).trim());
                 }
-            } else if (v.getId() == ResIds.id.ll_option_title_material) {
+            } else if (v.getId() == R.id.ll_option_title_material) {
                 if (questionDetail != null && !TextUtils.isEmpty(questionDetail.material)) {
                     optionDetail.setText(questionDetail.material.trim());
                 } else {
-                    optionDetail.setText(getString(ResIds.string.no_have).trim());
+                    optionDetail.setText(getString(R.string.no_have).trim());
                 }
-            } else if (v.getId() == ResIds.id.ll_option_title_notice) {
+            } else if (v.getId() == R.id.ll_option_title_notice) {
                 if (questionDetail != null && questionDetail.attention != null && questionDetail.attention.size() > 0) {
                     // A single attention item is shown as is. Several are numbered one per line,
                     // so ["a","b"] becomes "1.a\n2.b".
@@ -424,7 +424,7 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
                         optionDetail.setText(attentionStr.trim());
                     }
                 } else {
-                    optionDetail.setText(getString(ResIds.string.no_have).trim());
+                    optionDetail.setText(getString(R.string.no_have).trim());
                 }
             }
         }
@@ -485,7 +485,7 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(ResIds.layout.fragment_fill_question, null);
+        rootView = inflater.inflate(R.layout.fragment_fill_question, null);
 
 
         // Order matters here. initViews sets qNum, playerLayout and questionContext, which
@@ -581,7 +581,7 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
     public void onChanged() {
 
         if (videoPlayer != null) {
-            videoPlayer.f(ResIds.drawable.ic_player_close);
+            videoPlayer.f(R.drawable.ic_player_close);
         }
 
         submitted = true;

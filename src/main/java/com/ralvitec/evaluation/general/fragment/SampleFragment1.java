@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.ralvitec.evaluation.common.BaseFragment;
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 
 /**
  * Fragment one
@@ -62,8 +62,8 @@ public class SampleFragment1 extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResIds.layout.fragment_sample_fragment1, container, false);
-        goToFragment2Button = view.findViewById(ResIds.id.btn_go_fragment2);
+        View view = inflater.inflate(R.layout.fragment_sample_fragment1, container, false);
+        goToFragment2Button = view.findViewById(R.id.btn_go_fragment2);
 
         goToFragment2Button.setOnClickListener(new View.OnClickListener() {
             @Override

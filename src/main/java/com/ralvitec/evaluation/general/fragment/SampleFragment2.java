@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.ralvitec.evaluation.common.BaseFragment;
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 
 /**
  * Fragment two
@@ -61,8 +61,8 @@ public class SampleFragment2 extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResIds.layout.fragment_sample_fragment2, container, false);
-        goToFragment1Button = view.findViewById(ResIds.id.btn_go_fragment1);
+        View view = inflater.inflate(R.layout.fragment_sample_fragment2, container, false);
+        goToFragment1Button = view.findViewById(R.id.btn_go_fragment1);
 
         goToFragment1Button.setOnClickListener(new View.OnClickListener() {
             @Override

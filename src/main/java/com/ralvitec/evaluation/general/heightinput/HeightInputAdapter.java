@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ralvitec.evaluation.bean.servicebean.MyBabyBean;
 import com.ralvitec.evaluation.common.base.storage.listener.MaxLengthWatcher;
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.general.activity.WriteHeightActivity;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
 import com.ralvitec.evaluation.service.util.ToastHelper;
@@ -46,9 +46,9 @@ public class HeightInputAdapter extends BaseAdapter implements View.OnKeyListene
                     // themselves pass: "45.5" shows the lower-bound tip, "141" the upper one, and
                     // "46" and "140" show nothing.
                     if (height > -1 && height < 46) {
-                        ToastHelper.showText(context, context.getString(ResIds.string.tip_height_must_great_than, "46"));
+                        ToastHelper.showText(context, context.getString(R.string.tip_height_must_great_than, "46"));
                     } else if (height > 140){
-                        ToastHelper.showText(context, context.getString(ResIds.string.tip_height_must_less_than, "140"));
+                        ToastHelper.showText(context, context.getString(R.string.tip_height_must_less_than, "140"));
                     }
                 }
                 
@@ -70,9 +70,9 @@ public class HeightInputAdapter extends BaseAdapter implements View.OnKeyListene
     
     public HeightInputAdapter(Context context) {
         this.context = context;
-        countFormat = context.getResources().getString(ResIds.string.writeheightcount);
-        normalColor = ContextCompat.getColor(this.context, ResIds.color.color_blue_light);
-        errorColor = ContextCompat.getColor(this.context, ResIds.color.yellow);
+        countFormat = context.getResources().getString(R.string.writeheightcount);
+        normalColor = ContextCompat.getColor(this.context, R.color.color_blue_light);
+        errorColor = ContextCompat.getColor(this.context, R.color.yellow);
     }
     
     /**
@@ -129,7 +129,7 @@ public class HeightInputAdapter extends BaseAdapter implements View.OnKeyListene
         if (valideCount == babies.size()) {
             ((WriteHeightActivity)context).setBabyList(babies, true, desc);
         }else if (valideCount == 0) {
-            desc = context.getString(ResIds.string.startPingLiang);
+            desc = context.getString(R.string.startPingLiang);
             ((WriteHeightActivity)context).setBabyList(babies, false, desc);
         } else {
             ((WriteHeightActivity)context).setBabyList(babies, false, desc);
@@ -182,15 +182,15 @@ public class HeightInputAdapter extends BaseAdapter implements View.OnKeyListene
     public View getView(final int position, View view, ViewGroup arg2) {
         if (view == null) {
             ViewHolder holder = new ViewHolder();
-            view = View.inflate(context, ResIds.layout.writeheightitemview, null);
-            holder.nameView = (TextView) view.findViewById(ResIds.id.writeHeightbabyName);
-            holder.avatarView = (CircleImageView) view.findViewById(ResIds.id.writeHeightBabyImg);
-            holder.heightEdit = (EditText) view.findViewById(ResIds.id.writeBabyHeightEditText);
+            view = View.inflate(context, R.layout.writeheightitemview, null);
+            holder.nameView = (TextView) view.findViewById(R.id.writeHeightbabyName);
+            holder.avatarView = (CircleImageView) view.findViewById(R.id.writeHeightBabyImg);
+            holder.heightEdit = (EditText) view.findViewById(R.id.writeBabyHeightEditText);
             view.setTag(holder);
         }
         ViewHolder holder = (ViewHolder) view.getTag();
         // Gender 0 or 1 gets the boy avatar; any other value gets the girl avatar.
-        int resId = (babies.get(position).gender == 1 || babies.get(position).gender == 0) ? ResIds.drawable.default_avatar_boy : ResIds.drawable.default_avatar_girl;
+        int resId = (babies.get(position).gender == 1 || babies.get(position).gender == 0) ? R.drawable.default_avatar_boy : R.drawable.default_avatar_girl;
         MyBabyBean baby = babies.get(position);
         if (baby != null) {
             ImageLoaderHelper.getInstance().displayImage(babies.get(position).avatar, holder.avatarView, resId, resId);
@@ -233,9 +233,9 @@ public class HeightInputAdapter extends BaseAdapter implements View.OnKeyListene
                 float height = parseHeight(heightStr);
                 
                 if (height > -1 && height < 46) {
-                    ToastHelper.showText(context, context.getString(ResIds.string.tip_height_must_great_than, "46"));
+                    ToastHelper.showText(context, context.getString(R.string.tip_height_must_great_than, "46"));
                 } else if (height > 140) {
-                    ToastHelper.showText(context, context.getString(ResIds.string.tip_height_must_less_than, "140"));
+                    ToastHelper.showText(context, context.getString(R.string.tip_height_must_less_than, "140"));
                 }
             }
         }

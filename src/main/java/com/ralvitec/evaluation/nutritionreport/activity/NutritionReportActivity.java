@@ -179,7 +179,7 @@ public class NutritionReportActivity extends AbsBaseActivity implements AppBarLa
     @Override
     protected void initData(View contentView) {
         baseTitleText.setText(getString(R.string.bodyreport));
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         // Set before initImageLoader submits, so the request and its cancellation use the same
         // tag.
         requestTag = "NutritionReportActivityTag";
@@ -187,7 +187,7 @@ public class NutritionReportActivity extends AbsBaseActivity implements AppBarLa
         radioGroup = contentView.findViewById(R.id.radioGroup);
         fragmentManager = new NutritionFragmentManager(this, R.id.nutritionContentFrameLayout);
         baseTitleText.setText(getString(R.string.bodyreport));
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         initImageLoader();
 

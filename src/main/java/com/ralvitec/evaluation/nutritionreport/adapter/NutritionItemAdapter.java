@@ -17,7 +17,7 @@ import com.ralvitec.evaluation.nutritionreport.viewholder.HeightItemHolder;
 import com.ralvitec.evaluation.nutritionreport.viewholder.ReportItemHolder;
 import com.ralvitec.evaluation.nutritionreport.viewholder.VisceralFatItemHolder;
 import com.ralvitec.evaluation.nutritionreport.viewholder.WeightItemHolder;
-import com.ralvitec.evaluation.nutritionreport.adapter.holder.BodyFatViewHolder;
+import com.ralvitec.evaluation.nutritionreport.viewholder2.BodyViewHolder;
 import com.ralvitec.evaluation.nutritionreport.viewholder2.ChartViewHolder;
 import com.ralvitec.evaluation.nutritionreport.viewholder2.DynamicViewHolder;
 import com.ralvitec.evaluation.nutritionreport.viewholder2.HeightViewHolder;
@@ -94,7 +94,7 @@ public class NutritionItemAdapter extends RecyclerView.Adapter implements View.O
 
         } else if (viewType == typeBodyFat) {
             itemView = View.inflate(context, R.layout.nutrition_item_tizhilv, null);
-            report_h = new BodyFatViewHolder(itemView);
+            report_h = new BodyViewHolder(itemView);
         } else if (viewType == typeOrgan) {
             itemView = View.inflate(context, R.layout.nutrition_item_neizang, null);
             report_h = new ChartViewHolder(itemView);
@@ -151,22 +151,22 @@ public class NutritionItemAdapter extends RecyclerView.Adapter implements View.O
                 ((ChartViewHolder) holder).chart.setTriangleValue(dynamicBean.bodyweight.visceralfatindex.value);
                 ((ChartViewHolder) holder).chart.setData(buildChartInfos(dynamicBean.bodyweight.visceralfatindex.bars), chartWidth, chartHeight);
             }
-        } else if (holder instanceof BodyFatViewHolder) {
-            ((BodyFatViewHolder) holder).bodyChart.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        } else if (holder instanceof BodyViewHolder) {
+            ((BodyViewHolder) holder).bodyChart.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
-                    if (((BodyFatViewHolder) holder).bodyChart.getWidth() != 0 && firstLayout) {
+                    if (((BodyViewHolder) holder).bodyChart.getWidth() != 0 && firstLayout) {
                         firstLayout = false;
-                        chartWidth = ((BodyFatViewHolder) holder).bodyChart.getWidth();
-                        chartHeight = ((BodyFatViewHolder) holder).bodyChart.getHeight();
+                        chartWidth = ((BodyViewHolder) holder).bodyChart.getWidth();
+                        chartHeight = ((BodyViewHolder) holder).bodyChart.getHeight();
                         notifyDataSetChanged();
                     }
                 }
             });
             if (chartWidth > 0) {
-                ((BodyFatViewHolder) holder).bodyChart.setTriangleValue(dynamicBean.bodyweight.bodyfatrate.value);
-                ((BodyFatViewHolder) holder).bodyChart.setData(buildChartInfos(dynamicBean.bodyweight.bodyfatrate.bars), chartWidth, chartHeight);
+                ((BodyViewHolder) holder).bodyChart.setTriangleValue(dynamicBean.bodyweight.bodyfatrate.value);
+                ((BodyViewHolder) holder).bodyChart.setData(buildChartInfos(dynamicBean.bodyweight.bodyfatrate.bars), chartWidth, chartHeight);
 
             }
         }
@@ -186,7 +186,7 @@ public class NutritionItemAdapter extends RecyclerView.Adapter implements View.O
         } else if (type == typeHeight) {
             Itemholder = new HeightItemHolder(context, ((HeightViewHolder) holder).itemView, position, this, holder, dynamicBean);
         } else if (type == typeBodyFat) {
-            Itemholder = new BodyFatItemHolder(context, ((BodyFatViewHolder) holder).itemView, position, this, holder, dynamicBean);
+            Itemholder = new BodyFatItemHolder(context, ((BodyViewHolder) holder).itemView, position, this, holder, dynamicBean);
             // 图表数据初始化
             setupChart(holder);
         } else if (type == typeOrgan) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ralvitec.evaluation.bean.NuriReportBean;
 import com.ralvitec.evaluation.bean.NutritonBean.BodyAnimationBean;
-import com.ralvitec.evaluation.common.util.AnimatorUtils;
+import com.ralvitec.evaluation.common.util.AnimationUtils2;
 import com.ralvitec.evaluation.common.util.BitmapUtils;
 import com.ralvitec.evaluation.common.util.ColorUtils;
 import com.ralvitec.evaluation.common.util.ShapeUtil;
@@ -329,11 +329,11 @@ public class ReportListAdapter extends RecyclerView.Adapter {
                     }
                 }
 
-                Bitmap bitmap = BitmapUtils.combineBitmaps(bmps);
+                Bitmap bitmap = BitmapUtils.mergeBitmaps(bmps);
 
                 bodyViewHolder.bodyImage.setImageBitmap(bitmap);
 
-                ObjectAnimator animator = AnimatorUtils.createAnimator(bodyViewHolder.bodyImage, 2000);
+                ObjectAnimator animator = AnimationUtils2.createAlphaAnimator(bodyViewHolder.bodyImage, 2000);
                 animator.setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.INFINITE);
                 animator.start();

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.ralvitec.evaluation.nutrition.R;
 import com.ralvitec.evaluation.nutritionreport.warning.WarningItem;
-import com.ralvitec.evaluation.service.adapter.BaseListAdapter;
+import com.ralvitec.evaluation.service.adapter.BaseListAdapter2;
 
 /**
  * 风险预警列表适配器
  * @see com.ralvitec.evaluation.nutritionreport.warning
  */
-public class RiskWarningAdapter extends BaseListAdapter<WarningItem> {
+public class RiskWarningAdapter extends BaseListAdapter2<WarningItem> {
 
 	public RiskWarningAdapter(Context context) {
 		super(context);

@@ -55,7 +55,7 @@ public class FragmentWarn extends BaseFragment {
                 ShapeUtil.createShape(
                         getActivity().getResources().getColor(R.color.service_violet),
                         15, 0, 0)));
-        adapter.setData(warnItems);
+        adapter.setItems(warnItems);
     }
 
     @Override

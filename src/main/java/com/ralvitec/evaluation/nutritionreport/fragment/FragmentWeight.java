@@ -11,7 +11,7 @@ import com.ralvitec.evaluation.bean.NutritonBean.BodyStateValue;
 import com.ralvitec.evaluation.bean.NutritonBean.BodyWeightBean;
 import com.ralvitec.evaluation.bean.NutritonBean.DynamicBean;
 import com.ralvitec.evaluation.common.util.BitmapUtils;
-import com.ralvitec.evaluation.res.Resources2;
+import com.ralvitec.evaluation.resources.R;
 import com.ralvitec.evaluation.nutritionreport.adapter.NutritionItemAdapter;
 import com.ralvitec.evaluation.service.helper.BodyPartIconMap;
 
@@ -43,7 +43,7 @@ public class FragmentWeight extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(Resources2.id.recycler_nutritionWeight);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_nutritionWeight);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class FragmentWeight extends BaseFragment {
 
     @Override
     public View createView() {
-        return View.inflate(getActivity(), Resources2.layout.nutrition_fragmentweight_layout, null);
+        return View.inflate(getActivity(), R.layout.nutrition_fragmentweight_layout, null);
     }
 
     private final String leftHandKey = "left_hand";
@@ -133,7 +133,7 @@ public class FragmentWeight extends BaseFragment {
         // still set.
         if (bitmapIds.get(part) != null && bitmapIds.get(part) != 0) {
             int id = bitmapIds.get(part);
-            item.bitmap = BitmapUtils.decodeBitmap(getActivity().getApplicationContext(), id);
+            item.bitmap = BitmapUtils.decodeResource(getActivity().getApplicationContext(), id);
         }
         return item;
     }

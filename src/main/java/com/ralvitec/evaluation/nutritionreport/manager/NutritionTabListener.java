@@ -4,7 +4,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ralvitec.evaluation.bean.NutritonBean.DynamicBean;
-import com.ralvitec.evaluation.res.Resources2;
+import com.ralvitec.evaluation.resources.R;
 import com.ralvitec.evaluation.nutritionreport.fragment.FragmentBody;
 import com.ralvitec.evaluation.nutritionreport.fragment.FragmentWeight;
 import com.ralvitec.evaluation.nutritionreport.manager.NutritionFragmentManager.FragmentType;
@@ -33,19 +33,19 @@ public class NutritionTabListener implements
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        if (checkedId == Resources2.id.radioButtonWeight) {
+        if (checkedId == R.id.radioButtonWeight) {
             FragmentWeight weightFragment = (FragmentWeight) fragmentManager.getFragment(FragmentType.WEIGHT);
             // The bean is passed before showFragment, so FragmentWeight.onCreate, which runs when
             // the transaction executes, finds it set.
             weightFragment.setBean(dynamicBean);
             fragmentManager.showFragment(FragmentType.WEIGHT);
-        } else if (checkedId == Resources2.id.radioButtonBody) {
+        } else if (checkedId == R.id.radioButtonBody) {
             // BODY receives its data after the show call, and only when a bean was given.
             FragmentBody fb = (FragmentBody) fragmentManager.showFragment(FragmentType.BODY);
             if (fb != null && dynamicBean != null) {
                 fb.setVitality(dynamicBean.bodyvitality);
             }
-        } else if (checkedId == Resources2.id.radioButtonWarn) {
+        } else if (checkedId == R.id.radioButtonWarn) {
             fragmentManager.showFragment(FragmentType.WARN);
         }
     }

@@ -11,7 +11,7 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralvitec.evaluation.res.Resources2;
+import com.ralvitec.evaluation.resources.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,11 +58,11 @@ public class DrawLineView extends View {
     private float pointY;//当前点y
     private Bitmap markerBitmap;//当前位置标记图片
     private String unit;//数值单位
-    private int[] lineColors = new int[]{Resources2.color.cl_rose_red1, Resources2.color.cl_rose_red2, Resources2.color.cl_orange, Resources2.color.cl_blue, Resources2.color.cl_green1};
+    private int[] lineColors = new int[]{R.color.cl_rose_red1, R.color.cl_rose_red2, R.color.cl_orange, R.color.cl_blue, R.color.cl_green1};
     /**
      * Parallel to lineColors: legend entry i uses line colour i.
      */
-    private int[] legendLabels = new int[]{Resources2.string.no_standard, Resources2.string.compare_low, Resources2.string.medium, Resources2.string.compare_height, Resources2.string.exceed_standard};
+    private int[] legendLabels = new int[]{R.string.no_standard, R.string.compare_low, R.string.medium, R.string.compare_height, R.string.exceed_standard};
     private final Context context;
 
     /**
@@ -95,7 +95,7 @@ public class DrawLineView extends View {
      */
     private void initPaint() {
         measure(0, 0);
-        markerBitmap = BitmapFactory.decodeResource(getResources(), Resources2.drawable.current);
+        markerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.current);
         paint = new Paint();
         paint.setAntiAlias(true); //抗锯齿
         paint.setDither(true); //防抖动

@@ -14,7 +14,7 @@ import com.ralvitec.evaluation.common.util.AnimationUtils2;
 import com.ralvitec.evaluation.common.util.BitmapUtils;
 import com.ralvitec.evaluation.common.util.ColorUtils;
 import com.ralvitec.evaluation.common.util.ShapeUtil;
-import com.ralvitec.evaluation.res.Resources2;
+import com.ralvitec.evaluation.resources.R;
 import com.ralvitec.evaluation.nutritionreport.adapter.NutritionItemAdapter;
 import com.ralvitec.evaluation.nutritionreport.viewholder2.BodyViewHolder;
 import com.ralvitec.evaluation.nutritionreport.viewholder2.DynamicViewHolder;
@@ -46,14 +46,14 @@ public class BodyFatItemHolder extends ReportItemHolder {
         this.callback = callback;
         this.itemView = itemView;
         this.position = position;
-        binding4.iconView.setImageResource(Resources2.drawable.okcopy);
-        binding4.contentText.setText(context.getString(Resources2.string.okcopy));
+        binding4.iconView.setImageResource(R.drawable.okcopy);
+        binding4.contentText.setText(context.getString(R.string.okcopy));
         initViews();
     }
 
     private void initViews() {
         // The layout must contain this id, or setExpanded fails on the null view.
-        expandedLayout = itemView.findViewById(Resources2.id.nutrition_LL_infomation);
+        expandedLayout = itemView.findViewById(R.id.nutrition_LL_infomation);
 
     }
     /**
@@ -68,7 +68,7 @@ public class BodyFatItemHolder extends ReportItemHolder {
         }
         binding4.stateText.setText(bean.bodyweight.bodyfatrate.text);
         // An int is passed, so TextView resolves it as a string resource id.
-        binding4.stateUnitsText.setText(Resources2.string.tizhilv);
+        binding4.stateUnitsText.setText(R.string.tizhilv);
         binding4.stateText.setBackground(ShapeUtil.createShape(ColorUtils.parseColor(bean.bodyweight.bodyfatrate.colour), 40, 0, 0));
         // Expanded hides the three divider lines and shows the information layout and description.
         // Collapsed shows the lines and hides the layout.
@@ -78,13 +78,13 @@ public class BodyFatItemHolder extends ReportItemHolder {
             binding4.bottomLine.setVisibility(View.GONE);
             expandedLayout.setVisibility(View.VISIBLE);
             ((BodyViewHolder)binding4).titleText.setText(bean.bodyweight.bodyfatrate.description);
-            binding4.foldIcon.setImageResource(Resources2.drawable.ic_flod_down);
+            binding4.foldIcon.setImageResource(R.drawable.ic_flod_down);
         }else {
             binding4.topLine.setVisibility(View.VISIBLE);
             binding4.downLine.setVisibility(View.VISIBLE);
             binding4.bottomLine.setVisibility(View.VISIBLE);
             expandedLayout.setVisibility(View.GONE);
-            binding4.foldIcon.setImageResource(Resources2.drawable.ic_flod_right);
+            binding4.foldIcon.setImageResource(R.drawable.ic_flod_right);
         }
     }
 

@@ -8,7 +8,7 @@ import com.ralvitec.evaluation.bean.NuriReportBean;
 import com.ralvitec.evaluation.bean.NutritonBean.DynamicBean;
 import com.ralvitec.evaluation.common.util.ColorUtils;
 import com.ralvitec.evaluation.common.util.ShapeUtil;
-import com.ralvitec.evaluation.res.Resources2;
+import com.ralvitec.evaluation.resources.R;
 import com.ralvitec.evaluation.nutritionreport.adapter.NutritionItemAdapter;
 import com.ralvitec.evaluation.nutritionreport.view.DrawLineView;
 import com.ralvitec.evaluation.nutritionreport.view.HeightChartData;
@@ -36,16 +36,16 @@ public class HeightItemHolder extends ReportItemHolder {
         this.position = position;
         // The icon and title are set once here. setReports later replaces the title with
         // bean.height.displayname.
-        binding2.iconView.setImageResource(Resources2.drawable.height);
-        binding2.contentText.setText(context.getString(Resources2.string.height));
+        binding2.iconView.setImageResource(R.drawable.height);
+        binding2.contentText.setText(context.getString(R.string.height));
         initViews();
     }
 
     private void initViews() {
         // Both views come from itemView, not the binding. If either id is missing from the
         // inflated layout, the field stays null and the chart or expand toggle fails.
-        heightLayout = itemView.findViewById(Resources2.id.controlItemViewWeight_Height);
-        drawLine = itemView.findViewById(Resources2.id.drawLineView);
+        heightLayout = itemView.findViewById(R.id.controlItemViewWeight_Height);
+        drawLine = itemView.findViewById(R.id.drawLineView);
     }
 
     /**
@@ -59,7 +59,7 @@ public class HeightItemHolder extends ReportItemHolder {
                 HeightChartData.getHeightData(bean),
                 HeightChartData.getHeightInterval(bean),
                 HeightChartData.getHeightMinValue(bean),
-                context.getString(Resources2.string.cm));
+                context.getString(R.string.cm));
         drawLine.setCurrentPoint(bean.height.value, bean.height.startpos, bean.height.x_pos);
     }
 
@@ -72,7 +72,7 @@ public class HeightItemHolder extends ReportItemHolder {
         boolean showItem = heightItem.isShow;
         binding2.contentText.setText(bean.height.displayname);
         binding2.stateInfoText.setText("" + bean.height.value);
-        binding2.stateUnitsText.setText(context.getString(Resources2.string.cm_));
+        binding2.stateUnitsText.setText(context.getString(R.string.cm_));
         // Labels of two characters or fewer are set to text size 11. No branch here sets the size
         // back.
         if (bean.height.text.length()<=2){
@@ -89,14 +89,14 @@ public class HeightItemHolder extends ReportItemHolder {
             heightLayout.setVisibility(View.VISIBLE);
             ((HeightViewHolder) binding2).heightDisText.setVisibility(View.VISIBLE);
             ((HeightViewHolder) binding2).heightDisText.setText(bean.height.description);
-            binding2.foldIcon.setImageResource(Resources2.drawable.ic_flod_down);
+            binding2.foldIcon.setImageResource(R.drawable.ic_flod_down);
         } else {
             ((HeightViewHolder) binding2).heightDisText.setVisibility(View.GONE);
             heightLayout.setVisibility(View.GONE);
             binding2.topLine.setVisibility(View.VISIBLE);
             binding2.downLine.setVisibility(View.VISIBLE);
             binding2.bottomLine.setVisibility(View.VISIBLE);
-            binding2.foldIcon.setImageResource(Resources2.drawable.ic_flod_right);
+            binding2.foldIcon.setImageResource(R.drawable.ic_flod_right);
         }
         // The chart is redrawn on every bind, even when collapsed, so bean.height must always
         // carry chart data.

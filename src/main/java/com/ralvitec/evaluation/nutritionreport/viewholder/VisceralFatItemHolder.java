@@ -7,7 +7,7 @@ import com.ralvitec.evaluation.bean.NuriReportBean;
 import com.ralvitec.evaluation.bean.NutritonBean.DynamicBean;
 import com.ralvitec.evaluation.common.util.ColorUtils;
 import com.ralvitec.evaluation.common.util.ShapeUtil;
-import com.ralvitec.evaluation.res.Resources2;
+import com.ralvitec.evaluation.resources.R;
 import com.ralvitec.evaluation.nutritionreport.adapter.NutritionItemAdapter;
 import com.ralvitec.evaluation.nutritionreport.viewholder2.ChartViewHolder;
 import com.ralvitec.evaluation.nutritionreport.viewholder2.DynamicViewHolder;
@@ -29,9 +29,9 @@ public class VisceralFatItemHolder extends ReportItemHolder {
         this.callback = callback;
         this.itemView = itemView;
         this.position = position;
-        binding3.iconView.setImageResource(Resources2.drawable.online);
+        binding3.iconView.setImageResource(R.drawable.online);
         // This title is replaced by the bean's displayname in setReports.
-        binding3.contentText.setText(context.getString(Resources2.string.online));
+        binding3.contentText.setText(context.getString(R.string.online));
     }
 
     /**
@@ -61,7 +61,7 @@ public class VisceralFatItemHolder extends ReportItemHolder {
             binding3.topLine.setVisibility(View.GONE);
             ((ChartViewHolder)binding3).chart.setVisibility(View.VISIBLE);
             ((ChartViewHolder)binding3).titleText.setVisibility(View.VISIBLE);
-            binding3.foldIcon.setImageResource(Resources2.drawable.ic_flod_down);
+            binding3.foldIcon.setImageResource(R.drawable.ic_flod_down);
             ((ChartViewHolder)binding3).titleText.setText(bean.bodyweight.visceralfatindex.description);
             ((ChartViewHolder)binding3).chart.setVisibility(View.VISIBLE);
 
@@ -70,7 +70,7 @@ public class VisceralFatItemHolder extends ReportItemHolder {
             ((ChartViewHolder)binding3).chart.setVisibility(View.GONE);
             ((ChartViewHolder)binding3).titleText.setVisibility(View.GONE);
 
-            binding3.foldIcon.setImageResource(Resources2.drawable.ic_flod_right);
+            binding3.foldIcon.setImageResource(R.drawable.ic_flod_right);
         }
     }
 }

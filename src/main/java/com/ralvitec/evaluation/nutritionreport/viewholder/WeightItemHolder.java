@@ -7,7 +7,7 @@ import com.ralvitec.evaluation.bean.NuriReportBean;
 import com.ralvitec.evaluation.bean.NutritonBean.DynamicBean;
 import com.ralvitec.evaluation.common.util.ColorUtils;
 import com.ralvitec.evaluation.common.util.ShapeUtil;
-import com.ralvitec.evaluation.res.Resources2;
+import com.ralvitec.evaluation.resources.R;
 import com.ralvitec.evaluation.nutritionreport.adapter.NutritionItemAdapter;
 import com.ralvitec.evaluation.nutritionreport.view.DrawLineView;
 import com.ralvitec.evaluation.nutritionreport.view.WeightChartData;
@@ -36,8 +36,8 @@ public class WeightItemHolder extends ReportItemHolder {
         this.callback = callback;
         this.itemView = itemView;
         this.position = position;
-        binding5.iconView.setImageResource(Resources2.drawable.weight);
-        binding5.contentText.setText(context.getString(Resources2.string.weight));
+        binding5.iconView.setImageResource(R.drawable.weight);
+        binding5.contentText.setText(context.getString(R.string.weight));
 
         initViews();
         initChart();
@@ -45,7 +45,7 @@ public class WeightItemHolder extends ReportItemHolder {
 
     private void initViews() {
         // Looks up the same drawLineView id as the height row, but within this row's itemView.
-        chart = itemView.findViewById(Resources2.id.drawLineView);
+        chart = itemView.findViewById(R.id.drawLineView);
     }
 
     private void setExpanded(boolean expanded) {
@@ -58,7 +58,7 @@ public class WeightItemHolder extends ReportItemHolder {
             binding5.stateText.setTextSize(11);
         }
         binding5.stateText.setText(bean.weight.text);
-        binding5.stateUnitsText.setText(context.getString(Resources2.string.kg_));
+        binding5.stateUnitsText.setText(context.getString(R.string.kg_));
         binding5.stateText.setBackground(ShapeUtil.createShape(ColorUtils.parseColor(bean.weight.colour), 40, 0, 0));
         // Expanded hides the three divider lines and shows the weight chart layout and
         // description. Collapsed does the reverse.
@@ -68,13 +68,13 @@ public class WeightItemHolder extends ReportItemHolder {
             binding5.bottomLine.setVisibility(View.GONE);
             ((WeightHeightViewHolder)binding5).weightHeightLayout.setVisibility(View.VISIBLE);
             ((WeightHeightViewHolder)binding5).heightDisText.setText(bean.weight.description);
-            binding5.foldIcon.setImageResource(Resources2.drawable.ic_flod_down);
+            binding5.foldIcon.setImageResource(R.drawable.ic_flod_down);
         }else {
             binding5.topLine.setVisibility(View.VISIBLE);
             binding5.downLine.setVisibility(View.VISIBLE);
             binding5.bottomLine.setVisibility(View.VISIBLE);
             ((WeightHeightViewHolder)binding5).weightHeightLayout.setVisibility(View.GONE);
-            binding5.foldIcon.setImageResource(Resources2.drawable.ic_flod_right);
+            binding5.foldIcon.setImageResource(R.drawable.ic_flod_right);
         }
         // The chart is redrawn on every call, whatever the fold state, so bean.weight must always
         // carry chart data.
@@ -94,7 +94,7 @@ public class WeightItemHolder extends ReportItemHolder {
                 WeightChartData.getWeightData(bean),
                 WeightChartData.getWeightInterval(bean),
                 WeightChartData.getWeightMinValue(bean),
-                context.getString(Resources2.string.kg));
+                context.getString(R.string.kg));
         chart.setCurrentPoint(bean.weight.value, bean.weight.startpos, bean.weight.x_pos);
     }
 

@@ -202,13 +202,13 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
                 // minus the items already added, e.g. 3 added gives 6. Request code 1 is handled
                 // in onActivityResult.
                 if (mediaAdapter.count() <= position) {
-                    cn.finalteam.galleryfinal.b config = new cn.finalteam.galleryfinal.b.a_2()
-                            .a(9 - mediaAdapter.count())
-                            .d(true)
-                            .f(true)
-                            .a();
+                    cn.finalteam.galleryfinal.GalleryConfig config = new cn.finalteam.galleryfinal.GalleryConfig.ConfigBuilder()
+                            .setMaxSize(9 - mediaAdapter.count())
+                            .setMultiMode(true)
+                            .setPreviewEnabled(true)
+                            .build();
 
-                    cn.finalteam.galleryfinal.c.a(DynamicStateActivity.this, 1, config);
+                    cn.finalteam.galleryfinal.GalleryFinal.openActivity(DynamicStateActivity.this, 1, config);
                 }
             }
         });
@@ -543,13 +543,13 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
      * 选择照片
      */
     private void pickPhotos() {
-        cn.finalteam.galleryfinal.b config = new cn.finalteam.galleryfinal.b.a_2()
-                .a(9)
-                .d(true)
-                .f(true)
-                .a();
+        cn.finalteam.galleryfinal.GalleryConfig config = new cn.finalteam.galleryfinal.GalleryConfig.ConfigBuilder()
+                .setMaxSize(9)
+                .setMultiMode(true)
+                .setPreviewEnabled(true)
+                .build();
 
-        cn.finalteam.galleryfinal.c.a(this, 1, config);
+        cn.finalteam.galleryfinal.GalleryFinal.openActivity(this, 1, config);
     }
 
     @Override

@@ -75,6 +75,8 @@ public class UrlConfig {
         larvaUrl2 = String.format("%s/ralvitec_larva", baseUrl);
         larvaUrl3 = String.format("%s/ralvitec_larva", baseUrl);
         sportUrl = String.format("%s/ralvitec_sport", baseUrl);
+        caseUrl = String.format("%s/case", baseUrl);
+        caseUrl2 = String.format("%s/case", baseUrl);
     }
 
     public static String getFurionUrl() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ralvitec.evaluation.common.util.DensityUtil;
 import com.ralvitec.evaluation.common.util.ResUtil;
 import com.ralvitec.evaluation.common.util.ScreenUtil;
-import com.ralvitec.evaluation.service.ResourceIds;
+import com.ralvitec.evaluation.service.R;
 import com.ralvitec.evaluation.service.listener.ViewClickListener;
 
 /**
@@ -109,7 +109,7 @@ public class CustomDialog extends Dialog {
 
         // Minimum content height is lines times line height. lineCount stays 1 until the first
         // global layout.
-        int minLineHeight = (int) (lineCount * context.getResources().getDimension(ResourceIds.DimenIds.dialog_line_height));
+        int minLineHeight = (int) (lineCount * context.getResources().getDimension(R.dimen.dialog_line_height));
         int contentHeight = contentView.getHeight();
 
         LinearLayout.LayoutParams contentViewLp = (LinearLayout.LayoutParams) contentView.getLayoutParams();

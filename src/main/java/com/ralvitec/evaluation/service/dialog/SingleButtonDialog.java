@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ralvitec.evaluation.common.util.DensityUtil;
 import com.ralvitec.evaluation.common.util.ResUtil;
 import com.ralvitec.evaluation.common.util.ScreenUtil;
-import com.ralvitec.evaluation.service.ResourceIds;
+import com.ralvitec.evaluation.service.R;
 import com.ralvitec.evaluation.service.listener.ViewClickListener;
 
 /**
@@ -81,7 +81,7 @@ public class SingleButtonDialog extends Dialog {
         layoutParams.width = dialogWidth * Math.min(screenHeight, screenWidth) / referenceWidth;
         layoutParams.height = layoutParams.width * dialogHeight / dialogWidth;
 
-        int minLineHeight = (int) (lineCount * context.getResources().getDimension(ResourceIds.DimenIds.dialog_line_height));
+        int minLineHeight = (int) (lineCount * context.getResources().getDimension(R.dimen.dialog_line_height));
         int contentHeight = contentView.getHeight();
         // If the content is already tall enough, nothing is added and the window keeps its
         // aspect-ratio height.

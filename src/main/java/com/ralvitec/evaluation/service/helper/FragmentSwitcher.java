@@ -37,7 +37,7 @@ public class FragmentSwitcher
         if(null != fragments)
         {
             // All changes are batched into one transaction that is committed after the loop.
-            FragmentTransaction transaction = activity.g().a();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             
             for(Entry<String, Fragment> entry : fragments.entrySet())
             {
@@ -45,11 +45,11 @@ public class FragmentSwitcher
                 
                 if(fragment.isAdded())
                 {
-                    transaction.a(fragment);
+                    transaction.hide(fragment);
                 }
             }
             
-            transaction.b();
+            transaction.commit();
         }
     }
     
@@ -57,7 +57,7 @@ public class FragmentSwitcher
     {
         if(null != fragments)
         {
-            FragmentTransaction transaction = activity.g().a();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             
             for(Entry<String, Fragment> entry : fragments.entrySet())
             {
@@ -70,21 +70,21 @@ public class FragmentSwitcher
                     // Added on the first show; later shows only unhide it.
                     if(!fragment.isAdded())
                     {
-                        transaction.a(containerId, fragment, key);
+                        transaction.add(containerId, fragment, key);
                     }
                     else if(fragment.isHidden())
                     {
-                        transaction.c(fragment);
+                        transaction.show(fragment);
                     }
                 }
                 else if(fragment.isAdded()
                         && !fragment.isHidden())
                 {
-                    transaction.b(fragment);
+                    transaction.hide(fragment);
                 }
             }
 
-            transaction.b();
+            transaction.commit();
         }
     }
     

@@ -68,4 +68,20 @@ public class RequestClient extends RequestManager {
                             int requestId) {
         uploadComponent.enqueueWithTag(url, params, headers, resultClass, requestId);
     }
+
+    public void request(int requestCode, String url, Map<String, String> params, Map<String, String> headers, Class resultClass, int requestId) {
+        requestById(requestCode, url, params, headers, resultClass, requestId);
+    }
+
+    public void request(String methodName, String url, Map<String, String> params, Map<String, String> headers, Class resultClass, int requestId) {
+        requestUrl(methodName, url, params, headers, resultClass, requestId);
+    }
+
+    public void post(String url, Map<String, String> params, Map<String, String> headers, Class resultClass, int requestId) {
+        postRequest(url, params, headers, resultClass, requestId);
+    }
+
+    public void fetch(String url, Map<String, String> params, Map<String, String> headers, Class resultClass, int requestId) {
+        getCached(url, params, headers, resultClass, requestId);
+    }
 }

@@ -67,6 +67,38 @@ public class RequestManager {
         }
     }
 
+    public void setListener(ResponseListener listener) {
+        dispatch(listener);
+    }
+
+    public void setResponseListener(ResponseListener listener) {
+        dispatch(listener);
+    }
+
+    public void cancelAll() {
+        startAll();
+    }
+
+    public void cancel() {
+        startAll();
+    }
+
+    public void attach(ResponseListener listener) {
+        dispatch(listener);
+    }
+
+    public void bind(ResponseListener listener) {
+        dispatch(listener);
+    }
+
+    public void register(ResponseListener listener) {
+        dispatch(listener);
+    }
+
+    public void release() {
+        reset();
+    }
+
     /**
      * Clears every listener first and then calls cancel() on each component, so no component holds
      * a listener when cancel() runs.

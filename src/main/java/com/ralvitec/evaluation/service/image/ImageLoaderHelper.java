@@ -44,14 +44,14 @@ public class ImageLoaderHelper
     public static DisplayImageOptions buildOptions(int loadingResId, int failResId)
     {
         options = new DisplayImageOptions.Builder()
-                .a(loadingResId)
-                .c(failResId)
-                .b(failResId)
+                .showImageOnLoading(loadingResId)
+                .showImageOnFail(failResId)
+                .showImageForEmptyUri(failResId)
 
-                .b(true)
-                .c(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a();
+                .build();
 
         return options;
     }
@@ -65,7 +65,7 @@ public class ImageLoaderHelper
         // here.
         buildOptions(loadingResId, failResId);
 
-        ImageLoader.a().displayImage(uri,
+        ImageLoader.getInstance().displayImage(uri,
                 imageView,
                 options,
                 new ImageLoadingListener()
@@ -79,7 +79,7 @@ public class ImageLoaderHelper
                     }
 
                     @Override
-                    public void a(String imageUri, View view)
+                    public void onLoadingStarted(String imageUri, View view)
                     {
 
                     }
@@ -97,7 +97,7 @@ public class ImageLoaderHelper
                     }
 
                     @Override
-                    public void b(String imageUri, View view)
+                    public void onLoadingCancelled(String imageUri, View view)
                     {
 
                     }

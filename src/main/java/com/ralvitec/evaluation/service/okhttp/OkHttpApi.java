@@ -87,7 +87,7 @@ public class OkHttpApi extends DefaultRequestSender {
                                         .setCode(code)
                                         .setError(new IllegalStateException(
                                                 com.lzy.okhttputils.a_2.b().getString(
-                                                        com.ralvitec.evaluation.service.ResourceIds.StringRes.network_state_closed))));
+                                                        com.ralvitec.evaluation.service.R.string.network_state_closed))));
                     }
                 });
             }
@@ -163,7 +163,7 @@ public class OkHttpApi extends DefaultRequestSender {
         JsonCallback jsonCallback = new JsonCallback(listener, code, responseCls);
 
         // s is set as the body as given; no params map is applied on this path.
-        com.lzy.okhttputils.d.b request = com.lzy.okhttputils.a_2.e(url);
+        com.lzy.okhttputils.d.f request = com.lzy.okhttputils.a_2.b(url);
         request.a(s);
         Log.d("baseurl", url);
         if (headers != null) {

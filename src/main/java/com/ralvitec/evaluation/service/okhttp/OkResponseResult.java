@@ -47,12 +47,12 @@ public class OkResponseResult extends Response2<Response, OkResponseResult> {
         } else if (!TextUtils.isEmpty(super.getMessage())) {
             errorMessage = super.getMessage();
         } else if (getKind() == 403) {
-            errorMessage = com.lzy.okhttputils.a_2.b().getString(com.ralvitec.evaluation.service.ResourceIds.StringRes.network_forbidden);
+            errorMessage = com.lzy.okhttputils.a_2.b().getString(com.ralvitec.evaluation.service.R.string.network_forbidden);
         } else if (getKind() == 401) {
-            errorMessage = com.lzy.okhttputils.a_2.b().getString(com.ralvitec.evaluation.service.ResourceIds.StringRes.network_unauthorized);
+            errorMessage = com.lzy.okhttputils.a_2.b().getString(com.ralvitec.evaluation.service.R.string.network_unauthorized);
         } else if (getError() instanceof SocketTimeoutException) {
             // Socket时间超时
-            errorMessage = com.lzy.okhttputils.a_2.b().getString(com.ralvitec.evaluation.service.ResourceIds.StringRes.message_socket_timeout);
+            errorMessage = com.lzy.okhttputils.a_2.b().getString(com.ralvitec.evaluation.service.R.string.message_socket_timeout);
         } else {
             if (getError() instanceof SSLHandshakeException) {
                 // 握手不成功
@@ -60,7 +60,7 @@ public class OkResponseResult extends Response2<Response, OkResponseResult> {
             if (getError() != null) {
                 errorMessage = buildErrorMessage(getError());
             } else {
-                errorMessage = com.lzy.okhttputils.a_2.b().getString(com.ralvitec.evaluation.service.ResourceIds.StringRes.network_unknown_error);
+                errorMessage = com.lzy.okhttputils.a_2.b().getString(com.ralvitec.evaluation.service.R.string.network_unknown_error);
             }
         }
         return errorMessage;

@@ -1,5 +1,6 @@
 package com.ralvitec.evaluation.service.request;
 
+import com.ralvitec.evaluation.service.network.component.RequestComponent;
 import com.ralvitec.evaluation.service.network.request.RequestManager;
 import com.ralvitec.evaluation.service.network.request.Response2;
 import com.ralvitec.evaluation.service.network.request.ResponseListener;
@@ -10,7 +11,7 @@ import java.util.Map;
  * Helpers that take no tag or listener use this instance's tag and the instance itself as
  * listener. Responses then go to the listener from setListener, or are dropped if none is set.
  */
-public class RequestBase implements ResponseListener {
+public class RequestBase implements ResponseListener, RequestComponent {
 
     private ResponseListener listener;
     /**

@@ -2,7 +2,7 @@ package com.ralvitec.evaluation.service.response;
 
 import android.text.TextUtils;
 
-import com.ralvitec.evaluation.service.ResourceIds;
+import com.ralvitec.evaluation.service.R;
 import com.ralvitec.evaluation.service.network.request.Response2;
 import com.lzy.okhttputils.OkHttpUtils;
 
@@ -29,11 +29,11 @@ public class ErrorResponse extends Response2<String, ErrorResponse> {
         } else if (!TextUtils.isEmpty(super.getMessage())) {
             errorMessage = super.getMessage();
         } else if (getKind() == HttpURLConnection.HTTP_FORBIDDEN) {
-            errorMessage = OkHttpUtils.getContext().getString(ResourceIds.StringRes.network_forbidden);
+            errorMessage = OkHttpUtils.getContext().getString(R.string.network_forbidden);
         } else if (getKind() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-            errorMessage = OkHttpUtils.getContext().getString(ResourceIds.StringRes.network_unauthorized);
+            errorMessage = OkHttpUtils.getContext().getString(R.string.network_unauthorized);
         } else if (getError() instanceof SocketTimeoutException) {
-            errorMessage = OkHttpUtils.getContext().getString(ResourceIds.StringRes.message_socket_timeout);
+            errorMessage = OkHttpUtils.getContext().getString(R.string.message_socket_timeout);
         } else if (getError() instanceof SSLHandshakeException) {
             // handshake failures have no message of their own and show the cause chain
             errorMessage = buildCauseChain((Throwable) getError());
@@ -41,7 +41,7 @@ public class ErrorResponse extends Response2<String, ErrorResponse> {
         else if (getError() != null) {
             errorMessage = buildCauseChain((Throwable) getError());
         } else {
-            errorMessage = OkHttpUtils.getContext().getString(ResourceIds.StringRes.network_unknown_error);
+            errorMessage = OkHttpUtils.getContext().getString(R.string.network_unknown_error);
         }
         return errorMessage;
     }

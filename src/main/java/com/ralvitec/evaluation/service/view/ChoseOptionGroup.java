@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.service.ResourceIds;
+import com.ralvitec.evaluation.service.R;
 
 import java.util.List;
 
@@ -47,10 +47,10 @@ public class ChoseOptionGroup extends LinearLayout {
     private void addOptionItem(){
         TextView textView = new TextView(context);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.topMargin = (int)context.getResources().getDimension(ResourceIds.DimenIds.chose_option_group_item_tb);
+        params.topMargin = (int)context.getResources().getDimension(R.dimen.chose_option_group_item_tb);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         float  scale =context.getResources().getDisplayMetrics().scaledDensity;
-        int select_title_size_id= ResourceIds.DimenIds.question_title_size;
+        int select_title_size_id= R.dimen.question_title_size;
         float curentFontSize = context.getResources().getDimension(select_title_size_id);
         // getDimension returns pixels while setTextSize(float) expects sp, so the value is divided
         // by scaledDensity; e.g. 36 px at scaledDensity 2 gives 18 sp.

@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.ralvitec.evaluation.service.ResourceIds;
+import com.ralvitec.evaluation.service.R;
 
 /**
  * ImageView that clips its picture to a circle (shapeType 1) or a rounded rectangle (2), then
@@ -96,13 +96,13 @@ public class MLImageView extends ImageView {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                    ResourceIds.StyleableIds.MLImageView);
-            borderColor = typedArray.getColor(ResourceIds.StyleableIds.MLImageView_ml_border_color, borderColor);
-            borderWidth = typedArray.getDimensionPixelOffset(ResourceIds.StyleableIds.MLImageView_ml_border_width, borderWidth);
-            pressAlpha = typedArray.getInteger(ResourceIds.StyleableIds.MLImageView_ml_press_alpha, pressAlpha);
-            pressColor = typedArray.getColor(ResourceIds.StyleableIds.MLImageView_ml_press_color, pressColor);
-            radius = typedArray.getDimensionPixelOffset(ResourceIds.StyleableIds.MLImageView_ml_radius, radius);
-            shapeType = typedArray.getInteger(ResourceIds.StyleableIds.MLImageView_ml_shape_type, shapeType);
+                    R.styleable.MLImageView);
+            borderColor = typedArray.getColor(R.styleable.MLImageView_ml_border_color, borderColor);
+            borderWidth = typedArray.getDimensionPixelOffset(R.styleable.MLImageView_ml_border_width, borderWidth);
+            pressAlpha = typedArray.getInteger(R.styleable.MLImageView_ml_press_alpha, pressAlpha);
+            pressColor = typedArray.getColor(R.styleable.MLImageView_ml_press_color, pressColor);
+            radius = typedArray.getDimensionPixelOffset(R.styleable.MLImageView_ml_radius, radius);
+            shapeType = typedArray.getInteger(R.styleable.MLImageView_ml_shape_type, shapeType);
             typedArray.recycle();
         }
 
@@ -251,16 +251,14 @@ public class MLImageView extends ImageView {
     }
 
     /**
-     * 不处理触摸事件
+     * 触摸事件按ImageView处理（点击事件可触发）
      *
      * @param event MotionEvent实例对象
-     * @return false
+     * @return 是否处理了事件
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Returning false leaves every touch to the parent, so touches on this view do not trigger
-        // click listeners despite setClickable.
-        return false;
+        return super.onTouchEvent(event);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.common.util.ResUtil;
-import com.ralvitec.evaluation.service.ResourceIds;
+import com.ralvitec.evaluation.service.R;
 import com.ralvitec.evaluation.service.listener.ScrollListener;
 
 /**
@@ -51,11 +51,11 @@ public class UpLoadSwipeRefreshLayout extends SwipeRefreshLayout implements AbsL
 
     public UpLoadSwipeRefreshLayout(Context context,AttributeSet attrs) {
         super(context,attrs);
-        footView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutRes.layout_up_load_view,null,false);
+        footView = LayoutInflater.from(getContext()).inflate(R.layout.layout_up_load_view,null,false);
         pullUpText = (TextView) footView.findViewById(ResUtil.getId(context,"tv_uprefresh_text"));
         loadingLayout = (LinearLayout) footView.findViewById(ResUtil.getId(context,"ll_loading"));
         notLoadingLayout = (LinearLayout) footView.findViewById(ResUtil.getId(context,"ll_notloading"));
-        stateInfoText = (TextView) footView.findViewById(ResourceIds.IdRes.tv_state_info);
+        stateInfoText = (TextView) footView.findViewById(R.id.tv_state_info);
         // The minimum upward drag, in pixels, before a load counts.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
@@ -208,7 +208,7 @@ public class UpLoadSwipeRefreshLayout extends SwipeRefreshLayout implements AbsL
         listView.addFooterView(footView);
         // While dragging, the footer shows the prompt layout, not the loading layout.
         setLLIsVisibility(false);
-        String string = getContext().getResources().getString(ResourceIds.StringRes.up_loading_more);
+        String string = getContext().getResources().getString(R.string.up_loading_more);
         stateInfoText.setText(string);
     }
 

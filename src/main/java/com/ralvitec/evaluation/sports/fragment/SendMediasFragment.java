@@ -361,13 +361,13 @@ public class SendMediasFragment extends RalvitecFragment implements ReorderableL
     }
 
 	private void openGallery(int maxCount) {
-		cn.finalteam.galleryfinal.c.a(SendMediasFragment.this, 1,
-				new cn.finalteam.galleryfinal.b.a_2()
-						.a(maxCount)
-						.d(true)
-						.f(true)
-						.b(1)
-						.a());
+		cn.finalteam.galleryfinal.GalleryFinal.openFragment(SendMediasFragment.this, 1,
+				new cn.finalteam.galleryfinal.GalleryConfig.ConfigBuilder()
+						.setMaxSize(maxCount)
+						.setMultiMode(true)
+						.setPreviewEnabled(true)
+						.setGalleryMode(1)
+						.build());
 	}
 
     private void openCamera() {

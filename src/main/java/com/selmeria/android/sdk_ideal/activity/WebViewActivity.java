@@ -18,8 +18,8 @@ public class WebViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Must precede setContentView, or the window feature request fails.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.mipmap.add_person);
-		WebView webView=(WebView) findViewById(R.raw.a562);
+		setContentView(R.layout.sdk_activity_webview);
+		WebView webView=(WebView) findViewById(R.id.sdk_web_view);
 		// Constructed only for its effect on the WebView; the instance is not kept.
 		new WebViewBridge(webView);
 	}

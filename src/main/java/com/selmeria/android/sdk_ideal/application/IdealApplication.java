@@ -19,10 +19,17 @@ public class IdealApplication extends Application {
 	private static Context context;
 	
 	/**
-	 * Null until onCreate has run.
+	 * Null until onCreate or init has run.
 	 */
 	public static Context getContext() {
 		return context;
+	}
+
+	/**
+	 * For an app whose Application is not this class: sets the context that getContext() returns.
+	 */
+	public static void init(Context appContext) {
+		context = appContext.getApplicationContext();
 	}
 	/**
 	 * 启动上传信息的服务

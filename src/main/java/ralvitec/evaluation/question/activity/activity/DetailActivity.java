@@ -107,8 +107,8 @@ public class DetailActivity extends AbsBaseActivity implements View.OnClickListe
                 HashMap<String, String> params = new HashMap<>();
                 params.put("id", "" + code);
                 String url = String.format(UrlConfig.qcDetailUrl, UrlConfig.getCaseUrl2());
-                requestHelper.setRequest("get", url, null, params, DescribeBean.class, 0);
-                requestHelper.execute(this);
+                requestHelper.requestUrl("get", url, null, params, DescribeBean.class, 0);
+                requestHelper.dispatch(this);
             }
         }
     }

@@ -2,7 +2,7 @@ package ralvitec.evaluation.question.activity.activity;
 
 import ralvitec.evaluation.question.R;
 import ralvitec.evaluation.question.activity.adapter.QuestionPagerAdapter;
-import ralvitec.evaluation.question.activity.view.NoScrollViewPager;
+import com.ralvitec.evaluation.view.ReportViewPage;
 import ralvitec.evaluation.question.activity.view.RoleOneListView;
 import ralvitec.evaluation.question.activity.view.RoleTwoListView;
 import ralvitec.evaluation.question.activity.view.RoleThreeListView;
@@ -30,7 +30,7 @@ public class QuestionActivity extends AbsBaseActivity implements View.OnClickLis
     private View mIndicatorView;
     private int rbTabWidth;
     private TextView tvTitle;
-    private NoScrollViewPager mViewPager;
+    private ReportViewPage mViewPager;
     private View mRootView = null;
     private int currentOffset = 25;
     private ArrayList<BaseQuestionListView> pages = new ArrayList<>();
@@ -64,7 +64,7 @@ public class QuestionActivity extends AbsBaseActivity implements View.OnClickLis
         mRadioGroup.setOnCheckedChangeListener(this);
         mIndicatorView = v.findViewById(R.id.itemId);
         tvTitle = (TextView) v.findViewById(R.id.tv_base_title);
-        mViewPager = (NoScrollViewPager) v.findViewById(R.id.viewPagerId);
+        mViewPager = (ReportViewPage) v.findViewById(R.id.viewPagerId);
         // 返回
         ((ImageView) v.findViewById(R.id.img_base_title_back)).setOnClickListener(this);
         listItemViewLayout = (LinearLayout) v.findViewById(R.id.listItemViewLayout);

@@ -27,7 +27,7 @@ import com.ralvitec.evaluation.common.util.ScreenUtil;
 import com.ralvitec.evaluation.framework.activity.AbsBaseActivity;
 import com.ralvitec.evaluation.framework.question.player.PlayerHolder;
 import com.ralvitec.evaluation.service.config.UrlConfig;
-import com.ralvitec.evaluation.service.dialog.LoadingDialog;
+import com.ralvitec.evaluation.service.helper.LoadingDialogManager;
 import com.ralvitec.evaluation.service.network.request.Response2;
 import com.ralvitec.evaluation.service.network.request.ResponseListener;
 import com.ralvitec.evaluation.service.util.ToastHelper;
@@ -195,7 +195,7 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
             playerController.setCoverBytes(buildQualityList(describeBean.data.get(0).media.get(0).urls,describeBean.data.get(0).media.get(0).urls), null);
             videoListAdapter.setDescribe(describeBean);
             videoTitleText.setText(describeBean.data.get(0).media.get(0).urlNames);
-            LoadingDialog.show(this);
+            LoadingDialogManager.show(this);
             // One task is started per media item. thumbnailTask keeps only the last task, while
             // thumbnailTasks keeps all of them so they can be cancelled.
             for (int i = 0; i < describeBean.data.get(0).media.size(); i++) {
@@ -234,7 +234,7 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
             // The loading dialog closes and the cover is set only when every media item has a
             // cached entry and the player is at position 0. Earlier results only refresh the grid.
             if (playerController.getCurrentPosition() == 0 && thumbnailCache.size() == describeBean.data.get(0).media.size()) {
-                LoadingDialog.dismiss();
+                LoadingDialogManager.dismiss();
                 playerController.setCoverBytes(buildQualityList(describeBean.data.get(0).media.get(0).urls,describeBean.data.get(0).media.get(0).urls), bitmapToBytes(thumbnailCache.get(0)));
             }
             videoListAdapter.setBitmaps(thumbnailCache);
@@ -306,7 +306,7 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
             playerContainerParams.height = ScreenUtil.getScreenHeight(this.getApplicationContext());
             playerRootView.setLayoutParams(playerContainerParams);
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            params.flags = params.flags & 0x00000000;
+            params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(params);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
@@ -384,13 +384,13 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
                 ToastHelper.showText(this, getString(com.ralvitec.evaluation.framework.R.string.no_network));
                 setNetworkErrorVisible(true);
             } else {
-                LoadingDialog.show(this);
+                LoadingDialogManager.show(this);
                 setNetworkErrorVisible(false);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("id", "" + code);
                 String url = String.format(UrlConfig.qcDetailUrl, UrlConfig.getCaseUrl2());
-                requestHelper.setRequest("get", url, null, params, DescribeBean.class, 0);
-                requestHelper.execute(this);
+                requestHelper.requestUrl("get", url, null, params, DescribeBean.class, 0);
+                requestHelper.dispatch(this);
             }
         }
     }

@@ -17,6 +17,7 @@ import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewGroupCompat;
 import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -38,7 +39,7 @@ public class SwipeLayout extends FrameLayout
     private final HiddenChildAccessibilityDelegate accessibilityDelegate;
     private boolean disallowIntercept;
     private final DragHelperCallback dragCallback;
-    private final SwipeDragHelper dragHelper;
+    private final ViewDragHelper dragHelper;
     private boolean firstLayoutPending;
     private boolean inLayout;
     private Drawable shadowDrawable;
@@ -68,7 +69,7 @@ public class SwipeLayout extends FrameLayout
         this.setDescendantFocusability(262144);
         final float density = this.getResources().getDisplayMetrics().density;
         this.dragCallback = new DragHelperCallback();
-        (this.dragHelper = SwipeDragHelper.create(this, 1.0f, this.dragCallback)).setEdgeTrackingEnabled(1);
+        (this.dragHelper = ViewDragHelper.create(this, 1.0f, this.dragCallback)).setEdgeTrackingEnabled(1);
         // The minimum fling velocity is 400 dp per second. At density 2 this is 800 px per second.
         this.dragHelper.setMinVelocity(density * 400.0f);
         // The callback calls into the helper, so it must receive the helper before any touch
@@ -627,9 +628,9 @@ public class SwipeLayout extends FrameLayout
         }
     }
 
-    private class DragHelperCallback extends SwipeDragHelper.Callback
+    private class DragHelperCallback extends ViewDragHelper.Callback
     {
-        private SwipeDragHelper dragHelper;
+        private ViewDragHelper dragHelper;
 
         DragHelperCallback() {
         }
@@ -746,7 +747,7 @@ public class SwipeLayout extends FrameLayout
             SwipeLayout.this.invalidate();
         }
 
-        void setDragHelper(final SwipeDragHelper dragHelper)
+        void setDragHelper(final ViewDragHelper dragHelper)
         {
             this.dragHelper = dragHelper;
         }

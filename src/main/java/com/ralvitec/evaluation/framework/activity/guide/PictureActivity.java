@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.util.ImageShareHelper;
 import com.ralvitec.evaluation.service.helper.LoadingDialogManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -24,8 +24,8 @@ public class PictureActivity extends Activity {
     private String path;
 
     private void initViews() {
-        iv = (ImageView) findViewById(AppResources.Id.iv);
-        downloadView = (ImageView) findViewById(AppResources.Id.iv_download);
+        iv = (ImageView) findViewById(R.id.iv);
+        downloadView = (ImageView) findViewById(R.id.iv_download);
         path = getIntent().getStringExtra("path");
         ImageLoader.getInstance().displayImage(path, iv);
 
@@ -79,7 +79,7 @@ public class PictureActivity extends Activity {
         // Window features must be requested before setContentView, which throws otherwise.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(AppResources.Layout.activity_metral_picture);
+        setContentView(R.layout.activity_metral_picture);
 
         initViews();
         bindClickListeners();

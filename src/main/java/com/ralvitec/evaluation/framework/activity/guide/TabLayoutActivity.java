@@ -1,5 +1,6 @@
 package com.ralvitec.evaluation.framework.activity.guide;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -17,12 +18,12 @@ import com.ralvitec.evaluation.bean.servicebean.Month;
 import com.ralvitec.evaluation.bean.servicebean.MonthBean;
 import com.ralvitec.evaluation.common.util.NetworkUtils;
 import com.ralvitec.evaluation.common.util.StatusBarUtil;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.adapter.material.MaterialPagerAdapter;
 import com.ralvitec.evaluation.framework.fragment.guide.MetralPalyFragment;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.http.RequestClient;
-import com.ralvitec.evaluation.service.network.request.HttpResponse;
+import com.ralvitec.evaluation.service.network.request.Response2;
 import com.ralvitec.evaluation.service.network.request.ResponseListener;
 import com.ralvitec.evaluation.service.util.ToastHelper;
 import com.ralvitec.evaluation.service.helper.LoadingDialogManager;
@@ -83,7 +84,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
         // Tab i, page i and months[i] share an index, and the fragment reads its stage through the
         // "age_stage" argument.
         for (int i = 0; i < this.months.size(); i++) {
-            tabLayout.addTab(tabLayout.newTab().a(this.months.get(i).age_name));
+            tabLayout.addTab(tabLayout.newTab().setText(this.months.get(i).age_name));
             MetralPalyFragment fragment = MetralPalyFragment.newInstance();
             fragment.setPreviewContainers(tabContainer, tabDivider);
             Bundle bundle = new Bundle();
@@ -134,7 +135,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
         // calls loadMonths again.
         boolean netWork = NetworkUtils.isNetworkAvailable(getApplicationContext());
         if (netWork == false) {
-            ToastHelper.showText(getApplicationContext(), this.getString(AppResources.StringIds.network_unconnection).trim());
+            ToastHelper.showText(getApplicationContext(), this.getString(R.string.network_unconnection).trim());
             viewPager.setVisibility(View.GONE);
             networkDisabledLayout.setVisibility(View.VISIBLE);
         } else {
@@ -157,15 +158,15 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
     private void initViews() {
         teacherId = getIntent().getStringExtra("teacher_id");
 
-        tabLayout = (TabLayout) findViewById(AppResources.Id.tabs);
-        viewPager = (ViewPager) findViewById(AppResources.Id.viewpager);
-        tabContainer = (LinearLayout) findViewById(AppResources.Id.rl_tab);
-        tabDivider = findViewById(AppResources.Id.vw_view);
-        networkDisabledLayout = (RelativeLayout) findViewById(AppResources.Id.netWorkDisenable);
-        emptyLayout = (RelativeLayout) findViewById(AppResources.Id.babyInitDateNullLayout);
-        refreshText = (TextView) findViewById(AppResources.Id.refreshText);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabContainer = (LinearLayout) findViewById(R.id.rl_tab);
+        tabDivider = findViewById(R.id.vw_view);
+        networkDisabledLayout = (RelativeLayout) findViewById(R.id.netWorkDisenable);
+        emptyLayout = (RelativeLayout) findViewById(R.id.babyInitDateNullLayout);
+        refreshText = (TextView) findViewById(R.id.refreshText);
         loadingDialog = new TitleBar(this);
-        loadingDialog.setTitle(getString(AppResources.StringIds.preview_detection).trim());
+        loadingDialog.setTitle(getString(R.string.preview_detection).trim());
         loadingDialog.setFunctionVisibility(View.VISIBLE);
         loadingDialog.setFunctionVisibility(View.INVISIBLE);
     }
@@ -177,8 +178,9 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             finish();
         } else {
-            MetralPalyFragment fragment = (MetralPalyFragment) fragments.get(currentPosition);
-            fragment.videoPlayer.controller.exitFullScreen();
+            // Leaving full screen turns the screen back to portrait, as the player's own toggle does;
+            // the page's fragments show their panels again on the configuration change.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -218,7 +220,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
     }
 
     @Override
-    public void onSuccess(HttpResponse response) {
+    public void onSuccess(Response2 response) {
         viewPager.setVisibility(View.VISIBLE);
         networkDisabledLayout.setVisibility(View.GONE);
         LoadingDialogManager.dismiss();
@@ -234,7 +236,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
     }
 
     @Override
-    public void onFailure(HttpResponse response) {
+    public void onFailure(Response2 response) {
         // Only dismisses the dialog. The previous layout state stays as it is.
         LoadingDialogManager.dismiss();
     }
@@ -249,7 +251,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
         // Runs before super.onCreate, and applyActivityPadding runs after the content view is set.
         StatusBarUtil.setTranslucent(this);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_tab_layout);
+        setContentView(R.layout.activity_tab_layout);
         initViews();
         loadMonths();
         bindClickListeners();

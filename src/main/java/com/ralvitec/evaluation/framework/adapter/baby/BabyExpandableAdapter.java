@@ -17,7 +17,7 @@ import com.ralvitec.evaluation.bean.servicebean.MyBabyBean;
 import com.ralvitec.evaluation.bean.servicebean.UpLoadBabyTarget;
 import com.ralvitec.evaluation.common.util.JsonUtils;
 import com.ralvitec.evaluation.common.base.storage.listener.MaxLengthWatcher;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
 import com.ralvitec.evaluation.service.http.RequestClient;
@@ -80,10 +80,10 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
 				MyBabyBean baby = babies.get(position);
 				// tmpHeight doubles as the hint source, and tmpHeight1 records only what was
 				// typed. Save tests tmpHeight1 to tell typed input apart from a hint.
-				if (editText.getId() == AppResources.Id.inputEt1) {
+				if (editText.getId() == R.id.inputEt1) {
 					baby.tmpHeight = value;
 					baby.tmpHeight1 = value;
-				} else if (editText.getId() == AppResources.Id.inputEt2) {
+				} else if (editText.getId() == R.id.inputEt2) {
 					baby.tmpWeight = value;
 					baby.tmpWeight1 = value;
 				}
@@ -175,15 +175,15 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
         if (null == convertView) {
             vh = new ChildViewHolder();
             itemView = View.inflate(context,
-                    AppResources.Layout2.expandedchildviewitem, null);
+                    R.layout.expandedchildviewitem, null);
             vh.nameView = (TextView) itemView
-                    .findViewById(AppResources.Id.evTvName);
+                    .findViewById(R.id.evTvName);
             vh.heightInput = (EditText) itemView
-                    .findViewById(AppResources.Id.inputEt1);
+                    .findViewById(R.id.inputEt1);
             vh.weightInput = (EditText) itemView
-                    .findViewById(AppResources.Id.inputEt2);
+                    .findViewById(R.id.inputEt2);
             vh.unitView = (TextView) itemView
-                    .findViewById(AppResources.Id.evTvUnit);
+                    .findViewById(R.id.evTvUnit);
             itemView.setTag(vh);
         } else {
             vh = (ChildViewHolder) convertView.getTag();
@@ -195,12 +195,12 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
             // Hint source, in order: the buffered value, else the stored number, else the "input"
             // prompt string. For example, height 0 gives the prompt and height 98.5 gives "98.5".
             baby.tmpHeight = TextUtils.isEmpty(baby.tmpHeight) ? (baby.physiology.height == 0 ? context
-                    .getString(AppResources.StringIds.input)
+                    .getString(R.string.input)
                     : "" + baby.physiology.height)
                     : baby.tmpHeight;
 
             baby.tmpWeight = TextUtils.isEmpty(baby.tmpWeight) ? (baby.physiology.weight == 0 ? context
-                    .getString(AppResources.StringIds.input)
+                    .getString(R.string.input)
                     : "" + baby.physiology.weight)
                     : baby.tmpWeight;
 
@@ -261,17 +261,17 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
         if (null == convertView) {
             vh = new GroupViewHolder();
             convertView = View.inflate(context,
-                    AppResources.Layout2.expandedgroupviewitem, null);
+                    R.layout.expandedgroupviewitem, null);
             vh.avatarView = (CircleImageView) convertView
-                    .findViewById(AppResources.Id.expandable_ItemImg);
+                    .findViewById(R.id.expandable_ItemImg);
             vh.nameView = (TextView) convertView
-                    .findViewById(AppResources.Id.expandable_ItemNameTextView);
+                    .findViewById(R.id.expandable_ItemNameTextView);
             vh.compileIcon = (ImageView) convertView
-                    .findViewById(AppResources.Id.expand_compile_img);
+                    .findViewById(R.id.expand_compile_img);
             vh.cancelView = (TextView) convertView
-                    .findViewById(AppResources.Id.cancel);
+                    .findViewById(R.id.cancel);
             vh.saveView = (TextView) convertView
-                    .findViewById(AppResources.Id.save);
+                    .findViewById(R.id.save);
             vh.saveView.setOnClickListener(this);
             vh.cancelView.setOnClickListener(this);
             convertView.setTag(vh);
@@ -281,8 +281,8 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
         MyBabyBean baby = getBaby(groupPosition);
         if (null != baby) {
 
-            int drawableIds = baby.gender == 1 || baby.gender == 0 ? AppResources.DrawableIds.default_avatar_boy
-                    : AppResources.DrawableIds.default_avatar_girl;
+            int drawableIds = baby.gender == 1 || baby.gender == 0 ? R.drawable.default_avatar_boy
+                    : R.drawable.default_avatar_girl;
             /** 加载头像 */
             ImageLoaderHelper.getInstance().displayImage(baby.avatar,
                     vh.avatarView, drawableIds, drawableIds);
@@ -310,14 +310,14 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
                 if (baby.physiology.height == 0 && baby.physiology.weight == 0) {
                     if (baby.isForbitOperate) {
                         vh.compileIcon
-                                .setImageResource(AppResources.DrawableIds.okcompile);
+                                .setImageResource(R.drawable.okcompile);
                     } else {
                         vh.compileIcon
-                                .setImageResource(AppResources.DrawableIds.add_icon);
+                                .setImageResource(R.drawable.add_icon);
                     }
                 } else {
                     vh.compileIcon
-                            .setImageResource(AppResources.DrawableIds.okcompile);
+                            .setImageResource(R.drawable.okcompile);
                 }
                 vh.saveView.setVisibility(View.GONE);
                 vh.cancelView.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
         MyBabyBean baby = getBaby(position);
         if (null != baby) {
             // 保存
-            if (id == AppResources.Id.save) {
+            if (id == R.id.save) {
                 // Both values already stored: only the changed field must be typed. Nothing typed
                 // shows modificationcontent and keeps the old values.
                 if (baby.physiology.weight != 0 && baby.physiology.height != 0) {
@@ -360,7 +360,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
                             && TextUtils.isEmpty(baby.tmpWeight1)) {
                         ToastHelper.showText(
                                 context,
-                                context.getString(AppResources.StringIds.modificationcontent));
+                                context.getString(R.string.modificationcontent));
                         return;
                     } else if (!TextUtils.isEmpty(baby.tmpHeight1)
                             && TextUtils.isEmpty(baby.tmpWeight1)) {
@@ -370,7 +370,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
                             ToastHelper
                                     .showText(
                                             context,
-                                            context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                            context.getString(R.string.heightandweightaltercontent));
                             return;
                         }
                         baby.physiology.height = Float
@@ -382,7 +382,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
                             ToastHelper
                                     .showText(
                                             context,
-                                            context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                            context.getString(R.string.heightandweightaltercontent));
                             return;
                         }
                         baby.physiology.weight = Float
@@ -398,7 +398,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
                             ToastHelper
                                     .showText(
                                             context,
-                                            context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                            context.getString(R.string.heightandweightaltercontent));
                             return;
                         }
 
@@ -409,7 +409,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
                             ToastHelper
                                     .showText(
                                             context,
-                                            context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                            context.getString(R.string.heightandweightaltercontent));
                             return;
                         }
 
@@ -420,7 +420,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
                             ToastHelper
                                     .showText(
                                             context,
-                                            context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                            context.getString(R.string.heightandweightaltercontent));
                             return;
                         }
 
@@ -435,11 +435,11 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
                     // true while a field's hint is still the prompt string.
                     boolean heightTempValue = baby.tmpHeight
                             .equals(context
-                                    .getString(AppResources.StringIds.input)) ? true
+                                    .getString(R.string.input)) ? true
                             : false;
                     boolean weightTempValue = baby.tmpWeight
                             .equals(context
-                                    .getString(AppResources.StringIds.input)) ? true
+                                    .getString(R.string.input)) ? true
                             : false;
                     if (TextUtils.isEmpty(baby.tmpHeight1)
                             || TextUtils.isEmpty(baby.tmpWeight1)
@@ -447,7 +447,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
                         ToastHelper
                                 .showText(
                                         context,
-                                        context.getString(AppResources.StringIds.babyinformationcontent1));
+                                        context.getString(R.string.babyinformationcontent1));
                         return;
                     }
                     if (baby.tmpHeight1.equals(".")
@@ -455,7 +455,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
                         ToastHelper
                                 .showText(
                                         context,
-                                        context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                        context.getString(R.string.heightandweightaltercontent));
                         return;
                     }
 
@@ -465,7 +465,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
                         ToastHelper
                                 .showText(
                                         context,
-                                        context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                        context.getString(R.string.heightandweightaltercontent));
                         return;
                     } else if ((Float.parseFloat(baby.tmpWeight1) < 1
                             && !heightTempValue && Float
@@ -473,14 +473,14 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
                         ToastHelper
                                 .showText(
                                         context,
-                                        context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                        context.getString(R.string.heightandweightaltercontent));
                         return;
                     } else if (Float.parseFloat(baby.tmpHeight1) < 1
                             && Float.parseFloat(baby.tmpWeight1) < 1) {
                         ToastHelper
                                 .showText(
                                         context,
-                                        context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                        context.getString(R.string.heightandweightaltercontent));
                         return;
                     }
                     baby.physiology.height = Float.parseFloat(baby.tmpHeight1);
@@ -501,7 +501,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
                 uploadPhysiology(baby);
                 hideKeyboard();
 
-            } else if (id == AppResources.Id.cancel) {
+            } else if (id == R.id.cancel) {
                 View focusedView = listView.findFocus();
                 if (null != focusedView) {
                     focusedView.clearFocus();
@@ -531,13 +531,13 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
     @Override
     public void onFailure(Response2 response) {
         ToastHelper.showText(context,
-                context.getString(AppResources.StringIds.saveerror));
+                context.getString(R.string.saveerror));
     }
 
     @Override
     public void onSuccess(Response2 response) {
         ToastHelper.showText(context,
-                context.getString(AppResources.StringIds.savesucceed));
+                context.getString(R.string.savesucceed));
     }
 
     /**

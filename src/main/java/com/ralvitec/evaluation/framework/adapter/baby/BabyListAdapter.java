@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ralvitec.evaluation.bean.servicebean.Baby;
 import com.ralvitec.evaluation.bean.servicebean.MyBabyBean;
 import com.ralvitec.evaluation.common.adapter.BaseBabyAdapter;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
 
@@ -44,14 +44,14 @@ public class BabyListAdapter extends BaseBabyAdapter implements
         listView.setOnItemClickListener(this);
         // checkedFormat is passed to String.format with the checked count as its only argument.
         checkedFormat = context.getResources().getString(
-                AppResources.StringIds.alert1);
+                R.string.alert1);
         checkedColor = ContextCompat.getColor(
                 context,
-                AppResources.ColorRes.blue1);
+                R.color.blue1);
         uncheckedColor = ContextCompat.getColor(
                 context,
-                AppResources.ColorRes.bt_default_selecetcolor);
-        warnText = context.getString(AppResources.StringIds.hintcontent_ageWarn);
+                R.color.bt_default_selecetcolor);
+        warnText = context.getString(R.string.hintcontent_ageWarn);
     }
 
     /**
@@ -59,9 +59,9 @@ public class BabyListAdapter extends BaseBabyAdapter implements
      * a bean from being added twice as long as the checkbox mirrors isCheck.
      */
     private void addChecked(int position) {
-        ((MyBabyBean) items.get(position)).isCheck = true;
+        ((MyBabyBean) babies.get(position)).isCheck = true;
 
-        checkedBabies.add((MyBabyBean) items.get(position));
+        checkedBabies.add((MyBabyBean) babies.get(position));
         ((SelecetorBabyActivity) context).setConfirmButton(
                 String.format(checkedFormat, checkedBabies.size()), checkedColor);
         notifyDataSetChanged();
@@ -69,11 +69,11 @@ public class BabyListAdapter extends BaseBabyAdapter implements
 
     /**
      * Chooses add or remove from the checkbox's displayed state, not from isCheck. Positions at or
-     * past items.size() are ignored, as are rows without the checkbox.
+     * past babies.size() are ignored, as are rows without the checkbox.
      */
     private void toggleChecked(View item, int position) {
-        if (position < items.size()) {
-            CheckBox checkBox = (CheckBox) item.findViewById(AppResources.Id.babyListCheckbox);
+        if (position < babies.size()) {
+            CheckBox checkBox = (CheckBox) item.findViewById(R.id.babyListCheckbox);
             if (checkBox != null) {
                 if (checkBox.isChecked()) {
                     removeChecked(position);
@@ -91,11 +91,11 @@ public class BabyListAdapter extends BaseBabyAdapter implements
      * color.
      */
     private void removeChecked(int position) {
-        ((MyBabyBean) items.get(position)).isCheck = false;
-        checkedBabies.remove(items.get(position));
+        ((MyBabyBean) babies.get(position)).isCheck = false;
+        checkedBabies.remove(babies.get(position));
         if (checkedBabies.size() == 0) {
             ((SelecetorBabyActivity) context).setConfirmButton(
-                    context.getString(AppResources.StringIds.sure), uncheckedColor);
+                    context.getString(R.string.sure), uncheckedColor);
         } else {
             ((SelecetorBabyActivity) context).setConfirmButton(
                     String.format(checkedFormat, checkedBabies.size()), checkedColor);
@@ -104,18 +104,18 @@ public class BabyListAdapter extends BaseBabyAdapter implements
     }
 
     @Override
-    protected View createItemView(int position, View convertView, ViewGroup parent) {
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         BabyViewHolder holder = null;
         // Rows are recycled. The holder is built once per inflated view and read back from the tag
         // after that.
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.Layout2.babylistitem, null);
+            convertView = View.inflate(context, R.layout.babylistitem, null);
             holder = new BabyViewHolder();
-            holder.checkBox = (CheckBox) convertView.findViewById(AppResources.Id.babyListCheckbox);
-            holder.statusView = (TextView) convertView.findViewById(AppResources.Id.babyStatusTextView);
-            holder.avatarView = (CircleImageView) convertView.findViewById(AppResources.Id.babyImg);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.Id.babyName);
-            holder.warnImage = (ImageView) convertView.findViewById(AppResources.Id.hintImg);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.babyListCheckbox);
+            holder.statusView = (TextView) convertView.findViewById(R.id.babyStatusTextView);
+            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.babyImg);
+            holder.nameView = (TextView) convertView.findViewById(R.id.babyName);
+            holder.warnImage = (ImageView) convertView.findViewById(R.id.hintImg);
             convertView.setTag(holder);
         } else {
             holder = (BabyViewHolder) convertView.getTag();
@@ -133,55 +133,55 @@ public class BabyListAdapter extends BaseBabyAdapter implements
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                        ((MyBabyBean) items.get(position)).isCheck = isChecked;
+                        ((MyBabyBean) babies.get(position)).isCheck = isChecked;
                     }
                 });
 
         // Reset to the unchecked background first, because a recycled view may still carry the
         // checked one. It is switched back below when isCheck is true.
-        holder.checkBox.setBackgroundResource(AppResources.DrawableIds.ic_checkbox_false);
+        holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_false);
 
         // Gender 0 or 1 uses the boy default avatar; every other value uses the girl one.
-        int defaultImg = (((Baby) items.get(position)).gender == 1
-                || ((Baby) items.get(position)).gender == 0) ? AppResources.DrawableIds.default_avatar_boy
-                : AppResources.DrawableIds.default_avatar_girl;
+        int defaultImg = (((Baby) babies.get(position)).gender == 1
+                || ((Baby) babies.get(position)).gender == 0) ? R.drawable.default_avatar_boy
+                : R.drawable.default_avatar_girl;
 
         ImageLoaderHelper.getInstance().displayImage(
-                ((Baby) items.get(position)).avatar,
+                ((Baby) babies.get(position)).avatar,
                 holder.avatarView, defaultImg, defaultImg);
 
         // With no avatar URL, the default image is set explicitly after the load call.
-        if (((Baby) items.get(position)).avatar == null) {
+        if (((Baby) babies.get(position)).avatar == null) {
             holder.avatarView.setImageResource(defaultImg);
         }
 
-        holder.checkBox.setChecked(((MyBabyBean) items.get(position)).isCheck);
+        holder.checkBox.setChecked(((MyBabyBean) babies.get(position)).isCheck);
         //选中
-        if (((MyBabyBean) items.get(position)).isCheck) {
-            holder.checkBox.setBackgroundResource(AppResources.DrawableIds.ic_checkbox_true);
+        if (((MyBabyBean) babies.get(position)).isCheck) {
+            holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_true);
         }
 
         // isShowAlter is only ever set to true here and never cleared.
-        if (((Baby) items.get(position)).notice == 1 || ((Baby) items.get(position)).age_warn == 1) {
-            ((MyBabyBean) items.get(position)).isShowAlter = true;
+        if (((Baby) babies.get(position)).notice == 1 || ((Baby) babies.get(position)).age_warn == 1) {
+            ((MyBabyBean) babies.get(position)).isShowAlter = true;
         }
 
         // The name turns text_color_a only when an age warning is set and can_eval is not 1.
-        if (((Baby) items.get(position)).age_warn == 1 && ((Baby) items.get(position)).can_eval != 1) {
+        if (((Baby) babies.get(position)).age_warn == 1 && ((Baby) babies.get(position)).can_eval != 1) {
             holder.nameView.setTextColor(context.getResources().getColor(
-                    AppResources.ColorRes.text_color_a));
-            holder.nameView.setText(((Baby) items.get(position)).name);
+                    R.color.text_color_a));
+            holder.nameView.setText(((Baby) babies.get(position)).name);
         } else {
             holder.nameView.setTextColor(context.getResources().getColor(
-                    AppResources.ColorRes.color_text_69));
-            holder.nameView.setText(((Baby) items.get(position)).name);
+                    R.color.color_text_69));
+            holder.nameView.setText(((Baby) babies.get(position)).name);
 
         }
 
         holder.warnImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String howLong = ((MyBabyBean) items.get(position)).age_warn_days;
+                String howLong = ((MyBabyBean) babies.get(position)).age_warn_days;
 
             }
         });
@@ -189,7 +189,7 @@ public class BabyListAdapter extends BaseBabyAdapter implements
         // The status line shows only when a last evaluation date exists; otherwise it is removed
         // from the layout.
         if (!TextUtils.isEmpty(babyBean.lasted_eval_date)) {
-            holder.statusView.setText(babyBean.lasted_eval_date + context.getString(AppResources.StringIds.sports_test_true));
+            holder.statusView.setText(babyBean.lasted_eval_date + context.getString(R.string.sports_test_true));
             holder.statusView.setVisibility(View.VISIBLE);
         } else {
             holder.statusView.setVisibility(View.GONE);
@@ -200,14 +200,14 @@ public class BabyListAdapter extends BaseBabyAdapter implements
     }
 
     /**
-     * Rebuilds checkedBabies from the isCheck flags, for example after items were replaced, and
+     * Rebuilds checkedBabies from the isCheck flags, for example after babies were replaced, and
      * then refreshes the confirm button. Null entries are skipped.
      */
     public void refreshCheckedCount() {
         checkedBabies.clear();
-        if (items != null) {
-            for (int i = 0; i < items.size(); i++) {
-                MyBabyBean babyBean = (MyBabyBean) items.get(i);
+        if (babies != null) {
+            for (int i = 0; i < babies.size(); i++) {
+                MyBabyBean babyBean = (MyBabyBean) babies.get(i);
                 if (babyBean != null && babyBean.isCheck) {
                     checkedBabies.add(babyBean);
                 }
@@ -215,7 +215,7 @@ public class BabyListAdapter extends BaseBabyAdapter implements
         }
         if (checkedBabies.size() == 0) {
             ((SelecetorBabyActivity) context).setConfirmButton(
-                    context.getString(AppResources.StringIds.sure), uncheckedColor);
+                    context.getString(R.string.sure), uncheckedColor);
         } else {
             ((SelecetorBabyActivity) context).setConfirmButton(
                     String.format(checkedFormat, checkedBabies.size()), checkedColor);

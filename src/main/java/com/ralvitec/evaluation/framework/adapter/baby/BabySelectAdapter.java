@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ralvitec.evaluation.bean.servicebean.Baby;
 import com.ralvitec.evaluation.bean.servicebean.MyBabyBean;
 import com.ralvitec.evaluation.common.adapter.BaseBabyAdapter;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.evaluation.service.dialog.CustomDialog;
 import com.ralvitec.evaluation.service.helper.DialogFactory;
@@ -46,10 +46,10 @@ public class BabySelectAdapter extends BaseBabyAdapter implements AdapterView.On
 	public BabySelectAdapter(Context context, ListView listView) {
 		super(context);
 		listView.setOnItemClickListener(this);
-		selectedTitleFormat = context.getResources().getString(AppResources.StringIds.alert);
-		selectedColor = ContextCompat.getColor(context, AppResources.ColorRes.blue1);
-		defaultColor = ContextCompat.getColor(context, AppResources.ColorRes.bt_default_selecetcolor);
-		ageWarnHint = context.getString(AppResources.StringIds.hintcontent_ageWarn);
+		selectedTitleFormat = context.getResources().getString(R.string.alert);
+		selectedColor = ContextCompat.getColor(context, R.color.blue1);
+		defaultColor = ContextCompat.getColor(context, R.color.bt_default_selecetcolor);
+		ageWarnHint = context.getString(R.string.hintcontent_ageWarn);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class BabySelectAdapter extends BaseBabyAdapter implements AdapterView.On
 		if (((Baby) babies.get(position)).age_warn == 1 && ((Baby) babies.get(position)).notice != 1) {
 			showDialog(String.format(ageWarnHint, ((MyBabyBean) babies.get(position)).name, ((MyBabyBean) babies.get(position)).age_warn_days));
 		} else if (((Baby) babies.get(position)).age_warn == 0 && ((Baby) babies.get(position)).notice == 1) {
-			showDialog(((MyBabyBean) babies.get(position)).name + context.getString(AppResources.StringIds.hintcontent).trim());
+			showDialog(((MyBabyBean) babies.get(position)).name + context.getString(R.string.hintcontent).trim());
 		} else if (((Baby) babies.get(position)).age_warn == 1 && ((Baby) babies.get(position)).notice == 1) {
 			showDialog(String.format(ageWarnHint, ((MyBabyBean) babies.get(position)).name, ((MyBabyBean) babies.get(position)).age_warn_days));
 		}
@@ -73,7 +73,7 @@ public class BabySelectAdapter extends BaseBabyAdapter implements AdapterView.On
 	 */
 	private void onCheckBoxToggled(View convertView, int position) {
 		if (position < babies.size() && ((MyBabyBean) babies.get(position)).can_eval == 0) {
-			CheckBox checkBox = (CheckBox) convertView.findViewById(AppResources.Id.babyListCheckbox);
+			CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.babyListCheckbox);
 			if (checkBox != null) {
 				if (checkBox.isChecked()) {
 					deselectBaby(position);
@@ -87,7 +87,7 @@ public class BabySelectAdapter extends BaseBabyAdapter implements AdapterView.On
 						if (selectedStage == ((MyBabyBean) babies.get(position)).age_stage) {
 							selectBaby(position);
 						} else
-							ToastHelper.showText(context, context.getString(AppResources.StringIds.selecetBabyalike));
+							ToastHelper.showText(context, context.getString(R.string.selecetBabyalike));
 					}
 				}
 			}
@@ -95,8 +95,8 @@ public class BabySelectAdapter extends BaseBabyAdapter implements AdapterView.On
 	}
 
 	private void showDialog(String content) {
-		CustomDialog dialog = DialogFactory.getInstance().createDialog(context, context.getString(AppResources.StringIds.hintcontenttitle).trim(), content);
-		dialog.showSingleButton(Color.parseColor("#00b8fc"), context.getString(AppResources.StringIds.okcontent));
+		CustomDialog dialog = DialogFactory.getInstance().createDialog(context, context.getString(R.string.hintcontenttitle).trim(), content);
+		dialog.showSingleButton(Color.parseColor("#00b8fc"), context.getString(R.string.okcontent));
 		dialog.show();
 	}
 
@@ -114,7 +114,7 @@ public class BabySelectAdapter extends BaseBabyAdapter implements AdapterView.On
 		// Emptying the selection restores the start button and frees the age stage, so the next
 		// pick may come from any stage.
 		if (checkedBabies.size() == 0) {
-			((SelecetorBabyActivity) context).setConfirmButton(context.getString(AppResources.StringIds.startTopic), defaultColor);
+			((SelecetorBabyActivity) context).setConfirmButton(context.getString(R.string.startTopic), defaultColor);
 			selectedStage = -1;
 		} else {
 			((SelecetorBabyActivity) context).setConfirmButton(String.format(selectedTitleFormat, checkedBabies.size()), selectedColor);
@@ -125,14 +125,14 @@ public class BabySelectAdapter extends BaseBabyAdapter implements AdapterView.On
 	protected View getItemView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = View.inflate(context, AppResources.Layout2.babylistitem, null);
+			convertView = View.inflate(context, R.layout.babylistitem, null);
 			holder = new ViewHolder();
-			holder.checkBox = (CheckBox) convertView.findViewById(AppResources.Id.babyListCheckbox);
-			holder.avatar = (CircleImageView) convertView.findViewById(AppResources.Id.babyImg);
-			holder.avatar = (CircleImageView) convertView.findViewById(AppResources.Id.babyImg);
-			holder.nameView = (TextView) convertView.findViewById(AppResources.Id.babyName);
-			holder.hintImage = (ImageView) convertView.findViewById(AppResources.Id.hintImg);
-			holder.statusView = (TextView) convertView.findViewById(AppResources.Id.babyStatusTextView);
+			holder.checkBox = (CheckBox) convertView.findViewById(R.id.babyListCheckbox);
+			holder.avatar = (CircleImageView) convertView.findViewById(R.id.babyImg);
+			holder.avatar = (CircleImageView) convertView.findViewById(R.id.babyImg);
+			holder.nameView = (TextView) convertView.findViewById(R.id.babyName);
+			holder.hintImage = (ImageView) convertView.findViewById(R.id.hintImg);
+			holder.statusView = (TextView) convertView.findViewById(R.id.babyStatusTextView);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -151,7 +151,7 @@ public class BabySelectAdapter extends BaseBabyAdapter implements AdapterView.On
 
 		MyBabyBean baby = (MyBabyBean) getItem(position);
 		if (((Baby) babies.get(position)).can_eval == 1) {
-			holder.checkBox.setBackgroundResource(AppResources.DrawableIds.can_statusno);
+			holder.checkBox.setBackgroundResource(R.drawable.can_statusno);
 		} else {
 			// isShowAlter and isImage are only ever set to true here and are never cleared.
 			if (((Baby) babies.get(position)).notice == 1 || ((Baby) babies.get(position)).age_warn == 1) {
@@ -160,15 +160,15 @@ public class BabySelectAdapter extends BaseBabyAdapter implements AdapterView.On
 			if (((Baby) babies.get(position)).avatar != null) {
 				((MyBabyBean) babies.get(position)).isImage = true;
 			}
-			holder.checkBox.setBackgroundResource(AppResources.DrawableIds.ic_checkbox_false);
+			holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_false);
 		}
 		int imgSelect = 0;
 		if (((Baby) babies.get(position)).gender == 1) {
-			imgSelect = AppResources.DrawableIds.default_avatar_boy;
+			imgSelect = R.drawable.default_avatar_boy;
 		} else if (((Baby) babies.get(position)).gender == 0) {
-			imgSelect = AppResources.DrawableIds.default_avatar_boy;
+			imgSelect = R.drawable.default_avatar_boy;
 		} else {
-			imgSelect = AppResources.DrawableIds.default_avatar_girl;
+			imgSelect = R.drawable.default_avatar_girl;
 		}
 		// The fallback avatar serves as both placeholders. With a null avatar it is also set
 		// directly.
@@ -187,21 +187,21 @@ public class BabySelectAdapter extends BaseBabyAdapter implements AdapterView.On
 		// A checked baby gets ic_checkbox_true, which overrides the background chosen above.
 		holder.checkBox.setChecked(((MyBabyBean) babies.get(position)).isCheck);
 		if (((MyBabyBean) babies.get(position)).isCheck) {
-			holder.checkBox.setBackgroundResource(AppResources.DrawableIds.ic_checkbox_true);
+			holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_true);
 		}
 		// The text_color_a name colour marks an age warning only for babies whose can_eval is not
 		// 1.
 		if (((Baby) babies.get(position)).age_warn == 1 && ((Baby) babies.get(position)).can_eval != 1) {
-			holder.nameView.setTextColor(context.getResources().getColor(AppResources.ColorRes.text_color_a));
+			holder.nameView.setTextColor(context.getResources().getColor(R.color.text_color_a));
 			holder.nameView.setText(((Baby) babies.get(position)).name);
 		} else {
-			holder.nameView.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_text_69));
+			holder.nameView.setTextColor(context.getResources().getColor(R.color.color_text_69));
 			holder.nameView.setText(((Baby) babies.get(position)).name);
 		}
 
 		//问卷标识显示
 		if (baby.questionnaire_notice == 1){
-			holder.statusView.setText(context.getString(AppResources.StringIds.questionnaire));
+			holder.statusView.setText(context.getString(R.string.questionnaire));
 			// Babies with can_eval 1 never show the questionnaire label, even when flagged.
 			if (((Baby) babies.get(position)).can_eval == 1){
 				holder.statusView.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class BabySelectAdapter extends BaseBabyAdapter implements AdapterView.On
 	public void clearSelection() {
 		selectedStage = -1;
 		checkedBabies.clear();
-		((SelecetorBabyActivity) context).setConfirmButton(context.getString(AppResources.StringIds.startTopic), defaultColor);
+		((SelecetorBabyActivity) context).setConfirmButton(context.getString(R.string.startTopic), defaultColor);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ralvitec.evaluation.bean.servicebean.Baby;
 import com.ralvitec.evaluation.bean.servicebean.MyBabyBean;
 import com.ralvitec.evaluation.common.adapter.BaseBabyAdapter;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.evaluation.service.dialog.CustomDialog;
 import com.ralvitec.evaluation.service.helper.DialogFactory;
@@ -53,13 +53,13 @@ public class BabySelectAdapter2 extends BaseBabyAdapter implements
         super(context);
         lv.setOnItemClickListener(this);
         selectedCountFormat = context.getResources().getString(
-                AppResources.StringIds.alert1);
+                R.string.alert1);
         selectedColor = ContextCompat.getColor(context,
-                AppResources.ColorRes.blue1);
+                R.color.blue1);
         unselectedColor = ContextCompat.getColor(context,
-                AppResources.ColorRes.bt_default_selecetcolor);
+                R.color.bt_default_selecetcolor);
         ageWarnFormat = context
-                .getString(AppResources.StringIds.hintcontent_ageWarn);
+                .getString(R.string.hintcontent_ageWarn);
     }
 
     /**
@@ -84,7 +84,7 @@ public class BabySelectAdapter2 extends BaseBabyAdapter implements
         if (position >= babies.size())
             return;
         CheckBox cb = (CheckBox) childView
-                .findViewById(AppResources.Id.babyListCheckbox);
+                .findViewById(R.id.babyListCheckbox);
         if (null == cb)
             return;
         // toggle the selection and update UI
@@ -98,10 +98,10 @@ public class BabySelectAdapter2 extends BaseBabyAdapter implements
     private void showTip(String msg) {
         CustomDialog sureDialog = DialogFactory.getInstance().createDialog(
                 context,
-                context.getString(AppResources.StringIds.hintcontenttitle)
+                context.getString(R.string.hintcontenttitle)
                         .trim(), msg);
         sureDialog.showSingleButton(Color.parseColor("#00b8fc"),
-                context.getString(AppResources.StringIds.okcontent));
+                context.getString(R.string.okcontent));
         sureDialog.show();
     }
 
@@ -114,7 +114,7 @@ public class BabySelectAdapter2 extends BaseBabyAdapter implements
         checkedBabies.remove(babies.get(position));
         if (checkedBabies.size() == 0) {
             ((SelecetorBabyActivity) context).setConfirmButton(
-                    context.getString(AppResources.StringIds.sure),
+                    context.getString(R.string.sure),
                     unselectedColor);
         } else {
             ((SelecetorBabyActivity) context).setConfirmButton(
@@ -133,18 +133,18 @@ public class BabySelectAdapter2 extends BaseBabyAdapter implements
         BabyViewHolder holder = null;
         if (convertView == null) {
             convertView = View.inflate(context,
-                    AppResources.Layout2.babylistitem, null);
+                    R.layout.babylistitem, null);
             holder = new BabyViewHolder();
             holder.checkBox = (CheckBox) convertView
-                    .findViewById(AppResources.Id.babyListCheckbox);
+                    .findViewById(R.id.babyListCheckbox);
             holder.statusView = (TextView) convertView
-                    .findViewById(AppResources.Id.babyStatusTextView);
+                    .findViewById(R.id.babyStatusTextView);
             holder.avatarView = (CircleImageView) convertView
-                    .findViewById(AppResources.Id.babyImg);
+                    .findViewById(R.id.babyImg);
             holder.nameView = (TextView) convertView
-                    .findViewById(AppResources.Id.babyName);
+                    .findViewById(R.id.babyName);
             holder.hintIcon = (ImageView) convertView
-                    .findViewById(AppResources.Id.hintImg);
+                    .findViewById(R.id.hintImg);
             convertView.setTag(holder);
         } else {
             holder = (BabyViewHolder) convertView.getTag();
@@ -163,11 +163,11 @@ public class BabySelectAdapter2 extends BaseBabyAdapter implements
                     }
                 });
         holder.checkBox
-                .setBackgroundResource(AppResources.DrawableIds.ic_checkbox_false);
+                .setBackgroundResource(R.drawable.ic_checkbox_false);
         // Gender 0 or 1 uses the boy placeholder; any other value uses the girl placeholder.
         int drawableIds = ((Baby) babies.get(position)).gender == 1
-                || ((Baby) babies.get(position)).gender == 0 ? AppResources.DrawableIds.default_avatar_boy
-                : AppResources.DrawableIds.default_avatar_girl;
+                || ((Baby) babies.get(position)).gender == 0 ? R.drawable.default_avatar_boy
+                : R.drawable.default_avatar_girl;
         /** 加载头像 */
         ImageLoaderHelper.getInstance().displayImage(
                 ((Baby) babies.get(position)).avatar, holder.avatarView, drawableIds,
@@ -184,7 +184,7 @@ public class BabySelectAdapter2 extends BaseBabyAdapter implements
         // beans.
         if (((MyBabyBean) babies.get(position)).isCheck) {
             holder.checkBox
-                    .setBackgroundResource(AppResources.DrawableIds.ic_checkbox_true);
+                    .setBackgroundResource(R.drawable.ic_checkbox_true);
         }
         /** 加载通知 */
         if (((Baby) babies.get(position)).notice == 1
@@ -199,12 +199,12 @@ public class BabySelectAdapter2 extends BaseBabyAdapter implements
             // rows use color_text_69.
             holder.nameView
                     .setTextColor(this.context.getResources().getColor(
-                            AppResources.ColorRes.text_color_a));
+                            R.color.text_color_a));
             holder.nameView.setText(((Baby) babies.get(position)).name);
         } else {
             holder.nameView
                     .setTextColor(this.context.getResources().getColor(
-                            AppResources.ColorRes.color_text_69));
+                            R.color.color_text_69));
             holder.nameView.setText(((Baby) babies.get(position)).name);
         }
         // The bean is read at click time. The message fills the name and then age_warn_days into
@@ -256,7 +256,7 @@ public class BabySelectAdapter2 extends BaseBabyAdapter implements
         // 界面加入对已选宝宝的显示
         if (checkedBabies.size() == 0) {
             ((SelecetorBabyActivity) context).setConfirmButton(
-                    context.getString(AppResources.StringIds.sure),
+                    context.getString(R.string.sure),
                     unselectedColor);
         } else {
             ((SelecetorBabyActivity) context).setConfirmButton(

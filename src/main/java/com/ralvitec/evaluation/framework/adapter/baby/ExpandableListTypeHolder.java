@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ExpandableListView;
 
 import com.ralvitec.evaluation.bean.servicebean.MyBabyBean;
-import com.ralvitec.evaluation.framework.adapter.baby2.BaseBabyExpandableAdapter;
+import com.ralvitec.evaluation.framework.adapter.baby2.BabyExpandableAdapter;
 import com.ralvitec.evaluation.framework.adapter.baby2.BabyInfoExpandableAdapter;
 import com.ralvitec.evaluation.framework.adapter.baby2.BloodPressureAdapter;
 import com.ralvitec.evaluation.framework.adapter.baby2.HeartRateAdapter;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * blood pressure, 3 heart rate, 4 vital capacity.
  */
 public class ExpandableListTypeHolder {
-    public BaseBabyExpandableAdapter adapter;
+    public BabyExpandableAdapter adapter;
     private ExpandableListView listView;
     private final Context context;
 

@@ -25,7 +25,7 @@ import com.ralvitec.evaluation.bean.servicebean.MonthBean;
 import com.ralvitec.evaluation.bean.sports.SportQuestionDetailBean;
 import com.ralvitec.evaluation.common.util.DensityUtil;
 import com.ralvitec.evaluation.common.util.NetworkUtils;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.evaluation.framework.adapter.SimpleListAdapter;
 import com.ralvitec.evaluation.service.config.UrlConfig;
@@ -121,9 +121,9 @@ public class FilterPopupWindow extends PopupWindow implements
     }
 
     private void bindViews() {
-        gridView = (GridView) anchorView.findViewById(AppResources.Id.popupWindowListView);
+        gridView = (GridView) anchorView.findViewById(R.id.popupWindowListView);
         gridView.setOnItemClickListener(this);
-        anchorView.findViewById(AppResources.Id.dsView).setOnTouchListener(this);
+        anchorView.findViewById(R.id.dsView).setOnTouchListener(this);
     }
 
 
@@ -134,8 +134,8 @@ public class FilterPopupWindow extends PopupWindow implements
     private void loadKids() {
         String url;
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastHelper.showText(context, context.getString(AppResources.StringIds.disenablenetwork));
-            ((SelecetorBabyActivity) context).initImageLoader();
+            ToastHelper.showText(context, context.getString(R.string.disenablenetwork));
+            ((SelecetorBabyActivity) context).showNetworkDisabled();
         } else {
 
             if (evalType == 4){
@@ -187,7 +187,7 @@ public class FilterPopupWindow extends PopupWindow implements
      * Later taps reuse the cached monthBean or classBean.
      */
     public void onTypeClick(int typeId) {
-        if (typeId == AppResources.Id.rl_month) {
+        if (typeId == R.id.rl_month) {
             listType = 0;
             if (monthBean != null) {
                 show(container, -1, -1);
@@ -200,7 +200,7 @@ public class FilterPopupWindow extends PopupWindow implements
                     requestData(String.format("%s/api/v1/age_stages?",UrlConfig.getFurionUrl()), MonthBean.class, true);
                 }
             }
-        } else if (typeId == AppResources.Id.rl_klass) {
+        } else if (typeId == R.id.rl_klass) {
             listType = 1;
             if (classBean != null) {
                 show(container, -1, -1);
@@ -365,7 +365,7 @@ public class FilterPopupWindow extends PopupWindow implements
     @Override
     public void onFailure(Response2 response) {
         LoadingDialogManager.dismiss();
-        ((SelecetorBabyActivity) context).initImageLoader();
+        ((SelecetorBabyActivity) context).showNetworkDisabled();
     }
 
     @Override
@@ -409,7 +409,7 @@ public class FilterPopupWindow extends PopupWindow implements
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        if (view.getId() == AppResources.Id.dsView) {
+        if (view.getId() == R.id.dsView) {
             dismiss();
         }
         // Returns false, so the touch is not consumed even when it dismisses the popup.
@@ -432,10 +432,10 @@ public class FilterPopupWindow extends PopupWindow implements
                 convertView = View
                         .inflate(
                                 context,
-                                AppResources.Layout2.popupwindowlistview_item,
+                                R.layout.popupwindowlistview_item,
                                 null);
                 holder.label = (TextView) convertView
-                        .findViewById(AppResources.Id.contentTextView);
+                        .findViewById(R.id.contentTextView);
                 convertView.setTag(holder);
             }
 
@@ -444,11 +444,11 @@ public class FilterPopupWindow extends PopupWindow implements
             if (listType == 0) {
                 if (selectedMonthPos == position && ((Month) months.get(position)).isSelecetGroupItem) {
                     holder.label.setTextColor(context.getResources().getColor(
-                            AppResources.ColorRes.blue1));
+                            R.color.blue1));
 
                 } else {
                     holder.label.setTextColor(context.getResources().getColor(
-                            AppResources.ColorRes.bt_default_selecetcolorblack));
+                            R.color.bt_default_selecetcolorblack));
                 }
 
                 holder.label.setText(((Month) months.get(position)).age_name);
@@ -456,10 +456,10 @@ public class FilterPopupWindow extends PopupWindow implements
 
                 if (selectedKlassPos == position && ((Klass) klasses.get(position)).isSelecetGroupItem) {
                     holder.label.setTextColor(context.getResources().getColor(
-                            AppResources.ColorRes.blue1));
+                            R.color.blue1));
                 } else {
                     holder.label.setTextColor(context.getResources().getColor(
-                            AppResources.ColorRes.bt_default_selecetcolorblack));
+                            R.color.bt_default_selecetcolorblack));
                 }
 
                 holder.label.setText(((Klass) klasses.get(position)).name);

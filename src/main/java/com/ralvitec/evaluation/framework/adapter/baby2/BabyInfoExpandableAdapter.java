@@ -17,7 +17,7 @@ import com.ralvitec.evaluation.bean.servicebean.UpLoadBabyTarget2;
 import com.ralvitec.evaluation.common.base.storage.listener.MaxLengthWatcher;
 import com.ralvitec.evaluation.common.util.JsonUtils;
 import com.ralvitec.evaluation.common.util.PreferenceUtil;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
 import com.ralvitec.evaluation.service.http.RequestClient;
@@ -84,11 +84,11 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
         View view = convertView;
         if (convertView == null) {
             holder = new ChildHolder();
-            view = View.inflate(this.context, AppResources.Layout2.expandedchildviewitem, null);
-            holder.nameView = (TextView) view.findViewById(AppResources.Id.evTvName);
-            holder.heightInput = (EditText) view.findViewById(AppResources.Id.inputEt1);
-            holder.weightInput = (EditText) view.findViewById(AppResources.Id.inputEt2);
-            holder.unitView = (TextView) view.findViewById(AppResources.Id.evTvUnit);
+            view = View.inflate(this.context, R.layout.expandedchildviewitem, null);
+            holder.nameView = (TextView) view.findViewById(R.id.evTvName);
+            holder.heightInput = (EditText) view.findViewById(R.id.inputEt1);
+            holder.weightInput = (EditText) view.findViewById(R.id.inputEt2);
+            holder.unitView = (TextView) view.findViewById(R.id.evTvUnit);
             view.setTag(holder);
 
         } else {
@@ -100,10 +100,10 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
             // The hint falls back to the stored value, or to the placeholder text when that value
             // is 0. It is kept once set, so rebinding while expanded shows what was typed.
             if (TextUtils.isEmpty(baby.tmpHeight)) {
-                baby.tmpHeight = (baby.physiology.height == 0) ? this.context.getString(AppResources.StringIds.input) : (baby.physiology.height + "");
+                baby.tmpHeight = (baby.physiology.height == 0) ? this.context.getString(R.string.input) : (baby.physiology.height + "");
             }
             if (TextUtils.isEmpty(baby.tmpWeight)) {
-                baby.tmpWeight = (baby.physiology.weight == 0) ? this.context.getString(AppResources.StringIds.input) : (baby.physiology.weight + "");
+                baby.tmpWeight = (baby.physiology.weight == 0) ? this.context.getString(R.string.input) : (baby.physiology.weight + "");
             }
             bindWatcher(holder.heightInput, groupPosition);
             holder.heightInput.setHint(baby.tmpHeight);
@@ -121,12 +121,12 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
         GroupViewHolder holder;
         if (convertView == null) {
             holder = new GroupViewHolder();
-            convertView = View.inflate(this.context, AppResources.Layout2.expandedgroupviewitem, null);
-            holder.avatarImage = (CircleImageView) convertView.findViewById(AppResources.Id.expandable_ItemImg);
-            holder.nameText = (TextView) convertView.findViewById(AppResources.Id.expandable_ItemNameTextView);
-            holder.editIcon = (ImageView) convertView.findViewById(AppResources.Id.expand_compile_img);
-            holder.cancelButton = (TextView) convertView.findViewById(AppResources.Id.cancel);
-            holder.saveButton = (TextView) convertView.findViewById(AppResources.Id.save);
+            convertView = View.inflate(this.context, R.layout.expandedgroupviewitem, null);
+            holder.avatarImage = (CircleImageView) convertView.findViewById(R.id.expandable_ItemImg);
+            holder.nameText = (TextView) convertView.findViewById(R.id.expandable_ItemNameTextView);
+            holder.editIcon = (ImageView) convertView.findViewById(R.id.expand_compile_img);
+            holder.cancelButton = (TextView) convertView.findViewById(R.id.cancel);
+            holder.saveButton = (TextView) convertView.findViewById(R.id.save);
             holder.saveButton.setOnClickListener(this);
             holder.cancelButton.setOnClickListener(this);
 
@@ -139,7 +139,7 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
         if (baby != null) {
             // Gender 0 or 1 gets the boy avatar, any other value the girl avatar. The same
             // resource is used for the loading and failure images.
-            int resourceId = (baby.gender == 1 || baby.gender == 0) ? AppResources.DrawableIds.default_avatar_boy : AppResources.DrawableIds.default_avatar_girl;
+            int resourceId = (baby.gender == 1 || baby.gender == 0) ? R.drawable.default_avatar_boy : R.drawable.default_avatar_girl;
             ImageLoaderHelper.getInstance().displayImage(baby.avatar,
                     holder.avatarImage, resourceId, resourceId);
 
@@ -164,12 +164,12 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
                 // for this baby yet.
                 if (baby.physiology.height == 0 && baby.physiology.weight == 0) {
                     if(baby.isForbitOperate){
-                        holder.editIcon.setImageResource(AppResources.DrawableIds.okcompile);
+                        holder.editIcon.setImageResource(R.drawable.okcompile);
                     }else {
-                        holder.editIcon.setImageResource(AppResources.DrawableIds.add_icon);
+                        holder.editIcon.setImageResource(R.drawable.add_icon);
                     }
                 } else {
-                    holder.editIcon.setImageResource(AppResources.DrawableIds.okcompile);
+                    holder.editIcon.setImageResource(R.drawable.okcompile);
                 }
                 holder.saveButton.setVisibility(View.GONE);
                 holder.cancelButton.setVisibility(View.GONE);//只有展开宝宝信息层布局时才显示取消按钮
@@ -215,7 +215,7 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
     @Override
     public void onSuccess(Response2 response) {
         ToastHelper.showText(this.context,
-                this.context.getString(AppResources.StringIds.savesucceed));
+                this.context.getString(R.string.savesucceed));
     }
 
     @Override
@@ -230,7 +230,7 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
         int groupPosition = (int) v.getTag();
         MyBabyBean baby = getBaby(groupPosition);
         if (baby != null) {
-            if (id == AppResources.Id.save) {
+            if (id == R.id.save) {
                 // With both stored values non-zero, this is an edit. Only fields the user typed
                 // into, i.e. non-empty tmpHeight1 or tmpWeight1, replace the stored value.
                 if (baby.physiology.weight != 0 && baby.physiology.height != 0) {
@@ -239,7 +239,7 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
                     if ((TextUtils.isEmpty(baby.tmpHeight1)) && (TextUtils.isEmpty(baby.tmpWeight1))) {//2、防止输入为空内容时，数据发生改动
 
                         ToastHelper.showText(this.context,
-                                this.context.getString(AppResources.StringIds.modificationcontent));
+                                this.context.getString(R.string.modificationcontent));
 
 
                     } else {
@@ -249,14 +249,14 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
                             // Values below 1 are rejected too, e.g. "0.5".
                             if ((baby.tmpHeight1.equals(".")) || (Float.parseFloat(baby.tmpHeight1) < 1)) {
                                 ToastHelper.showText(this.context,
-                                        this.context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                        this.context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             baby.physiology.height = Float.parseFloat(baby.tmpHeight1);
                         } else if ((TextUtils.isEmpty(baby.tmpHeight1)) && (!(TextUtils.isEmpty(baby.tmpWeight1)))) {
                             if ((baby.tmpWeight1.equals(".")) || (Float.parseFloat(baby.tmpWeight1) < 1)) {
                                 ToastHelper.showText(this.context,
-                                        this.context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                        this.context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             baby.physiology.weight = Float.parseFloat(baby.tmpWeight1);
@@ -267,17 +267,17 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
                             // 1 fail at the third. Only when both pass are the values written.
                             if ((baby.tmpHeight1.equals(".")) || (baby.tmpWeight1.equals(".")) || ((Float.parseFloat(baby.tmpHeight1) < 1) && (Float.parseFloat(baby.tmpWeight1) >= 1))) {
                                 ToastHelper.showText(this.context,
-                                        this.context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                        this.context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             if ((baby.tmpWeight1.equals(".")) || (baby.tmpHeight1.equals(".")) || ((Float.parseFloat(baby.tmpWeight1) < 1) && (Float.parseFloat(baby.tmpHeight1) >= 1))) {
                                 ToastHelper.showText(this.context,
-                                        this.context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                        this.context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             if ((baby.tmpWeight1.equals(".")) || (baby.tmpHeight1.equals(".")) || ((Float.parseFloat(baby.tmpHeight1) < 1) && (Float.parseFloat(baby.tmpWeight1) < 1))) {
                                 ToastHelper.showText(this.context,
-                                        this.context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                        this.context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             baby.physiology.height = Float.parseFloat(baby.tmpHeight1);
@@ -299,8 +299,8 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
                     }
                 } else {
                     //判断输入框是否都有输入
-                    boolean heightIsInput = baby.tmpHeight.equals(context.getString(AppResources.StringIds.input));
-                    boolean weightIsInput = baby.tmpWeight.equals(context.getString(AppResources.StringIds.input));
+                    boolean heightIsInput = baby.tmpHeight.equals(context.getString(R.string.input));
+                    boolean weightIsInput = baby.tmpWeight.equals(context.getString(R.string.input));
                     // The first entry needs both fields typed. heightIsInput and weightIsInput are
                     // true while tmpHeight or tmpWeight still holds the placeholder text.
                     if ((!TextUtils.isEmpty(baby.tmpHeight1)) && (!TextUtils.isEmpty(baby.tmpWeight1)) &&
@@ -308,19 +308,19 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
 
                         if ((baby.tmpHeight1.equals(".")) || (baby.tmpWeight1.equals("."))) {   //1、防止用户输入一个小数点
                             ToastHelper.showText(this.context,
-                                    this.context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                    this.context.getString(R.string.heightandweightaltercontent));
                         } else {
                             // Same rule as the edit path: "." was handled above, so parsing is
                             // safe here, and any value below 1 shows a toast without saving.
                             if ((Float.parseFloat(baby.tmpHeight1) < 1) && (weightIsInput == false) && (Float.parseFloat(baby.tmpWeight1) >= 1)) {
                                 ToastHelper.showText(this.context,
-                                        this.context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                        this.context.getString(R.string.heightandweightaltercontent));
                             } else if ((Float.parseFloat(baby.tmpWeight1) < 1) && (heightIsInput == false) && (Float.parseFloat(baby.tmpHeight1) >= 1)) {
                                 ToastHelper.showText(this.context,
-                                        this.context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                        this.context.getString(R.string.heightandweightaltercontent));
                             } else if ((Float.parseFloat(baby.tmpHeight1) < 1) && (Float.parseFloat(baby.tmpWeight1) < 1)) {
                                 ToastHelper.showText(this.context,
-                                        this.context.getString(AppResources.StringIds.heightandweightaltercontent));
+                                        this.context.getString(R.string.heightandweightaltercontent));
                             } else {
                                 baby.physiology.height = Float.parseFloat(baby.tmpHeight1);
                                 baby.physiology.weight = Float.parseFloat(baby.tmpWeight1);
@@ -339,11 +339,11 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
 
                     } else {
                         ToastHelper.showText(this.context,
-                                this.context.getString(AppResources.StringIds.babyinformationcontent1));
+                                this.context.getString(R.string.babyinformationcontent1));
                     }
 
                 }
-            } else if (id == AppResources.Id.cancel) {
+            } else if (id == R.id.cancel) {
                 View curFocusEt = expandableListView.findFocus();
                 if (curFocusEt!=null)
                 curFocusEt.clearFocus();
@@ -395,10 +395,10 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
                 MyBabyBean baby = babies.get(position);
                 // Writes both tmpHeight (used as the hint) and tmpHeight1 (read on save). Clearing
                 // the field leaves both empty.
-                if (this.editText.getId() == AppResources.Id.inputEt1) {
+                if (this.editText.getId() == R.id.inputEt1) {
                     baby.tmpHeight = text;
                     baby.tmpHeight1 = text;
-                } else if (this.editText.getId() == AppResources.Id.inputEt2) {
+                } else if (this.editText.getId() == R.id.inputEt2) {
                     baby.tmpWeight = text;
                     baby.tmpWeight1 = text;
 

@@ -17,7 +17,7 @@ import com.ralvitec.evaluation.bean.servicebean.UpLoadBabyTarget2;
 import com.ralvitec.evaluation.common.base.storage.listener.MaxLengthWatcher;
 import com.ralvitec.evaluation.common.util.JsonUtils;
 import com.ralvitec.evaluation.common.util.PreferenceUtil;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
 import com.ralvitec.evaluation.service.http.RequestClient;
@@ -52,13 +52,13 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 		View childView;
 		if (convertView == null) {
 			holder = new ChildViewHolder();
-			childView = View.inflate(context, AppResources.Layout2.expandedchildviewblooditem, null);
-			holder.nameText1 = (TextView) childView.findViewById(AppResources.Id.evTvName);
-			holder.nameText2 = (TextView) childView.findViewById(AppResources.Id.evTvName1);
-			holder.inputEt1 = (EditText) childView.findViewById(AppResources.Id.inputEt1);
-			holder.inputEt2 = (EditText) childView.findViewById(AppResources.Id.inputEt2);
-			holder.against1 = (TextView) childView.findViewById(AppResources.Id.evTvUnit);
-			holder.against2 = (TextView) childView.findViewById(AppResources.Id.evTvUnit1);
+			childView = View.inflate(context, R.layout.expandedchildviewblooditem, null);
+			holder.nameText1 = (TextView) childView.findViewById(R.id.evTvName);
+			holder.nameText2 = (TextView) childView.findViewById(R.id.evTvName1);
+			holder.inputEt1 = (EditText) childView.findViewById(R.id.inputEt1);
+			holder.inputEt2 = (EditText) childView.findViewById(R.id.inputEt2);
+			holder.against1 = (TextView) childView.findViewById(R.id.evTvUnit);
+			holder.against2 = (TextView) childView.findViewById(R.id.evTvUnit1);
 			childView.setTag(holder);
 		} else {
 			holder = (ChildViewHolder) convertView.getTag();
@@ -76,11 +76,11 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 			if (TextUtils.isEmpty(babyBean.tmpHightblood)) {
 				//更新高低压
 				babyBean.tmpHightblood = babyBean.physiology.high_blood_pressure == 0 ? context.getString(
-						AppResources.StringIds.input) : babyBean.physiology.high_blood_pressure + "";
+						R.string.input) : babyBean.physiology.high_blood_pressure + "";
 			}
 			if (TextUtils.isEmpty(babyBean.tmpLowblood)) {
 				babyBean.tmpLowblood = babyBean.physiology.low_blood_pressure == 0 ? context.getString(
-						AppResources.StringIds.input) : babyBean.physiology.low_blood_pressure + "";
+						R.string.input) : babyBean.physiology.low_blood_pressure + "";
 			}
 			bindInput(holder.inputEt1, position);
 			holder.inputEt1.setHint(babyBean.tmpHightblood);
@@ -102,13 +102,13 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 		GroupViewHolder holder;
 		if (convertView == null) {
 			holder = new GroupViewHolder();
-			convertView = View.inflate(context, AppResources.Layout2.expandedgroupviewitem, null);
-			holder.avatarImage = (CircleImageView) convertView.findViewById(AppResources.Id.expandable_ItemImg);
-			holder.nameText = (TextView) convertView.findViewById(AppResources.Id.expandable_ItemNameTextView);
-			holder.editIcon = (ImageView) convertView.findViewById(AppResources.Id.expand_compile_img);
+			convertView = View.inflate(context, R.layout.expandedgroupviewitem, null);
+			holder.avatarImage = (CircleImageView) convertView.findViewById(R.id.expandable_ItemImg);
+			holder.nameText = (TextView) convertView.findViewById(R.id.expandable_ItemNameTextView);
+			holder.editIcon = (ImageView) convertView.findViewById(R.id.expand_compile_img);
 			//保存取消的文本
-			holder.cancelButton = (TextView) convertView.findViewById(AppResources.Id.cancel);
-			holder.saveButton = (TextView) convertView.findViewById(AppResources.Id.save);
+			holder.cancelButton = (TextView) convertView.findViewById(R.id.cancel);
+			holder.saveButton = (TextView) convertView.findViewById(R.id.save);
 
 			holder.saveButton.setOnClickListener(this);
 			holder.cancelButton.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 		MyBabyBean babyBean = getBaby(position);
 		if (babyBean != null) {
 			// Gender 0 or 1 uses the boy avatar and any other value uses the girl avatar.
-			int defaultImageResId = babyBean.gender == 1 || babyBean.gender == 0 ? AppResources.DrawableIds.default_avatar_boy : AppResources.DrawableIds.default_avatar_girl;
+			int defaultImageResId = babyBean.gender == 1 || babyBean.gender == 0 ? R.drawable.default_avatar_boy : R.drawable.default_avatar_girl;
 			ImageLoaderHelper.getInstance().displayImage(babyBean.avatar, holder.avatarImage, defaultImageResId
 					, defaultImageResId);
 			//如果头像为空，则加载默认数据
@@ -142,12 +142,12 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 				// been saved through this adapter.
 				if (babyBean.physiology.high_blood_pressure == 0 && babyBean.physiology.low_blood_pressure == 0) {
 					if (babyBean.isForbitOperate) {
-						holder.editIcon.setImageResource(AppResources.DrawableIds.okcompile);
+						holder.editIcon.setImageResource(R.drawable.okcompile);
 					} else {
-						holder.editIcon.setImageResource(AppResources.DrawableIds.add_icon);
+						holder.editIcon.setImageResource(R.drawable.add_icon);
 					}
 				} else {
-					holder.editIcon.setImageResource(AppResources.DrawableIds.okcompile);
+					holder.editIcon.setImageResource(R.drawable.okcompile);
 				}
 				holder.saveButton.setVisibility(View.GONE);
 				holder.cancelButton.setVisibility(View.GONE);
@@ -171,17 +171,17 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 		int groupPosition = (Integer) v.getTag();
 		MyBabyBean babyBean = getBaby(groupPosition);
 		if (babyBean != null) {
-			if (viewId == AppResources.Id.save) {
+			if (viewId == R.id.save) {
 				// Both pressures are already recorded here, so either value may be changed on its
 				// own.
 				if (babyBean.physiology.low_blood_pressure != 0 && babyBean.physiology.high_blood_pressure != 0) {
 					if (TextUtils.isEmpty(babyBean.tmpHightblood1) && TextUtils.isEmpty(babyBean.tmpLowblood1)) {
-						ToastHelper.showText(context, context.getString(AppResources.StringIds.modificationcontent));
+						ToastHelper.showText(context, context.getString(R.string.modificationcontent));
 					} else {
 						if (!TextUtils.isEmpty(babyBean.tmpHightblood1) && TextUtils.isEmpty(babyBean.tmpLowblood1)) {
 							//高低压
 							if (babyBean.tmpHightblood1.equals(".") || Float.parseFloat(babyBean.tmpHightblood1) < 1) {
-								ToastHelper.showText(context, context.getString(AppResources.StringIds.lowblood_highblood));
+								ToastHelper.showText(context, context.getString(R.string.lowblood_highblood));
 								return;
 							}
 							babyBean.physiology.high_blood_pressure = Float.parseFloat(babyBean.tmpHightblood1);
@@ -189,7 +189,7 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 								&& TextUtils.isEmpty(babyBean.tmpHightblood1)) {
 							//高低压
 							if (babyBean.tmpLowblood1.equals(".") || Float.parseFloat(babyBean.tmpLowblood1) < 1) {
-								ToastHelper.showText(context, context.getString(AppResources.StringIds.lowblood_highblood));
+								ToastHelper.showText(context, context.getString(R.string.lowblood_highblood));
 								return;
 							}
 							babyBean.physiology.low_blood_pressure = Float.parseFloat(babyBean.tmpLowblood1);
@@ -201,15 +201,15 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 							// side is below 1. For example, 0.5/80, 120/0 and 0/0 are all
 							// rejected, while 120/80 is saved.
 							if (babyBean.tmpHightblood1.equals(".") || babyBean.tmpLowblood1.equals(".") || Float.parseFloat(babyBean.tmpHightblood1)<1 && Float.parseFloat(babyBean.tmpLowblood1) >=1) {
-								ToastHelper.showText(context, context.getString(AppResources.StringIds.lowblood_highblood));
+								ToastHelper.showText(context, context.getString(R.string.lowblood_highblood));
 								return;
 							}
 							if (babyBean.tmpLowblood1.equals(".") || babyBean.tmpHightblood1.equals(".")|| Float.parseFloat(babyBean.tmpLowblood1)<1 && Float.parseFloat(babyBean.tmpHightblood1) >=1) {
-								ToastHelper.showText(context, context.getString(AppResources.StringIds.lowblood_highblood));
+								ToastHelper.showText(context, context.getString(R.string.lowblood_highblood));
 								return;
 							}
 							if (babyBean.tmpLowblood1.equals(".") || babyBean.tmpHightblood1.equals(".")|| Float.parseFloat(babyBean.tmpHightblood1)<1 && Float.parseFloat(babyBean.tmpLowblood1) <1) {
-								ToastHelper.showText(context, context.getString(AppResources.StringIds.lowblood_highblood));
+								ToastHelper.showText(context, context.getString(R.string.lowblood_highblood));
 								return;
 							}
 							babyBean.physiology.high_blood_pressure = Float.parseFloat(babyBean.tmpHightblood1);
@@ -231,13 +231,13 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 				} else {
 					// At least one stored pressure is 0 here. Both hint fields are non-null
 					// because the expanded child row seeds them.
-					boolean highIsPlaceholder = babyBean.tmpHightblood.equals(context.getString(AppResources.StringIds.input));
-					boolean lowIsPlaceholder = babyBean.tmpLowblood.equals(context.getString(AppResources.StringIds.input));
+					boolean highIsPlaceholder = babyBean.tmpHightblood.equals(context.getString(R.string.input));
+					boolean lowIsPlaceholder = babyBean.tmpLowblood.equals(context.getString(R.string.input));
 					// Both values must be typed before anything can be saved.
 					if (!TextUtils.isEmpty(babyBean.tmpHightblood1) && !TextUtils.isEmpty(babyBean.tmpLowblood1) &&
 							(!lowIsPlaceholder || !highIsPlaceholder)) {
 						if (babyBean.tmpHightblood1.equals(".") || babyBean.tmpLowblood1.equals(".")) {
-							ToastHelper.showText(context, context.getString(AppResources.StringIds.lowblood_highblood));
+							ToastHelper.showText(context, context.getString(R.string.lowblood_highblood));
 							return;
 						}
 						// Either side below 1 is refused. For example, 0/80, 120/0 and 0/0 only
@@ -245,13 +245,13 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 						if (Float.parseFloat(babyBean.tmpHightblood1) < 1
 								&& !lowIsPlaceholder && Float.parseFloat(
 								babyBean.tmpLowblood1) >= 1) {
-							ToastHelper.showText(context, context.getString(AppResources.StringIds.lowblood_highblood));
+							ToastHelper.showText(context, context.getString(R.string.lowblood_highblood));
 						} else if (Float.parseFloat(babyBean.tmpLowblood1) < 1
 								&& !highIsPlaceholder && Float.parseFloat(
 								babyBean.tmpHightblood1) >= 1) {
-							ToastHelper.showText(context, context.getString(AppResources.StringIds.lowblood_highblood));
+							ToastHelper.showText(context, context.getString(R.string.lowblood_highblood));
 						} else if (Float.parseFloat(babyBean.tmpHightblood1) < 1 && Float.parseFloat(babyBean.tmpLowblood1) < 1) {
-							ToastHelper.showText(context, context.getString(AppResources.StringIds.lowblood_highblood));
+							ToastHelper.showText(context, context.getString(R.string.lowblood_highblood));
 						} else {
 							babyBean.physiology.high_blood_pressure = Float.parseFloat(babyBean.tmpHightblood1);
 							babyBean.physiology.low_blood_pressure = Float.parseFloat(babyBean.tmpLowblood1);
@@ -266,11 +266,11 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 						}
 					} else {
 						// Shown when either value is left untyped.
-						ToastHelper.showText(context, context.getString(AppResources.StringIds.babyinformationcontent1));
+						ToastHelper.showText(context, context.getString(R.string.babyinformationcontent1));
 						return;
 					}
 				}
-			} else if (viewId == AppResources.Id.cancel) {
+			} else if (viewId == R.id.cancel) {
 				View view = listView.findFocus();
 				if (view != null) {
 					view.clearFocus();
@@ -305,7 +305,7 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 
 	@Override
 	public void onSuccess(Response2 response) {
-		ToastHelper.showText(context, context.getString(AppResources.StringIds.savesucceed));
+		ToastHelper.showText(context, context.getString(R.string.savesucceed));
 	}
 
 	@Override
@@ -344,10 +344,10 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 				MyBabyBean babyBean = babies.get(position);
 				// Typed text goes into both fields. The plain one is redisplayed as the hint on
 				// rebind, and the "1" one is what onClick validates and saves.
-				if (editText.getId() == AppResources.Id.inputEt1) {
+				if (editText.getId() == R.id.inputEt1) {
 					babyBean.tmpHightblood = input;
 					babyBean.tmpHightblood1 = input;
-				} else if (editText.getId() == AppResources.Id.inputEt2) {
+				} else if (editText.getId() == R.id.inputEt2) {
 					babyBean.tmpLowblood = input;
 					babyBean.tmpLowblood1 = input;
 				}

@@ -18,7 +18,7 @@ import com.ralvitec.evaluation.bean.servicebean.UpLoadBabyTarget2;
 import com.ralvitec.evaluation.common.base.storage.listener.MaxLengthWatcher;
 import com.ralvitec.evaluation.common.util.JsonUtils;
 import com.ralvitec.evaluation.common.util.PreferenceUtil;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
 import com.ralvitec.evaluation.service.http.RequestClient;
@@ -80,10 +80,10 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
         View itemView;
         if (null == convertView) {
             viewHolder = new ViewHolder();
-            itemView = View.inflate(context, AppResources.Layout2.expandedchildview_single_item, null);
-            viewHolder.nameView = (TextView) itemView.findViewById(AppResources.Id.evTvName);
-            viewHolder.inputView = (EditText) itemView.findViewById(AppResources.Id.inputEt1);
-            viewHolder.unitView = (TextView) itemView.findViewById(AppResources.Id.evTvUnit);
+            itemView = View.inflate(context, R.layout.expandedchildview_single_item, null);
+            viewHolder.nameView = (TextView) itemView.findViewById(R.id.evTvName);
+            viewHolder.inputView = (EditText) itemView.findViewById(R.id.inputEt1);
+            viewHolder.unitView = (TextView) itemView.findViewById(R.id.evTvUnit);
             itemView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -98,7 +98,7 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
             if (TextUtils.isEmpty(data.tmpHeartRate)) {
                 // A zero rate counts as "not recorded" and shows the input prompt. Otherwise the
                 // number is shown as text, e.g. a rate of 72 shows as "72.0".
-                data.tmpHeartRate = data.physiology.heart_rate == 0 ? context.getString(AppResources.StringIds.input) : "" + data.physiology.heart_rate;
+                data.tmpHeartRate = data.physiology.heart_rate == 0 ? context.getString(R.string.input) : "" + data.physiology.heart_rate;
             }
             bindHeartRateWatcher(viewHolder.inputView, groupPosition);
             // The field text is always empty here, so a previously entered value appears only as
@@ -115,12 +115,12 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
         GroupViewHolder viewHolder;
         if (null == convertView) {
             viewHolder = new GroupViewHolder();
-            convertView = View.inflate(context, AppResources.Layout2.expandedgroupviewitem, null);
-            viewHolder.avatarImage = (CircleImageView) convertView.findViewById(AppResources.Id.expandable_ItemImg);
-            viewHolder.nameText = (TextView) convertView.findViewById(AppResources.Id.expandable_ItemNameTextView);
-            viewHolder.editIcon = (ImageView) convertView.findViewById(AppResources.Id.expand_compile_img);
-            viewHolder.cancelButton = (TextView) convertView.findViewById(AppResources.Id.cancel);
-            viewHolder.saveButton = (TextView) convertView.findViewById(AppResources.Id.save);
+            convertView = View.inflate(context, R.layout.expandedgroupviewitem, null);
+            viewHolder.avatarImage = (CircleImageView) convertView.findViewById(R.id.expandable_ItemImg);
+            viewHolder.nameText = (TextView) convertView.findViewById(R.id.expandable_ItemNameTextView);
+            viewHolder.editIcon = (ImageView) convertView.findViewById(R.id.expand_compile_img);
+            viewHolder.cancelButton = (TextView) convertView.findViewById(R.id.cancel);
+            viewHolder.saveButton = (TextView) convertView.findViewById(R.id.save);
             viewHolder.saveButton.setOnClickListener(this);
             viewHolder.cancelButton.setOnClickListener(this);
             convertView.setTag(viewHolder);
@@ -132,8 +132,8 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
         if (data != null) {
             // Gender 0 and 1 both get the boy avatar; any other value gets the girl avatar.
             int defaultImageId = data.gender == 1 || data.gender == 0 ?
-                    AppResources.DrawableIds.default_avatar_boy :
-                    AppResources.DrawableIds.default_avatar_girl;
+                    R.drawable.default_avatar_boy :
+                    R.drawable.default_avatar_girl;
             ImageLoaderHelper.getInstance().displayImage(data.avatar, viewHolder.avatarImage, defaultImageId, defaultImageId);
             if(data.avatar == null) viewHolder.avatarImage.setImageResource(defaultImageId);
             viewHolder.nameText.setText(data.name);
@@ -153,11 +153,11 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
                 // The edit icon shows as done when a rate is stored or was saved this session;
                 // otherwise it shows the add icon.
                 if(data.physiology.heart_rate != 0) {
-                    viewHolder.editIcon.setImageResource(AppResources.DrawableIds.okcompile);
+                    viewHolder.editIcon.setImageResource(R.drawable.okcompile);
                 } else if(data.isForbitOperate) {
-                    viewHolder.editIcon.setImageResource(AppResources.DrawableIds.okcompile);
+                    viewHolder.editIcon.setImageResource(R.drawable.okcompile);
                 } else {
-                    viewHolder.editIcon.setImageResource(AppResources.DrawableIds.add_icon);
+                    viewHolder.editIcon.setImageResource(R.drawable.add_icon);
                 }
                 viewHolder.saveButton.setVisibility(View.GONE);
                 viewHolder.cancelButton.setVisibility(View.GONE);
@@ -185,18 +185,18 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
         int groupId = (int) v.getTag();
         MyBabyBean data = getBaby(groupId);
         if (data == null) return;
-        if (id == AppResources.Id.save) {
+        if (id == R.id.save) {
             // With a rate already stored, an empty tmpHeartRate1 means nothing was typed, so the
             // user is asked to change something.
             if (data.physiology.heart_rate != 0) {
                 if (TextUtils.isEmpty(data.tmpHeartRate1)) {
-                    ToastHelper.showText(context, context.getString(AppResources.StringIds.modificationcontent));
+                    ToastHelper.showText(context, context.getString(R.string.modificationcontent));
                     return;
                 } else if (!TextUtils.isEmpty(data.tmpHeartRate1)) {
                     // A lone "." is rejected before parsing because Float.parseFloat would throw
                     // on it. Values below 1 are refused; the watcher limits input to 5 characters.
                     if(data.tmpHeartRate1.equals(".") || Float.parseFloat(data.tmpHeartRate1) < 1) {
-                        ToastHelper.showText(context,context.getString(AppResources.StringIds.heartratecontent));
+                        ToastHelper.showText(context,context.getString(R.string.heartratecontent));
                         return;
                     }
                     // The model is updated before upload because uploadHeartRate reads heart_rate
@@ -214,13 +214,13 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
                 uploadHeartRate(data);
                 hideKeyboard();
             } else {
-                data.tmpHeartRate.equals(context.getString(AppResources.StringIds.input));
+                data.tmpHeartRate.equals(context.getString(R.string.input));
                 if (TextUtils.isEmpty(data.tmpHeartRate1)) {
-                    ToastHelper.showText(context, context.getString(AppResources.StringIds.babyinformationcontent1));
+                    ToastHelper.showText(context, context.getString(R.string.babyinformationcontent1));
                     return;
                 }else if (!data.tmpHeartRate1.equals(".")) {
                     if (Float.parseFloat(data.tmpHeartRate1) < 1) {
-                        ToastHelper.showText(context, context.getString(AppResources.StringIds.heartratecontent));
+                        ToastHelper.showText(context, context.getString(R.string.heartratecontent));
                         return;
                     }
                     data.physiology.heart_rate = Float.parseFloat(data.tmpHeartRate1);
@@ -233,7 +233,7 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
                     uploadHeartRate(data);
                     hideKeyboard();
                 }else{
-                    ToastHelper.showText(context, context.getString(AppResources.StringIds.heartratecontent));
+                    ToastHelper.showText(context, context.getString(R.string.heartratecontent));
                     return;
                 }
 
@@ -242,7 +242,7 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
             }
 
 
-        } else if (id == AppResources.Id.cancel) {
+        } else if (id == R.id.cancel) {
             //    收起键盘
             View inputView = expandableListView.findFocus();
                 if(inputView!=null)
@@ -288,7 +288,7 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
                 String value = editText.getText().toString();
                 MyBabyBean data = babies.get(position);
                 int id = editText.getId();
-                if (id == AppResources.Id.inputEt1) {
+                if (id == R.id.inputEt1) {
                     // Both fields get the same text: tmpHeartRate feeds the hint when the row is
                     // rebuilt, and tmpHeartRate1 is what onClick validates and saves.
                     data.tmpHeartRate = value;
@@ -316,7 +316,7 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
         Log.d("HeartRateAdapter", "========upLoadResult=======" + upLoadResult);
         final RequestClient requestClient = new RequestClient();
         requestClient.setResponseListener(this);
-        requestClient.post(String.format("%s/evaluation/api/v1/physiology/record", UrlConfig.getSportUrl()), null, upLoadResult);
+        requestClient.downloadFile(String.format("%s/evaluation/api/v1/physiology/record", UrlConfig.getSportUrl()), null, upLoadResult);
     }
 
     public class ViewHolder {
@@ -327,7 +327,7 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
 
     @Override
     public void onSuccess(Response2 response) {
-        ToastHelper.showText(context, context.getString(AppResources.StringIds.savesucceed));
+        ToastHelper.showText(context, context.getString(R.string.savesucceed));
     }
 
     @Override

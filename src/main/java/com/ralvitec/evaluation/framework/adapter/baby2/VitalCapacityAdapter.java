@@ -18,9 +18,7 @@ import com.ralvitec.evaluation.bean.servicebean.UpLoadBabyTarget2;
 import com.ralvitec.evaluation.common.base.storage.listener.MaxLengthWatcher;
 import com.ralvitec.evaluation.common.util.JsonUtils;
 import com.ralvitec.evaluation.common.util.PreferenceUtil;
-import com.ralvitec.evaluation.framework.AppResources;
-import com.ralvitec.evaluation.framework.AppResources.DrawableIds;
-import com.ralvitec.evaluation.framework.AppResources.StringIds;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
 import com.ralvitec.evaluation.service.http.RequestClient;
@@ -68,10 +66,10 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
         View view = null;
         if (convertView == null) {
             holder = new ChildViewHolder();
-            view = View.inflate(context, AppResources.Layout2.expandedchildview_single_item, null);
-            holder.nameView = (TextView) view.findViewById(AppResources.Id.evTvName);
-            holder.inputView = (EditText) view.findViewById(AppResources.Id.inputEt1);
-            holder.unitView = (TextView) view.findViewById(AppResources.Id.evTvUnit);
+            view = View.inflate(context, R.layout.expandedchildview_single_item, null);
+            holder.nameView = (TextView) view.findViewById(R.id.evTvName);
+            holder.inputView = (EditText) view.findViewById(R.id.inputEt1);
+            holder.unitView = (TextView) view.findViewById(R.id.evTvUnit);
             view.setTag(holder);
         } else {
             holder = (ChildViewHolder) convertView.getTag();
@@ -86,7 +84,7 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
             // or the "input" prompt when it is 0, which counts as not yet recorded.
             if (TextUtils.isEmpty(baby.tmpVitalcapacity)) {
                 baby.tmpVitalcapacity = baby.physiology.vital_capacity == 0F ? context
-                        .getString(StringIds.input) : (baby.physiology.vital_capacity + "");
+                        .getString(R.string.input) : (baby.physiology.vital_capacity + "");
             }
             // Binding clears the EditText, so the current value appears only through the hint set
             // next.
@@ -105,13 +103,13 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
         GroupViewHolder holder = null;
         if (convertView == null) {
             holder = new GroupViewHolder();
-            convertView = View.inflate(context, AppResources.Layout2.expandedgroupviewitem, null);
+            convertView = View.inflate(context, R.layout.expandedgroupviewitem, null);
             holder.avatarImage = (CircleImageView) convertView
-                    .findViewById(AppResources.Id.expandable_ItemImg);
-            holder.nameText = (TextView) convertView.findViewById(AppResources.Id.expandable_ItemNameTextView);
-            holder.editIcon = (ImageView) convertView.findViewById(AppResources.Id.expand_compile_img);
-            holder.cancelButton = (TextView) convertView.findViewById(AppResources.Id.cancel);
-            holder.saveButton = (TextView) convertView.findViewById(AppResources.Id.save);
+                    .findViewById(R.id.expandable_ItemImg);
+            holder.nameText = (TextView) convertView.findViewById(R.id.expandable_ItemNameTextView);
+            holder.editIcon = (ImageView) convertView.findViewById(R.id.expand_compile_img);
+            holder.cancelButton = (TextView) convertView.findViewById(R.id.cancel);
+            holder.saveButton = (TextView) convertView.findViewById(R.id.save);
             holder.saveButton.setOnClickListener(this);
             holder.cancelButton.setOnClickListener(this);
             convertView.setTag(holder);
@@ -121,10 +119,10 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
 
         MyBabyBean baby = getBaby(groupPosition);
         if (baby != null) {
-            int resId = DrawableIds.default_avatar_girl;
+            int resId = R.drawable.default_avatar_girl;
             // 1,0 为男孩，其他为女孩
             if (baby.gender == 1 || baby.gender == 0) {
-                resId = DrawableIds.default_avatar_boy;
+                resId = R.drawable.default_avatar_boy;
             }
             ImageLoaderHelper.getInstance().displayImage(baby.avatar, holder.avatarImage, resId,
                     resId);
@@ -148,12 +146,12 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
                 // Shows okcompile once a capacity is stored or a save has set isForbitOperate, and
                 // add_icon otherwise.
                 if (baby.physiology.vital_capacity != 0F) {
-                    holder.editIcon.setImageResource(DrawableIds.okcompile);
+                    holder.editIcon.setImageResource(R.drawable.okcompile);
                 } else {
                     if (baby.isForbitOperate) {
-                        holder.editIcon.setImageResource(DrawableIds.okcompile);
+                        holder.editIcon.setImageResource(R.drawable.okcompile);
                     } else {
-                        holder.editIcon.setImageResource(DrawableIds.add_icon);
+                        holder.editIcon.setImageResource(R.drawable.add_icon);
                     }
                 }
                 holder.saveButton.setVisibility(View.GONE);
@@ -172,7 +170,7 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
 
     @Override
     public void onSuccess(Response2 response) {
-        ToastHelper.showText(context, context.getString(StringIds.savesucceed));
+        ToastHelper.showText(context, context.getString(R.string.savesucceed));
     }
 
     @Override
@@ -190,11 +188,11 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
         if (baby == null)
             return;
 
-        if (id == AppResources.Id.save) {
+        if (id == R.id.save) {
             // A stored capacity means this is an edit, so empty typed text counts as no change.
             if (baby.physiology.vital_capacity != 0F) {
                 if(TextUtils.isEmpty(baby.tmpVitalcapacity1)){
-                    ToastHelper.showText(context, context.getString(StringIds.modificationcontent));
+                    ToastHelper.showText(context, context.getString(R.string.modificationcontent));
                 }else{
                     if (!TextUtils.isEmpty(baby.tmpVitalcapacity1)) {
                         // "." is checked first because Float.parseFloat(".") throws. Values under
@@ -202,7 +200,7 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
                         if (baby.tmpVitalcapacity1.equals(".")
                                 || Float.parseFloat(baby.tmpVitalcapacity1) < 1F) {
                             ToastHelper.showText(context,
-                                    context.getString(StringIds.vitalcapacitycontent));
+                                    context.getString(R.string.vitalcapacitycontent));
                             return;
                         }
 
@@ -223,19 +221,19 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
                     hideKeyboard();
                 }
             } else {
-                baby.tmpVitalcapacity.equals(context.getString(StringIds.input));
+                baby.tmpVitalcapacity.equals(context.getString(R.string.input));
                 // tmpVitalcapacity1 holds only typed text, unlike tmpVitalcapacity, which may hold
                 // the prompt string.
                 String VitalCapacity = baby.tmpVitalcapacity1;
                 if (TextUtils.isEmpty(VitalCapacity)) {
                     ToastHelper.showText(context,
-                            context.getString(StringIds.babyinformationcontent1));
+                            context.getString(R.string.babyinformationcontent1));
                 } else {
                     // 排除用户输入 .
                     if (!VitalCapacity.equals(".")) {
                         if (Float.parseFloat(VitalCapacity) < 1F) {
                             ToastHelper.showText(context,
-                                    context.getString(StringIds.vitalcapacitycontent));
+                                    context.getString(R.string.vitalcapacitycontent));
                         } else {
                             baby.physiology.vital_capacity = Float.parseFloat(VitalCapacity);
                             View view = listView.findFocus();
@@ -249,13 +247,13 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
                         }
                     } else {
                         ToastHelper.showText(context,
-                                context.getString(StringIds.vitalcapacitycontent));
+                                context.getString(R.string.vitalcapacitycontent));
                     }
 
                 }
             }
 
-        } else if (id == AppResources.Id.cancel) {
+        } else if (id == R.id.cancel) {
             View view = listView.findFocus();
             if (view != null) {
                 view.clearFocus();
@@ -318,7 +316,7 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
                 String value = editText.getText().toString();
                 MyBabyBean baby = babies.get(position);
                 int id = editText.getId();
-                if (id == AppResources.Id.inputEt1) {
+                if (id == R.id.inputEt1) {
                     // Both fields get the same text. Only tmpVitalcapacity also serves as the hint
                     // source.
                     baby.tmpVitalcapacity = value;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralvitec.evaluation.bean.servicebean.MaterialBean;
 import com.ralvitec.evaluation.common.util.ColorUtils;
 import com.ralvitec.evaluation.common.util.ShapeUtil;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.view.guide.MyGridView;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ public class IndoorAdapter extends BaseAdapter {
 	/**
 	 * Badge colours, used in this order and repeated by the modulo in getView.
 	 */
-	private final int[] colors = new int[] { AppResources.ColorRes.cl_orange, AppResources.ColorRes.cl_blue, AppResources.ColorRes.cl_green1, AppResources.ColorRes.cl_rose_red1,
-			AppResources.ColorRes.cl_rose_red2, AppResources.ColorRes.cl_purple1, AppResources.ColorRes.cl_yellow1 };
+	private final int[] colors = new int[] { R.color.cl_orange, R.color.cl_blue, R.color.cl_green1, R.color.cl_rose_red1,
+			R.color.cl_rose_red2, R.color.cl_purple1, R.color.cl_yellow1 };
 	private List<GradientDrawable> backgrounds = new ArrayList<GradientDrawable>();
 
 	public IndoorAdapter(Context context, ArrayList<MaterialBean.IndoorBean> indoorBeans) {
@@ -71,10 +71,10 @@ public class IndoorAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(AppResources.Layout2.fragment_metrial_item, null);
-			holder.description = (TextView) convertView.findViewById(AppResources.Id.tv_desc);
-			holder.number = (TextView) convertView.findViewById(AppResources.Id.tv_num);
-			holder.pictureGrid = (MyGridView) convertView.findViewById(AppResources.Id.gv_pic);
+			convertView = inflater.inflate(R.layout.fragment_metrial_item, null);
+			holder.description = (TextView) convertView.findViewById(R.id.tv_desc);
+			holder.number = (TextView) convertView.findViewById(R.id.tv_num);
+			holder.pictureGrid = (MyGridView) convertView.findViewById(R.id.gv_pic);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

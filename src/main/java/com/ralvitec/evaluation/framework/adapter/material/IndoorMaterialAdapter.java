@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.ralvitec.evaluation.bean.servicebean.MaterialBean;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.activity.guide.PictureActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,8 +53,8 @@ public class IndoorMaterialAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(AppResources.Layout2.matral_grideview_item, null);
-			holder.image = (ImageView) convertView.findViewById(AppResources.Id.iv_pic);
+			convertView = inflater.inflate(R.layout.matral_grideview_item, null);
+			holder.image = (ImageView) convertView.findViewById(R.id.iv_pic);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -62,7 +62,7 @@ public class IndoorMaterialAdapter extends BaseAdapter {
 		final MaterialBean.IndoorBean.MaterialImagesIndoorBean material = materials.get(position);
 		// RGB_565 keeps two bytes per pixel instead of four for ARGB_8888, at the cost of
 		// transparency.
-		DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).c(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		// A null URL hides the image rather than loading it. The click listener below is still
 		// attached.
 		if (material.getImage_url() != null)

@@ -1,8 +1,8 @@
 package com.ralvitec.evaluation.framework.adapter.material;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.ralvitec.evaluation.bean.servicebean.Month;
@@ -13,12 +13,12 @@ import java.util.List;
  * Pages are driven by months; fragments and months are expected to share order, one fragment per
  * month.
  */
-public class MaterialPagerAdapter extends t {
+public class MaterialPagerAdapter extends FragmentPagerAdapter {
 	private String title;
 	private List<Fragment> fragments;
 	private List<Month> months;
 
-	public MaterialPagerAdapter(q fm, List<Fragment> fragments, List<Month> mlist, String title) {
+	public MaterialPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<Month> mlist, String title) {
 		super(fm);
 		this.fragments = fragments;
 		this.months = mlist;
@@ -26,7 +26,7 @@ public class MaterialPagerAdapter extends t {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 
@@ -44,7 +44,7 @@ public class MaterialPagerAdapter extends t {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		// The title is age_name with the "个月" suffix, e.g. "6" gives "6个月".
-		return months.get(position).age_name + "个月";
+		// The title is age_name, which already carries its months, e.g. "1岁(12个月-23个月)".
+		return months.get(position).age_name;
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.bean.servicebean.MaterialBean;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.adapter.material.IndoorAdapter;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.http.RequestClient;
@@ -52,7 +52,7 @@ public class InDoorFragment extends Fragment implements ResponseListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout2.fragment_indoor_outdoor, null);
+        View view = inflater.inflate(R.layout.fragment_indoor_outdoor, null);
         Bundle bundle = getArguments();
         ageStage = bundle.getString("age_stage");
         teacherId = bundle.getString("teacher_id");
@@ -63,8 +63,8 @@ public class InDoorFragment extends Fragment implements ResponseListener {
     }
 
     private void initViews(View view, LayoutInflater inflater) {
-        errorView = (TextView) view.findViewById(AppResources.Id.errorPage);
-        listView = (ListView) view.findViewById(AppResources.Id.lv_listview);
+        errorView = (TextView) view.findViewById(R.id.errorPage);
+        listView = (ListView) view.findViewById(R.id.lv_listview);
     }
 
     /**

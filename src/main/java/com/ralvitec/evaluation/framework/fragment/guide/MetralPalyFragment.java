@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ralvitec.evaluation.bean.questionBean.BaseQuestionDetailed;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 
 /**
  * Container with two tabs. Tab 0 is a TitlePrviewFragment and tab 1 a MetralReadyFragment; both
@@ -47,21 +47,21 @@ public class MetralPalyFragment extends Fragment implements
     }
 
     /**
-     * Applies b to each child created so far and skips children not yet created.
+     * Hides each child created so far and skips children not yet created.
      */
     private void hideFragments(FragmentTransaction ftx) {
         if (titlePreviewFragment != null) {
-            ftx.b(titlePreviewFragment);
+            ftx.hide(titlePreviewFragment);
         }
         if (metralReadyFragment != null) {
-            ftx.b(metralReadyFragment);
+            ftx.hide(metralReadyFragment);
         }
     }
 
     private void initViews(View view, LayoutInflater inflater) {
-        radioGroup = (RadioGroup) view.findViewById(AppResources.Id.rg_redio_group);
-        titleRadio = (RadioButton) view.findViewById(AppResources.Id.rb_title_preview);
-        metralRadio = (RadioButton) view.findViewById(AppResources.Id.rb_metral);
+        radioGroup = (RadioGroup) view.findViewById(R.id.rg_redio_group);
+        titleRadio = (RadioButton) view.findViewById(R.id.rb_title_preview);
+        metralRadio = (RadioButton) view.findViewById(R.id.rb_metral);
 
         // These colors match tab 0 being shown first: #00b8fc marks the selected tab and #333333
         // the other.
@@ -88,16 +88,16 @@ public class MetralPalyFragment extends Fragment implements
                     // container and previewView come from setPreviewContainers. It must be called
                     // before tab 0 is first shown, which means before onCreateView; otherwise
                     // nulls are passed.
-                    titlePreviewFragment.setParentViews(container, radioGroup, previewView);
+                    titlePreviewFragment.setHostViews(container, radioGroup, previewView);
                     Bundle bundle = new Bundle();
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     titlePreviewFragment.setArguments(bundle);
-                    ft.a(AppResources.Id.fragment_container,
+                    ft.add(R.id.fragment_container,
                             titlePreviewFragment);
 
                 } else {
-                    ft.c(titlePreviewFragment);
+                    ft.show(titlePreviewFragment);
                 }
                 // Calls this fragment's own override below with false. That pauses and stops both
                 // players in the title preview after every tab switch.
@@ -111,17 +111,17 @@ public class MetralPalyFragment extends Fragment implements
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     metralReadyFragment.setArguments(bundle);
-                    ft.a(AppResources.Id.fragment_container,
+                    ft.add(R.id.fragment_container,
                             metralReadyFragment);
                 } else {
-                    ft.c(metralReadyFragment);
+                    ft.show(metralReadyFragment);
                 }
                 setUserVisibleHint(false);
                 break;
             default:
                 break;
         }
-        ft.b();
+        ft.commit();
     }
 
     private void bindListeners() {
@@ -143,33 +143,33 @@ public class MetralPalyFragment extends Fragment implements
         // Both branches switch the tab, swap the colors, then call onHiddenChanged(true) directly
         // on the preview children and reset their progress bars to 0. The direct call runs their
         // hidden handling without changing their hidden state in the fragment manager.
-        if (id == AppResources.Id.rb_title_preview) {
+        if (id == R.id.rb_title_preview) {
             showTab(0);
             titleRadio.setTextColor(Color.parseColor("#00b8fc"));
             metralRadio.setTextColor(Color.parseColor("#333333"));
             if (titlePreviewFragment != null) {
-                if (titlePreviewFragment.inDoorFragment != null) {
-                    titlePreviewFragment.inDoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.inDoorFragment.player.getProgressBar().setProgress(0);
+                if (titlePreviewFragment.indoorFragment != null) {
+                    titlePreviewFragment.indoorFragment.onHiddenChanged(true);
+                    titlePreviewFragment.indoorFragment.videoPlayer.q().setProgress(0);
                 }
-                if (titlePreviewFragment.outDoorFragment != null) {
-                    titlePreviewFragment.outDoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.outDoorFragment.player.getProgressBar().setProgress(0);
+                if (titlePreviewFragment.outdoorFragment != null) {
+                    titlePreviewFragment.outdoorFragment.onHiddenChanged(true);
+                    titlePreviewFragment.outdoorFragment.videoPlayer.q().setProgress(0);
                 }
             }
         }
-        if (id == AppResources.Id.rb_metral) {
+        if (id == R.id.rb_metral) {
             showTab(1);
             titleRadio.setTextColor(Color.parseColor("#333333"));
             metralRadio.setTextColor(Color.parseColor("#00b8fc"));
             if (titlePreviewFragment != null) {
-                if (titlePreviewFragment.inDoorFragment != null) {
-                    titlePreviewFragment.inDoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.inDoorFragment.player.getProgressBar().setProgress(0);
+                if (titlePreviewFragment.indoorFragment != null) {
+                    titlePreviewFragment.indoorFragment.onHiddenChanged(true);
+                    titlePreviewFragment.indoorFragment.videoPlayer.q().setProgress(0);
                 }
-                if (titlePreviewFragment.outDoorFragment != null) {
-                    titlePreviewFragment.outDoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.outDoorFragment.player.getProgressBar().setProgress(0);
+                if (titlePreviewFragment.outdoorFragment != null) {
+                    titlePreviewFragment.outdoorFragment.onHiddenChanged(true);
+                    titlePreviewFragment.outdoorFragment.videoPlayer.q().setProgress(0);
                 }
             }
         }
@@ -195,7 +195,7 @@ public class MetralPalyFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout2.fragment_metral_tab, null);
+        View view = inflater.inflate(R.layout.fragment_metral_tab, null);
         Bundle bundle = getArguments();
         // Read before initViews, because initViews calls showTab(0), which copies these values
         // into the child's arguments.
@@ -230,44 +230,41 @@ public class MetralPalyFragment extends Fragment implements
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Log.i("kai", "MetralFragment2---->setUserVisibleHint方法执行了...." + isVisibleToUser);
-        // When shown, each preview child's player is reset, its views are refreshed and its
-        // progress is set to 0. The cover is reloaded only if both the cover view and the cover
-        // exist. questionDetail must be non-null once a child exists, because its cover is read.
+        // When shown, each preview child's player is rebuilt and its progress is set to 0. The
+        // cover is set again on the new player when the child's question detail has one.
         if (isVisibleToUser) {
             // Stays null until tab 0 is first selected, so calls that arrive before onCreateView
             // do nothing.
             if (titlePreviewFragment != null) {
-                if (titlePreviewFragment.inDoorFragment != null) {
+                if (titlePreviewFragment.indoorFragment != null) {
 
-                    BaseQuestionDetailed indoorList = titlePreviewFragment.inDoorFragment.questionDetail;
-                    titlePreviewFragment.inDoorFragment.resetPlayer();
-                    titlePreviewFragment.inDoorFragment.refreshViews();
-                    titlePreviewFragment.inDoorFragment.player.getProgressBar().setProgress(0);
-                    if (titlePreviewFragment.inDoorFragment.coverView != null && indoorList.cover != null) {
-                        titlePreviewFragment.inDoorFragment.imageLoader.displayImage(titlePreviewFragment.inDoorFragment.coverView, indoorList.cover);
+                    BaseQuestionDetailed indoorList = titlePreviewFragment.indoorFragment.questionDetail;
+                    titlePreviewFragment.indoorFragment.recreatePlayer();
+                    titlePreviewFragment.indoorFragment.videoPlayer.q().setProgress(0);
+                    if (indoorList != null && indoorList.cover != null) {
+                        titlePreviewFragment.indoorFragment.playerController.setCoverUrl(titlePreviewFragment.indoorFragment.buildVideoSources(indoorList.video, indoorList.video), indoorList.cover);
                     }
 
                 }
-                if (titlePreviewFragment.outDoorFragment != null) {
-                    BaseQuestionDetailed indoorList = titlePreviewFragment.outDoorFragment.questionDetail;
-                    titlePreviewFragment.outDoorFragment.resetPlayer();
-                    titlePreviewFragment.outDoorFragment.refreshViews();
-                    titlePreviewFragment.outDoorFragment.player.getProgressBar().setProgress(0);
-                    if (titlePreviewFragment.outDoorFragment.coverView != null && indoorList.cover != null) {
-                        titlePreviewFragment.outDoorFragment.imageLoader.displayImage(titlePreviewFragment.outDoorFragment.coverView, indoorList.cover);
+                if (titlePreviewFragment.outdoorFragment != null) {
+                    BaseQuestionDetailed indoorList = titlePreviewFragment.outdoorFragment.questionDetail;
+                    titlePreviewFragment.outdoorFragment.resetPlayer();
+                    titlePreviewFragment.outdoorFragment.videoPlayer.q().setProgress(0);
+                    if (indoorList != null && indoorList.cover != null) {
+                        titlePreviewFragment.outdoorFragment.playerController.setCoverUrl(titlePreviewFragment.outdoorFragment.createVideoSources(indoorList.video, indoorList.video), indoorList.cover);
                     }
                 }
             }
         } else {
             // When hidden, both players are paused and then stopped.
             if (titlePreviewFragment != null) {
-                if (titlePreviewFragment.inDoorFragment != null) {
-                    titlePreviewFragment.inDoorFragment.player.pause();
-                    titlePreviewFragment.inDoorFragment.player.stop();
+                if (titlePreviewFragment.indoorFragment != null) {
+                    titlePreviewFragment.indoorFragment.playerController.pause();
+                    titlePreviewFragment.indoorFragment.playerController.stop();
                 }
-                if (titlePreviewFragment.outDoorFragment != null) {
-                    titlePreviewFragment.outDoorFragment.player.pause();
-                    titlePreviewFragment.outDoorFragment.player.stop();
+                if (titlePreviewFragment.outdoorFragment != null) {
+                    titlePreviewFragment.outdoorFragment.playerController.pause();
+                    titlePreviewFragment.outdoorFragment.playerController.stop();
                 }
             }
         }

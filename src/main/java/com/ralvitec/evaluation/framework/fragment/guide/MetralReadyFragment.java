@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 
 /**
  * Switches between indoor and outdoor. Tab 0 shows an InDoorFragment and tab 1 an OutDoorFragment,
@@ -36,18 +36,18 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
 
     private void hideFragments(FragmentTransaction ftx) {
         if (indoorFragment != null) {
-            ftx.b(indoorFragment);
+            ftx.hide(indoorFragment);
         }
         if (outdoorFragment != null) {
-            ftx.b(outdoorFragment);
+            ftx.hide(outdoorFragment);
         }
     }
 
     private void initViews(View view, LayoutInflater inflater) {
-        radioGroup = (RadioGroup) view.findViewById(AppResources.Id.rg_redio_group);
-        titleRadio = (RadioButton) view.findViewById(AppResources.Id.rb_title_preview);
-        metralRadio = (RadioButton) view.findViewById(AppResources.Id.rb_metral);
-        fragmentContainer = (FrameLayout) view.findViewById(AppResources.Id.fl_fragment_container);
+        radioGroup = (RadioGroup) view.findViewById(R.id.rg_redio_group);
+        titleRadio = (RadioButton) view.findViewById(R.id.rb_title_preview);
+        metralRadio = (RadioButton) view.findViewById(R.id.rb_metral);
+        fragmentContainer = (FrameLayout) view.findViewById(R.id.fl_fragment_container);
         // Tab 0 (indoor) is shown as soon as the views exist.
         showTab(0);
     }
@@ -72,11 +72,11 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     indoorFragment.setArguments(bundle);
-                    ft.a(AppResources.Id.fl_fragment_container,
+                    ft.add(R.id.fl_fragment_container,
                             indoorFragment);
 
                 } else {
-                    ft.c(indoorFragment);
+                    ft.show(indoorFragment);
                 }
                 break;
             case 1:
@@ -87,31 +87,31 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     outdoorFragment.setArguments(bundle);
-                    ft.a(AppResources.Id.fl_fragment_container,
+                    ft.add(R.id.fl_fragment_container,
                             outdoorFragment);
                 } else {
-                    ft.c(outdoorFragment);
+                    ft.show(outdoorFragment);
                 }
                 break;
             default:
                 break;
         }
-        ft.b();
+        ft.commit();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.rb_title_preview) {
+        if (id == R.id.rb_title_preview) {
             // The selected tab gets its active drawable and the other tab its _false drawable
             // before the switch.
-            titleRadio.setBackgroundResource(AppResources.DrawableIds.ic_indoor);
-            metralRadio.setBackgroundResource(AppResources.DrawableIds.ic_outdoor_false);
+            titleRadio.setBackgroundResource(R.mipmap.ic_indoor);
+            metralRadio.setBackgroundResource(R.mipmap.ic_outdoor_false);
             showTab(0);
         }
-        if (id == AppResources.Id.rb_metral) {
-            metralRadio.setBackgroundResource(AppResources.DrawableIds.ic_outdoor);
-            titleRadio.setBackgroundResource(AppResources.DrawableIds.ic_indoor_false);
+        if (id == R.id.rb_metral) {
+            metralRadio.setBackgroundResource(R.mipmap.ic_outdoor);
+            titleRadio.setBackgroundResource(R.mipmap.ic_indoor_false);
             showTab(1);
         }
     }
@@ -119,7 +119,7 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout2.fragment_outdoor_indoor_tab, null);
+        View view = inflater.inflate(R.layout.fragment_outdoor_indoor_tab, null);
         Bundle bundle = getArguments();
         // Read before initViews, because its showTab(0) copies these values into the indoor
         // child's arguments.

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.bean.servicebean.MaterialBean;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.adapter.material.OutdoorAdapter;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.http.RequestClient;
@@ -43,8 +43,8 @@ public class OutDoorFragment extends Fragment implements ResponseListener {
     }
 
     private void initViews(View view, LayoutInflater inflater) {
-        errorView = (TextView) view.findViewById(AppResources.Id.errorPage);
-        listView = (ListView) view.findViewById(AppResources.Id.lv_listview);
+        errorView = (TextView) view.findViewById(R.id.errorPage);
+        listView = (ListView) view.findViewById(R.id.lv_listview);
     }
 
     /**
@@ -104,7 +104,7 @@ public class OutDoorFragment extends Fragment implements ResponseListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout2.fragment_indoor_outdoor, null);
+        View view = inflater.inflate(R.layout.fragment_indoor_outdoor, null);
         Bundle bundle = getArguments();
         // Arguments must be set before the view is created. Without them the bundle is null and
         // this line throws.

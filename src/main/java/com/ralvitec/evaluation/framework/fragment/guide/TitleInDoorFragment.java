@@ -27,7 +27,7 @@ import com.ralvitec.evaluation.bean.questionBean.QuestionTotalBean;
 import com.ralvitec.evaluation.common.util.JsonUtils;
 import com.ralvitec.evaluation.common.util.NetworkUtils;
 import com.ralvitec.evaluation.common.util.ScreenUtil;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.question.fragment.BaseQuestionFragment;
 import com.ralvitec.evaluation.framework.question.player.PlayerHolder;
 import com.ralvitec.evaluation.framework.question.player.QuestionListManager;
@@ -85,7 +85,7 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
      * The "" + prefix turns a null ageStage into the text "null" in the request.
      */
     private void loadQuestionTotal() {
-        questionRequest.requestData(2, "" + ageStage, totalCallback);
+        questionRequest.loadPaper(2, "" + ageStage, totalCallback);
     }
 
     private ResponseListener totalCallback = new ResponseListener() {
@@ -103,14 +103,14 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
                     emptyView.setVisibility(View.GONE);
                     questions = questionTotal.questions;
                     questionPager.setQuestions(questions);
-                    questionRequest.requestData(0, questionTotal.questions.get(0).question_id, questionCallback);
+                    questionRequest.loadQuestionDetail(0, questionTotal.questions.get(0).question_id, questionCallback);
                     return;
                 } else {
                     scrollView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
-            ToastHelper.showText(getActivity(), getString(AppResources.StringIds.no_data));
+            ToastHelper.showText(getActivity(), getString(R.string.no_data));
         }
 
         @Override
@@ -163,21 +163,21 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
 // First of several: previous off, next on. Middle: both on. Last of several: the check below sets
 // both on, then the next one turns next off.
 if (currentIndex==questionPager.getQuestionCount()){
-    firstButton.setImageResource(AppResources.Mipmap.ic_first_title_false);
-    nextButton.setImageResource(AppResources.Mipmap.ic_next_title_false);
+    firstButton.setImageResource(R.mipmap.ic_first_title_false);
+    nextButton.setImageResource(R.mipmap.ic_next_title_false);
 }
 
                         if (currentIndex==1 && questionPager.getQuestionCount()>1){
-                            firstButton.setImageResource(AppResources.Mipmap.ic_first_title_false);
-                            nextButton.setImageResource(AppResources.Mipmap.ic_next_title_true);
+                            firstButton.setImageResource(R.mipmap.ic_first_title_false);
+                            nextButton.setImageResource(R.mipmap.ic_next_title_true);
                         }
                         if (currentIndex>1 && questionPager.getQuestionCount()>1){
-                            firstButton.setImageResource(AppResources.Mipmap.ic_first_title_true);
-                            nextButton.setImageResource(AppResources.Mipmap.ic_next_title_true);
+                            firstButton.setImageResource(R.mipmap.ic_first_title_true);
+                            nextButton.setImageResource(R.mipmap.ic_next_title_true);
                         }
                         if (currentIndex>1 && questionPager.getQuestionCount()>1 &&currentIndex==questionPager.getQuestionCount()){
-                            firstButton.setImageResource(AppResources.Mipmap.ic_first_title_true);
-                            nextButton.setImageResource(AppResources.Mipmap.ic_next_title_false);
+                            firstButton.setImageResource(R.mipmap.ic_first_title_true);
+                            nextButton.setImageResource(R.mipmap.ic_next_title_false);
                         }
                         // The context field is itself JSON and is parsed into FillQuestionContext.
                         // A missing field or missing inner text shows no_have.
@@ -186,22 +186,22 @@ if (currentIndex==questionPager.getQuestionCount()){
                             if (context != null && context.context != null) {
                                 contextText.setText(context.context);
                             } else {
-                                contextText.setText(getString(AppResources.StringIds.no_have).trim());
+                                contextText.setText(getString(R.string.no_have).trim());
                             }
                         } else {
-                            contextText.setText(getString(AppResources.StringIds.no_have).trim());
+                            contextText.setText(getString(R.string.no_have).trim());
                         }
 
                         if (questionDetail != null && questionDetail.material != null) {
                             materialText.setText(questionDetail.material);
                         } else {
-                            materialText.setText(getString(AppResources.StringIds.no_have).trim());
+                            materialText.setText(getString(R.string.no_have).trim());
                         }
 
                         if (questionDetail != null && questionDetail.introduction != null) {
                             titleDescText.setText(questionDetail.introduction);
                         } else {
-                            titleDescText.setText(getString(AppResources.StringIds.no_have).trim());
+                            titleDescText.setText(getString(R.string.no_have).trim());
                         }
 
                         if (questionDetail != null && questionDetail.attention != null && questionDetail.attention.size() > 0) {
@@ -219,7 +219,7 @@ if (currentIndex==questionPager.getQuestionCount()){
                                 attentionText.setText(attentionBuilder.trim());
                             }
                         } else {
-                            attentionText.setText(getString(AppResources.StringIds.no_have).trim());
+                            attentionText.setText(getString(R.string.no_have).trim());
                         }
 
                         // The first entry follows the expert_explain label. The second, if
@@ -227,13 +227,13 @@ if (currentIndex==questionPager.getQuestionCount()){
                         // ignored.
                         if (questionDetail != null && questionDetail.instruction != null && questionDetail.instruction.size() > 0) {
                             String expertBuilder = "";
-                            expertBuilder += getString(AppResources.StringIds.expert_explain) + questionDetail.instruction.get(0).trim() + "\n";
+                            expertBuilder += getString(R.string.expert_explain) + questionDetail.instruction.get(0).trim() + "\n";
                             if (questionDetail.instruction.size() > 1) {
-                                expertBuilder += getString(AppResources.StringIds.develop_standard) + questionDetail.instruction.get(1).trim() + "\n";
+                                expertBuilder += getString(R.string.develop_standard) + questionDetail.instruction.get(1).trim() + "\n";
                             }
                             expertText.setText(expertBuilder.trim());
                         } else {
-                            expertText.setText(getString(AppResources.StringIds.no_have).trim());
+                            expertText.setText(getString(R.string.no_have).trim());
                         }
                     }
                 }
@@ -385,18 +385,18 @@ if (currentIndex==questionPager.getQuestionCount()){
         final int id = view.getId();
         // Without a network only a toast is shown, and the player and question stay as they are.
         // With a network the player is rebuilt before the request.
-        if (id == AppResources.Id.iv_first_title) {     //上一题
+        if (id == R.id.iv_first_title) {     //上一题
             if (!NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
-                ToastHelper.showText(getActivity(), getString(AppResources.StringIds.network_unconnection).trim());
+                ToastHelper.showText(getActivity(), getString(R.string.network_unconnection).trim());
             } else {
                 Log.d("ZDS", "=======切换上一题====");
                 recreatePlayer();
                 previousQuestion();
             }
 
-        } else if (id == AppResources.Id.iv_next_title) {  //下一题
+        } else if (id == R.id.iv_next_title) {  //下一题
             if (!NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
-                ToastHelper.showText(getActivity(), getString(AppResources.StringIds.network_unconnection).trim());
+                ToastHelper.showText(getActivity(), getString(R.string.network_unconnection).trim());
             } else {
                 Log.d("ZDS", "=======切换下一题====");
                 recreatePlayer();
@@ -413,7 +413,7 @@ if (currentIndex==questionPager.getQuestionCount()){
         } else {
             QuestionBean question = questionPager.getCurrentQuestion();
             if (question != null) {
-                questionRequest.requestData(0, question.question_id, questionCallback);
+                questionRequest.loadQuestionDetail(0, question.question_id, questionCallback);
             }
         }
 
@@ -427,7 +427,7 @@ if (currentIndex==questionPager.getQuestionCount()){
         } else {
             QuestionBean question = questionPager.getNextQuestion();
             if (question != null) {
-                questionRequest.requestData(0, question.question_id, questionCallback);
+                questionRequest.loadQuestionDetail(0, question.question_id, questionCallback);
             }
         }
 
@@ -485,7 +485,7 @@ if (currentIndex==questionPager.getQuestionCount()){
         // because a view already attached to a parent cannot be added again. Views, requester,
         // pager and player are still rebuilt on every call.
         if (rootView == null) {
-            rootView = inflater.inflate(AppResources.Layout2.fragment_indoor_outdoor_title, null);
+            rootView = inflater.inflate(R.layout.fragment_indoor_outdoor_title, null);
         }
         ViewGroup mViewGroup = (ViewGroup) rootView.getParent();
         if (mViewGroup != null) {
@@ -539,7 +539,7 @@ if (currentIndex==questionPager.getQuestionCount()){
                         extraView.setVisibility(View.GONE);
                         videoPlayer.g(0);
 
-                        videoPlayer.f(AppResources.Drawable.ic_player_close);
+                        videoPlayer.f(R.drawable.ic_player_close);
                     }
                 });
 
@@ -605,22 +605,22 @@ if (currentIndex==questionPager.getQuestionCount()){
         // Requests carry tag, which onDestroy uses to cancel them.
         questionRequest = new QuestionRequester(getActivity(), tag);
         questionPager = new QuestionListManager();
-        scrollView = (MySrollView) view.findViewById(AppResources.Id.sv_scrollview);
-        progressLayout = (LinearLayout) view.findViewById(AppResources.Id.ll_progress);
-        descLayout = (LinearLayout) view.findViewById(AppResources.Id.ll_desc);
-        emptyView = (TextView) view.findViewById(AppResources.Id.errorPage);
-        playerRootView = view.findViewById(AppResources.Id.playerRootView);
-        videoBox = (RelativeLayout) view.findViewById(AppResources.Id.app_video_box);
-        contextText = (TextView) view.findViewById(AppResources.Id.tv_desc);
-        materialText = (TextView) view.findViewById(AppResources.Id.tv_metral_desc);
-        titleDescText = (TextView) view.findViewById(AppResources.Id.tv_title_desc);
-        attentionText = (TextView) view.findViewById(AppResources.Id.tv_attention_desc);
-        expertText = (TextView) view.findViewById(AppResources.Id.tv_expert_desc);
-        firstButton = (ImageView) view.findViewById(AppResources.Id.iv_first_title);// 上一题事件
-        nextButton = (ImageView) view.findViewById(AppResources.Id.iv_next_title); // 下一题事件
-        optionNumText = (TextView) view.findViewById(AppResources.Id.tv_option_num);
-        seekBar = (MySeekBar) view.findViewById(AppResources.Id.seekBar_id);
-        numberText = (TextView) view.findViewById(AppResources.Id.tv_num_bg);
+        scrollView = (MySrollView) view.findViewById(R.id.sv_scrollview);
+        progressLayout = (LinearLayout) view.findViewById(R.id.ll_progress);
+        descLayout = (LinearLayout) view.findViewById(R.id.ll_desc);
+        emptyView = (TextView) view.findViewById(R.id.errorPage);
+        playerRootView = view.findViewById(R.id.playerRootView);
+        videoBox = (RelativeLayout) view.findViewById(R.id.app_video_box);
+        contextText = (TextView) view.findViewById(R.id.tv_desc);
+        materialText = (TextView) view.findViewById(R.id.tv_metral_desc);
+        titleDescText = (TextView) view.findViewById(R.id.tv_title_desc);
+        attentionText = (TextView) view.findViewById(R.id.tv_attention_desc);
+        expertText = (TextView) view.findViewById(R.id.tv_expert_desc);
+        firstButton = (ImageView) view.findViewById(R.id.iv_first_title);// 上一题事件
+        nextButton = (ImageView) view.findViewById(R.id.iv_next_title); // 下一题事件
+        optionNumText = (TextView) view.findViewById(R.id.tv_option_num);
+        seekBar = (MySeekBar) view.findViewById(R.id.seekBar_id);
+        numberText = (TextView) view.findViewById(R.id.tv_num_bg);
 
         firstButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);

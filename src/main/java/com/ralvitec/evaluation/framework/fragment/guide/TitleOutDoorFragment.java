@@ -26,7 +26,7 @@ import com.ralvitec.evaluation.bean.questionBean.QuestionTotalBean;
 import com.ralvitec.evaluation.common.util.JsonUtils;
 import com.ralvitec.evaluation.common.util.NetworkUtils;
 import com.ralvitec.evaluation.common.util.ScreenUtil;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.question.fragment.BaseQuestionFragment;
 import com.ralvitec.evaluation.framework.question.player.PlayerHolder;
 import com.ralvitec.evaluation.framework.question.player.QuestionListManager;
@@ -103,7 +103,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                     errorPageText.setVisibility(View.GONE);
                     questions = questionTotal.questions;
                     questionNavigator.setQuestions(questions);
-                    questionRequester.request(0, questionTotal.questions.get(0).question_id, detailCallback);
+                    questionRequester.loadQuestionDetail(0, questionTotal.questions.get(0).question_id, detailCallback);
                 } else {
                     scrollView.setVisibility(View.GONE);
                     errorPageText.setVisibility(View.VISIBLE);
@@ -152,23 +152,23 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                     numBgText.setText(currentIndex + "");
                     // With a single question both buttons are shown as disabled.
                     if (currentIndex == 1 && questionNavigator.getQuestionCount() == 1) {
-                        firstButton.setImageResource(AppResources.DrawableIds.ic_first_title_false);
-                        nextButton.setImageResource(AppResources.DrawableIds.ic_next_title_false);
+                        firstButton.setImageResource(R.mipmap.ic_first_title_false);
+                        nextButton.setImageResource(R.mipmap.ic_next_title_false);
                     }
                     if (currentIndex == 1 && questionNavigator.getQuestionCount() > 1) {
-                        firstButton.setImageResource(AppResources.DrawableIds.ic_first_title_false);
-                        nextButton.setImageResource(AppResources.DrawableIds.ic_next_title_true);
+                        firstButton.setImageResource(R.mipmap.ic_first_title_false);
+                        nextButton.setImageResource(R.mipmap.ic_next_title_true);
                     }
                     if (currentIndex > 1 && questionNavigator.getQuestionCount() > 1) {
-                        firstButton.setImageResource(AppResources.DrawableIds.ic_first_title_true);
-                        nextButton.setImageResource(AppResources.DrawableIds.ic_next_title_true);
+                        firstButton.setImageResource(R.mipmap.ic_first_title_true);
+                        nextButton.setImageResource(R.mipmap.ic_next_title_true);
                     }
                     // This must stay after the previous rule, because on the last question both
                     // match and this one overrides it. With 5 questions at 5/5, the previous
                     // button is enabled and the next button is disabled.
                     if (currentIndex > 1 && questionNavigator.getQuestionCount() > 1 && currentIndex == questionNavigator.getQuestionCount()) {
-                        firstButton.setImageResource(AppResources.DrawableIds.ic_first_title_true);
-                        nextButton.setImageResource(AppResources.DrawableIds.ic_next_title_false);
+                        firstButton.setImageResource(R.mipmap.ic_first_title_true);
+                        nextButton.setImageResource(R.mipmap.ic_next_title_false);
                     }
                     // The seek bar spans question positions 0..count-1. For the 3rd of 5
                     // questions, max is 4 and progress is 2. On the first question max is forced
@@ -186,22 +186,22 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                         if (mFillQuestionContext != null && mFillQuestionContext.context != null) {
                             descText.setText(mFillQuestionContext.context);
                         } else {
-                            descText.setText(getString(AppResources.StringIds.no_have).trim());
+                            descText.setText(getString(R.string.no_have).trim());
                         }
 
                     } else {
-                        descText.setText(getString(AppResources.StringIds.no_have).trim());
+                        descText.setText(getString(R.string.no_have).trim());
                     }
 
                     if (questionDetail != null && questionDetail.material != null) {
                         materialText.setText(questionDetail.material);
                     } else {
-                        materialText.setText(getString(AppResources.StringIds.no_have).trim());
+                        materialText.setText(getString(R.string.no_have).trim());
                     }
                     if (questionDetail != null && questionDetail.introduction != null) {
                         introText.setText(questionDetail.introduction);
                     } else {
-                        introText.setText(getString(AppResources.StringIds.no_have).trim());
+                        introText.setText(getString(R.string.no_have).trim());
                     }
                     if (questionDetail != null && questionDetail.attention != null && questionDetail.attention.size() > 0) {
                         String attentString = "";
@@ -218,19 +218,19 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                             attentionText.setText(attentString.trim());
                         }
                     } else {
-                        attentionText.setText(getString(AppResources.StringIds.no_have).trim());
+                        attentionText.setText(getString(R.string.no_have).trim());
                     }
                     // Only the first two instruction entries are shown, each under its own label.
                     // Further entries are ignored.
                     if (questionDetail != null && questionDetail.instruction != null && questionDetail.instruction.size() > 0) {
                         String expertString = "";
-                        expertString = getString(AppResources.StringIds.expert_explain) + questionDetail.instruction.get(0).trim() + "\n";
+                        expertString = getString(R.string.expert_explain) + questionDetail.instruction.get(0).trim() + "\n";
                         if (questionDetail.instruction.size() > 1) {
-                            expertString = expertString + getString(AppResources.StringIds.develop_standard) + questionDetail.instruction.get(1).trim() + "\n";
+                            expertString = expertString + getString(R.string.develop_standard) + questionDetail.instruction.get(1).trim() + "\n";
                         }
                         expertText.setText(expertString.trim());
                     } else {
-                        expertText.setText(getString(AppResources.StringIds.no_have).trim());
+                        expertText.setText(getString(R.string.no_have).trim());
                     }
 
 
@@ -248,7 +248,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
     private void loadQuestionList() {
         // Type 3 fetches the question list for this age stage. ageStage + "" turns a null value
         // into "null" rather than passing null.
-        questionRequester.request(3, ageStage + "", loadCallback);
+        questionRequester.loadPaper(3, ageStage + "", loadCallback);
     }
 
     private void resizePlayerHeight() {
@@ -270,7 +270,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         // 获取下一题
         QuestionBean question = questionNavigator.getCurrentQuestion();
         if (question != null) {
-            questionRequester.request(0, question.question_id, detailCallback);
+            questionRequester.loadQuestionDetail(0, question.question_id, detailCallback);
         }
     }
 
@@ -283,29 +283,29 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         // 获取上一题
         QuestionBean question = questionNavigator.getNextQuestion();
         if (question != null) {
-            questionRequester.request(0, question.question_id, detailCallback);
+            questionRequester.loadQuestionDetail(0, question.question_id, detailCallback);
         }
     }
 
     private void initViews(View view, LayoutInflater inflater) {
         questionRequester = new QuestionRequester(getActivity(), logTag);
         questionNavigator = new QuestionListManager();
-        scrollView = (MySrollView) view.findViewById(AppResources.Id.sv_scrollview);
-        progressLayout = (LinearLayout) view.findViewById(AppResources.Id.ll_progress);
-        descLayout = (LinearLayout) view.findViewById(AppResources.Id.ll_desc);
-        errorPageText = (TextView) view.findViewById(AppResources.Id.errorPage);
-        playerRootView = view.findViewById(AppResources.Id.playerRootView);
-        videoBox = (RelativeLayout) view.findViewById(AppResources.Id.app_video_box);
-        descText = (TextView) view.findViewById(AppResources.Id.tv_desc);
-        materialText = (TextView) view.findViewById(AppResources.Id.tv_metral_desc);
-        introText = (TextView) view.findViewById(AppResources.Id.tv_title_desc);
-        attentionText = (TextView) view.findViewById(AppResources.Id.tv_attention_desc);
-        expertText = (TextView) view.findViewById(AppResources.Id.tv_expert_desc);
-        firstButton = (ImageView) view.findViewById(AppResources.Id.iv_first_title);
-        nextButton = (ImageView) view.findViewById(AppResources.Id.iv_next_title);
-        optionNumText = (TextView) view.findViewById(AppResources.Id.tv_option_num);
-        progressSeekBar = (MySeekBar) view.findViewById(AppResources.Id.seekBar_id);
-        numBgText = (TextView) view.findViewById(AppResources.Id.tv_num_bg);
+        scrollView = (MySrollView) view.findViewById(R.id.sv_scrollview);
+        progressLayout = (LinearLayout) view.findViewById(R.id.ll_progress);
+        descLayout = (LinearLayout) view.findViewById(R.id.ll_desc);
+        errorPageText = (TextView) view.findViewById(R.id.errorPage);
+        playerRootView = view.findViewById(R.id.playerRootView);
+        videoBox = (RelativeLayout) view.findViewById(R.id.app_video_box);
+        descText = (TextView) view.findViewById(R.id.tv_desc);
+        materialText = (TextView) view.findViewById(R.id.tv_metral_desc);
+        introText = (TextView) view.findViewById(R.id.tv_title_desc);
+        attentionText = (TextView) view.findViewById(R.id.tv_attention_desc);
+        expertText = (TextView) view.findViewById(R.id.tv_expert_desc);
+        firstButton = (ImageView) view.findViewById(R.id.iv_first_title);
+        nextButton = (ImageView) view.findViewById(R.id.iv_next_title);
+        optionNumText = (TextView) view.findViewById(R.id.tv_option_num);
+        progressSeekBar = (MySeekBar) view.findViewById(R.id.seekBar_id);
+        numBgText = (TextView) view.findViewById(R.id.tv_num_bg);
         firstButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
 
@@ -422,9 +422,9 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.iv_first_title) {
+        if (id == R.id.iv_first_title) {
             if (!NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
-                ToastHelper.showText(getActivity(), getString(AppResources.StringIds.network_unconnection).trim());
+                ToastHelper.showText(getActivity(), getString(R.string.network_unconnection).trim());
                 return;
             }
             Log.d("ZDS", "=======切换上一题====");
@@ -434,9 +434,9 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
             // This also runs when the show method returned early at the first or last question.
             resetPlayer();
 
-        } else if (id == AppResources.Id.iv_next_title) {
+        } else if (id == R.id.iv_next_title) {
             if (!NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
-                ToastHelper.showText(getActivity(), getString(AppResources.StringIds.network_unconnection).trim());
+                ToastHelper.showText(getActivity(), getString(R.string.network_unconnection).trim());
                 return;
             }
             Log.d("ZDS", "=======切换下一题====");
@@ -499,7 +499,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout2.fragment_indoor_outdoor_title, null);
+        View view = inflater.inflate(R.layout.fragment_indoor_outdoor_title, null);
         Bundle bundle = getArguments();
 
         // Arguments are required and must carry age_stage and teacher_id. getArguments() returning
@@ -629,7 +629,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                         descLayout.setVisibility(View.GONE);
                         bottomView.setVisibility(View.GONE);
                         videoPlayer.g(View.VISIBLE);
-                        videoPlayer.f(AppResources.Drawable.ic_player_close);
+                        videoPlayer.f(R.drawable.ic_player_close);
                     }
                 });
             }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.bean.questionBean.AudioInfoBean;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.service.adapter.BaseListAdapter2;
 
 /**
@@ -25,10 +25,10 @@ public class AudioListAdapter extends BaseListAdapter2<AudioInfoBean> {
         // Inflates only when there is no view to recycle and caches the child views in its tag.
         if (convertView == null) {
             holder = new AudioItemHolder();
-            convertView = inflater.inflate(AppResources.Layout2.audio_gv_item, null);
-            holder.titleView = convertView.findViewById(AppResources.Id.audio_gv_item_title);
-            holder.iconView = convertView.findViewById(AppResources.Id.audio_gv_item_icon);
-            holder.userTypeView = convertView.findViewById(AppResources.Id.audio_gv_item_user_type);
+            convertView = inflater.inflate(R.layout.audio_gv_item, null);
+            holder.titleView = convertView.findViewById(R.id.audio_gv_item_title);
+            holder.iconView = convertView.findViewById(R.id.audio_gv_item_icon);
+            holder.userTypeView = convertView.findViewById(R.id.audio_gv_item_user_type);
             convertView.setTag(holder);
         } else {
             holder = (AudioItemHolder) convertView.getTag();
@@ -45,10 +45,10 @@ public class AudioListAdapter extends BaseListAdapter2<AudioInfoBean> {
         // Only types 1 and 2 set the label; other values leave it as it was.
         switch (audioInfoBean.audio_type){
             case 1:
-                holder.userTypeView.setText(context.getString(AppResources.StringIds.teacher_show));
+                holder.userTypeView.setText(context.getString(R.string.teacher_show));
                 break;
             case 2:
-                holder.userTypeView.setText(context.getString(AppResources.StringIds.student_show));
+                holder.userTypeView.setText(context.getString(R.string.student_show));
                 break;
             default:
                 break;
@@ -56,9 +56,9 @@ public class AudioListAdapter extends BaseListAdapter2<AudioInfoBean> {
         // Controllers set playState to 1 while a clip plays and 0 otherwise; any non-zero value
         // shows the play drawable.
         if (audioInfoBean.playState == 0 ){
-            holder.iconView.setImageResource(AppResources.DrawableIds.pause);
+            holder.iconView.setImageResource(R.drawable.pause);
         }else {
-            holder.iconView.setImageResource(AppResources.DrawableIds.play);
+            holder.iconView.setImageResource(R.drawable.play);
         }
         return convertView;
     }

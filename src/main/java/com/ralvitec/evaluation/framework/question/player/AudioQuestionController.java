@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.ralvitec.evaluation.bean.questionBean.AudioInfoBean;
 import com.ralvitec.evaluation.common.util.NetworkUtils;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.question.adapter.AudioListAdapter;
 import com.ralvitec.evaluation.service.listener.ResetListener;
 import com.ralvitec.evaluation.service.helper.AudioController;
@@ -76,7 +76,7 @@ public class AudioQuestionController {
             if (audioList.get(position).playState == 0) {
             	// Offline, nothing starts and only a toast is shown.
             	if (!NetworkUtils.isConnected(context.getApplicationContext())) {
-                    ToastHelper.showText(context, context.getString(AppResources.StringIds.network_unconnection).trim());
+                    ToastHelper.showText(context, context.getString(R.string.network_unconnection).trim());
                 } else {
                 	audioList.get(position).playState = 1;
                 	playingIndex = position;
@@ -92,9 +92,9 @@ public class AudioQuestionController {
     }
     
     private void initViews() {
-    	this.primaryPlayRoot = this.containerView.findViewById(AppResources.Id.play_root_view);
-    	this.primaryOptionGroup = this.containerView.findViewById(AppResources.Id.chose_question_option);
-    	this.primaryGridView = this.containerView.findViewById(AppResources.Id.chose_gridview);
+    	this.primaryPlayRoot = this.containerView.findViewById(R.id.play_root_view);
+    	this.primaryOptionGroup = this.containerView.findViewById(R.id.chose_question_option);
+    	this.primaryGridView = this.containerView.findViewById(R.id.chose_gridview);
         // One player serves both containers; only the secondary play root gets a
         // SeekBarController.
         this.audioPlayer = new AudioController(context, primaryPlayRoot);
@@ -102,9 +102,9 @@ public class AudioQuestionController {
         this.primaryGridView.setAdapter(audioAdapter);
         this.audioAdapter.addItems(this.audioList);
         this.primaryOptionGroup.setChildsData(this.optionValues);
-        this.secondaryPlayRoot = this.secondaryContainer.findViewById(AppResources.Id.play_root_view);
-    	this.secondaryOptionGroup = this.secondaryContainer.findViewById(AppResources.Id.chose_question_option);
-    	this.secondaryGridView = this.secondaryContainer.findViewById(AppResources.Id.chose_gridview);
+        this.secondaryPlayRoot = this.secondaryContainer.findViewById(R.id.play_root_view);
+    	this.secondaryOptionGroup = this.secondaryContainer.findViewById(R.id.chose_question_option);
+    	this.secondaryGridView = this.secondaryContainer.findViewById(R.id.chose_gridview);
     	this.seekBarController = new SeekBarController(secondaryPlayRoot, audioPlayer);
     	// Same adapter as the primary grid, so one notifyDataSetChanged refreshes both.
     	this.secondaryGridView.setAdapter(audioAdapter);
@@ -125,7 +125,7 @@ public class AudioQuestionController {
                 long curTime = System.currentTimeMillis();
                 // Clicks less than a second apart are rejected
                 if((curTime-lastClickTime)<1000){
-                    ToastHelper.showText(context,context.getString(AppResources.StringIds.click_frequently));
+                    ToastHelper.showText(context,context.getString(R.string.click_frequently));
                 }else {
                     lastClickTime = curTime;
                     togglePlayback(position, audioPlayer);
@@ -148,7 +148,7 @@ public class AudioQuestionController {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 long curTime = System.currentTimeMillis();
                 if((curTime-lastClickTime)<1000){
-                    ToastHelper.showText(context,context.getString(AppResources.StringIds.click_frequently));
+                    ToastHelper.showText(context,context.getString(R.string.click_frequently));
                 }else {
                     lastClickTime = curTime;
                     togglePlayback(position, audioPlayer);

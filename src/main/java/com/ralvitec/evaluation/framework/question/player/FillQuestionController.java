@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ralvitec.evaluation.bean.questionBean.AudioInfoBean;
 import com.ralvitec.evaluation.common.util.NetworkUtils;
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.question.adapter.AudioListAdapter;
 import com.ralvitec.evaluation.service.listener.ResetListener;
 import com.ralvitec.evaluation.service.helper.AudioController;
@@ -77,7 +77,7 @@ public class FillQuestionController {
             if (audioList.get(position).playState == 0) {
             	// Offline, the clip stays stopped and a toast is shown instead.
             	if (!NetworkUtils.isConnected(context.getApplicationContext())) {
-                    ToastHelper.showText(context, context.getString(AppResources.StringIds.network_unconnection).trim());
+                    ToastHelper.showText(context, context.getString(R.string.network_unconnection).trim());
                 } else {
                     audioList.get(position).playState = 1;
                     playingIndex = position;
@@ -93,9 +93,9 @@ public class FillQuestionController {
     }
     
     private void initViews() {
-    	this.primaryPlayRoot = this.containerView.findViewById(AppResources.Id.play_root_view);
-    	this.primaryTitle = this.containerView.findViewById(AppResources.Id.fill_question_title_tv);
-    	this.primaryGridView = this.containerView.findViewById(AppResources.Id.fill_gridview);
+    	this.primaryPlayRoot = this.containerView.findViewById(R.id.play_root_view);
+    	this.primaryTitle = this.containerView.findViewById(R.id.fill_question_title_tv);
+    	this.primaryGridView = this.containerView.findViewById(R.id.fill_gridview);
         // One AudioController for both containers; the secondary play root's SeekBarController
         // registers itself on it.
         this.audioPlayer = new AudioController(context, primaryPlayRoot);
@@ -103,9 +103,9 @@ public class FillQuestionController {
         this.primaryGridView.setAdapter(audioAdapter);
         this.audioAdapter.addItems(this.audioList);
         this.primaryTitle.setText(this.title);
-        this.secondaryPlayRoot = this.secondaryContainer.findViewById(AppResources.Id.play_root_view);
-    	this.secondaryTitle = this.secondaryContainer.findViewById(AppResources.Id.fill_question_title_tv);
-    	this.secondaryGridView = this.secondaryContainer.findViewById(AppResources.Id.fill_gridview);
+        this.secondaryPlayRoot = this.secondaryContainer.findViewById(R.id.play_root_view);
+    	this.secondaryTitle = this.secondaryContainer.findViewById(R.id.fill_question_title_tv);
+    	this.secondaryGridView = this.secondaryContainer.findViewById(R.id.fill_gridview);
     	this.seekBarController = new SeekBarController(secondaryPlayRoot, audioPlayer);
     	// Reuses the primary adapter so a single notifyDataSetChanged updates both grids.
     	this.secondaryGridView.setAdapter(audioAdapter);
@@ -127,7 +127,7 @@ public class FillQuestionController {
                 long curTime = System.currentTimeMillis();
                 // Clicks less than a second apart are rejected
                 if((curTime-lastClickTime)<1000){
-                    ToastHelper.showText(context,context.getString(AppResources.StringIds.click_frequently));
+                    ToastHelper.showText(context,context.getString(R.string.click_frequently));
                 }else {
                     lastClickTime = curTime;
                     togglePlayback(position, audioPlayer);
@@ -150,7 +150,7 @@ public class FillQuestionController {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 long curTime = System.currentTimeMillis();
                 if((curTime-lastClickTime)<1000){
-                    ToastHelper.showText(context,context.getString(AppResources.StringIds.click_frequently));
+                    ToastHelper.showText(context,context.getString(R.string.click_frequently));
                 }else {
                     lastClickTime = curTime;
                     togglePlayback(position, audioPlayer);

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.PowerManager;
 import android.widget.ImageView;
 
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.question.util.WakeAudioHelper;
 import com.bumptech.glide.Glide;
 import com.dou361.ijkplayer.b.a_2;
@@ -28,7 +28,7 @@ public class PlayerHolder {
     public PlayerHolder(Context context, f videoPlayer) {
         this.context = context;
         this.videoPlayer = videoPlayer;
-        // Built from the application context; start() acquires it only when non-null.
+        // Built and held from here; pause() and stop() release it and start() takes it again.
         this.wakeLock = WakeAudioHelper.acquireWakeLock(context.getApplicationContext());
     }
     
@@ -36,9 +36,9 @@ public class PlayerHolder {
         if(this.videoPlayer != null) {
 	        videoPlayer.c();
         }
-        // start and pause pass opposite flags to setAudioFocus.
-        WakeAudioHelper.setAudioFocus(context, false);
-    	if(this.wakeLock != null) {
+        // start takes the audio focus and pause gives it back.
+        WakeAudioHelper.setAudioFocus(context, true);
+    	if(this.wakeLock != null && !this.wakeLock.isHeld()) {
     		this.wakeLock.acquire();
     	}
     }
@@ -57,8 +57,8 @@ public class PlayerHolder {
     }
 
 	/**
-	 * Applies the shared setup, then loads url into the cover ImageView with ic_default_bg passed
-	 * to both a() and b().
+	 * Applies the shared setup, then loads url into the cover ImageView with ic_default_bg as both
+	 * placeholder and error image.
 	 */
 	public void setCoverUrl(List<a_2> urlList, final String url) {
 		f videoPlayer = buildPlayer(urlList, url);
@@ -66,8 +66,8 @@ public class PlayerHolder {
 			videoPlayer.a(new d() {
 				@Override
 		        public void a(ImageView imageView) {
-					Glide.with(context).load(url).a(AppResources.Mipmap.ic_default_bg)
-							.b(AppResources.Mipmap.ic_default_bg).into(imageView);
+					Glide.with(context).load(url).placeholder(R.mipmap.ic_default_bg)
+							.error(R.mipmap.ic_default_bg).into(imageView);
 		        }
 		    });	
 		}
@@ -83,8 +83,8 @@ public class PlayerHolder {
 			videoPlayer.a(new d() {
 				@Override
 		        public void a(ImageView imageView) {
-					Glide.with(context).load(url).a(placeholder)
-							.b(placeholder).into(imageView);
+					Glide.with(context).load(url).placeholder(placeholder)
+							.error(placeholder).into(imageView);
 		        }
 		    });
 		}
@@ -125,13 +125,21 @@ public class PlayerHolder {
     	if(videoPlayer != null) {
     		videoPlayer.b();
     	}
-    	WakeAudioHelper.setAudioFocus(context, true);
+    	WakeAudioHelper.setAudioFocus(context, false);
+    	releaseWakeLock();
+    }
+
+    private void releaseWakeLock() {
+        if (this.wakeLock != null && this.wakeLock.isHeld()) {
+            this.wakeLock.release();
+        }
     }
     
     public void stop() {
         if(this.videoPlayer != null) {
             this.videoPlayer.d();
         }
+        releaseWakeLock();
     }
 
     /**

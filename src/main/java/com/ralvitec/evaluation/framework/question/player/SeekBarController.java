@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.framework.AppResources;
+import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.service.listener.PlaybackListener;
 import com.ralvitec.evaluation.service.helper.AudioController;
 import com.ralvitec.evaluation.service.view.CustomSeekBar;
@@ -33,15 +33,15 @@ public class SeekBarController implements SeekBar.OnSeekBarChangeListener, Playb
 
     private void updateTime() {
         // The duration is passed to SimpleDateFormat as milliseconds and shown as mm:ss.
-        String endTime = new SimpleDateFormat("mm:ss").format(audioPlayer.getDuration2());
+        String endTime = new SimpleDateFormat("mm:ss").format(audioPlayer.getDuration());
         endTimeView.setText(endTime);
         startTimeView.setText(audioPlayer.getTimeText());
     }
     
     private void findViews() {
-    	this.seekBar = this.rootView.findViewById(AppResources.Id.audio_progressbar);
-        this.startTimeView = this.rootView.findViewById(AppResources.Id.audio_start_time);
-        this.endTimeView = this.rootView.findViewById(AppResources.Id.audio_end_time);
+    	this.seekBar = this.rootView.findViewById(R.id.audio_progressbar);
+        this.startTimeView = this.rootView.findViewById(R.id.audio_start_time);
+        this.endTimeView = this.rootView.findViewById(R.id.audio_end_time);
     }
     
     private void bindListeners() {
@@ -96,7 +96,7 @@ public class SeekBarController implements SeekBar.OnSeekBarChangeListener, Playb
     	// Maps a percentage to a time: 30% of a 200000 ms clip gives 60000. Multiplying first
     	// keeps integer precision, but the int product overflows once the duration passes 21474836
     	// ms.
-    	this.currentPosition = audioPlayer.getDuration2() * progress / 100;
+    	this.currentPosition = audioPlayer.getDuration() * progress / 100;
         String startTime = new SimpleDateFormat("mm:ss").format(this.currentPosition);
         this.startTimeView.setText(startTime);
     }

@@ -8,7 +8,7 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralvitec.evaluation.general.ResIds;
+import com.ralvitec.evaluation.general.R;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class DrawLineView extends View {
      * 画横向格子
      */
     private void drawHorizontalGrid(Canvas canvas) {
-        paint.setColor(context.getResources().getColor(ResIds.color.cl_line));
+        paint.setColor(context.getResources().getColor(R.color.cl_line));
         paint.setStrokeWidth(3f);
         if (xData == null || xData.isEmpty()) {
             return;
@@ -85,7 +85,7 @@ public class DrawLineView extends View {
      * 画竖向格子
      */
     private void drawVerticalGrid(Canvas canvas) {
-        paint.setColor(context.getResources().getColor(ResIds.color.cl_line));
+        paint.setColor(context.getResources().getColor(R.color.cl_line));
         paint.setStrokeWidth(3f);
         // yStep comes from drawHorizontalGrid, so this must run after it in the same draw.
         if (yData == null || yData.isEmpty() || xData == null) {

@@ -34,13 +34,12 @@ public class RequestManager {
         return instance;
     }
 
-    public void submit(int retries, String url,
+    public void submit(int method, String url,
                        Map<String, String> headers,
                        Map<String, String> params, int kind, Object body,
                        Class resultClass,
                        ResponseListener listener) { //发送请求
         BasicRequest request = new BasicRequest()
-                .setRetries(retries)
                 .setUrl(url)
                 .setHeaders(headers)
                 .setParams(params)
@@ -64,7 +63,7 @@ public class RequestManager {
         }
 
         // Only the sent URL is signed. The request object keeps the unsigned url.
-        sender.send(retries, UrlSigner.signUrl(url), headers, params, kind, body, resultClass,
+        sender.send(method, UrlSigner.signUrl(url), headers, params, kind, body, resultClass,
                 callback);
     }
 

@@ -3,7 +3,7 @@ package com.ralvitec.evaluation.service.network.request;
 /**
  * <strong>后台返回值</strong>
  */
-public abstract class Response2<R, N extends Response2> extends ResultBase {
+public abstract class Response2<R, N extends Response2> extends ResultBase<Object, N> {
     /**
      * 服务器返回的数据库实体(或其他数据)
      */
@@ -38,7 +38,7 @@ public abstract class Response2<R, N extends Response2> extends ResultBase {
      * The code sits in ResultBase's value slot. A non-Integer argument throws ClassCastException.
      */
     @Override
-    public ResultBase setValue(Object value) {
+    public N setValue(Object value) {
         return setCode((Integer)value);
     }
 

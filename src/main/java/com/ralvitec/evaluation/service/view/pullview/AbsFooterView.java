@@ -2,7 +2,7 @@ package com.ralvitec.evaluation.service.view.pullview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -38,7 +38,7 @@ public abstract class AbsFooterView extends RelativeLayout implements PullHeader
      */
     public <T extends AbsFooterView> T setStateDrawable(int res) {
         if (res > 0) {
-            stateDrawable = d.a(getContext(), res);
+            stateDrawable = ContextCompat.getDrawable(getContext(), res);
         }
         return (T) this;
     }

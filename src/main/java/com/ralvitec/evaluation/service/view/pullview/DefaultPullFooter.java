@@ -2,14 +2,14 @@ package com.ralvitec.evaluation.service.view.pullview;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.ralvitec.evaluation.service.ResourceIds;
+import com.ralvitec.evaluation.service.R;
 
 /**
  * Footer with an icon and a title. While loading, these show an animation and a fixed loading
@@ -41,18 +41,18 @@ public class DefaultPullFooter extends AbsFooterView {
     }
 
     private void initView(Context context) {
-        contentView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.view_default_pull_footer, this, false);
+        contentView = LayoutInflater.from(context).inflate(R.layout.view_default_pull_footer, this, false);
         // The layout is inflated without attaching, so its XML params become RelativeLayout
         // params. The rule, where -1 means true, pins the content to the top.
         addView(contentView);
         ((RelativeLayout.LayoutParams)contentView.getLayoutParams()).addRule(ALIGN_PARENT_TOP, -1);
-        titleView = (TextView) contentView.findViewById(ResourceIds.IdRes.tv_title);
-        icon = (ImageView) contentView.findViewById(ResourceIds.IdRes.iv_state);
-        loadingAnimation = (AnimationDrawable) d.a(getContext(), ResourceIds.AnimRes.pull_loading);
+        titleView = (TextView) contentView.findViewById(R.id.tv_title);
+        icon = (ImageView) contentView.findViewById(R.id.iv_state);
+        loadingAnimation = (AnimationDrawable) ContextCompat.getDrawable(getContext(), R.anim.pull_loading);
 
-        loadingText = getResources().getString(ResourceIds.StringRes.doing_loading);
+        loadingText = getResources().getString(R.string.doing_loading);
 
-        updateStateString(getResources().getString(ResourceIds.StringRes.pull_up_loading));
+        updateStateString(getResources().getString(R.string.pull_up_loading));
 
         // No idle drawable is set here, so the icon has no image until setStateDrawable gets a
         // positive id.

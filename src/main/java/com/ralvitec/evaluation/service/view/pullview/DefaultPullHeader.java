@@ -3,14 +3,14 @@ package com.ralvitec.evaluation.service.view.pullview;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.ralvitec.evaluation.service.ResourceIds;
+import com.ralvitec.evaluation.service.R;
 
 /**
  * Header that switches between pull-down, release and refreshing looks. A state icon or text set
@@ -43,21 +43,21 @@ public class DefaultPullHeader extends AbsHeaderView {
     }
 
     private void initView(Context context) {
-        contentView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.view_default_pull_header, this, false);
+        contentView = LayoutInflater.from(context).inflate(R.layout.view_default_pull_header, this, false);
         // The layout is inflated without attaching, so its XML params become RelativeLayout
         // params. The rule, where -1 means true, pins the content to the bottom.
         addView(contentView);
         ((RelativeLayout.LayoutParams)contentView.getLayoutParams()).addRule(ALIGN_PARENT_BOTTOM, -1);
-        titleView = (TextView) contentView.findViewById(ResourceIds.IdRes.tv_title);
-        icon = (ImageView) contentView.findViewById(ResourceIds.IdRes.iv_state);
+        titleView = (TextView) contentView.findViewById(R.id.tv_title);
+        icon = (ImageView) contentView.findViewById(R.id.iv_state);
         
-        pullDownText = getResources().getString(ResourceIds.StringRes.pull_down_refresh);
-        releaseText = getResources().getString(ResourceIds.StringRes.release_refresh);
-        refreshingText = getResources().getString(ResourceIds.StringRes.doing_refresh);
+        pullDownText = getResources().getString(R.string.pull_down_refresh);
+        releaseText = getResources().getString(R.string.release_refresh);
+        refreshingText = getResources().getString(R.string.doing_refresh);
 
-        pullDownDrawable = d.a(getContext(), ResourceIds.DrawableRes.ic_pull_down);
-        releaseDrawable = d.a(getContext(), ResourceIds.DrawableRes.ic_pull_release);
-        loadingAnimation = (AnimationDrawable) d.a(getContext(), ResourceIds.AnimRes.pull_loading);
+        pullDownDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_pull_down);
+        releaseDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_pull_release);
+        loadingAnimation = (AnimationDrawable) ContextCompat.getDrawable(getContext(), R.anim.pull_loading);
 
         icon.setImageDrawable(pullDownDrawable);
         titleView.setText(pullDownText);

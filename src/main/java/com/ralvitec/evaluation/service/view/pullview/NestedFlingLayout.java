@@ -1,11 +1,11 @@
 package com.ralvitec.evaluation.service.view.pullview;
 
 import android.content.Context;
-import android.support.v4.view.ai;
-import android.support.v4.view.v;
-import android.support.v4.view.w;
-import android.support.v4.view.x;
-import android.support.v4.view.y;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.NestedScrollingParent;
+import android.support.v4.view.NestedScrollingParentHelper;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,11 +15,11 @@ import android.view.View;
  * open header or footer, and the rest goes on to outer parents. Leftover overscroll pulls one
  * open.
  */
-public class NestedFlingLayout extends FlingLayout implements v, x{
+public class NestedFlingLayout extends FlingLayout implements NestedScrollingChild, NestedScrollingParent{
     private static final String TAG = NestedFlingLayout.class.getSimpleName();
 
-    private y parentHelper;
-    private w childHelper;
+    private NestedScrollingParentHelper parentHelper;
+    private NestedScrollingChildHelper childHelper;
     /**
      * These arrays are reused on every event instead of being allocated each time.
      */
@@ -47,32 +47,32 @@ public class NestedFlingLayout extends FlingLayout implements v, x{
     @Override
     public void init(Context context) {
         super.init(context);
-        ai.a(this, true);
-        parentHelper = new y(this);
+        ViewCompat.setChildrenDrawingOrderEnabled(this, true);
+        parentHelper = new NestedScrollingParentHelper(this);
         // Both helpers must exist before setNestedScrollingEnabled, because that call delegates to
         // childHelper.
-        childHelper = new w(this);
+        childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return childHelper.a(velocityX, velocityY, consumed);
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return childHelper.a(velocityX, velocityY);
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return childHelper.a(dx, dy, consumed, offsetInWindow);
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
@@ -82,17 +82,17 @@ public class NestedFlingLayout extends FlingLayout implements v, x{
 
     @Override
     public int getNestedScrollAxes() {
-        return parentHelper.a();
+        return parentHelper.getNestedScrollAxes();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.b();
+        return childHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.a();
+        return childHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class NestedFlingLayout extends FlingLayout implements v, x{
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        parentHelper.a(child, target, axes);
+        parentHelper.onNestedScrollAccepted(child, target, axes);
         // Only the vertical axis is passed on to outer parents.
         startNestedScroll(axes & View.SCROLL_AXIS_VERTICAL);
     }
@@ -181,7 +181,7 @@ public class NestedFlingLayout extends FlingLayout implements v, x{
 
     @Override
     public void onStopNestedScroll(View target) {
-        parentHelper.a(target);
+        parentHelper.onStopNestedScroll(target);
 
         // Release happens only after real nested movement. The flag is then cleared for the next
         // gesture.
@@ -196,16 +196,16 @@ public class NestedFlingLayout extends FlingLayout implements v, x{
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        childHelper.a(enabled);
+        childHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return childHelper.a(axes);
+        return childHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.c();
+        childHelper.stopNestedScroll();
     }
 }

@@ -1,7 +1,7 @@
 package com.ralvitec.evaluation.service.view.pullview;
 
 import android.os.Build;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -60,10 +60,10 @@ public class ScrollUtil {
                         && (absListView.getFirstVisiblePosition() > 0 || absListView
                         .getChildAt(0).getTop() < absListView.getPaddingTop());
             } else {
-                canScroll = ai.b(target, -1) || target.getScrollY() > 0;
+                canScroll = ViewCompat.canScrollVertically(target, -1) || target.getScrollY() > 0;
             }
         } else {
-            canScroll = ai.b(target, -1);
+            canScroll = ViewCompat.canScrollVertically(target, -1);
         }
 
         return canScroll;
@@ -87,10 +87,10 @@ public class ScrollUtil {
                         .getHeight()
                         - absListView.getPaddingBottom());
             } else {
-                canScroll = ai.b(target, 1) || target.getScrollY() < 0;
+                canScroll = ViewCompat.canScrollVertically(target, 1) || target.getScrollY() < 0;
             }
         } else {
-            canScroll = ai.b(target, 1);
+            canScroll = ViewCompat.canScrollVertically(target, 1);
         }
 
         return canScroll;

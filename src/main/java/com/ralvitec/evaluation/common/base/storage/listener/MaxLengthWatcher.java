@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Toast;
 
-import com.ralvitec.evaluation.common.ResourceIds;
+import com.ralvitec.evaluation.common.R;
 
 /**
  * Truncates edited text to maxLength characters; a maxLength of zero or less turns the limit off.
@@ -38,7 +38,7 @@ public class MaxLengthWatcher implements TextWatcher {
         if (maxLength > 0 && s != null && s.toString().length() > maxLength) {
             // The toast is skipped when there is no context, but the text is still trimmed.
             if (context != null) {
-                Toast.makeText(context, context.getString(ResourceIds.string.tips_text_length_limit, maxLength), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.tips_text_length_limit, maxLength), Toast.LENGTH_SHORT).show();
             }
             s.delete(maxLength, s.toString().length());
         }

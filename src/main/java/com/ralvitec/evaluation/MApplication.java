@@ -1,0 +1,33 @@
+package com.ralvitec.evaluation;
+
+import com.lzy.okhttputils.OkHttpUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.ralvitec.evaluation.common.BaseApplication;
+import com.ralvitec.evaluation.service.config.UrlConfig;
+import com.ralvitec.evaluation.service.errors.ErrorHandler;
+import com.selmeria.android.sdk_ideal.application.IdealApplication;
+
+/**
+ * The app's Application: the global set-up every screen relies on.
+ * The server address comes from the manifest meta-data BASE_URL; the system property
+ * evaluation.base_url overrides it (the tests and the start command point it at the
+ * stand-in backend on this machine).
+ */
+public class MApplication extends BaseApplication {
+
+    public static MApplication getInstance() {
+        return (MApplication) BaseApplication.getInstance();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        String baseUrl = System.getProperty("evaluation.base_url", getMetaDataValue("BASE_URL", UrlConfig.getBaseUrl()));
+        UrlConfig.configure(UrlConfig.testMode, baseUrl, baseUrl);
+        OkHttpUtils.init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ErrorHandler.getInstance().init(this, null);
+        IdealApplication.init(this);
+    }
+}

@@ -1,0 +1,364 @@
+// Stand-in for dou361 jjdxm-ijkplayer (com.dou361.ijkplayer, obfuscated names as the app calls them): widget.PlayerView, a plain video player built
+// into the given root view (inside its app_video_box when the layout has one): video surface, cover image, top bar with a
+// back/close button, play/pause button, progress bar and full-screen button.
+package com.dou361.ijkplayer.widget;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.VideoView;
+
+import com.dou361.ijkplayer.b.a_2;
+import com.dou361.ijkplayer.c.b;
+import com.dou361.ijkplayer.c.c;
+import com.dou361.ijkplayer.c.d;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class f {
+    public static final int PROCESS_PORTRAIT = 0;
+    public static final int PROCESS_LANDSCAPE = 1;
+
+    protected final Activity activity;
+    private final VideoView videoView;
+    private final ImageView thumbnail;
+    private final ImageView backButton;
+    private final ImageView playButton;
+    private final ImageView fullScreenButton;
+    private final SeekBar seekBar;
+    private final View topBar;
+    private List<a_2> sources = new ArrayList<>();
+    private b backListener;
+    private c playingListener;
+    private View.OnClickListener fullScreenClickListener;
+    private boolean started;
+    private boolean playing;
+    private boolean pausedByLifecycle;
+    private boolean forbidTouch;
+    private boolean hideCenterPlayer;
+    private int processOrientation = PROCESS_PORTRAIT;
+    private final Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            if (playing) {
+                seekBar.setProgress(videoView.getCurrentPosition());
+                videoView.postDelayed(this, 500);
+            }
+        }
+    };
+
+    public f(Activity activity, View rootView) {
+        this.activity = activity;
+        int boxId = activity.getResources().getIdentifier("app_video_box", "id", activity.getPackageName());
+        View box = boxId != 0 ? rootView.findViewById(boxId) : null;
+        ViewGroup parent = (ViewGroup) (box instanceof ViewGroup ? box : rootView);
+        FrameLayout frame = new FrameLayout(activity);
+        frame.setBackgroundColor(Color.BLACK);
+        parent.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        videoView = new VideoView(activity);
+        frame.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        thumbnail = new ImageView(activity);
+        thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        int thumbId = activity.getResources().getIdentifier("iv_trumb", "id", activity.getPackageName());
+        if (thumbId != 0) thumbnail.setId(thumbId);
+        frame.addView(thumbnail, new FrameLayout.LayoutParams(-1, -1));
+
+        backButton = new ImageView(activity);
+        backButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+        topBar = backButton;
+        frame.addView(backButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+
+        playButton = new ImageView(activity);
+        playButton.setImageResource(android.R.drawable.ic_media_play);
+        frame.addView(playButton, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+
+        LinearLayout bar = new LinearLayout(activity);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        seekBar = new SeekBar(activity);
+        bar.addView(seekBar, new LinearLayout.LayoutParams(0, -2, 1f));
+        fullScreenButton = new ImageView(activity);
+        fullScreenButton.setImageResource(android.R.drawable.ic_menu_crop);
+        bar.addView(fullScreenButton, new LinearLayout.LayoutParams(-2, -2));
+        frame.addView(bar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (backListener != null) {
+                    backListener.a();
+                } else {
+                    f.this.activity.finish();
+                }
+            }
+        });
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (forbidTouch) return;
+                if (playing) {
+                    b();
+                } else if (started) {
+                    resumePlay();
+                } else {
+                    f();
+                }
+            }
+        });
+        fullScreenButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (fullScreenClickListener != null) {
+                    fullScreenClickListener.onClick(v);
+                } else {
+                    m();
+                }
+            }
+        });
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar s, int progress, boolean fromUser) {
+                if (fromUser && !forbidTouch) videoView.seekTo(progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar s) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar s) {
+            }
+        });
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                seekBar.setMax(mp.getDuration());
+            }
+        });
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                playing = false;
+                started = false;
+                seekBar.setProgress(0);
+                thumbnail.setVisibility(View.VISIBLE);
+                updatePlayButton();
+            }
+        });
+    }
+
+    /** toggleProcessDurationOrientation: lays out the controls for the current orientation. */
+    public f a() {
+        c(o() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        return e(o() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_PORTRAIT : PROCESS_LANDSCAPE);
+    }
+
+    /** setPlaySource: the sources; the first one is played. */
+    public f a(List<a_2> list) {
+        sources = list == null ? new ArrayList<a_2>() : new ArrayList<>(list);
+        return this;
+    }
+
+    /** Sets the sources again without the overridable hook (used before f()). */
+    public f b(List<a_2> list) {
+        sources = list == null ? new ArrayList<a_2>() : new ArrayList<>(list);
+        return this;
+    }
+
+    /** forbidTouch */
+    public f a(boolean forbid) {
+        forbidTouch = forbid;
+        return this;
+    }
+
+    /** setChargeTie: a free-watching limit; this player has no charging, so it is not applied. */
+    public f a(boolean isCharge, int maxPlaytime) {
+        return this;
+    }
+
+    /** showThumbnail: lets the listener fill the cover image. */
+    public f a(d listener) {
+        listener.a(thumbnail);
+        thumbnail.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    /** setPlayerBackListener */
+    public f a(b listener) {
+        backListener = listener;
+        return this;
+    }
+
+    /** The app's listener told when playback starts. */
+    public f a(c listener) {
+        playingListener = listener;
+        return this;
+    }
+
+    /** Replaces the full-screen button's own toggling with the app's handler. */
+    public f a(View.OnClickListener listener) {
+        fullScreenClickListener = listener;
+        return this;
+    }
+
+    /** onConfigurationChanged */
+    public f a(Configuration newConfig) {
+        a();
+        return this;
+    }
+
+    /** pausePlay */
+    public f b() {
+        videoView.pause();
+        playing = false;
+        updatePlayButton();
+        return this;
+    }
+
+    /** setScaleType; the video always fills the box here. */
+    public f b(int scaleType) {
+        return this;
+    }
+
+    /** hideMenu; this player has no menu. */
+    public f b(boolean hide) {
+        return this;
+    }
+
+    /** onResume: continues a playback that onPause interrupted. */
+    public f c() {
+        if (pausedByLifecycle) {
+            pausedByLifecycle = false;
+            resumePlay();
+        }
+        return this;
+    }
+
+    /** hideSteam: the stream name is not shown by this player. */
+    public f c(boolean hide) {
+        return this;
+    }
+
+    /** onDestroy: stops and releases the video. */
+    public f d() {
+        videoView.stopPlayback();
+        playing = false;
+        started = false;
+        videoView.removeCallbacks(progressUpdater);
+        return this;
+    }
+
+    /** hideRotation; this player has no rotation button. */
+    public f d(boolean hide) {
+        return this;
+    }
+
+    /** setProcessDurationOrientation: PROCESS_PORTRAIT or PROCESS_LANDSCAPE. */
+    public f e(int orientation) {
+        processOrientation = orientation;
+        return this;
+    }
+
+    /** hideFullscreen */
+    public f e(boolean hide) {
+        fullScreenButton.setVisibility(hide ? View.GONE : View.VISIBLE);
+        return this;
+    }
+
+    /** startPlay: plays the first source from its start. */
+    public f f() {
+        if (sources.isEmpty() || sources.get(0).getUrl() == null) return this;
+        videoView.setVideoPath(sources.get(0).getUrl());
+        started = true;
+        resumePlay();
+        return this;
+    }
+
+    /** The back/close button's icon. */
+    public f f(int drawableRes) {
+        backButton.setImageResource(drawableRes);
+        return this;
+    }
+
+    /** hideCenterPlayer */
+    public f f(boolean hide) {
+        hideCenterPlayer = hide;
+        updatePlayButton();
+        return this;
+    }
+
+    /** Visibility of the top bar with the back/close button. */
+    public f g(int visibility) {
+        topBar.setVisibility(visibility);
+        return this;
+    }
+
+    /** stopPlay: stops and shows the cover again. */
+    public f h() {
+        videoView.stopPlayback();
+        playing = false;
+        started = false;
+        seekBar.setProgress(0);
+        thumbnail.setVisibility(View.VISIBLE);
+        updatePlayButton();
+        return this;
+    }
+
+    /** getCurrentPosition in milliseconds. */
+    public int i() {
+        return videoView.getCurrentPosition();
+    }
+
+    /** toggleFullScreen: turns the screen to landscape, or back to portrait. */
+    public f m() {
+        boolean landscape = o() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        return this;
+    }
+
+    /** getScreenOrientation: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT (1) or _LANDSCAPE (0). */
+    public int o() {
+        boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                || activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        return landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    }
+
+    /** onPause: pauses, to be continued by onResume. */
+    public f p() {
+        if (playing) {
+            b();
+            pausedByLifecycle = true;
+        }
+        return this;
+    }
+
+    /** The progress bar. */
+    public SeekBar q() {
+        return seekBar;
+    }
+
+    private void resumePlay() {
+        thumbnail.setVisibility(View.GONE);
+        videoView.start();
+        playing = true;
+        updatePlayButton();
+        videoView.post(progressUpdater);
+        if (playingListener != null) playingListener.y();
+    }
+
+    private void updatePlayButton() {
+        playButton.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+        playButton.setVisibility(hideCenterPlayer && playing ? View.GONE : View.VISIBLE);
+    }
+}
