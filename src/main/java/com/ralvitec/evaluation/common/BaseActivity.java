@@ -167,14 +167,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     @Override
     public void onBackPressed() {
         // On false, default back handling runs. Otherwise the fragment now in the container is
-        // told it is visible again.
+        // shown again.
         if (!getSupportFragmentManager().popBackStackImmediate()) {
             super.onBackPressed();
         } else {
             Fragment fragment = getContainerFragment();
 
             if (fragment != null) {
-                revealFragment(beginFragmentTransaction(), fragment);
+                FragmentTransaction transaction = beginFragmentTransaction();
+                revealFragment(transaction, fragment);
+                transaction.commit();
             }
         }
     }

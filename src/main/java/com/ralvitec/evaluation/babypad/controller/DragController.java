@@ -200,8 +200,10 @@ public class DragController extends AnswerMapper {
                                     break;
                                 } else if ("2".equals(questionType)) {
                                     RequestionInfoBean requestionInfoBean = viewBeanMap.get(currentView.getId());
-                                    fillFirstEmptySlot(requestionInfoBean, rectIndex);
-                                    resultList.add(answer + "-" + identify);
+                                    // a full box sends the item back, and it is no answer
+                                    if (fillFirstEmptySlot(requestionInfoBean, rectIndex)) {
+                                        resultList.add(answer + "-" + identify);
+                                    }
                                     for (int i = 0; i < resultList.size(); i++) {
                                         Log.d("TTTTT", " resultList.get(i)第一次" + resultList.get(i) + "------identify-----" + answer);
                                     }
@@ -336,10 +338,10 @@ public class DragController extends AnswerMapper {
     /**
      * 填第一个空
      */
-    private void fillFirstEmptySlot(final RequestionInfoBean infoBean, final int fillBlankIndex) {
+    private boolean fillFirstEmptySlot(final RequestionInfoBean infoBean, final int fillBlankIndex) {
 
-        if (rectBeanMap == null || rectViewMap == null) return;
-        if (rectBeanMap.get(fillBlankIndex) == null || rectViewMap.get(fillBlankIndex) == null) return;
+        if (rectBeanMap == null || rectViewMap == null) return false;
+        if (rectBeanMap.get(fillBlankIndex) == null || rectViewMap.get(fillBlankIndex) == null) return false;
 
         final List<RequestionInfoBean> tempBeans = rectBeanMap.get(fillBlankIndex);
         final List<MyImageView> tempViews = rectViewMap.get(fillBlankIndex);
@@ -367,6 +369,7 @@ public class DragController extends AnswerMapper {
         if (!result) {
             currentView.setVisibility(View.VISIBLE);
         }
+        return result;
 
     }
 

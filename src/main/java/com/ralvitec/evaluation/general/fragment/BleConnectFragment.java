@@ -544,10 +544,10 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
 
     @Override
     public void onDestroy() {
-        // The listener is detached before close, so events raised while closing no longer reach
-        // this fragment.
+        // The listener is detached before destroy, so events raised while closing no longer reach
+        // this fragment; destroy also cancels the scan, connect and weighing timers.
         bleManager.setListener(null);
-        bleManager.close();
+        bleManager.destroy();
         weighPresenter.destroy();
         super.onDestroy();
     }

@@ -1,5 +1,6 @@
 package com.ralvitec.evaluation.service.view.pullview;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
@@ -7,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
-import android.widget.Scroller;
 
 /**
  * Layout whose content can be pulled past its top or bottom edge and springs back on release.
@@ -27,7 +27,7 @@ public class FlingLayout extends FrameLayout {
 
     protected int offsetY;
 
-    private Scroller scroller;
+    private ValueAnimator springAnimator;
     private int touchSlop;
     private float lastY;
     private float pullDistance;
@@ -49,7 +49,6 @@ public class FlingLayout extends FrameLayout {
     }
 
     protected void init(Context context) {
-        scroller = new Scroller(context);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -107,19 +106,25 @@ public class FlingLayout extends FrameLayout {
      * Animates the offset to y.
      */
     protected void startScrollTo(int y) {
-        scroller.abortAnimation();
+        stopSpring();
         if (y == offsetY) {
             return;
         }
-        scroller.startScroll(0, offsetY, 0, y - offsetY, SPRING_DURATION);
-        ViewCompat.postInvalidateOnAnimation(this);
+        springAnimator = ValueAnimator.ofInt(offsetY, y);
+        springAnimator.setDuration(SPRING_DURATION);
+        springAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                updateOffset((Integer) animation.getAnimatedValue());
+            }
+        });
+        springAnimator.start();
     }
 
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            updateOffset(scroller.getCurrY());
-            ViewCompat.postInvalidateOnAnimation(this);
+    private void stopSpring() {
+        if (springAnimator != null) {
+            springAnimator.cancel();
+            springAnimator = null;
         }
     }
 
@@ -154,7 +159,7 @@ public class FlingLayout extends FrameLayout {
     }
 
     private void startDrag(float y) {
-        scroller.abortAnimation();
+        stopSpring();
         dragging = true;
         lastY = y;
         // Back from the current offset to the finger distance that gives it.
