@@ -73,7 +73,7 @@ public class SendPicActivity extends AppCompatActivity {
         }
 
         for (int i = 0; i < 30; i++) {
-            Baby baby = new Baby();
+            Baby baby = new MyBabyBean();
             baby.name = i + "a";
             babies.add(baby);
         }

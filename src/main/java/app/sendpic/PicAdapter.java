@@ -63,6 +63,8 @@ public class PicAdapter extends BaseAdapter {
             viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The cell's current position, set on every bind (cells are recycled).
+                    int position = (Integer) v.getTag();
                     ToastHelper.showText(context, "position " + position);
                     // Removing by element drops the first entry equal to it. That is this one
                     // unless the list holds equal entries.
@@ -77,6 +79,7 @@ public class PicAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
+        viewHolder.deleteView.setTag(position);
         SendPicBean sendPicBean = pics.get(position);
 
         // resID must be a drawable resource id. It is set on every bind, so a recycled cell never

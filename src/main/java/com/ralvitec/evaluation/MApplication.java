@@ -1,12 +1,22 @@
 package com.ralvitec.evaluation;
 
+import android.os.Environment;
+
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ThemeConfig;
+
 import com.lzy.okhttputils.OkHttpUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralvitec.evaluation.common.BaseApplication;
+import com.ralvitec.evaluation.helper.UILImageLoader;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.errors.ErrorHandler;
 import com.selmeria.android.sdk_ideal.application.IdealApplication;
+
+import java.io.File;
 
 /**
  * The app's Application: the global set-up every screen relies on.
@@ -29,5 +39,8 @@ public class MApplication extends BaseApplication {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         ErrorHandler.getInstance().init(this, null);
         IdealApplication.init(this);
+        GalleryFinal.init(new FunctionConfig(
+                new CoreConfig(this, new UILImageLoader(), new File(Environment.getExternalStorageDirectory(), "DCIM/Camera")),
+                new ThemeConfig(), null));
     }
 }

@@ -362,7 +362,7 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
                                     public void run() {
                                         showUpdateDialog(info);
                                     }
-                                }, this);
+                                }, MainActivity.this);
                                 // Returning here skips the refresh below. For a newer version, the
                                 // main fragment refreshes only from the dialog's ok or cancel
                                 // listener.
@@ -381,6 +381,7 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
     public void checkUpdate() {
         // Any pending check for this listener is dropped before a new one starts.
         requestHelper.cancel(this);
+        requestHelper.setResponseListener(this);
         String url = String.format("%s/update/check", UrlConfig.getAppUrl());
         Map<String, String> params = new ParamMapBuilder().
                 put("pkg", BaseApplication.getInstance().getPackageName()).

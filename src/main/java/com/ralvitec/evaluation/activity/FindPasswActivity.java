@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.R;
-import com.ralvitec.evaluation.common.storage.PrefsHelper.ToastUtils;
+import com.ralvitec.evaluation.common.base.storage.util.ToastUtils;
 import com.ralvitec.evaluation.common.util.FileUriUtils;
 import com.ralvitec.evaluation.common.util.PreferenceUtil;
 import com.ralvitec.evaluation.service.config.UrlConfig;

@@ -39,14 +39,14 @@ public class SettingActivity extends RalvitecActivity {
         // none is found. onFragmentResume runs only for a reused fragment.
         AboutFragment fragment = (AboutFragment) findFragment(AboutFragment.TAG);
         if (fragment == null) {
-            transaction.a(R.id.container, AboutFragment.newInstance(), AboutFragment.TAG);
+            transaction.add(R.id.container, AboutFragment.newInstance(), AboutFragment.TAG);
         } else {
             if (fragment.isHidden()) {
-                transaction.c(fragment);
+                transaction.show(fragment);
             }
             fragment.onFragmentResume();
         }
-        transaction.b();
+        transaction.commit();
     }
 
     public void showFeedbackFragment() {
@@ -54,15 +54,15 @@ public class SettingActivity extends RalvitecActivity {
         // Same lookup as showAboutFragment, keyed by FeedbackFragment.TAG.
         FeedbackFragment fragment = (FeedbackFragment) findFragment(FeedbackFragment.TAG);
         if (fragment == null) {
-            transaction.a(R.id.container, FeedbackFragment.newInstance(), FeedbackFragment.TAG);
+            transaction.add(R.id.container, FeedbackFragment.newInstance(), FeedbackFragment.TAG);
         } else {
             if (fragment.isHidden()) {
-                transaction.c(fragment);
+                transaction.show(fragment);
             }
 
             fragment.onFragmentResume();
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override

@@ -116,6 +116,14 @@ public class FeedbackImageAdapter extends ReorderableListAdapter<MediaInfo> {
             super.addItem(item);
     }
 
+    public int getImageCount() {
+        return getDataSize();
+    }
+
+    public void addImage(MediaInfo image) {
+        addItem(image);
+    }
+
     @Override
     public int getCount() {
         // For example, with maxCount 9, three photos give 4 cells and nine photos give 9 cells

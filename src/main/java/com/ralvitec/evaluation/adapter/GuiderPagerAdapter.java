@@ -38,8 +38,8 @@ public class GuiderPagerAdapter extends PagerAdapter implements View.OnClickList
         // When pressed the button is filled dark blue. Normally it is transparent with a dark blue
         // border and the same radius.
         Drawable btnDrawable = StateDrawableBuilder.create()
-                .setPressedDrawable(GradientBuilder.create().setColor(darkColor).setRadius(borderRadius).build())
-                .setNormalDrawable(GradientBuilder.create().setColor(normalColor).setRadius(borderRadius).setStrokeWidth(borderWidth).setStrokeColor(darkColor).build())
+                .addActiveStates(GradientBuilder.create().setColor(darkColor).setRadius(borderRadius).build())
+                .addDefault(GradientBuilder.create().setColor(normalColor).setRadius(borderRadius).setStrokeWidth(borderWidth).setStrokeColor(darkColor).build())
                 .build();
 
         return btnDrawable;

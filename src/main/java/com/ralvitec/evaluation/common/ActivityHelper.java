@@ -32,6 +32,13 @@ public class ActivityHelper {
         return handler;
     }
 
+    /**
+     * Runs r on the main thread after the messages already queued.
+     */
+    public boolean post(Runnable r) {
+        return handler.post(r);
+    }
+
     public void setActive(boolean active) {
         this.active = active;
     }

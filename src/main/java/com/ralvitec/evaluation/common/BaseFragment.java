@@ -3,6 +3,8 @@ package com.ralvitec.evaluation.common;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -14,6 +16,9 @@ import android.view.View;
 public class BaseFragment extends Fragment {
 
     private Bundle extraArguments;
+
+    /** Posts work from background callbacks back to the main thread. */
+    protected final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     public Context getActivityContext() {
         return getActivity();

@@ -2,7 +2,7 @@ package com.ralvitec.evaluation.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -59,9 +59,9 @@ public class FeedbackFragment extends RalvitecFragment implements TextWatcher,
         contentEdit = (EditText) findView(R.id.etv_feedback_content);
         imageGrid = (GridView) findView(R.id.dg_imgs);
 
-        titleBar.setLeftVisibility(View.VISIBLE);
+        titleBar.setBackVisibility(View.VISIBLE);
         titleBar.setTitle(getString(R.string.title_feedback));
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setBackClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -69,9 +69,9 @@ public class FeedbackFragment extends RalvitecFragment implements TextWatcher,
             }
         });
 
-        titleBar.setRightVisibility(View.VISIBLE);
-        titleBar.setRightText(getString(R.string.action_submit));
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setFunctionVisibility(View.VISIBLE);
+        titleBar.setFunctionText(getString(R.string.action_submit));
+        titleBar.setFunctionClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -91,8 +91,8 @@ public class FeedbackFragment extends RalvitecFragment implements TextWatcher,
         });
         // The submit text starts unselected; onDataChanged selects it once there is text or an
         // image and clears it again when both are gone.
-        titleBar.getRightTextView().setTextColor(d.b(getActivityContext(), R.color.text_color_black_to_light_blue));
-        titleBar.getRightTextView().setSelected(false);
+        titleBar.getFunctionView().setTextColor(ContextCompat.getColorStateList(getActivityContext(), R.color.text_color_black_to_light_blue));
+        titleBar.getFunctionView().setSelected(false);
     }
 
     /**
@@ -147,10 +147,10 @@ public class FeedbackFragment extends RalvitecFragment implements TextWatcher,
 	public void onDataChanged() {
 		if (TextUtils.isEmpty(contentEdit.getText().toString().trim())
                 && (imageAdapter == null || imageAdapter.getImageCount() == 0)) {
-            titleBar.getRightTextView().setSelected(false);
+            titleBar.getFunctionView().setSelected(false);
             return;
         }
-		titleBar.getRightTextView().setSelected(true);
+		titleBar.getFunctionView().setSelected(true);
 	}
 	
 	@Override

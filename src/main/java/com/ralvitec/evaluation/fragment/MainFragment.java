@@ -77,7 +77,7 @@ public class MainFragment extends RalvitecFragment implements View.OnClickListen
      */
     private void initViews(View parent) {
         TitleBar titleBar = new TitleBar(parent);
-        titleBar.setLeftVisibility(View.GONE);
+        titleBar.setBackVisibility(View.GONE);
         titleBar.setTitle(getString(R.string.home_page).trim());
 
         babyEvaluationView = (RelativeLayout) parent.findViewById(R.id.baby_evaluation_view);
@@ -91,9 +91,9 @@ public class MainFragment extends RalvitecFragment implements View.OnClickListen
         // Frame visibility is changed only in debug mode; otherwise the layout's own visibility
         // stands.
         if (UrlConfig.debugMode) {
-        	evaluationFrame.setVisibility(FlavorProductHelper.isBasicFlavorEnabled() && FlavorProductHelper.createBasicFlavor().evaluationFunction ? View.VISIBLE : View.GONE);
-            childFrame.setVisibility(FlavorProductHelper.isFullFlavorEnabled() && FlavorProductHelper.createFullFlavor().evaluationFunction ? View.VISIBLE : View.GONE);
-        	healthFrame.setVisibility(FlavorProductHelper.isReportFlavorEnabled() && FlavorProductHelper.createReportFlavor().evaluationFunction ? View.VISIBLE : View.GONE);
+        	evaluationFrame.setVisibility(FlavorProductHelper.isFlagA() && FlavorProductHelper.createBasicFlavor().evaluationFunction ? View.VISIBLE : View.GONE);
+            childFrame.setVisibility(FlavorProductHelper.isFlagB() && FlavorProductHelper.createFullFlavor().evaluationFunction ? View.VISIBLE : View.GONE);
+        	healthFrame.setVisibility(FlavorProductHelper.isFlagC() && FlavorProductHelper.createReportFlavor().evaluationFunction ? View.VISIBLE : View.GONE);
         }
     }
 

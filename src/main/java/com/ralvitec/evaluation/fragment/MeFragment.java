@@ -28,7 +28,7 @@ import com.ralvitec.evaluation.bean.servicebean.OAuthBean;
 import com.ralvitec.evaluation.bean.servicebean.Roles;
 import com.ralvitec.evaluation.bean.servicebean.UserGender;
 import com.ralvitec.evaluation.common.storage.AppConfig;
-import com.ralvitec.evaluation.common.media.AudioPaths;
+import com.ralvitec.evaluation.common.config.AudioPaths;
 import com.ralvitec.evaluation.common.util.FileUriUtils;
 import com.ralvitec.evaluation.common.util.FileUtils;
 import com.ralvitec.evaluation.common.util.PreferenceUtil;
@@ -290,7 +290,7 @@ public class MeFragment extends RalvitecFragment implements View.OnClickListener
         double size = FileUtils.getFolderSize(AppConfig.appDir, 3);
         cacheSizeText.setText(String.valueOf(size) + "M");
 
-        ImageLoader.getInstance().e();
+        ImageLoader.getInstance().resume();
         String username = "";
         String userIcon = "";
         OAuthBean oAuth = SessionManager.getOAuth(getActivityContext());

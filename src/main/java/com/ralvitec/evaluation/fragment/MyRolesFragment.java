@@ -13,7 +13,7 @@ import com.ralvitec.evaluation.bean.servicebean.KindergartenBean;
 import com.ralvitec.evaluation.bean.servicebean.RoleType;
 import com.ralvitec.evaluation.bean.servicebean.Roles;
 import com.ralvitec.evaluation.bean.servicebean.UserRole;
-import com.ralvitec.evaluation.common.media.AudioPaths;
+import com.ralvitec.evaluation.common.config.AudioPaths;
 import com.ralvitec.evaluation.common.widget.ContentView;
 import com.ralvitec.evaluation.framework.fragment.RalvitecFragment;
 import com.ralvitec.evaluation.framework.view.LinearLayoutManagerExtend;
@@ -84,7 +84,7 @@ public class MyRolesFragment extends RalvitecFragment implements RoleAdapter.OnR
         }
         List<RoleAdapter.RoleItem> nRoleItems = new ArrayList<>();
         nRoleItems.addAll(items.values());
-        adapter.setItems(nRoleItems, true);
+        adapter.addItems(nRoleItems, true);
         adapter.notifyDataSetChanged();
     }
 

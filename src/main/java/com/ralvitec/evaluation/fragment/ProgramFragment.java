@@ -51,7 +51,7 @@ import com.ralvitec.evaluation.service.request2.ApiRequests;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.helper.DialogFactory;
 import com.ralvitec.evaluation.service.helper.LoadingDialogManager;
-import com.ralvitec.evaluation.service.network.request.ApiResponse;
+import com.ralvitec.evaluation.service.network.request.Response2;
 import com.ralvitec.evaluation.service.network.request.ResponseListener;
 import com.ralvitec.evaluation.service.util.SessionManager;
 import com.ralvitec.evaluation.service.util.ToastHelper;
@@ -194,7 +194,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
     }
 
     private Klass getCurrentKlass() {
-        return callback.getKlass(type);
+        return callback.getKlass2(type);
     }
 
     private void setCurrentKlass(Klass klass) {
@@ -660,7 +660,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(ApiResponse response) {
+    public void onSuccess(Response2 response) {
         // Any response clears the busy flag before it is handled. The apply/load steps this
         // triggers check idle and would do nothing while it is false.
         idle = true;
@@ -782,7 +782,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
     }
 
     @Override
-    public void onFailure(ApiResponse response) {
+    public void onFailure(Response2 response) {
         idle = true;
         // A code 6 request only showed the loading dialog, so closing it is enough. The content
         // view stays as it was.
@@ -980,7 +980,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
         }
 
         if (type == 5) {  //判断方案是否有权限，如果是运动模块
-            if (!hasSportFunction()) {
+            if (!hasFunctionNineOrTen()) {
                 String tip = String.format(getString(R.string.buy_notify), getString(R.string.title_sport_evaluation));
                 emptyView.setStrTip(tip);
                 setRefreshing(false);
@@ -1153,7 +1153,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
 
         void saveTerm(TermBean term, int type);
 
-        Klass getKlass(int type);
+        Klass getKlass2(int type);
     }
 
 }

@@ -65,15 +65,15 @@ public class ProgramMainFragment extends RalvitecFragment
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ProgramMainFragment extends RalvitecFragment
     public void onFragmentResume() {
         super.onFragmentResume();
 
-        ImageLoader.getInstance().e();
+        ImageLoader.getInstance().resume();
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.ralvitec.evaluation.service.network.request.ResponseListener;
 import com.ralvitec.evaluation.service.util.SessionManager;
 import com.ralvitec.evaluation.service.view.pullview.PullRefreshLayout;
 import com.ralvitec.evaluation.view.TipsLayout;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
     @Override
     public void onFragmentShown() {
         super.onFragmentShown();
-        d_2.a().e();
+        ImageLoader.getInstance().resume();
         refreshData();
     }
 
@@ -128,7 +128,7 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
             }
 
             @Override
-            public void onLoad() {
+            public void onLoadMore() {
                 if (idle) {
                     loadPage(LOAD_MORE_TYPE);
                 }

@@ -28,7 +28,7 @@ import com.ralvitec.evaluation.view.TipsLayout;
  * loaded by its own helper. The host activity supplies the class and term.
  */
 @SuppressLint("JavascriptInterface")
-public class ReportEvaluationFragment extends RalvitecFragment implements CloudWebView.WebViewListener {
+public class ReportEvaluationFragment extends RalvitecFragment implements CloudWebView.LoadListener {
 
     public static final String TAG = ReportEvaluationFragment.class.getSimpleName();
     private ContentView contentView;
@@ -158,8 +158,8 @@ public class ReportEvaluationFragment extends RalvitecFragment implements CloudW
         // below when a teacher has no class.
         swipeRefresh.setRefreshing(true);
         if (roleType == UserRole.DIRECTOR.getType()) {
-            multipleIntelligenceHelper.load(earlyEdu, roleType, term, klass);
-            groupDevelopHelper.load(earlyEdu, roleType, term, klass);
+            multipleIntelligenceHelper.reloadReport(earlyEdu, roleType, term, klass);
+            groupDevelopHelper.reload(earlyEdu, roleType, term, klass);
             basicInfoHelper.load(earlyEdu, roleType, term, klass);
         } else {
             if (klass == null) {
@@ -167,8 +167,8 @@ public class ReportEvaluationFragment extends RalvitecFragment implements CloudW
                 contentView.showEmpty();
                 return;
             }
-            multipleIntelligenceHelper.load(earlyEdu, roleType, term, klass);
-            groupDevelopHelper.load(earlyEdu, roleType, term, klass);
+            multipleIntelligenceHelper.reloadReport(earlyEdu, roleType, term, klass);
+            groupDevelopHelper.reload(earlyEdu, roleType, term, klass);
             basicInfoHelper.load(earlyEdu, roleType, term, klass);
         }
     }
@@ -196,7 +196,7 @@ public class ReportEvaluationFragment extends RalvitecFragment implements CloudW
             contentView.showEmpty();
 
             canShow = false;
-        } else if ((earlyEdu && !isBabyEvaluationPurchased()) || (!earlyEdu && !isChildEvaluationPurchased())) {
+        } else if ((earlyEdu && !hasFunctionSevenOrEight()) || (!earlyEdu && !hasFunctionOneOrTwo())) {
             String name = getString(!earlyEdu ? R.string.title_child_evaluation : R.string.title_baby_evaluation);
             String tip = String.format(getString(R.string.buy_notify), name);
             emptyView.setStrTip(tip);

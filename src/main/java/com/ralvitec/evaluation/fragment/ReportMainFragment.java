@@ -182,7 +182,7 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
             }
             LoadingDialogManager.show(getActivityContext());
             requestHolder.register(this);
-            ApiRequests.requestKlasses(requestHolder, this, null, null, 6, true, FunctionFilterType.buildType
+            ApiRequests.fetchKlasses(requestHolder, this, null, null, 6, true, FunctionFilterType.buildType
                     ());
         }
     }
@@ -502,7 +502,7 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
             Map<String, String> params = new HashMap();
             contentView.showLoading();
             requestHolder.register(this);
-            ApiRequests.requestKlasses(requestHolder, this, null, params, 1, true, FunctionFilterType
+            ApiRequests.fetchKlasses(requestHolder, this, null, params, 1, true, FunctionFilterType
                     .buildType());
         }
     }
@@ -538,9 +538,9 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
         }
         contentView.showLoading();
         requestHolder.register(this);
-        ApiRequests.requestHistories(requestHolder, this, null, params, 2, true);
+        ApiRequests.fetchEvaluationHistory(requestHolder, this, null, params, 2, true);
         if (!isDirector()) {
-            ApiRequests.requestEarlyHistories(requestHolder, this, null, params, 3, true);
+            ApiRequests.fetchPoolEvaluationHistory(requestHolder, this, null, params, 3, true);
             // The counter is set to the number of replies expected: two for a class (regular and
             // early education), one for a director, who only gets the regular request.
             pendingRequests.set(2);
@@ -744,7 +744,7 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
     public void onFragmentResume() {
         super.onFragmentResume();
 
-        ImageLoader.getInstance().e();
+        ImageLoader.getInstance().resume();
     }
 
     @Override

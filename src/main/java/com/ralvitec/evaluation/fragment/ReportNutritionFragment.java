@@ -21,7 +21,7 @@ import com.ralvitec.evaluation.service.network.request.ResponseListener;
 import com.ralvitec.evaluation.service.util.SessionManager;
 import com.ralvitec.evaluation.service.view.pullview.PullRefreshLayout;
 import com.ralvitec.evaluation.view.TipsLayout;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
     @Override
     public void onFragmentShown() {
         super.onFragmentShown();
-        d_2.a().e();
+        ImageLoader.getInstance().resume();
         refreshData();
     }
 
@@ -97,7 +97,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivityContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new NutritionReportAdapter(getActivity());
-        adapter.setData(reports);
+        adapter.setItems(reports);
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (PullRefreshLayout) findView(R.id.pull_layout);
@@ -155,7 +155,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
 
             refreshLayout.setRefreshing(false, 0);
             contentView.showEmpty();
-        } else if(!isNutritionPurchased()){
+        } else if(!hasFunctionFourOrFive()){
             String name = getString(R.string.nutrition_health_evaluation);
             String tip = String.format(getString(R.string.buy_notify), name);
             emptyView.setStrTip(tip);

@@ -198,7 +198,7 @@ public class SignInFragment extends RalvitecFragment implements View.OnClickList
     private void submitLogin() {
 
         if (!canSubmit) {
-            ToastHelper.showText(getActivityContext(), R.string.request_depulicate);
+            ToastHelper.showResource(getActivityContext(), R.string.request_depulicate);
             return;
         }
 
@@ -312,7 +312,7 @@ public class SignInFragment extends RalvitecFragment implements View.OnClickList
             obj.setRequestId(getString(R.string.error_sign));
         }
 
-        ToastHelper.showText(getActivityContext(), obj.getErrorMessage());
+        ToastHelper.showText(getActivityContext(), obj.getMessage());
     }
     //endregion
 

@@ -219,7 +219,7 @@ public class BasicInfoReportHelper {
         @Override
         public void onFailure(Response2 response) {
             directorClassesLoaded = false;
-            klassEvalChart.setNoDataText(response.getErrorMessage());
+            klassEvalChart.setNoDataText(response.getMessage());
             klassEvalChart.clear();
             if (fragment.checkNetwork()) {
                 updateViewState(View.VISIBLE);

@@ -150,7 +150,7 @@ public class KlassGrowDevelopHelper implements PageSelectListener, ItemClickList
             setRootVisibility(View.VISIBLE);
             if(null != response) {
                 // The server error message becomes the chart's empty-state text.
-                barChart.setNoDataText(response.getErrorMessage());
+                barChart.setNoDataText(response.getMessage());
             }
             barChart.clear();
             tipHelper.setData(null, HeightWeightPieView.TYPE_HEIGHT);

@@ -521,7 +521,7 @@ public class SportGrowHelper implements PositionListener {
 		if (1 == reportKind) {
 			switchOptionRoot.setVisibility(View.GONE);
 			growTitleView.setText("综合得分");
-			pagerController.setTitle("综合得分分布情况");
+			pagerController.setLabel("综合得分分布情况");
 			reportType = 3;
 		} else if (2 == reportKind) {
 			switchOptionRoot.setVisibility(View.VISIBLE);
@@ -538,17 +538,17 @@ public class SportGrowHelper implements PositionListener {
 			switch (v.getId()) {
 				case R.id.switch_three_option1:
 					reportType = 0;
-					pagerController.setTitle("身高分布情况");
+					pagerController.setLabel("身高分布情况");
 					break;
 
 				case R.id.switch_three_option2:
 					reportType = 1;
-					pagerController.setTitle("体重分布情况");
+					pagerController.setLabel("体重分布情况");
 					break;
 
 				case R.id.switch_three_option3:
 					reportType = 2;
-					pagerController.setTitle("BMI分布情况");
+					pagerController.setLabel("BMI分布情况");
 					break;
 			}
 
@@ -559,17 +559,17 @@ public class SportGrowHelper implements PositionListener {
 				requestKlasses();
 			} else {
 				requestGrowData(term, selectedKlass);
-				pagerController.setCurrentItem(0);
+				pagerController.goToPage(0);
 			}
 		}
 	};
 
 	private PageSelectListener klassSelectListener = new PageSelectListener() {
 		@Override
-		public void onSelected(int position) {
+		public void onPageSelected(int position) {
 			// The pager goes back to the total page before the range check, so it is reset even
 			// for a position out of range.
-			pagerController.setCurrentItem(0);
+			pagerController.goToPage(0);
 			if (position >= 0 && position < klasses.size()) {
 				selectedKlass = new Klass();
 				selectedKlass = klasses.get(position);
@@ -582,7 +582,7 @@ public class SportGrowHelper implements PositionListener {
 		// The dialog is dismissed here because the retry click may already have shown it.
 		if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
 			LoadingDialogManager.dismiss();
-			fragment.showNoNetwork();
+			fragment.showError();
 			return;
 		}
 		// The first request after reload shows no loading dialog. Later ones show it until a
@@ -596,9 +596,9 @@ public class SportGrowHelper implements PositionListener {
 		String url = "";
 
 		if (1 == reportKind) {
-			url = String.format("%s/evaluation/api/v1/teacher/overall/ratings/data", UrlConfig.getBaseUrl());
+			url = String.format("%s/evaluation/api/v1/teacher/overall/ratings/data", UrlConfig.getSportUrl());
 		} else if (2 == reportKind) {
-			url = String.format("%s/evaluation/api/v1/teacher/physiology/data", UrlConfig.getBaseUrl());
+			url = String.format("%s/evaluation/api/v1/teacher/physiology/data", UrlConfig.getSportUrl());
 		}
 
 		Map<String, String> param = new HashMap<>();
@@ -628,7 +628,7 @@ public class SportGrowHelper implements PositionListener {
 	private ResponseListener growDataCallback = new ResponseListener() {
 		@Override
 		public void onSuccess(Response2 successResponse) {
-			if (successResponse != null && successResponse.getResult() != null) {
+			if (successResponse != null && successResponse.getTag() != null) {
 				LoadingDialogManager.dismiss();
 				growContentView.setVisibility(View.VISIBLE);
 				loadFailView.setVisibility(View.GONE);
@@ -636,7 +636,7 @@ public class SportGrowHelper implements PositionListener {
 
 				// Parsing must come before reading growBeans, since it replaces the three entries
 				// the pie and form read below.
-				parseGrowData(reportType, successResponse.getResult().toString());
+				parseGrowData(reportType, successResponse.getTag().toString());
 				// 构建pie data
 				pieData.add(growBeans.get(totalKey).pieData);
 				pieData.add(growBeans.get(boyKey).pieData);
@@ -651,17 +651,17 @@ public class SportGrowHelper implements PositionListener {
 			} else {
 				// A response with no result is handled like an error, which also dismisses the
 				// dialog.
-				onError(successResponse);
+				onFailure(successResponse);
 			}
 		}
 
 		@Override
-		public void onError(Response2 errorResponse) {
+		public void onFailure(Response2 errorResponse) {
 			LoadingDialogManager.dismiss();
 			// Without a network the fragment shows its own no-network state. Otherwise the content
 			// is swapped for the retry view.
 			if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
-				fragment.showNoNetwork();
+				fragment.showError();
 			} else {
 				growContentView.setVisibility(View.GONE);
 				loadFailView.setVisibility(View.VISIBLE);
@@ -672,13 +672,13 @@ public class SportGrowHelper implements PositionListener {
 	private void requestKlasses() {
 		if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
 			LoadingDialogManager.dismiss();
-			fragment.showNoNetwork();
+			fragment.showError();
 			return;
 		}
 
-		String url = String.format("%s/pool/api/v1/klasses", UrlConfig.getBaseUrl());
+		String url = String.format("%s/pool/api/v1/klasses", UrlConfig.getSportUrl());
 		Map<String, String> param = new HashMap<>();
-		param.put("kindergarten_id", SessionManager.getKindergartenId() + "");
+		param.put("kindergarten_id", SessionManager.getDefaultKindergartenId() + "");
 		if (term != null) {
 			param.put("semester", term.getPk() + "");
 		}
@@ -689,8 +689,8 @@ public class SportGrowHelper implements PositionListener {
 
 		@Override
 		public void onSuccess(Response2 successResponse) {
-			if (successResponse != null && successResponse.getResult() != null) {
-				SportClasses eductionClassBean = JsonUtils.getInstance().fromJson(successResponse.getResult().toString(),
+			if (successResponse != null && successResponse.getTag() != null) {
+				SportClasses eductionClassBean = JsonUtils.getInstance().fromJson(successResponse.getTag().toString(),
 						SportClasses.class);
 				// Both lists are cleared and filled together, so an option's position in
 				// classListView is the same index in klasses. klassSelectListener relies on this.
@@ -707,15 +707,15 @@ public class SportGrowHelper implements PositionListener {
 				// klassSelectListener requests nothing.
 				classListView.setCurrentSelectOption(0);
 			} else {
-				onError(successResponse);
+				onFailure(successResponse);
 			}
 		}
 
 		@Override
-		public void onError(Response2 errorResponse) {
+		public void onFailure(Response2 errorResponse) {
 			LoadingDialogManager.dismiss();
 			if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
-				fragment.showNoNetwork();
+				fragment.showError();
 			} else {
 				growContentView.setVisibility(View.GONE);
 				loadFailView.setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class SportGrowHelper implements PositionListener {
 				requestKlasses();
 			} else {
 				requestGrowData(term, klass);
-				pagerController.setCurrentItem(0);
+				pagerController.goToPage(0);
 			}
 		} else if (2 == reportKind) {
 			// For kind 2 nothing is requested directly here. The height option is selected, and

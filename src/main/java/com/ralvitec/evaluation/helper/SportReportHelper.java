@@ -275,14 +275,14 @@ public class SportReportHelper {
                     updateRadarChart(sportSix.data.sport_data);
                 }
 
-                formView.setTotalText(sportSix.data.total + "人");
-                formView.setTestedText(sportSix.data.tested + "人");
+                formView.setShouldExam(sportSix.data.total + "人");
+                formView.setActualExam(sportSix.data.tested + "人");
 
                 // This must be stored before buildFormBeans runs, because the percentages are
                 // divided by this count.
                 testedCount = sportSix.data.tested;
 
-                formView.setData(buildFormBeans(sportSix.data.sport_data));
+                formView.setItems(buildFormBeans(sportSix.data.sport_data));
             } else {
                 onFailure(response2);
             }

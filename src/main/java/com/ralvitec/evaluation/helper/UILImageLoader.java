@@ -42,7 +42,7 @@ public class UILImageLoader implements ImageLoader {
                 .build();
         // The path is turned into a file URI. SizedImageViewAware bounds the target size to width
         // by height.
-        cn.finalteam.galleryfinal.ImageLoader.getInstance().displayImage(
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                 StorageUtils.toFileUri(path),
                 new SizedImageViewAware(imageView, width, height),
                 anOptions
@@ -56,11 +56,11 @@ public class UILImageLoader implements ImageLoader {
 
     @Override
     public void pause() {
-        cn.finalteam.galleryfinal.ImageLoader.getInstance().pause();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().pause();
     }
 
     @Override
     public void resume() {
-        cn.finalteam.galleryfinal.ImageLoader.getInstance().resume();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().resume();
     }
 }

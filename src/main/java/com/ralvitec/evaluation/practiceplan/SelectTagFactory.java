@@ -1,6 +1,6 @@
 package com.ralvitec.evaluation.practiceplan;
 
-import com.ralvitec.evaluation.practiceplan.ResourceIds.DrawableIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.bean.Children;
 import com.ralvitec.evaluation.practiceplan.bean.Labels;
 import com.ralvitec.evaluation.practiceplan.bean.SelecetTagBean;
@@ -82,16 +82,16 @@ public class SelectTagFactory {
 	 */
 	private static ArrayList<Labels> createLabelList() {
 		ArrayList<Labels> labels = new ArrayList<Labels>();
-		labels.add(createLabels("#75D4D4", DrawableIds.health, "健康", healthTags));
-		labels.add(createLabels("#FFB43F", DrawableIds.language, "语言",
+		labels.add(createLabels("#75D4D4", R.drawable.health, "健康", healthTags));
+		labels.add(createLabels("#FFB43F", R.drawable.language, "语言",
 				languageTags));
-		labels.add(createLabels("#FFA184", DrawableIds.world, "社会", societyTags));
-		labels.add(createLabels("#3FBD77", DrawableIds.science, "科学",
+		labels.add(createLabels("#FFA184", R.drawable.world, "社会", societyTags));
+		labels.add(createLabels("#3FBD77", R.drawable.science, "科学",
 				scienceTags));
-		labels.add(createLabels("#A797F3", DrawableIds.math, "数学", mathTags));
-		labels.add(createLabels("#00B9FC", DrawableIds.fine, "美术", artTags));
-		labels.add(createLabels("#FF8DBA", DrawableIds.music, "音乐", musicTags));
-		labels.add(createLabels("#FA7475", DrawableIds.other, "其他", otherTags));
+		labels.add(createLabels("#A797F3", R.drawable.math, "数学", mathTags));
+		labels.add(createLabels("#00B9FC", R.drawable.fine, "美术", artTags));
+		labels.add(createLabels("#FF8DBA", R.drawable.music, "音乐", musicTags));
+		labels.add(createLabels("#FA7475", R.drawable.other, "其他", otherTags));
 		return labels;
 	}
 

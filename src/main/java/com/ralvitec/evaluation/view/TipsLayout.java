@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.R;
-import com.ralvitec.evaluation.StyleableRes;
 import com.ralvitec.evaluation.framework.view.ClickableTextSpan;
 import com.ralvitec.evaluation.framework.view.SuperLinkTextView;
 
@@ -90,12 +89,12 @@ public class TipsLayout extends NestedScrollView implements ClickableTextSpan.Sp
         TypedArray array = null;
         if (attrs != null) {
             final Context context = getContext();
-            array = context.obtainStyledAttributes(attrs, StyleableRes.Styleable.TipsLayout, defStyleAttr,defStyleRes);
+            array = context.obtainStyledAttributes(attrs, R.styleable.TipsLayout, defStyleAttr,defStyleRes);
         }
 
         //获取TipsLayout的XML属性
         icon = this.getDrawableAttr(array, 0);
-        // Indices 0, 1 and 2 must match the order of StyleableRes.Styleable.TipsLayout: icon, tip,
+        // Indices 0, 1 and 2 must match the order of R.styleable.TipsLayout: icon, tip,
         // retry.
         tip = this.getStringAttr(array, 1, "");
         retry = this.getStringAttr(array, 2, "");

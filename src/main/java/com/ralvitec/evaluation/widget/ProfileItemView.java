@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.R;
-import com.ralvitec.evaluation.StyleableRes;
 
 /**
  * 个人信息条目View.
@@ -117,16 +116,16 @@ public class ProfileItemView extends RelativeLayout {
         TypedArray array = null;
         if (attrs != null) {
             final Context context = this.getContext();
-            array = context.obtainStyledAttributes(attrs, StyleableRes.Styleable.ProfileItemView, defStyleAttr, defStyleRes);
+            array = context.obtainStyledAttributes(attrs, R.styleable.ProfileItemView, defStyleAttr, defStyleRes);
         }
-        // Indices follow StyleableRes.Styleable.ProfileItemView. A height of -1 marks the divider
+        // Indices follow R.styleable.ProfileItemView. A height of -1 marks the divider
         // height as unset.
         dividerColor = getColorAttr(array, 0, 0x0);
         dividerHeight = getDimensionAttr(array, 1, -1);
         leftDrawable = getDrawableAttr(array, 2);
         leftTitle = getStringAttr(array, 3, "");
         textSize = getDimensionAttr(array, 4, -1);
-        textColor = getColorStateListAttr(array, 4);
+        textColor = getColorStateListAttr(array, 5);
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflated without attaching, so the item keeps the params from item_profile when it is
         // added.

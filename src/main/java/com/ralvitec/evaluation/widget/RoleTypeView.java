@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.R;
-import com.ralvitec.evaluation.StyleableRes;
 import com.ralvitec.evaluation.common.widget.CheckedImageView;
 import com.ralvitec.evaluation.common.widget.CheckedRelativeLayout;
 import com.ralvitec.evaluation.common.widget.CheckedTextView;
 import com.ralvitec.evaluation.framework.widget.ViewUtils;
 import com.ralvitec.evaluation.framework.shape.DrawableFactory;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.ralvitec.evaluation.helper2.TypedArrayHelper;
 
 /**
@@ -101,7 +101,7 @@ public class RoleTypeView extends CheckedRelativeLayout{
 	   
         if (attrs != null) {
             final TypedArray array = context.obtainStyledAttributes(attrs,
-                    StyleableRes.Styleable.RoleTypeView, defStyleAttr, defStyleRes);
+                    R.styleable.RoleTypeView, defStyleAttr, defStyleRes);
             // Attributes 0 and 1 are the header size, 2 and 3 the check size, and 4 the border
             // width. 0 means unset.
             headerWidth = TypedArrayHelper.readDimensionPixelSize(array, 0, 0);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Checkable;
 
 import com.ralvitec.evaluation.R;
-import com.ralvitec.evaluation.StyleableRes;
 import com.ralvitec.evaluation.common.widget.CheckedLinearLayout;
 
 /**
@@ -64,7 +63,7 @@ public class SlidingTabView extends CheckedLinearLayout {
 
     public SlidingTabView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        final TypedArray array = context.obtainStyledAttributes(attrs, StyleableRes.Styleable.SlidingTabView);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabView);
         if (array != null) {
             // Defaults are color_divider, colorPrimary, and 1 px for both heights.
             dividerColor = getColorAttr(array, 0,

@@ -448,7 +448,9 @@ public class EExamDetailActivity extends FragmentActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The question pages share this screen's QuestionListManager and cannot be re-created by the
+		// system, so a re-created screen starts again from the intent instead of restoring them.
+		super.onCreate(null);
 		// Only the ROM named "sys_miui" gets adjustResize; every other ROM gets adjustPan. Both
 		// start with the keyboard hidden.
 		if(SystemUtil.getRomName().equals("sys_miui")){

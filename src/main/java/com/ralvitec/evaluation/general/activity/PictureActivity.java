@@ -9,8 +9,8 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.ralvitec.evaluation.general.R;
-import com.ralvitec.evaluation.general.util.PictureSaver;
-import com.ralvitec.evaluation.service.ui.LoadingUtils;
+import com.ralvitec.evaluation.framework.util.ImageShareHelper;
+import com.ralvitec.evaluation.service.helper.LoadingDialogManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -62,8 +62,8 @@ public class PictureActivity extends Activity {
 		downloadView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				LoadingUtils.show(PictureActivity.this);
-				PictureSaver.save(PictureActivity.this,imagePath);
+				LoadingDialogManager.show(PictureActivity.this);
+				ImageShareHelper.saveImage(PictureActivity.this,imagePath);
 			}
 		});
 	}

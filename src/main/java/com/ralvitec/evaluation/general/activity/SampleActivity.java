@@ -1,7 +1,7 @@
 package com.ralvitec.evaluation.general.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 
 import com.ralvitec.evaluation.common.BaseActivity;
 import com.ralvitec.evaluation.common.BaseFragment;
@@ -18,39 +18,39 @@ public class SampleActivity extends BaseActivity implements SampleFragment1.Call
 
     @Override
     public void onGoToFragment2(BaseFragment currentFragment) {
-        u trans = beginFragmentTransaction();
+        FragmentTransaction trans = beginFragmentTransaction();
         detachFragment(trans, currentFragment);
         SampleFragment2 fragment = (SampleFragment2) findFragment("SampleFragment2");
         // A new fragment is built only when none with this tag exists. An existing one is reused
         // and told to resume instead of being added twice.
         if (fragment == null) {
             fragment = SampleFragment2.newInstance(this, "sample.fragment2");
-            trans.a(R.id.container, fragment, "SampleFragment2").a("AssignmentsActivity");
+            trans.add(R.id.container, fragment, "SampleFragment2").addToBackStack("AssignmentsActivity");
         } else {
             if (fragment.isHidden()) {
-                trans.c(fragment);
+                trans.show(fragment);
             }
             fragment.onFragmentResume();
         }
-        trans.b();
+        trans.commit();
     }
 
     @Override
     public void onGoToFragment1(BaseFragment currentFragment) {
-        u trans = beginFragmentTransaction();
+        FragmentTransaction trans = beginFragmentTransaction();
         detachFragment(trans, currentFragment);
-        trans.b(currentFragment);
+        trans.hide(currentFragment);
         SampleFragment1 fragment = (SampleFragment1) findFragment("SampleFragment1");
         if (fragment == null) {
             fragment = SampleFragment1.newInstance(this, "sample.fragment1");
-            trans.a(R.id.container, fragment, "SampleFragment1").a("AssignmentsActivity");
+            trans.add(R.id.container, fragment, "SampleFragment1").addToBackStack("AssignmentsActivity");
         } else {
             if (fragment.isHidden()) {
-                trans.c(fragment);
+                trans.show(fragment);
             }
             fragment.onFragmentResume();
         }
-        trans.b();
+        trans.commit();
     }
 
     @Override

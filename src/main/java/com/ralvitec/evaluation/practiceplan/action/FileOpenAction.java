@@ -3,7 +3,7 @@ package com.ralvitec.evaluation.practiceplan.action;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ralvitec.evaluation.common.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.common.base.storage.util.ToastUtils;
 import com.ralvitec.evaluation.common.util.FileUtils;
 import com.ralvitec.evaluation.service.helper.LoadingDialogManager;
@@ -46,7 +46,7 @@ public class FileOpenAction implements DownloadListener {
         // 根据文件路径打开文件
         if (TextUtils.isEmpty(filePath)) {
             // TextUtils.isEmpty treats null and "" alike; any other path goes to openFile as is.
-            ToastUtils.showToast(context, context.getString(ResourceIds.string.resource_no_exists));
+            ToastUtils.showToast(context, context.getString(R.string.resource_no_exists));
         } else {
             FileUtils.openFile(context, new File(filePath));
         }

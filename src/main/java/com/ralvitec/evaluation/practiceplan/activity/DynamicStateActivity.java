@@ -50,11 +50,10 @@ import com.ralvitec.evaluation.practiceplan.event.LocalCacheChangedEvent;
 import com.ralvitec.evaluation.practiceplan.manager.AudioPlayerManager;
 import com.ralvitec.evaluation.practiceplan.service.NetworkStateService;
 import com.ralvitec.evaluation.practiceplan.utils.ClickThrottle;
-import com.ralvitec.evaluation.practiceplan.utils.PathUtils;
 import com.ralvitec.evaluation.practiceplan.utils.PictureStore;
-import com.ralvitec.evaluation.practiceplan.utils.ThumbnailUtils2;
+import ralvitec.evaluation.question.activity.util.ThumbnailUtils2;
 import com.ralvitec.evaluation.practiceplan.utils.TimeUtils;
-import com.ralvitec.evaluation.practiceplan.view.MLImageView;
+import com.ralvitec.evaluation.service.view.MLImageView;
 import com.ralvitec.evaluation.practiceplan.view.RecordButton;
 import com.ralvitec.evaluation.practiceplan.view.SpaceItemDecoration;
 import com.ralvitec.evaluation.service.dialog.CustomDialog;
@@ -613,7 +612,7 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
                         @Override
                         public void run() {
                             for (MediaInfo photo : photos) {
-                                mediaAdapter.add(photo);
+                                mediaAdapter.addItem(photo);
                             }
                         }
                     });
@@ -636,12 +635,12 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
                                 false);
                 videoLayout.setVisibility(View.VISIBLE);
                 chooseRootLayout.setVisibility(View.GONE);
-                // videoPath is the thumbnail path derived from the video file, and it is what the
-                // preview tap passes to VideoPlayActivity. The preview bitmap itself is made
+                // videoPath is the video file itself, and it is what the preview tap passes to
+                // VideoPlayActivity. The preview bitmap itself is made
                 // directly from the video at 90 by 90.
-                videoPath = PathUtils.getThumbnailPath(videoFilePath);
+                videoPath = videoFilePath;
                 Log.d("zhuds", "========视频路径===" + videoFilePath + "========省略图===" + thumnailResult);
-                Bitmap bitmap = ThumbnailUtils2.createThumbnail(videoFilePath, 90, 90, 1);
+                Bitmap bitmap = ThumbnailUtils2.createVideoThumbnail(videoFilePath, 90, 90);
                 videoPreview.setImageBitmap(bitmap);
                 if (videoFilePath != null) {
                     titleFunctionText.setTextColor(Color.parseColor("#00b8fc"));

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
-import com.ralvitec.evaluation.practiceplan.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.adapter.PicturePreviewAdapter;
+import com.ralvitec.evaluation.practiceplan.bean.FileItemInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -22,9 +23,9 @@ public class PicPreviewActivity extends Activity {
 	private void initViewPager(){
 		
 		// The "pics" extra must be present: all.size() below is called on it without a null check.
-		List<String> all = (List<String>) getIntent().getSerializableExtra("pics");
+		List<FileItemInfo> all = (List<FileItemInfo>) getIntent().getSerializableExtra("pics");
 		
-		vp = (ViewPager) findViewById(ResourceIds.ViewIds.pic_preview_viewpager);
+		vp = (ViewPager) findViewById(R.id.pic_preview_viewpager);
 		adapter = new PicturePreviewAdapter(this, all);
 		vp.setAdapter(adapter);
 		
@@ -40,14 +41,14 @@ public class PicPreviewActivity extends Activity {
 	public void finish() {
 		super.finish();
 		// Must follow super.finish() so the alpha fade replaces the default close transition.
-		overridePendingTransition(ResourceIds.AnimIds.alpha, ResourceIds.AnimIds.alpha);
+		overridePendingTransition(R.anim.alpha, R.anim.alpha);
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
-		ImageLoader.getInstance().e();
-		setContentView(ResourceIds.LayoutIds.activity_pic_preview);
+		ImageLoader.getInstance().clearMemoryCache();
+		setContentView(R.layout.activity_pic_preview);
 		initViewPager();
 	}
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.ralvitec.evaluation.practiceplan.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class PictureStatusActivity extends Activity {
@@ -17,7 +17,7 @@ public class PictureStatusActivity extends Activity {
 	private int animIn;
 	private int animOut;
 	private void initView() {
-		iv=(ImageView)findViewById(ResourceIds.ViewIds.iv);
+		iv=(ImageView)findViewById(R.id.iv);
 		Intent intent = getIntent();
 		path=intent.getStringExtra("path");
 		ImageLoader.getInstance().displayImage(path,iv);
@@ -56,7 +56,7 @@ public class PictureStatusActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceIds.LayoutIds.activity_picture_status);
+		setContentView(R.layout.activity_picture_status);
 		initView();
 		initAdapter();
 	}
@@ -64,6 +64,6 @@ public class PictureStatusActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ImageLoader.getInstance().e();
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 }

@@ -22,7 +22,7 @@ import com.ralvitec.evaluation.bean.servicebean.UserRole;
 import com.ralvitec.evaluation.common.util.DensityUtil;
 import com.ralvitec.evaluation.common.util.NetworkUtils;
 import com.ralvitec.evaluation.common.widget.ContentView;
-import com.ralvitec.evaluation.practiceplan.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.adapter.VisibleBabyAdapter;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.http.RequestClient;
@@ -91,8 +91,8 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.LayoutIds.ac_visible_status);
-		ImageLoader.getInstance().e();
+		setContentView(R.layout.ac_visible_status);
+		ImageLoader.getInstance().clearMemoryCache();
 		//找到每一个相应的控件,读取传入的数据,底部的View
 		initViews();
 		//设置按钮事件,适配器的设置,recyclerView的设置,事件监听
@@ -109,7 +109,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
 		// into new beans, and otherwise the server is asked.
 		boolean isConn = NetworkUtils.isNetworkConnected(this);
 		if (!isConn) { //没有网络
-			ToastHelper.showText(this, getString(ResourceIds.StringIds.no_network));
+			ToastHelper.showText(this, getString(R.string.no_network));
 			functionTextView.setVisibility(View.GONE);
 			sureButton.setVisibility(View.GONE);
 			networkErrorLayout.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
 							// Counts rows already checked in the earlier selection. For example, 3
 							// checked rows give the label complete_text + "(3)".
 							checkedCount++;
-							updateSureButton(getResources().getString(ResourceIds.StringIds.complete_text)+"(" + checkedCount + ")",blueColor);
+							updateSureButton(getResources().getString(R.string.complete_text)+"(" + checkedCount + ")",blueColor);
 						}
 					}
 					babyAdapter.setNewData(selectedBabies); //绑定数据
@@ -207,25 +207,25 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
 		babyList = (ArrayList<MyBabyBean>) getIntent().getSerializableExtra("babyList");
 		kidList = (ArrayList<ProgramKids>) getIntent().getSerializableExtra("kid_list");
 		//列表控件
-		recyclerView = (RecyclerView) findViewById(ResourceIds.ViewIds.lv_listView);
+		recyclerView = (RecyclerView) findViewById(R.id.lv_listView);
 		//加载框  ContentView
-		contentView = (ContentView) findViewById(ResourceIds.ViewIds.content_view);
-		pullLayout = (PullRefreshLayout) findViewById(ResourceIds.ViewIds.pull_layout);//下拉刷新
-		functionTextView = (TextView) findViewById(ResourceIds.ViewIds.tv_base_title_function);
-		titleTextView = (TextView) findViewById(ResourceIds.ViewIds.tv_base_title);
-		backImageView = (ImageView) findViewById(ResourceIds.ViewIds.img_base_title_back);
-		networkErrorLayout = (RelativeLayout) findViewById(ResourceIds.ViewIds.netWorkDisenable);
-		refreshTextView = (TextView) findViewById(ResourceIds.ViewIds.refreshText);
+		contentView = (ContentView) findViewById(R.id.content_view);
+		pullLayout = (PullRefreshLayout) findViewById(R.id.pull_layout);//下拉刷新
+		functionTextView = (TextView) findViewById(R.id.tv_base_title_function);
+		titleTextView = (TextView) findViewById(R.id.tv_base_title);
+		backImageView = (ImageView) findViewById(R.id.img_base_title_back);
+		networkErrorLayout = (RelativeLayout) findViewById(R.id.netWorkDisenable);
+		refreshTextView = (TextView) findViewById(R.id.refreshText);
 		//完成按钮
-		sureButton = (Button) findViewById(ResourceIds.ViewIds.sureBt);
+		sureButton = (Button) findViewById(R.id.sureBt);
 		//暂无宝宝
-		noBabyTextView = (TextView) findViewById(ResourceIds.ViewIds.tv_no_baby);
+		noBabyTextView = (TextView) findViewById(R.id.tv_no_baby);
 		functionTextView.setVisibility(View.VISIBLE);
-		functionTextView.setText(ResourceIds.StringIds.all_check);
-		titleTextView.setText(ResourceIds.StringIds.choose_baby);
+		functionTextView.setText(R.string.all_check);
+		titleTextView.setText(R.string.choose_baby);
 		titleTextView.setTextColor(Color.parseColor("#333333"));
-		disabledColor = ContextCompat.getColor(this, ResourceIds.ColorIds.color_disabled_text);
-		blueColor = ContextCompat.getColor(this, ResourceIds.ColorIds.blue1);
+		disabledColor = ContextCompat.getColor(this, R.color.color_disabled_text);
+		blueColor = ContextCompat.getColor(this, R.color.blue1);
 		footerView = new View(this);
 		// Blank row 57dp tall, added as the list footer to leave space below the last baby.
 		footerView.setMinimumHeight(DensityUtil.dip2px(this,57)); //设置高度
@@ -261,7 +261,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
 		//更新数据
 		babyAdapter.setNewData(selectedBabies); 			//刷新适配器
 		//设置按钮状态
-		updateSureButton(getResources().getString(ResourceIds.StringIds.complete_text)+"(" + selectedBabies.size() + ")", blueColor);
+		updateSureButton(getResources().getString(R.string.complete_text)+"(" + selectedBabies.size() + ")", blueColor);
 		checkedCount = selectedBabies.size();
 	}
 	/*
@@ -271,7 +271,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
 		// The whole list is returned, unchecked rows included. Each entry's isCheck marks the
 		// choice.
 		if (checkedCount == 0) {
-			ToastHelper.showResource(this, ResourceIds.StringIds.pl_choose_baby);
+			ToastHelper.showResource(this, R.string.pl_choose_baby);
 		} else {
 			// 打包数据
 			Intent intent = new Intent();
@@ -286,7 +286,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
 	public void onItemClick(View view, int position) { //控件的点击事件
 		// The current state is read from the row's CheckBox, not from the bean. A row view without
 		// ck_checkBox is ignored.
-		CheckBox checkBox = (CheckBox) view.findViewById(ResourceIds.ViewIds.ck_checkBox);     //获得这个checkBox
+		CheckBox checkBox = (CheckBox) view.findViewById(R.id.ck_checkBox);     //获得这个checkBox
 		if (checkBox != null) {
 			if (checkBox.isChecked()) {   //判断checkBox是否是选中
 				//取消选中点击的宝宝
@@ -302,9 +302,9 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
 						// At 0 the button goes back to the choose_baby text in the disabled
 						// colour.
 						if (checkedCount == 0) {      //设置按钮状态
-							updateSureButton(getString(ResourceIds.StringIds.choose_baby), disabledColor);
+							updateSureButton(getString(R.string.choose_baby), disabledColor);
 						} else {
-							updateSureButton(getResources().getString(ResourceIds.StringIds.complete_text)+"(" + checkedCount + ")", blueColor);
+							updateSureButton(getResources().getString(R.string.complete_text)+"(" + checkedCount + ")", blueColor);
 						}
 					}
 				}
@@ -317,7 +317,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
 						babyAdapter.setNewData(selectedBabies);
 						checkedCount++;
 						//设置按钮状态
-						updateSureButton(getResources().getString(ResourceIds.StringIds.complete_text)+"(" + checkedCount + ")", blueColor);
+						updateSureButton(getResources().getString(R.string.complete_text)+"(" + checkedCount + ")", blueColor);
 					}
 				}
 			}
@@ -347,14 +347,14 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
 					for (int i = 0; i < selectedBabies.size(); i++) {
 						if (selectedBabies.get(i).isCheck) {
 							checkedCount++;
-							updateSureButton(getResources().getString(ResourceIds.StringIds.complete_text)+"(" + checkedCount + ")",blueColor);
+							updateSureButton(getResources().getString(R.string.complete_text)+"(" + checkedCount + ")",blueColor);
 						}
 					}
 					babyAdapter.setNewData(selectedBabies); //绑定数据
 				} else {
 					selectedBabies.addAll(bean.kids);//相当于合并数据
 					babyAdapter.setNewData(selectedBabies);//绑定到这个适配器里面
-					updateSureButton(getString(ResourceIds.StringIds.choose_baby), disabledColor);
+					updateSureButton(getString(R.string.choose_baby), disabledColor);
 				}
 			}else {
 				noBabyTextView.setVisibility(View.VISIBLE);
@@ -402,18 +402,18 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		int id=view.getId();
-		if(id == ResourceIds.ViewIds.tv_base_title_function){
+		if(id == R.id.tv_base_title_function){
 			checkAll();
 		}
-		if(id==ResourceIds.ViewIds.img_base_title_back){
+		if(id==R.id.img_base_title_back){
 			this.finish();
 		}
 		//网络错误之后，继续请求数据
-		if(id==ResourceIds.ViewIds.refreshText){
+		if(id==R.id.refreshText){
 			loadBabies();
 		}
 		//点击完成按钮
-		if(id==ResourceIds.ViewIds.sureBt){
+		if(id==R.id.sureBt){
 			confirmSelection();
 		}
 	}

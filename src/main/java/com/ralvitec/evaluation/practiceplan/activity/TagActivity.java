@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.framework.activity.AbsBaseActivity;
-import com.ralvitec.evaluation.practiceplan.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.SelectTagFactory;
 import com.ralvitec.evaluation.practiceplan.adapter.TagGridAdapter2;
 import com.ralvitec.evaluation.practiceplan.adapter.TagListAdapter;
@@ -90,16 +90,16 @@ public class TagActivity extends AbsBaseActivity implements View.OnClickListener
 
 	@Override
 	protected View createContentView() {
-		return View.inflate(this, ResourceIds.LayoutIds.taglayout, null);
+		return View.inflate(this, R.layout.taglayout, null);
 	}
 
 	@Override
 	protected void initViews(View rootView) {
-		ListView tagListView = (ListView) findViewById(ResourceIds.ViewIds.tagListView);
-		emptyLayout = (LinearLayout) findViewById(ResourceIds.ViewIds.mLinearLayout);
-		recyclerView = (RecyclerView) findViewById(ResourceIds.ViewIds.selecetTagRecyclerView);
+		ListView tagListView = (ListView) findViewById(R.id.tagListView);
+		emptyLayout = (LinearLayout) findViewById(R.id.mLinearLayout);
+		recyclerView = (RecyclerView) findViewById(R.id.selecetTagRecyclerView);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(layoutManager);
 		selectedTagsAdapter = new TagListAdapter(this, emptyLayout);
 		selectedTagsAdapter.setOnTagClickListener(this);
@@ -112,11 +112,11 @@ public class TagActivity extends AbsBaseActivity implements View.OnClickListener
 		tagListAdapter = new TagGridAdapter2(this, data, selectedTagsAdapter);
 		tagListView.setAdapter(tagListAdapter);
 
-		TextView textView = (TextView) findViewById(ResourceIds.ViewIds.tv_base_title);
+		TextView textView = (TextView) findViewById(R.id.tv_base_title);
 		textView.setText("选择标签");
 
-		backImageView = (ImageView) findViewById(ResourceIds.ViewIds.img_base_title_back);
-		TextView functionTextView = (TextView) findViewById(ResourceIds.ViewIds.tv_base_title_function);
+		backImageView = (ImageView) findViewById(R.id.img_base_title_back);
+		TextView functionTextView = (TextView) findViewById(R.id.tv_base_title_function);
 		functionTextView.setText("完成");
 		functionTextView.setVisibility(View.VISIBLE);
 		backImageView.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class TagActivity extends AbsBaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		int i = v.getId();
 
-		if (i == ResourceIds.ViewIds.tv_base_title_function) {
+		if (i == R.id.tv_base_title_function) {
 
 			// At least one tag is required. The static list itself is returned under the key
 			// "lables".
@@ -148,7 +148,7 @@ public class TagActivity extends AbsBaseActivity implements View.OnClickListener
 				ToastHelper.showText(this, "请选择标签");
 			}
 		}
-		if (i == ResourceIds.ViewIds.img_base_title_back) {
+		if (i == R.id.img_base_title_back) {
 			finish();
 		}
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import com.ralvitec.evaluation.practiceplan.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.service.util.ToastHelper;
 
 /**
@@ -28,8 +28,8 @@ public class VideoPlayActivity extends Activity {
 	private boolean is_playing = true;
 
 	private void initVideoView() {
-		vv = (VideoView) findViewById(ResourceIds.ViewIds.vv);
-		iv_play = (ImageView) findViewById(ResourceIds.ViewIds.iv_play);
+		vv = (VideoView) findViewById(R.id.vv);
+		iv_play = (ImageView) findViewById(R.id.iv_play);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Full width, height wrapped to the video, centred in the parent.
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
@@ -59,7 +59,7 @@ public class VideoPlayActivity extends Activity {
 							if (is_playing) {
 								is_playing = false;
 								iv_play.setVisibility(View.VISIBLE);
-								iv_play.setImageResource(ResourceIds.DrawableIds.ic_video_play);
+								iv_play.setImageResource(R.drawable.ic_video_play);
 								vv.pause();
 							} else {
 								is_playing = true;
@@ -104,7 +104,7 @@ public class VideoPlayActivity extends Activity {
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.LayoutIds.ac_video_player);
+		setContentView(R.layout.ac_video_player);
 		final Intent intent = getIntent();
 		path = intent.getStringExtra("video_path");
 		// Without "video_path" the screen finishes before initVideoView, so vv stays null.

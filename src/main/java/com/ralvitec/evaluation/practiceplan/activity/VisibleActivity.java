@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.ralvitec.evaluation.common.util.JsonUtils;
 import com.ralvitec.evaluation.common.util.NetworkUtils;
-import com.ralvitec.evaluation.practiceplan.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.adapter.VisibleUserAdapter;
 import com.ralvitec.evaluation.practiceplan.bean.VisibleInfo;
 import com.ralvitec.evaluation.practiceplan.bean.VisibleResultData;
@@ -45,17 +45,17 @@ public class VisibleActivity extends Activity {
 	 */
 	private void initList() {
 		titleBar=new TitleBar(this);
-		listView = (ListView) findViewById(ResourceIds.ViewIds.visible_listview);
+		listView = (ListView) findViewById(R.id.visible_listview);
 		adapter = new VisibleUserAdapter(this);
 		adapter.setItems(visibleKids);
 		listView.setAdapter(adapter);
-		titleBar.setTitle(getString(ResourceIds.StringIds.visible_range).trim());
+		titleBar.setTitle(getString(R.string.visible_range).trim());
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.LayoutIds.activity_visible);
+		setContentView(R.layout.activity_visible);
 		initList();
 		// initTitleBar uses the titleBar created in initList, so it must come after it.
 		initTitleBar();
@@ -83,7 +83,7 @@ public class VisibleActivity extends Activity {
 		boolean isConn = NetworkUtils.isNetworkConnected(getApplicationContext());
 		// No network: only a toast is shown. No dialog appears and no request is sent.
 		if (!isConn) {
-			ToastHelper.showText(this, getString(ResourceIds.StringIds.network_unconnection).trim());
+			ToastHelper.showText(this, getString(R.string.network_unconnection).trim());
 		} else {
 			LoadingDialogManager.show(this);
 			Map<String, String> map = new HashMap<>();

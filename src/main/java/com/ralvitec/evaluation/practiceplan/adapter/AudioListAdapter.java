@@ -14,10 +14,7 @@ import com.ralvitec.evaluation.common.config.AudioPaths;
 import com.ralvitec.evaluation.common.base.storage.util.ToastUtils;
 import com.ralvitec.evaluation.common.util.AnimationUtils2;
 import com.ralvitec.evaluation.common.util.NetworkUtils;
-import com.ralvitec.evaluation.practiceplan.ResourceIds.DrawableIds;
-import com.ralvitec.evaluation.practiceplan.ResourceIds.LayoutIds;
-import com.ralvitec.evaluation.practiceplan.ResourceIds.StringIds;
-import com.ralvitec.evaluation.practiceplan.ResourceIds.ViewIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.action.BaseAction;
 import com.ralvitec.evaluation.practiceplan.bean.ClassZoneInfo;
 import com.ralvitec.evaluation.practiceplan.bean.FileItemInfo;
@@ -57,13 +54,13 @@ public class AudioListAdapter extends BaseListAdapter2<FileItemInfo> {
 	private AnimationDrawable createPlayAnimation() {
 		List<Drawable> drawList = new ArrayList<Drawable>();
 		drawList.add(context.getResources().getDrawable(
-				DrawableIds.ic_audio1));
+				R.drawable.ic_audio1));
 		drawList.add(context.getResources().getDrawable(
-				DrawableIds.ic_audio2));
+				R.drawable.ic_audio2));
 		drawList.add(context.getResources().getDrawable(
-				DrawableIds.ic_audio3));
+				R.drawable.ic_audio3));
 		drawList.add(context.getResources().getDrawable(
-				DrawableIds.ic_audio4));
+				R.drawable.ic_audio4));
 
 		// Four frames, with 500 passed as the duration. setOneShot(false) makes it loop until
 		// stopped.
@@ -77,11 +74,11 @@ public class AudioListAdapter extends BaseListAdapter2<FileItemInfo> {
 		AudioViewHolder holder = null;
 		if (convertView == null) {
 			holder = new AudioViewHolder();
-			convertView = inflater.inflate(LayoutIds.audio_item, null);
+			convertView = inflater.inflate(R.layout.audio_item, null);
 			holder.animationView = (ImageView) convertView
-					.findViewById(ViewIds.audio_item_animation);
+					.findViewById(R.id.audio_item_animation);
 			holder.durationView = (TextView) convertView
-					.findViewById(ViewIds.audio_item_duration);
+					.findViewById(R.id.audio_item_duration);
 			convertView.setTag(holder);
 			// The listener is attached once per created view. The position is read from the tag
 			// that every bind sets, so recycled views report the right row.
@@ -111,7 +108,7 @@ public class AudioListAdapter extends BaseListAdapter2<FileItemInfo> {
 			playingAnimation.selectDrawable(0);
 			playingAnimation.stop();
 			holder.animationView
-					.setImageResource(DrawableIds.ic_audio4);
+					.setImageResource(R.drawable.ic_audio4);
 			holder.animationView.setImageDrawable(playingAnimation);
 			playingAnimation.start();
 		} else {
@@ -121,7 +118,7 @@ public class AudioListAdapter extends BaseListAdapter2<FileItemInfo> {
 				playingAnimation.selectDrawable(0);
 				playingAnimation.stop();
 				holder.animationView
-						.setImageResource(DrawableIds.ic_audio4);
+						.setImageResource(R.drawable.ic_audio4);
 			}
 		}
 		return convertView;
@@ -214,7 +211,7 @@ public class AudioListAdapter extends BaseListAdapter2<FileItemInfo> {
 				.getApplicationContext())) {
 			ToastHelper.showText(context,
 					context.getString(
-							StringIds.network_unconnection).trim());
+							R.string.network_unconnection).trim());
 			return;
 		}
 		
@@ -227,7 +224,7 @@ public class AudioListAdapter extends BaseListAdapter2<FileItemInfo> {
 				// An empty name is treated as a missing resource.
 				if (TextUtils.isEmpty(name)) {
 					ToastUtils.showToast(context, AudioListAdapter.this.context.getString(
-							StringIds.resource_no_exit));
+							R.string.resource_no_exit));
 				} else {
 
 					AudioPlayerManager.getInstance();

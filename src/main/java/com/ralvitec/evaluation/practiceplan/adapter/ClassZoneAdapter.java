@@ -13,9 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.evaluation.bean.servicebean.OAuthBean;
-import com.ralvitec.evaluation.common.constant.AudioPaths;
-import com.ralvitec.evaluation.common.storage.PrefsHelper;
-import com.ralvitec.evaluation.common.util.FileOpener;
+import com.ralvitec.evaluation.common.config.AudioPaths;
+import com.ralvitec.evaluation.common.base.storage.util.ToastUtils;
 import com.ralvitec.evaluation.common.util.FileUtils;
 import com.ralvitec.evaluation.common.util.JsonUtils;
 import com.ralvitec.evaluation.common.util.NetworkUtils;
@@ -473,7 +472,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
         paramsMap.put("liker_name", nickName);
         paramsMap.put("liker_type", "1");
         RequestManager.getInstance().post(String.format("%s/api/v2/topic/like", UrlConfig.getCircleUrl()),
-                null, paramsMap, 0, TAG_LIKE, null,
+                null, new JSONObject(paramsMap).toString(), 0, TAG_LIKE, null,
                 this.createLikeCallback(i));
     }
 
@@ -489,12 +488,12 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
             public void onSuccess(Response2 response) {
                 LoadingDialogManager.dismiss();
                 if (response == null || response.getTag() == null) {
-                    PrefsHelper.ToastUtils.showToast(context,context.getString(R.string.operate_fail));
+                    ToastUtils.showToast(context,context.getString(R.string.operate_fail));
                     return;
                 }
                 String responseStr = response.getTag().toString();
                 if (TextUtils.isEmpty(responseStr)) {
-                    PrefsHelper.ToastUtils.showToast(context, context.getString(R.string.operate_fail));
+                    ToastUtils.showToast(context, context.getString(R.string.operate_fail));
                 } else {
                     try {
                         JSONObject jo = new JSONObject(responseStr);
@@ -518,7 +517,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
             @Override
             public void onFailure(Response2 response) {
                 LoadingDialogManager.dismiss();
-                PrefsHelper.ToastUtils.showToast(context,context.getString(R.string.operate_fail));
+                ToastUtils.showToast(context,context.getString(R.string.operate_fail));
             }
 
         };
@@ -541,7 +540,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
         }
         paramsMap.put("liker_type", "1");
         RequestManager.getInstance().post(String.format("%s/api/v2/topic/unlike", UrlConfig.getCircleUrl()),
-                null, paramsMap, 0, TAG_UNLIKE,
+                null, new JSONObject(paramsMap).toString(), 0, TAG_UNLIKE,
                 null, this.createUnlikeCallback(i));
     }
 
@@ -552,12 +551,12 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
             public void onSuccess(Response2 response) {
                 LoadingDialogManager.dismiss();
                 if (response == null || response.getTag() == null) {
-                    PrefsHelper.ToastUtils.showToast(context, context.getString(R.string.operate_fail));
+                    ToastUtils.showToast(context, context.getString(R.string.operate_fail));
                     return;
                 }
                 String responseStr = response.getTag().toString();
                 if (TextUtils.isEmpty(responseStr)) {
-                    PrefsHelper.ToastUtils.showToast(context,context.getString(R.string.operate_fail));
+                    ToastUtils.showToast(context,context.getString(R.string.operate_fail));
                 } else {
                     // Any non-empty response is treated as success; the code field is not read.
                     ClassZoneInfo classzoneinfo = items.get(i);
@@ -569,7 +568,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
             @Override
             public void onFailure(Response2 response) {
                 LoadingDialogManager.dismiss();
-                PrefsHelper.ToastUtils.showToast(context,context.getString(R.string.operate_fail));
+                ToastUtils.showToast(context,context.getString(R.string.operate_fail));
             }
 
         };
@@ -582,7 +581,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
             public void onSuccess(Response2 response) {
                 LoadingDialogManager.dismiss();
                 if (response == null || response.getTag() == null) {
-                    PrefsHelper.ToastUtils.showToast(context, context.getString(R.string.operate_fail));
+                    ToastUtils.showToast(context, context.getString(R.string.operate_fail));
                 } else {
                     // i is the position captured when the request was sent. The full refresh
                     // rebinds every row so the position tags match the shortened list.
@@ -594,7 +593,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
             @Override
             public void onFailure(Response2 response) {
                 LoadingDialogManager.dismiss();
-                PrefsHelper.ToastUtils.showToast(context, context.getString(R.string.operate_fail));
+                ToastUtils.showToast(context, context.getString(R.string.operate_fail));
             }
         };
         return rlt;
@@ -700,12 +699,12 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                         if (hadDeleted) {
                             items.remove(deletePosition);
                         } else {
-                            PrefsHelper.ToastUtils.showToast(context,context.getString(R.string.delete_fail));
+                            ToastUtils.showToast(context,context.getString(R.string.delete_fail));
                         }
-                        notifyItemChanged(deletePosition);
+                        notifyDataSetChanged();
                         LoadingDialogManager.dismiss();
                     } else {
-                        PrefsHelper.ToastUtils.showToast(context,context.getString(R.string.delete_fail));
+                        ToastUtils.showToast(context,context.getString(R.string.delete_fail));
                     }
                 } else {// 网络缓存的删除
                     // A server post stays in the list until the request succeeds. The callback
@@ -824,7 +823,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                     String downFileName = remote.substring(remote.lastIndexOf("/"));//下载后的文件的名称
                     File downFile = new File(downloadDir.getAbsolutePath() + downFileName);
                     if (downFile.exists()) {
-                        FileOpener.openFile(context, downFile);
+                        FileUtils.openFile(context, downFile);
                     } else {
                         // FileOpenAction is given the same path the download is saved to.
                         FileOpenAction videoOpenAction = new FileOpenAction(context, downloadDir.getAbsolutePath() + downFileName);

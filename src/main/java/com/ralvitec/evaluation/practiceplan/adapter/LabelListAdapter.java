@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.practiceplan.ResourceIds.LayoutIds;
-import com.ralvitec.evaluation.practiceplan.ResourceIds.ViewIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.service.adapter.BaseListAdapter2;
 
 /**
@@ -23,8 +22,8 @@ public class LabelListAdapter extends BaseListAdapter2<String>{
 		LabelViewHolder holder = null;
 		if(convertView == null){
 			holder = new LabelViewHolder();
-			convertView = inflater.inflate(LayoutIds.label_item, null);
-			holder.label = (TextView) convertView.findViewById(ViewIds.label_item_tv);
+			convertView = inflater.inflate(R.layout.label_item, null);
+			holder.label = (TextView) convertView.findViewById(R.id.label_item_tv);
 			convertView.setTag(holder);
 		}else{
 			holder = (LabelViewHolder) convertView.getTag();

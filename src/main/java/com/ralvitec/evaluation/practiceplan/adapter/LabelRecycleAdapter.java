@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.practiceplan.ResourceIds.LayoutIds;
-import com.ralvitec.evaluation.practiceplan.ResourceIds.ViewIds;
+import com.ralvitec.evaluation.practiceplan.R;
 
 import java.util.List;
 
@@ -40,10 +39,10 @@ public class LabelRecycleAdapter extends RecyclerView.Adapter {
 	public LabelItemHolder createLabelHolder(ViewGroup parent, final int position) {
 		// Passing parent with false applies the parent's layout params without attaching the view.
 		// RecyclerView attaches it itself.
-		View view = inflater.inflate(LayoutIds.label_recycle_item, parent, false);
+		View view = inflater.inflate(R.layout.label_recycle_item, parent, false);
 		LabelItemHolder holder = new LabelItemHolder(view);
-		holder.label = (TextView) view.findViewById(ViewIds.label_item_tv);
-		holder.root = (LinearLayout) view.findViewById(ViewIds.ll_root);
+		holder.label = (TextView) view.findViewById(R.id.label_item_tv);
+		holder.root = (LinearLayout) view.findViewById(R.id.ll_root);
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override

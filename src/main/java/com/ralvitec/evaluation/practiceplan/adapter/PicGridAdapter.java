@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import cn.finalteam.galleryfinal.widget.RadiusImageView;
 
 import com.ralvitec.evaluation.common.util.BitmapUtils;
-import com.ralvitec.evaluation.practiceplan.ResourceIds.DrawableIds;
-import com.ralvitec.evaluation.practiceplan.ResourceIds.LayoutIds;
-import com.ralvitec.evaluation.practiceplan.ResourceIds.ViewIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.bean.FileItemInfo;
 import com.ralvitec.evaluation.service.adapter.BaseListAdapter2;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
@@ -31,8 +29,8 @@ public class PicGridAdapter extends BaseListAdapter2<FileItemInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RadiusImageView picView;
 		if (convertView == null) {
-            convertView = inflater.inflate(LayoutIds.pic_grid_item, null);
-            picView = (RadiusImageView) convertView.findViewById(ViewIds.pic_grid_item_pic);
+            convertView = inflater.inflate(R.layout.pic_grid_item, null);
+            picView = (RadiusImageView) convertView.findViewById(R.id.pic_grid_item_pic);
             // The tag holds the image view itself, not a holder object.
             convertView.setTag(picView);
         } else {
@@ -53,8 +51,8 @@ public class PicGridAdapter extends BaseListAdapter2<FileItemInfo> {
 			}
 		} else if(item != null && !TextUtils.isEmpty(item.file)) {
 			// The same fail drawable is passed for both options.
-			DisplayImageOptions options = ImageLoaderHelper.buildOptions(DrawableIds.ic_load_pic_fail,
-                    DrawableIds.ic_load_pic_fail);
+			DisplayImageOptions options = ImageLoaderHelper.buildOptions(R.drawable.ic_load_pic_fail,
+                    R.drawable.ic_load_pic_fail);
             ImageLoader.getInstance().displayImage(item.file, picView, options);
 		}
 		

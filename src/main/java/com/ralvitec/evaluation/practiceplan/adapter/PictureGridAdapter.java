@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import cn.finalteam.galleryfinal.model.MediaInfo;
 
 import com.ralvitec.evaluation.framework.image.ImageOptions;
-import com.ralvitec.evaluation.practiceplan.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.activity.PictureStatusActivity;
-import com.ralvitec.evaluation.practiceplan.utils.PathUtils;
+import com.ralvitec.evaluation.framework.widget.MediaUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -34,7 +34,7 @@ public class PictureGridAdapter extends ItemListAdapter<MediaInfo> {
     public PictureGridAdapter(Context context, int maxCount) {
         super(context, new ArrayList<MediaInfo>());
         this.maxCount = maxCount;
-        displayOptions = ImageOptions.createThumbnailOptions(ResourceIds.DrawableIds.ic_default_photo);
+        displayOptions = ImageOptions.createThumbnailOptions(R.drawable.ic_default_photo);
     }
 
 
@@ -43,7 +43,7 @@ public class PictureGridAdapter extends ItemListAdapter<MediaInfo> {
      */
     private Drawable getAddPicDrawable() {
         if (placeholderDrawable == null) {
-            placeholderDrawable = ContextCompat.getDrawable(context, ResourceIds.DrawableIds.ic_add_pic);
+            placeholderDrawable = ContextCompat.getDrawable(context, R.drawable.ic_add_pic);
         }
         return placeholderDrawable;
     }
@@ -60,7 +60,7 @@ public class PictureGridAdapter extends ItemListAdapter<MediaInfo> {
             }
             convertView.clearAnimation();
         }
-        convertView = inflater().inflate(ResourceIds.LayoutIds.activity_picture_item, parent, false);
+        convertView = getInflater().inflate(R.layout.activity_picture_item, parent, false);
         PictureViewHolder pictureViewHolder = new PictureViewHolder(convertView);
         convertView.setTag(pictureViewHolder);
         final MediaInfo item = getItem(position);
@@ -70,7 +70,7 @@ public class PictureGridAdapter extends ItemListAdapter<MediaInfo> {
             pictureViewHolder.imageView.setImageDrawable(getAddPicDrawable());
             pictureViewHolder.deleteButton.setVisibility(View.GONE);
         } else {
-            String imagePath = PathUtils.formatPath(((MediaInfo) item).getPhotoPath());
+            String imagePath = MediaUtils.normalizeUri(((MediaInfo) item).getPhotoPath());
 
             // A cached thumbnail bitmap is shown directly. Otherwise the formatted photo path is
             // loaded with options built per call.
@@ -78,9 +78,9 @@ public class PictureGridAdapter extends ItemListAdapter<MediaInfo> {
                 pictureViewHolder.imageView.setImageDrawable(new BitmapDrawable(context.getResources(), item.getCacheThumb()));
             } else {
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
-                        .c(true)
-                        .d(true)
-                        .a(new com.nostra13.universalimageloader.core.b.b(15))
+                        .cacheOnDisc(true)
+                        .cacheOnDisk(true)
+                        .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(15))
                         .build();
                 ImageLoader.getInstance().displayImage(imagePath, pictureViewHolder.imageView, options);
 
@@ -92,7 +92,7 @@ public class PictureGridAdapter extends ItemListAdapter<MediaInfo> {
             pictureViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String filePath = PathUtils.formatPath(((MediaInfo) item).getPhotoPath());
+                    String filePath = MediaUtils.normalizeUri(((MediaInfo) item).getPhotoPath());
                     Intent intent1 = new Intent(context, PictureStatusActivity.class);
                     intent1.putExtra("path", filePath);
                     context.startActivity(intent1);
@@ -110,10 +110,10 @@ public class PictureGridAdapter extends ItemListAdapter<MediaInfo> {
     }
 
     @Override
-    public void add(MediaInfo item) {
+    public void addItem(MediaInfo item) {
         // Items offered once maxCount is reached are dropped without notice.
         if (count() < maxCount) {
-            super.add(item);
+            super.addItem(item);
         }
     }
 
@@ -131,8 +131,8 @@ public class PictureGridAdapter extends ItemListAdapter<MediaInfo> {
 
         public PictureViewHolder(View view) {
             super(view);
-            imageView = findView(ResourceIds.ViewIds.iv_feedback_img);
-            deleteButton = findView(ResourceIds.ViewIds.btn_delete);
+            imageView = findView(R.id.iv_feedback_img);
+            deleteButton = findView(R.id.btn_delete);
         }
 
         /**

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ralvitec.evaluation.practiceplan.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.bean.FileItemInfo;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
 
@@ -44,7 +44,7 @@ public class PicturePreviewAdapter extends PagerAdapter {
 		this.fileItems = fileItems;
 		imageViews = new ArrayList<>();
 		for (int i = 0; i < fileItems.size(); i++) {
-			ImageView iv = (ImageView) LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.pic_preview_item, null);
+			ImageView iv = (ImageView) LayoutInflater.from(context).inflate(R.layout.pic_preview_item, null);
 			iv.setOnClickListener(clickListener);
 			imageViews.add(iv);
 		}
@@ -73,8 +73,8 @@ public class PicturePreviewAdapter extends PagerAdapter {
 		if (fileInfo.isLocalCache && !TextUtils.isEmpty(fileInfo.file)) {
 			imageViews.get(position).setImageBitmap(BitmapFactory.decodeFile(fileInfo.file));
 		} else if (!fileInfo.isLocalCache && fileInfo != null && !TextUtils.isEmpty(fileInfo.file)) {
-			ImageLoaderHelper.getInstance().displayImage(fileInfo.file, imageViews.get(position), ResourceIds.DrawableIds.ic_load_pic_fail
-					, ResourceIds.DrawableIds.ic_load_pic_fail);
+			ImageLoaderHelper.getInstance().displayImage(fileInfo.file, imageViews.get(position), R.drawable.ic_load_pic_fail
+					, R.drawable.ic_load_pic_fail);
 		}
 		((ViewPager) container).addView(imageViews.get(position), 0);
 		// The page view itself is the key object, which isViewFromObject compares by identity.

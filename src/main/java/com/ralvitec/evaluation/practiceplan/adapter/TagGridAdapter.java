@@ -9,8 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.practiceplan.ResourceIds.LayoutIds;
-import com.ralvitec.evaluation.practiceplan.ResourceIds.ViewIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.SelectTagFactory;
 import com.ralvitec.evaluation.practiceplan.bean.Children;
 import com.ralvitec.evaluation.practiceplan.view.NoScrollGridView;
@@ -62,10 +61,10 @@ public class TagGridAdapter extends BaseAdapter implements
 		TagViewHolder holder = null;
 		if (convertView == null) {
 			holder = new TagViewHolder();
-			convertView = View.inflate(context, LayoutIds.gridview_adapter,
+			convertView = View.inflate(context, R.layout.gridview_adapter,
 					null);
-			holder.label = (TextView) convertView.findViewById(ViewIds.gridTextContent);
-			holder.checkIcon = (ImageView) convertView.findViewById(ViewIds.ok_checked);
+			holder.label = (TextView) convertView.findViewById(R.id.gridTextContent);
+			holder.checkIcon = (ImageView) convertView.findViewById(R.id.ok_checked);
 			convertView.setTag(holder);
 		} else {
 			holder = (TagViewHolder) convertView.getTag();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.practiceplan.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.bean.Labels;
 import com.ralvitec.evaluation.practiceplan.bean.SelecetTagBean;
 import com.ralvitec.evaluation.practiceplan.view.NoScrollGridView;
@@ -63,10 +63,10 @@ public class TagGridAdapter2 extends BaseAdapter {
         TagItemViewHolder holder;
         if (convertView == null){
             holder = new TagItemViewHolder();
-            convertView = View.inflate(context, ResourceIds.LayoutIds.taglist_item,null);
-            holder.icon = (ImageView) convertView.findViewById(ResourceIds.ViewIds.selecetTagInce);
-            holder.label = (TextView) convertView.findViewById(ResourceIds.ViewIds.selecetTagTextView);
-            holder.childGrid = (NoScrollGridView) convertView.findViewById(ResourceIds.ViewIds.selecetTagGridView);
+            convertView = View.inflate(context, R.layout.taglist_item,null);
+            holder.icon = (ImageView) convertView.findViewById(R.id.selecetTagInce);
+            holder.label = (TextView) convertView.findViewById(R.id.selecetTagTextView);
+            holder.childGrid = (NoScrollGridView) convertView.findViewById(R.id.selecetTagGridView);
             convertView.setTag(holder);
         }else {
             holder = (TagItemViewHolder) convertView.getTag();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.practiceplan.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class TagListAdapter extends RecyclerView.Adapter{
      */
     public TagViewHolder createTagViewHolder(ViewGroup parent, int position){
         // Inflated without a parent, so layout_ attributes on the layout root are not applied.
-        View view = View.inflate(context, ResourceIds.LayoutIds.tab_list_heard,null);
+        View view = View.inflate(context, R.layout.tab_list_heard,null);
         TagViewHolder holder = new TagViewHolder(view);
         return holder;
     }
@@ -85,8 +85,8 @@ public class TagListAdapter extends RecyclerView.Adapter{
         public ImageView closeButton;
         public TagViewHolder(View itemView) {
             super(itemView);
-            tagName = (TextView) itemView.findViewById(ResourceIds.ViewIds.listTagName);
-            closeButton = (ImageView) itemView.findViewById(ResourceIds.ViewIds.imgClose);
+            tagName = (TextView) itemView.findViewById(R.id.listTagName);
+            closeButton = (ImageView) itemView.findViewById(R.id.imgClose);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.practiceplan.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.bean.TeacherSequenceBean;
 
 /**
@@ -37,11 +37,11 @@ public class TeacherRankAdapter extends BaseAdapter {
      */
     private void addHeader(ListView listView){
         if(headerView == null){
-            headerView = View.inflate(context,ResourceIds.LayoutIds.headerview_item,null);
+            headerView = View.inflate(context,R.layout.headerview_item,null);
             listView.addHeaderView(headerView);
         }
-        rankTextView = (TextView) headerView.findViewById(ResourceIds.ViewIds.meSequence);
-        uploadCountView = (TextView) headerView.findViewById(ResourceIds.ViewIds.meUploadCount);
+        rankTextView = (TextView) headerView.findViewById(R.id.meSequence);
+        uploadCountView = (TextView) headerView.findViewById(R.id.meUploadCount);
         // The numbers are turned into strings on purpose: setText(int) would read them as resource
         // ids.
         rankTextView.setText(rankBean.mine_rank.rank+"");
@@ -85,12 +85,12 @@ public class TeacherRankAdapter extends BaseAdapter {
         }
         TeacherItemViewHolder holder;
         if (convertView == null){
-            convertView = View.inflate(context, ResourceIds.LayoutIds.teacherlistview_item,null);
+            convertView = View.inflate(context, R.layout.teacherlistview_item,null);
             holder = new TeacherItemViewHolder();
-            holder.sequenceImage = (ImageView) convertView.findViewById(ResourceIds.ViewIds.sequenceImage);
-            holder.nameView = (TextView) convertView.findViewById(ResourceIds.ViewIds.name);
-            holder.uploadCountView = (TextView) convertView.findViewById(ResourceIds.ViewIds.uploadCount);
-            holder.rankView = (TextView) convertView.findViewById(ResourceIds.ViewIds.count);
+            holder.sequenceImage = (ImageView) convertView.findViewById(R.id.sequenceImage);
+            holder.nameView = (TextView) convertView.findViewById(R.id.name);
+            holder.uploadCountView = (TextView) convertView.findViewById(R.id.uploadCount);
+            holder.rankView = (TextView) convertView.findViewById(R.id.count);
             convertView.setTag(holder);
         }else {
             holder = (TeacherItemViewHolder) convertView.getTag();
@@ -107,13 +107,13 @@ public class TeacherRankAdapter extends BaseAdapter {
             holder.sequenceImage.setVisibility(View.VISIBLE);
             if (rankBean.teacher_ranks.get(position).rank == 1){
                 holder.uploadCountView.setTextColor(Color.parseColor("#f8cb60"));
-                holder.sequenceImage.setImageResource(ResourceIds.DrawableIds.one);
+                holder.sequenceImage.setImageResource(R.drawable.one);
             }else if (rankBean.teacher_ranks.get(position).rank == 2){
                 holder.uploadCountView.setTextColor(Color.parseColor("#5ea9fb"));
-                holder.sequenceImage.setImageResource(ResourceIds.DrawableIds.two);
+                holder.sequenceImage.setImageResource(R.drawable.two);
             }else if (rankBean.teacher_ranks.get(position).rank == 3){
                 holder.uploadCountView.setTextColor(Color.parseColor("#e59d58"));
-                holder.sequenceImage.setImageResource(ResourceIds.DrawableIds.three);
+                holder.sequenceImage.setImageResource(R.drawable.three);
             }
         }else {
             holder.rankView.setText(rankBean.teacher_ranks.get(position).rank+"");

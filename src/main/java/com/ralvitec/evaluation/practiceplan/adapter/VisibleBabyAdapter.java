@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.ralvitec.evaluation.bean.servicebean.MyBabyBean;
-import com.ralvitec.evaluation.practiceplan.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.helper.VisibleViewHolder;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,7 +24,7 @@ public class VisibleBabyAdapter extends BaseQuickAdapter {
 
 
     public VisibleBabyAdapter(Context context, List<MyBabyBean> list) {
-        super(ResourceIds.LayoutIds.ac_visible_status_item, list);
+        super(R.layout.ac_visible_status_item, list);
         this.context = context;
     }
 
@@ -66,9 +66,9 @@ public class VisibleBabyAdapter extends BaseQuickAdapter {
             int ic_error;
             // Gender 0 or 1 uses the boy default. Any other value uses the girl default.
             if (bean.gender == 0 || bean.gender == 1){
-                ic_error = ResourceIds.DrawableIds.ic_avatar_boy;
+                ic_error = R.drawable.ic_avatar_boy;
             }else {
-                ic_error = ResourceIds.DrawableIds.ic_avatar_girl;
+                ic_error = R.drawable.ic_avatar_girl;
             }
             ImageLoaderHelper.getInstance().displayImage(bean.avatar,
                     holder.babyImg,ic_error,ic_error);
@@ -80,9 +80,9 @@ public class VisibleBabyAdapter extends BaseQuickAdapter {
             // The background follows the checked state only at bind time. A tap changes isCheck
             // but not the background until the row is bound again.
             if(bean.isCheck){
-                holder.ck_checkBox.setBackgroundResource(ResourceIds.DrawableIds.ic_checkbox_true);
+                holder.ck_checkBox.setBackgroundResource(R.drawable.ic_checkbox_true);
             } else {
-                holder.ck_checkBox.setBackgroundResource(ResourceIds.DrawableIds.ic_checkbox_false);
+                holder.ck_checkBox.setBackgroundResource(R.drawable.ic_checkbox_false);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.practiceplan.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.bean.VisibleInfo;
 import com.ralvitec.evaluation.service.adapter.BaseListAdapter2;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
@@ -27,9 +27,9 @@ public class VisibleUserAdapter extends BaseListAdapter2<VisibleInfo> {
         UserItemViewHolder holder;
         if(convertView == null){
             holder = new UserItemViewHolder();
-            convertView = inflater.inflate(ResourceIds.LayoutIds.visible_item, null);
-            holder.avatarView = (CircleImageView) convertView.findViewById(ResourceIds.ViewIds.visible_item_icon);
-            holder.nameView = (TextView) convertView.findViewById(ResourceIds.ViewIds.visible_item_name);
+            convertView = inflater.inflate(R.layout.visible_item, null);
+            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.visible_item_icon);
+            holder.nameView = (TextView) convertView.findViewById(R.id.visible_item_name);
             convertView.setTag(holder);
         } else {
             holder = (UserItemViewHolder) convertView.getTag();
@@ -39,9 +39,9 @@ public class VisibleUserAdapter extends BaseListAdapter2<VisibleInfo> {
         // Gender 2 uses the girl default. Any other value uses the boy default, used for both the
         // loading and the failed image.
         if (item.gender == 2){
-            errorImg = ResourceIds.DrawableIds.default_avatar_girl;
+            errorImg = R.drawable.default_avatar_girl;
         }else {
-            errorImg = ResourceIds.DrawableIds.default_avatar_boy;
+            errorImg = R.drawable.default_avatar_boy;
         }
         // A null or empty avatar skips the loader and shows the default at once.
         if (!TextUtils.isEmpty(item.avatar)) {

@@ -251,10 +251,10 @@ public class ClassZoneFragment extends RalvitecFragment {
      * 老师只有是班级主人时才可以查看
      */
     String userId = SessionManager.getUserId(getActivityContext());
-    int roleType = SessionManager.getUserType(getActivityContext());
+    int roleType = SessionManager.getRoleTypeCode(getActivityContext());
     // klassProvider is set in onAttach. Teachers must own the class and have the service; every
     // other role only needs the service.
-    Klass klass = klassProvider.getKlass();
+    Klass klass = klassProvider.getSelectedKlass();
     /**
      * 老师角色
      */
@@ -561,8 +561,8 @@ public class ClassZoneFragment extends RalvitecFragment {
     params.put("topic_type", topicType);
     params.put("kid_id", "");
     // Without a class, klass_id is left out of the request.
-    if (klassProvider.getKlass() != null) {
-      params.put("klass_id", String.valueOf(klassProvider.getKlass().id));
+    if (klassProvider.getSelectedKlass() != null) {
+      params.put("klass_id", String.valueOf(klassProvider.getSelectedKlass().id));
     }
     params.put("last_id", lastId);
     params.put("user_type", "1");
@@ -839,6 +839,6 @@ public class ClassZoneFragment extends RalvitecFragment {
   }
 
   public interface KlassProvider {
-    Klass getKlass();
+    Klass getSelectedKlass();
   }
 }

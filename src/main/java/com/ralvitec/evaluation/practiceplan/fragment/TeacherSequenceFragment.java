@@ -31,7 +31,7 @@ public class TeacherSequenceFragment extends RalvitecFragment implements Respons
    */
   private void requestSequence() {
     LoadingDialogManager.show(getContext());
-    String url = String.format(UrlConfig.TEACHER_SEQUENCE_URL, UrlConfig.getCircleUrl2());
+    String url = String.format(UrlConfig.teacherRankUrl, UrlConfig.getCircleUrl2());
     // The same client and listener are reused for every request.
     request.requestUrl(method, url, null, null, TeacherSequenceBean.class, 0);
     request.setResponseListener(this);

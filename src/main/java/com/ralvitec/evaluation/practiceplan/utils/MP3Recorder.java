@@ -11,22 +11,21 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class MP3Recorder {
-    static {
-        System.loadLibrary("mp3lame");
-    }
+import net.sourceforge.lame.Lame;
 
-    public static native void init(int inSamplerate, int outChannel, int outSamplerate, int outBitrate, int quality);
+public class MP3Recorder {
+
+    public static void init(int inSamplerate, int outChannel, int outSamplerate, int outBitrate, int quality) { Lame.init(inSamplerate, outChannel, outSamplerate, outBitrate, quality); }
 
     public static void init(int inSamplerate, int outChannel, int outSamplerate, int outBitrate) {
         init(inSamplerate, outChannel, outSamplerate, outBitrate, 7);
     }
 
-    public static native int encode(short[] buffer_l, short[] buffer_r, int samples, byte[] mp3buf);
+    public static int encode(short[] buffer_l, short[] buffer_r, int samples, byte[] mp3buf) { return Lame.encode(buffer_l, buffer_r, samples, mp3buf); }
 
-    public static native int flush(byte[] mp3buf);
+    public static int flush(byte[] mp3buf) { return Lame.flush(mp3buf); }
 
-    public static native void close();
+    public static void close() { Lame.close(); }
 
     private int sampleRate;
     private String filePath;

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.ralvitec.evaluation.practiceplan.ResourceIds;
+import com.ralvitec.evaluation.practiceplan.R;
 import com.ralvitec.evaluation.practiceplan.utils.MP3Recorder;
 
 import java.io.File;
@@ -165,7 +165,7 @@ public class RecordButton extends ImageButton {
             recordStartTime = System.currentTimeMillis();
             recordThread = new RecordThread();
             recordThread.start();
-            setImageResource(ResourceIds.DrawableIds.ic_start_enter);
+            setImageResource(R.drawable.ic_start_enter);
         }
     }
     public void finishRecord() {

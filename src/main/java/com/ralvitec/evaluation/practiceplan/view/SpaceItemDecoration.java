@@ -20,7 +20,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         outRect.left = spaceSize;
         outRect.right = spaceSize;
         outRect.bottom = spaceSize;
-        if(parent.f(view) == 0){
+        if(parent.getChildAdapterPosition(view) == 0){
             outRect.top = spaceSize;
         }else{
             outRect.top = spaceSize;

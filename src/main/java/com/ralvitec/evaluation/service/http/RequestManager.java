@@ -83,6 +83,10 @@ public class RequestManager {
         startAll();
     }
 
+    public void cancel(Object token) {
+        startAll();
+    }
+
     public void attach(ResponseListener listener) {
         dispatch(listener);
     }

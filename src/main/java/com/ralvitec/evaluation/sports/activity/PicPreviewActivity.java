@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import com.ralvitec.evaluation.sports.adapter.PicPreviewPagerAdapter;
 import com.ralvitec.evaluation.sports.R;
 import com.ralvitec.evaluation.sports.bean.ActivityInfoBean;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class PicPreviewActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		d_2.a().e();
+		ImageLoader.getInstance().resume();
 		setContentView(R.layout.activity_pic_preview);
 		initView();
 	}

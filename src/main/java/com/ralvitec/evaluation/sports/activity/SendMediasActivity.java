@@ -57,10 +57,10 @@ public class SendMediasActivity extends RalvitecActivity implements SendMediasFr
 
         FragmentTransaction transaction = beginFragmentTransaction();
         SendMediasFragment fragment = SendMediasFragment.newInstance();
-        fragment.setSingleMode(type == 1);
-        fragment.setCollectionList(collectionList);
-        transaction.b(R.id.container, fragment, SendMediasFragment.TAG);
-        transaction.b();
+        fragment.setPictureMode(type == 1);
+        fragment.setBabies(collectionList);
+        transaction.replace(R.id.container, fragment, SendMediasFragment.TAG);
+        transaction.commit();
 
 
     }

@@ -181,7 +181,7 @@ public class StandardTestActivity extends Activity implements AdapterView.OnItem
                 intent.putExtra("sport_question_detail", detailBean);
                 intent.putExtra("question_id", questionList.get(selectedPosition).question_id);
                 // Type 1000 routes to the choice entry screen and 1100 to the input screen. Any
-                // other type leaves this extra unset.
+                // other type has no entry screen, so the selector is not opened.
                 switch (detailBean.question_type) {
                     case 1000:
                         intent.putExtra("extra-args-class-activity", ChooseCollectionInfoActivity.class);
@@ -189,6 +189,10 @@ public class StandardTestActivity extends Activity implements AdapterView.OnItem
                     case 1100:
                         intent.putExtra("extra-args-class-activity", InputCollectionInfoActivity.class);
                         break;
+                    default:
+                        ToastHelper.showText(StandardTestActivity.this, "暂不支持该题型");
+                        selectedPosition = -1;
+                        return;
                 }
 
 

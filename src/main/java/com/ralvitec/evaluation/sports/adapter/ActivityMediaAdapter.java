@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import cn.finalteam.galleryfinal.widget.RadiusImageView;
 
-import com.ralvitec.evaluation.common.utils.FileUtils;
+import com.ralvitec.evaluation.common.util.FileUtils;
 import com.ralvitec.evaluation.service.adapter.BaseListAdapter2;
 import com.ralvitec.evaluation.service.image.ImageLoaderHelper;
 import com.ralvitec.evaluation.sports.R;

@@ -16,6 +16,7 @@ import com.ralvitec.evaluation.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.evaluation.service.helper.LoadingDialogManager;
 import com.ralvitec.evaluation.service.network.request.Response2;
 import com.ralvitec.evaluation.service.network.request.ResponseListener;
+import com.ralvitec.evaluation.service.util.ToastHelper;
 import com.ralvitec.evaluation.sports.R;
 import com.ralvitec.evaluation.sports.activity.ChooseCollectionInfoActivity;
 import com.ralvitec.evaluation.sports.activity.InputCollectionInfoActivity;
@@ -154,7 +155,7 @@ public class ProfessionGridAdapter extends BaseAdapter {
                 // its selectedType is passed as gid.
                 intent.putExtra("gid", ((ProfessionTestActivity) context).selectedType);
                 // Type 1000 targets ChooseCollectionInfoActivity and 1100
-                // InputCollectionInfoActivity; other types add no target extra.
+                // InputCollectionInfoActivity; other types have no target, so nothing opens.
                 switch (bean.question_type) {
                     case 1000:
                         intent.putExtra("extra-args-class-activity", ChooseCollectionInfoActivity.class);
@@ -162,6 +163,10 @@ public class ProfessionGridAdapter extends BaseAdapter {
                     case 1100:
                         intent.putExtra("extra-args-class-activity", InputCollectionInfoActivity.class);
                         break;
+                    default:
+                        ToastHelper.showText(context, "暂不支持该题型");
+                        selectedIndex = -1;
+                        return;
                 }
                 intent.putExtra("children", 2);
                 intent.putExtra("status", 9);

@@ -162,9 +162,9 @@ public class SendMediasFragment extends RalvitecFragment implements ReorderableL
 				// Only the slot after the last media, the add slot, opens a picker. Taps on
 				// existing media do nothing here. The gallery gets the free slots, for example a
 				// max of 4 with 1 chosen gives 3.
-				if (mediaGridAdapter.getMediaCount() <= position) {
+				if (mediaGridAdapter.getDataSize() <= position) {
 					if (pictureMode) {
-						openGallery(mediaGridAdapter.getMaxCount() - mediaGridAdapter.getMediaCount());
+						openGallery(mediaGridAdapter.getMaxCount() - mediaGridAdapter.getDataSize());
 					} else {
 						openCamera();
 					}
@@ -237,7 +237,7 @@ public class SendMediasFragment extends RalvitecFragment implements ReorderableL
 		updateVisibility();
 
 		if (pictureMode) {
-			openGallery(mediaGridAdapter.getMaxCount() - mediaGridAdapter.getMediaCount());
+			openGallery(mediaGridAdapter.getMaxCount() - mediaGridAdapter.getDataSize());
 		} else {
 			openCamera();
 		}
@@ -247,7 +247,7 @@ public class SendMediasFragment extends RalvitecFragment implements ReorderableL
 	public void onResume() {
 		super.onResume();
 
-		ImageLoader.getInstance().e();
+		ImageLoader.getInstance().resume();
 	}
 
 	/**
@@ -288,7 +288,7 @@ public class SendMediasFragment extends RalvitecFragment implements ReorderableL
 		// Skipped once the fragment has no context. Removing the last media leaves the screen as
 		// cancelled.
 		if (getActivityContext() != null) {
-			int itemCount = mediaGridAdapter.getMediaCount();
+			int itemCount = mediaGridAdapter.getDataSize();
 			babyAdapter.setSelectedCount(itemCount);
 			updateSubmitState();
 			if (itemCount > 0) {
@@ -318,7 +318,7 @@ public class SendMediasFragment extends RalvitecFragment implements ReorderableL
 				Serializable result = data.getSerializableExtra("extra-args-selected-photos");
 				if (result instanceof ArrayList) {
 					for (MediaInfo mediaInfo : (ArrayList<MediaInfo>) result) {
-						mediaGridAdapter.addMedia(mediaInfo);
+						mediaGridAdapter.addItem(mediaInfo);
 					}
 				}
 			}
@@ -327,7 +327,7 @@ public class SendMediasFragment extends RalvitecFragment implements ReorderableL
                 Serializable result = data.getSerializableExtra("extra-args-selected-photos");
                 if (result instanceof ArrayList) {
                     for (MediaInfo mediaInfo : (ArrayList<MediaInfo>) result) {
-						mediaGridAdapter.addMedia(mediaInfo);
+						mediaGridAdapter.addItem(mediaInfo);
                     }
                 }
             }
@@ -339,7 +339,7 @@ public class SendMediasFragment extends RalvitecFragment implements ReorderableL
 				if (!TextUtils.isEmpty(outputFile) && !isPhoto) {    // 视频
 					MediaInfo mediaInfo = new MediaInfo();
 					mediaInfo.setPhotoPath(outputFile);
-					mediaGridAdapter.addMedia(mediaInfo);
+					mediaGridAdapter.addItem(mediaInfo);
 				}
 			}
 		}
@@ -350,7 +350,7 @@ public class SendMediasFragment extends RalvitecFragment implements ReorderableL
 			@Override
 			public void run() {
 				if (getActivityContext() != null) {
-					if (mediaGridAdapter.getMediaCount() <= 0) {
+					if (mediaGridAdapter.getDataSize() <= 0) {
 						onDataChanged();
 					} else {
 						mediaGridAdapter.notifyDataSetChanged();
@@ -371,13 +371,13 @@ public class SendMediasFragment extends RalvitecFragment implements ReorderableL
 	}
 
     private void openCamera() {
-        CaptureConfiguration.a_2 builder = new CaptureConfiguration.a_2(PredefinedCaptureConfigurations.CaptureResolution.RES_720P, PredefinedCaptureConfigurations.CaptureQuality.LOW);
-        builder.a(10);
-		builder.b(30);
-        builder.a(false);
-		builder.a(-1, -1, 75);
+        CaptureConfiguration.Builder builder = new CaptureConfiguration.Builder(PredefinedCaptureConfigurations.CaptureResolution.RES_720P, PredefinedCaptureConfigurations.CaptureQuality.LOW);
+        builder.setMaxDuration(10);
+		builder.setFrameRate(30);
+        builder.setPhotoMode(false);
+		builder.setPictureSize(-1, -1, 75);
 
-        CameraActivity.startForResult(SendMediasFragment.this, builder.a(), 3);
+        CameraActivity.startForResult(SendMediasFragment.this, builder.build(), 3);
     }
 
 	private void uploadMedia() {
@@ -385,7 +385,7 @@ public class SendMediasFragment extends RalvitecFragment implements ReorderableL
 		// Local paths in grid order, skipping null items. attachMedias uses them as keys to match
 		// the upload results.
 		final List<String> tmpImagePaths = new ArrayList<>();
-		for (int i = 0; i < mediaGridAdapter.getMediaCount(); i++) {
+		for (int i = 0; i < mediaGridAdapter.getDataSize(); i++) {
 			MediaInfo mediaInfo = mediaGridAdapter.getItem(i);
 			if (mediaInfo != null) {
 				tmpImagePaths.add(mediaInfo.getPhotoPath());
@@ -441,12 +441,12 @@ public class SendMediasFragment extends RalvitecFragment implements ReorderableL
 	public void updateVisibility() {
 		if (getView() != null) {
 			// INVISIBLE keeps the layout space while the view is hidden.
-			getView().setVisibility(mediaGridAdapter.getMediaCount() > 0 ? View.VISIBLE : View.INVISIBLE);
+			getView().setVisibility(mediaGridAdapter.getDataSize() > 0 ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 
 	private void updateSubmitState() {
-		int itemCount = mediaGridAdapter.getMediaCount();
+		int itemCount = mediaGridAdapter.getDataSize();
 		int checkedCount = babyAdapter.getSelectedCount();
 
 		if (checkedCount > 0) {

@@ -186,14 +186,14 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
 
     /**
      * Gives every tab equal width (weight 1, width 0) and the given dip margins on each side. The
-     * padding goes through TabLayout's private "mTabStrip" field via reflection. Example: 14 dip
+     * padding goes through TabLayout's private "slidingTabIndicator" field via reflection. Example: 14 dip
      * at density 2.0 is 28 px, and the cast truncates fractions.
      */
     public void setTabPadding(TabLayout layout, int leftDip, int rightDip) {
         Class<?> tabLayout = layout.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
