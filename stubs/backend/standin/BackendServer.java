@@ -221,6 +221,7 @@ public class BackendServer {
             }
         }
         AccountRoutes.register(this);
+        GeneralRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1 at a free port; returns the base URL, e.g. http://127.0.0.1:PORT. */

@@ -76,11 +76,13 @@ public class f {
 
         backButton = new ImageView(activity);
         backButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+        backButton.setContentDescription("返回");
         topBar = backButton;
         frame.addView(backButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
 
         playButton = new ImageView(activity);
         playButton.setImageResource(android.R.drawable.ic_media_play);
+        playButton.setContentDescription("播放");
         frame.addView(playButton, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
 
         LinearLayout bar = new LinearLayout(activity);
@@ -89,6 +91,7 @@ public class f {
         bar.addView(seekBar, new LinearLayout.LayoutParams(0, -2, 1f));
         fullScreenButton = new ImageView(activity);
         fullScreenButton.setImageResource(android.R.drawable.ic_menu_crop);
+        fullScreenButton.setContentDescription("全屏");
         bar.addView(fullScreenButton, new LinearLayout.LayoutParams(-2, -2));
         frame.addView(bar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
 

@@ -115,8 +115,8 @@ public class BabyEvaluationActivity extends RalvitecActivity implements View.OnC
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void finish() {
         setResult(Activity.RESULT_OK);
+        super.finish();
     }
 }

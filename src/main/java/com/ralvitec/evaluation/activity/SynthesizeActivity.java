@@ -106,7 +106,7 @@ public class SynthesizeActivity extends Activity implements View.OnClickListener
 		Intent intent = new Intent();
 		intent.setClass(SynthesizeActivity.this, SelecetorBabyActivity.class);
 		intent.putExtra("extra-args-class-activity", ExamDetaileActivity.class);
-		intent.putExtra("activityidType", activityType);
+		intent.putExtra("status", activityType);
 		intent.putExtra(KEY_LOGIN_TYPE, (KidBean) obj);
 		intent.putExtra(KEY_UID, userId);
 		startActivity(intent);
@@ -216,8 +216,8 @@ public class SynthesizeActivity extends Activity implements View.OnClickListener
 		case com.ralvitec.evaluation.R.id.ll_synthesize_pre:
 			Intent intent = new Intent(SynthesizeActivity.this,
 					TabLayoutActivity.class);
-			// The user id is sent under the "kindergarten_id" key.
-			intent.putExtra("kindergarten_id", userId);
+			// The user id is sent under the "teacher_id" key.
+			intent.putExtra("teacher_id", userId);
 			startActivity(intent);
 			break;
 		case com.ralvitec.evaluation.R.id.ll_synthesize_room:
@@ -249,9 +249,9 @@ public class SynthesizeActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	public void finish() {
 		setResult(RESULT_OK);
+		super.finish();
 	}
 
 }

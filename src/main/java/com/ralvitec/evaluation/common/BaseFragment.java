@@ -43,6 +43,12 @@ public class BaseFragment extends Fragment {
         return findView(id);
     }
 
+    /** Looks a view up inside parent (a view this fragment was given, not its own). */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findChildView(View parent, int id) {
+        return parent != null ? (T) parent.findViewById(id) : null;
+    }
+
     /**
      * Extras handed over by BaseActivity.showFragment; they replace the previous ones.
      */

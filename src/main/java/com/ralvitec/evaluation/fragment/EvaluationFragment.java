@@ -200,7 +200,8 @@ public class EvaluationFragment extends RalvitecFragment implements OnClickListe
 		// A Class object is Serializable, so the target activity class itself travels as the
 		// extra.
 		intent.putExtra("extra-args-class-activity", ExamDetaileActivity.class);
-		intent.putExtra("activityid", activityId);
+		// The selector's status: behaviour evaluation 2, physical signs (activityId 1) 0.
+		intent.putExtra("status", activityId == 1 ? 0 : 2);
 		intent.putExtra("login", (KidBean) t);
 		intent.putExtra("uid", userId);
 		startActivity(intent);
