@@ -221,6 +221,8 @@ public class BackendServer {
             }
         }
         AccountRoutes.register(this);
+        CircleRoutes.register(this);
+        SportRoutes.register(this);
         GeneralRoutes.register(this);
     }
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 public class BaseCameraActivity extends Activity {
 
     public void requestStoragePermission() {
-        requestPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        requestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 601);
     }
 

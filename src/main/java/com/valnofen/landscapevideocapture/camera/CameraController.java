@@ -177,14 +177,16 @@ public class CameraController {
 	}
 
 	/**
-	 * @param rotation device orientation in degrees (0, 90, 180 or 270)
+	 * @param rotation VideoRecorder's hint (0, 90, 180 or 270): the device orientation plus 90, i.e. 90 when
+	 *                 held upright, which is the picture rotation of a back camera mounted at 90
 	 */
 	public void setPictureRotation(int rotation) {
 		Camera camera = source.getCamera();
 		Camera.CameraInfo info = source.getCameraInfo();
+		int device = (rotation + 270) % 360;
 		int result = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
-				? (info.orientation - rotation + 360) % 360
-				: (info.orientation + rotation) % 360;
+				? (info.orientation - device + 360) % 360
+				: (info.orientation + device) % 360;
 		Camera.Parameters params = camera.getParameters();
 		params.setRotation(result);
 		camera.setParameters(params);

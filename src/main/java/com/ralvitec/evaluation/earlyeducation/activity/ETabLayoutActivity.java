@@ -185,13 +185,13 @@ public class ETabLayoutActivity extends FragmentActivity implements
 	 *            right Padding
 	 */
 	public void setTabPadding(TabLayout tabs, int leftDip, int rightDip) {
-		// This reads the private field "mTabStrip" by reflection. Each tab gets width 0 with
+		// This reads the private field "slidingTabIndicator" by reflection. Each tab gets width 0 with
 		// weight 1, so tabs share the strip equally, with padding cleared. Margins are converted
 		// from dp using the system display metrics; for example, 14 dp at density 2.0 gives 28 px.
 		Class<?> tabLayout = tabs.getClass();
 		Field tabStrip = null;
 		try {
-			tabStrip = tabLayout.getDeclaredField("mTabStrip");
+			tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		}
