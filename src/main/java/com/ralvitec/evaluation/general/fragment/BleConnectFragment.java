@@ -220,11 +220,13 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
     }
 
     private void refreshAfterWeigh() {
-        // Re-sorts only when the current baby has been weighed.
+        // Re-sorts only when the current baby has been weighed; the baby now current goes to the
+        // scale, as a page change would send it.
         MyBabyBean baby = galleryAdapter.getCurrentBaby();
         if (baby.isWeighted()) {
             moveWeighedToEnd();
             galleryAdapter.notifyDataSetChanged();
+            applyBabyInfo(galleryAdapter.getCurrentBaby());
         }
     }
 
