@@ -224,6 +224,7 @@ public class BackendServer {
         CircleRoutes.register(this);
         SportRoutes.register(this);
         GeneralRoutes.register(this);
+        RootRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1 at a free port; returns the base URL, e.g. http://127.0.0.1:PORT. */

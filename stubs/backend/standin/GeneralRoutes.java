@@ -22,7 +22,8 @@ import standin.BackendServer.Request;
  * Tables used: "kids" (seed), "evaluation_records" (each answer posted to evaluation/record: a kid
  * with a record of a paper's eval_type counts as evaluated, see {@link #isEvaluated}),
  * "healthy_records" (each healthy/collect: kid_id, kindergarten_id, klass_id, age_month, created
- * and the measured data; the latest one is the kid's physiology, see {@link #physiology}).
+ * and the measured data, see {@link #physiology}), "physiology_records" ({kid, height, weight} of
+ * each healthy/collect, the kid's physiology in the kid lists).
  * question/detail is shared with other areas: ids not in this area's data go to the handler that
  * was registered for the path before this one.
  */
@@ -185,6 +186,12 @@ public class GeneralRoutes {
         row.addProperty("created", System.currentTimeMillis() / 1000);
         row.add("data", measured);
         server.store("healthy_records", row);
+        // the kid's physiology (height and weight) as the kid lists read it
+        JsonObject physiology = new JsonObject();
+        physiology.addProperty("kid", kidId);
+        physiology.add("height", measured.get("height"));
+        physiology.add("weight", measured.get("weight"));
+        server.store("physiology_records", physiology);
         JsonObject reply = new JsonObject();
         reply.addProperty("code", 200);
         reply.addProperty("description", "保存成功");

@@ -37,7 +37,7 @@ public class MApplication extends BaseApplication {
         UrlConfig.configure(UrlConfig.testMode, baseUrl, baseUrl);
         OkHttpUtils.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        ErrorHandler.getInstance().init(this, null);
+        ErrorHandler.getInstance().init(this, LoginActivity.class);
         IdealApplication.init(this);
         GalleryFinal.init(new FunctionConfig(
                 new CoreConfig(this, new UILImageLoader(), new File(Environment.getExternalStorageDirectory(), "DCIM/Camera")),
