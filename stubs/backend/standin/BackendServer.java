@@ -224,6 +224,7 @@ public class BackendServer {
         CircleRoutes.register(this);
         SportRoutes.register(this);
         GeneralRoutes.register(this);
+        EarlyRoutes.register(this);
         RootRoutes.register(this);
     }
 
