@@ -152,10 +152,10 @@ public class BasicInfoReportHelper {
         @Override
         public void onFailure(Response2 response) {
             teacherDataLoaded = false;
-            // The loading state and the failure view are shown only when the fragment's network
+            // The content and the failure view are shown only when the fragment's network
             // check passes.
             if (fragment.checkNetwork()) {
-                fragment.showLoading();
+                fragment.showContent();
                 updateViewState(View.VISIBLE);
             }
         }
@@ -181,7 +181,7 @@ public class BasicInfoReportHelper {
         public void onFailure(Response2 response) {
             directorBasicLoaded = false;
             if (fragment.checkNetwork()) {
-                fragment.showLoading();
+                fragment.showContent();
                 updateViewState(View.VISIBLE);
             }
         }
@@ -235,7 +235,7 @@ public class BasicInfoReportHelper {
         fragment.stopRefreshing();
         if (earlyBasicInfo != null
                 && (earlyBasicInfo.eval_boy > 0 || earlyBasicInfo.eval_girl > 0)) {
-            fragment.showLoading();
+            fragment.showContent();
             return true;
         } else {
             fragment.showEmptyMessage(getStringOrEmpty(R.string.tip_report_empty));

@@ -89,8 +89,7 @@ public class MainScreenTest {
         server.setSubscribedFunctions(1, 7, 8);
         MainActivity main = signIn();
         // the questionnaires parents filled in are counted after the update check
-        Intent counts = RootTestSupport.nextStarted(main);
-        assertEquals(HomeDialogActivity.class.getName(), counts.getComponent().getClassName());
+        Intent counts = RootTestSupport.nextStarted(main, HomeDialogActivity.class);
         assertEquals(2, counts.getIntExtra("count", 0));
 
         main.findViewById(R.id.baby_evaluation_view).performClick();
@@ -148,10 +147,7 @@ public class MainScreenTest {
         assertEquals("李静", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
 
         main.findViewById(R.id.piv_feedback).performClick();
-        Intent feedback = RootTestSupport.nextStarted(main);
-        while (!SettingActivity.class.getName().equals(feedback.getComponent().getClassName())) {
-            feedback = RootTestSupport.nextStarted(main);
-        }
+        Intent feedback = RootTestSupport.nextStarted(main, SettingActivity.class);
         assertEquals(FeedbackFragment.TAG, feedback.getStringExtra("extra-args-switch-fragment"));
         SettingActivity setting = app.open(SettingActivity.class, feedback);
         setting.findViewById(R.id.tv_base_title_function).performClick();
@@ -170,10 +166,7 @@ public class MainScreenTest {
         main.findViewById(R.id.rl_logout).performClick();
         RootTestSupport.idle();
         assertTrue(main.isFinishing());
-        Intent next = RootTestSupport.nextStarted(main);
-        while (!LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = RootTestSupport.nextStarted(main);
-        }
+        RootTestSupport.nextStarted(main, LoginActivity.class);
     }
 
     @Test
@@ -225,18 +218,16 @@ public class MainScreenTest {
         signIn();
         BabyEvaluationActivity baby = app.open(BabyEvaluationActivity.class, new Intent());
         baby.findViewById(R.id.ll_synthesize_room).performClick();
-        Intent room = RootTestSupport.nextStarted(baby);
-        assertEquals(SelecetorBabyActivity.class.getName(), room.getComponent().getClassName());
+        Intent room = RootTestSupport.nextStarted(baby, SelecetorBabyActivity.class);
         assertEquals(2, room.getIntExtra("status", -1));
         assertEquals(1, room.getIntExtra("children", -1));
 
         SynthesizeActivity child = app.open(SynthesizeActivity.class, new Intent());
         child.findViewById(R.id.ll_synthesize_pre).performClick();
-        Intent pre = RootTestSupport.nextStarted(child);
-        assertEquals(TabLayoutActivity.class.getName(), pre.getComponent().getClassName());
+        Intent pre = RootTestSupport.nextStarted(child, TabLayoutActivity.class);
         assertEquals("1002", pre.getStringExtra("teacher_id"));
         child.findViewById(R.id.ll_outside_room).performClick();
-        assertEquals(3, RootTestSupport.nextStarted(child).getIntExtra("status", -1));
+        assertEquals(3, RootTestSupport.nextStarted(child, SelecetorBabyActivity.class).getIntExtra("status", -1));
         child.finish();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(child).getResultCode());
     }

@@ -53,11 +53,7 @@ public class RootTestSupport {
     /** Starts the screen `from` started (waits for it) and returns it. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
-        Intent intent = nextStarted(from);
-        if (!expected.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
-        }
-        return open(expected, intent);
+        return open(expected, nextStarted(from, expected));
     }
 
     /** The sign-in form of a first start: the guide is skipped by its last page's "jump". */
@@ -103,6 +99,19 @@ public class RootTestSupport {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceUtil.putValue(context, "key_last_version", 1);
         PreferenceUtil.putValue(context, "key_show_guider_fragment", false);
+    }
+
+    /** The next start of `expected`: the started-screens queue is the app's, so what other open screens start meanwhile is skipped. */
+    public static Intent nextStarted(Activity from, Class<?> expected) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     public static Intent nextStarted(Activity from) throws Exception {
