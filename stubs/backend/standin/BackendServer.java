@@ -226,6 +226,7 @@ public class BackendServer {
         GeneralRoutes.register(this);
         EarlyRoutes.register(this);
         RootRoutes.register(this);
+        ReportRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1 at a free port; returns the base URL, e.g. http://127.0.0.1:PORT. */
