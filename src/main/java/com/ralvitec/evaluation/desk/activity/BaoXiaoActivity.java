@@ -1,42 +1,17 @@
 package com.ralvitec.evaluation.desk.activity;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.ralvitec.evaluation.desk.R;
-
 /**
- * 报销: opened from WorkActivity. The desk keeps nothing, so the screen shows its title, an
- * empty note and closes on back.
+ * 报销: opened from WorkActivity; the plain desk page with its own title and empty note.
  */
-public class BaoXiaoActivity extends Activity implements OnClickListener {
+public class BaoXiaoActivity extends ScheduleActivity {
 
-	TextView titleText;
-	ImageView backImageView;
-
-	private void initViews() {
-		titleText = (TextView) findViewById(R.id.tvTitle);
-		titleText.setText("报销");
-		((TextView) findViewById(R.id.tv_empty)).setText("暂无报销记录");
-		backImageView = (ImageView) findViewById(R.id.llBack);
-		backImageView.setOnClickListener(this);
+	@Override
+	protected String pageTitle() {
+		return "报销";
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.llBack) {
-			finish();
-		}
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_desk_page);
-		initViews();
+	protected String emptyNote() {
+		return "暂无报销记录";
 	}
 }

@@ -11,7 +11,7 @@ import com.ralvitec.evaluation.desk.R;
 
 /**
  * 课时表: opened from WorkActivity. The desk keeps nothing, so the screen shows its title, an
- * empty note and closes on back.
+ * empty note and closes on back. The desk's other plain pages (报销, 业绩) give their own texts.
  */
 public class ScheduleActivity extends Activity implements OnClickListener {
 
@@ -20,10 +20,18 @@ public class ScheduleActivity extends Activity implements OnClickListener {
 
 	private void initViews() {
 		titleText = (TextView) findViewById(R.id.tvTitle);
-		titleText.setText("课时表");
-		((TextView) findViewById(R.id.tv_empty)).setText("暂无课时安排");
+		titleText.setText(pageTitle());
+		((TextView) findViewById(R.id.tv_empty)).setText(emptyNote());
 		backImageView = (ImageView) findViewById(R.id.llBack);
 		backImageView.setOnClickListener(this);
+	}
+
+	protected String pageTitle() {
+		return "课时表";
+	}
+
+	protected String emptyNote() {
+		return "暂无课时安排";
 	}
 
 	@Override

@@ -1,42 +1,17 @@
 package com.ralvitec.evaluation.desk.activity;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.ralvitec.evaluation.desk.R;
-
 /**
- * 业绩: opened from WorkActivity. The desk keeps nothing, so the screen shows its title, an
- * empty note and closes on back.
+ * 业绩: opened from WorkActivity; the plain desk page with its own title and empty note.
  */
-public class ScoreActivity extends Activity implements OnClickListener {
+public class ScoreActivity extends ScheduleActivity {
 
-	TextView titleText;
-	ImageView backImageView;
-
-	private void initViews() {
-		titleText = (TextView) findViewById(R.id.tvTitle);
-		titleText.setText("业绩");
-		((TextView) findViewById(R.id.tv_empty)).setText("暂无业绩记录");
-		backImageView = (ImageView) findViewById(R.id.llBack);
-		backImageView.setOnClickListener(this);
+	@Override
+	protected String pageTitle() {
+		return "业绩";
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.llBack) {
-			finish();
-		}
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_desk_page);
-		initViews();
+	protected String emptyNote() {
+		return "暂无业绩记录";
 	}
 }
