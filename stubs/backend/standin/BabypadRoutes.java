@@ -5,16 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -37,7 +30,6 @@ import standin.BackendServer.Request;
 public class BabypadRoutes {
 
     private static final String DATA = "standin/babypad/";
-    private static String filesUrl;
 
     private final BackendServer server;
     private final JsonObject data;
@@ -212,40 +204,7 @@ public class BabypadRoutes {
     }
 
     /** The address of the babypad files; their server starts on first use and runs for the process. */
-    static synchronized String filesUrl() {
-        if (filesUrl == null) {
-            try {
-                HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-                files.createContext("/", BabypadRoutes::serveFile);
-                files.start();
-                filesUrl = "http://127.0.0.1:" + files.getAddress().getPort() + "/babypad";
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return filesUrl;
-    }
-
-    private static void serveFile(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        InputStream in = name.contains("..") || name.isEmpty() ? null
-                : BabypadRoutes.class.getClassLoader().getResourceAsStream(DATA + name);
-        if (in == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
-        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".mp3") ? "audio/mpeg" : "image/png");
-        exchange.sendResponseHeaders(200, bytes.size());
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes.toByteArray());
-        out.close();
+    static String filesUrl() {
+        return BackendServer.filesUrl("babypad");
     }
 }

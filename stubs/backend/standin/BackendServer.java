@@ -230,6 +230,48 @@ public class BackendServer {
     }
 
     /** Starts on 127.0.0.1 at a free port; returns the base URL, e.g. http://127.0.0.1:PORT. */
+    private static String filesBase;
+
+    /**
+     * Base URL (no trailing '/') of the seed folder standin/{folder}/ on a small file server for
+     * pictures and audio (the JSON replies carry text only); one server, started on first use.
+     */
+    static synchronized String filesUrl(String folder) {
+        if (filesBase == null) {
+            try {
+                HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+                files.createContext("/", BackendServer::serveFile);
+                files.start();
+                filesBase = "http://127.0.0.1:" + files.getAddress().getPort() + "/";
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return filesBase + folder;
+    }
+
+    private static void serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        InputStream in = path.contains("..") ? null
+                : BackendServer.class.getClassLoader().getResourceAsStream("standin" + path);
+        if (in == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".mp3") ? "audio/mpeg" : "image/png");
+        exchange.sendResponseHeaders(200, bytes.size());
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes.toByteArray());
+        out.close();
+    }
+
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", new HttpHandler() {

@@ -5,17 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,7 +33,6 @@ public class EarlyRoutes {
 
     static final String DATA = "standin/early/";
 
-    private static String filesUrl;
 
     private final BackendServer server;
     private final JsonObject data;
@@ -537,40 +529,8 @@ public class EarlyRoutes {
      * Base URL (ending in '/') of a small file server for the pictures of the data folder (the JSON
      * replies of BackendServer carry text only); started on first use. The videos are not served.
      */
-    static synchronized String filesUrl() {
-        if (filesUrl == null) {
-            try {
-                HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-                files.createContext("/", EarlyRoutes::serveFile);
-                files.start();
-                filesUrl = "http://127.0.0.1:" + files.getAddress().getPort() + "/early/";
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return filesUrl;
-    }
-
-    private static void serveFile(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        InputStream in = name.endsWith(".png") ? EarlyRoutes.class.getClassLoader().getResourceAsStream(DATA + name) : null;
-        if (in == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, bytes.size());
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes.toByteArray());
-        out.close();
+    static String filesUrl() {
+        return BackendServer.filesUrl("early") + "/";
     }
 
     /**

@@ -5,16 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -35,7 +28,6 @@ public class FrameworkRoutes {
     private static final String[] MEASURES = {"height", "weight", "sit_height", "high_blood_pressure",
             "low_blood_pressure", "heart_rate", "vital_capacity"};
 
-    private static String filesUrl;
 
     private final BackendServer server;
     private final JsonObject data;
@@ -272,41 +264,8 @@ public class FrameworkRoutes {
      * BackendServer carry text only); started on first use. The question videos are not served:
      * the player shows its cover.
      */
-    static synchronized String filesUrl() {
-        if (filesUrl == null) {
-            try {
-                HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-                files.createContext("/", FrameworkRoutes::serveFile);
-                files.start();
-                filesUrl = "http://127.0.0.1:" + files.getAddress().getPort();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return filesUrl;
-    }
-
-    private static void serveFile(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        InputStream in = FrameworkRoutes.class.getClassLoader()
-                .getResourceAsStream(DATA + path.substring(path.lastIndexOf('/') + 1));
-        if (in == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        byte[] bytes = out.toByteArray();
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream body = exchange.getResponseBody();
-        body.write(bytes);
-        body.close();
+    static String filesUrl() {
+        return BackendServer.filesUrl("framework");
     }
 
     private JsonObject question(String id) {

@@ -5,16 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,7 +27,6 @@ class SportRoutes {
 
     private static final String DATA = "standin/sports/";
 
-    private static String filesUrl;
 
     private final BackendServer server;
     private final JsonObject data;
@@ -172,39 +164,7 @@ class SportRoutes {
     }
 
     /** Base URL of a small file server for this folder's pictures; started on first use. */
-    static synchronized String filesUrl() {
-        if (filesUrl == null) {
-            try {
-                HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-                files.createContext("/", SportRoutes::serveFile);
-                files.start();
-                filesUrl = "http://127.0.0.1:" + files.getAddress().getPort() + "/sports";
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return filesUrl;
-    }
-
-    private static void serveFile(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        InputStream in = name.endsWith(".png") ? SportRoutes.class.getClassLoader().getResourceAsStream(DATA + name) : null;
-        if (in == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, out.size());
-        OutputStream body = exchange.getResponseBody();
-        body.write(out.toByteArray());
-        body.close();
+    static String filesUrl() {
+        return BackendServer.filesUrl("sports");
     }
 }
