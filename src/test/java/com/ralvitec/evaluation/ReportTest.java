@@ -66,7 +66,8 @@ public class ReportTest {
     }
 
     /** Shows the page with this title and returns its view once `expected` is among its texts. */
-    private static View page(MainActivity main, int title, String expected) throws Exception {
+    /** Opens the report page of the tab titled `title` once it shows every expected text: its parts load from separate requests. */
+    private static View page(MainActivity main, int title, String... expected) throws Exception {
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         ViewPager pager = main.findViewById(R.id.view_pager);
         int index = -1;
@@ -79,9 +80,20 @@ public class ReportTest {
         pager.setCurrentItem(index, false);
         Fragment fragment = ((FragmentStatePagerAdapterCompat) pager.getAdapter()).getItem(index);
         try {
-            RootTestSupport.waitFor(() -> fragment.getView() != null && texts(fragment.getView()).contains(expected));
+            RootTestSupport.waitFor(() -> {
+                if (fragment.getView() == null) {
+                    return false;
+                }
+                String shown = texts(fragment.getView());
+                for (String text : expected) {
+                    if (!shown.contains(text)) {
+                        return false;
+                    }
+                }
+                return true;
+            });
         } catch (AssertionError e) {
-            throw new AssertionError("no \"" + expected + "\" in " + (fragment.getView() == null ? null : texts(fragment.getView())));
+            throw new AssertionError("no \"" + java.util.Arrays.toString(expected) + "\" in " + (fragment.getView() == null ? null : texts(fragment.getView())));
         }
         return fragment.getView();
     }
@@ -155,7 +167,7 @@ public class ReportTest {
         measured("5002", 96f, 15f);
         measured("5003", 110f, 20f);
         MainActivity main = reports("13800000002", 5);
-        View child = page(main, R.string.title_child_evaluation, "共3人");
+        View child = page(main, R.string.title_child_evaluation, "共3人", "3人|2人|", "语言|", "合计|3|2|");
         String texts = texts(child);
         // all ages: of the two evaluated one is excellent (A) and one to improve (D): 1 kid, 50 % each
         assertTrue(texts, texts.contains("全部月龄|"));
@@ -172,7 +184,7 @@ public class ReportTest {
         evaluated("5001", 1, "A");
         evaluated("5002", 2, "D");
         MainActivity main = reports("13800000002", 5);
-        String texts = texts(page(main, R.string.title_baby_evaluation, "合计|"));
+        String texts = texts(page(main, R.string.title_baby_evaluation, "3人|1人|", "合计|3|1|"));
         // of 小一班's three kids only 5001 had the baby evaluation (eval_type 1): excellent
         assertTrue(texts, texts.contains("全部月龄|"));
         assertTrue(texts, texts.contains("3人|1人|"));
@@ -201,7 +213,7 @@ public class ReportTest {
         measured("5001", 100f, 16f);
         measured("5002", 96f, 15f);
         MainActivity main = reports("13800000002", 5);
-        String texts = texts(page(main, R.string.title_sport_evaluation, "立定跳远|"));
+        String texts = texts(page(main, R.string.title_sport_evaluation, "立定跳远|", "合计|3|2|", "优秀|"));
         // the table: boys 2 in class, 1 tested (5001); girls 1 and 1 (5002)
         assertTrue(texts, texts.contains("男孩|2|1|女孩|1|1|合计|3|2|"));
         // 5001 jumped 100 of a mean 90 and walked the beam as A: excellent; 5002 (80, C) fails both
