@@ -1,15 +1,15 @@
 package cn.finalteam.galleryfinal.widget;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+
+import com.ralvitec.evaluation.common.widget.HackyViewPager;
 
 /**
- * Pager of zoomable photos. A pinch on a PhotoView page can hand the pager a pointer index it no
- * longer tracks; that event is dropped instead of crashing.
+ * Pager of zoomable photos: the app's HackyViewPager, which drops the touch events a pinch on a
+ * PhotoView page makes the pager throw on.
  */
-public class GFViewPager extends ViewPager {
+public class GFViewPager extends HackyViewPager {
 
     public GFViewPager(Context context) {
         super(context);
@@ -17,14 +17,5 @@ public class GFViewPager extends ViewPager {
 
     public GFViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 }
