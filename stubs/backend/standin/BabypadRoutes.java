@@ -21,7 +21,7 @@ import standin.BackendServer.Request;
 /**
  * The pad's kids (kids?eval_type=5 with age_stage and klass_id filters), age_stages and klasses are
  * FrameworkRoutes' paths, and evaluation/record is GeneralRoutes' (stored in "evaluation_records",
- * after which the kid can no longer be evaluated); register adds them when they are missing. The
+ * after which the kid can no longer be evaluated). The
  * paper and questions come from standin/babypad/questions.json; question/detail is shared with other
  * areas: ids not in this data go to the handler registered for the path before this one. Images
  * and audio are served from the files next to it by a small file server (the JSON replies of
@@ -42,18 +42,8 @@ public class BabypadRoutes {
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** Registers the pad's paths once; a second call does nothing. */
-    public static void register(BackendServer server) {
+    static void register(BackendServer server) {
         String api = BackendServer.FURION + "/api/v1";
-        if (registered(server, "GET", api + "/experience/paper") != null) {
-            return;
-        }
-        if (registered(server, "GET", api + "/kids") == null) {
-            FrameworkRoutes.register(server);
-        }
-        if (registered(server, "POST", api + "/evaluation/record") == null) {
-            GeneralRoutes.register(server);
-        }
         BabypadRoutes b = new BabypadRoutes(server, registered(server, "POST", api + "/question/detail"));
         server.route("GET", api + "/experience/paper", b::paper);
         server.route("POST", api + "/question/detail", b::questionDetail);

@@ -198,6 +198,7 @@ public class BackendServer {
     private final Map<Long, List<Integer>> subscribedFunctions = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requestLog = new ArrayList<>();
+    private final List<String> authLog = new ArrayList<>();
     /** Issued tokens: access token -> user id, refresh token -> user id. */
     final Map<String, String> accessTokens = new HashMap<>();
     final Map<String, String> refreshTokens = new HashMap<>();
@@ -223,10 +224,14 @@ public class BackendServer {
         AccountRoutes.register(this);
         CircleRoutes.register(this);
         SportRoutes.register(this);
+        // question/detail, behavior/paper and the class lists are shared: each later area answers
+        // for its own data and hands the rest to the one registered before it
+        FrameworkRoutes.register(this);
         GeneralRoutes.register(this);
         EarlyRoutes.register(this);
         RootRoutes.register(this);
         ReportRoutes.register(this);
+        BabypadRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1 at a free port; returns the base URL, e.g. http://127.0.0.1:PORT. */
@@ -374,6 +379,16 @@ public class BackendServer {
         return new ArrayList<>(requestLog);
     }
 
+    /** The X-TECHU-AUTH header of the latest request whose log line contains the text, or null. */
+    public synchronized String authOf(String text) {
+        for (int i = requestLog.size() - 1; i >= 0; i--) {
+            if (requestLog.get(i).contains(text)) {
+                return authLog.get(i);
+            }
+        }
+        return null;
+    }
+
     /**
      * The signed-in user's row in "users": by the access token of X-TECHU-AUTH, else by
      * X-TECHU-USER, else by the nonce param (the user id the signing adds). Null if none.
@@ -416,6 +431,7 @@ public class BackendServer {
         }
         synchronized (this) {
             requestLog.add(line + " -> " + reply.status);
+            authLog.add(exchange.getRequestHeaders().getFirst("X-TECHU-AUTH"));
         }
         if (reply.status >= 500) {
             System.err.println("[stand-in backend] " + line + " -> " + reply.body);

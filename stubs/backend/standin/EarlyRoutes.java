@@ -64,7 +64,7 @@ public class EarlyRoutes {
      * behavior/paper and question/detail: this file answers for its own stages and questions and
      * hands the rest to them.
      */
-    public static void register(BackendServer server) {
+    static void register(BackendServer server) {
         String larva = BackendServer.LARVA + "/api/v1";
         EarlyRoutes e = new EarlyRoutes(server, registered(server, "GET", larva + "/behavior/paper"),
                 registered(server, "POST", larva + "/question/detail"));

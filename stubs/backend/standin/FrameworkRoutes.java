@@ -20,7 +20,6 @@ import standin.BackendServer.Request;
  * Tables used: "kids", "klasses", "users" (seed), "evaluation_records" (a kid with a record of the
  * listed eval_type can no longer be evaluated; seeded from framework.json), "physiology_records"
  * (what the app posts; a kid's physiology is, per measure, the latest non-zero value posted).
- * Register with {@code FrameworkRoutes.register(server)} before {@code server.start()}.
  */
 public class FrameworkRoutes {
 
@@ -41,7 +40,7 @@ public class FrameworkRoutes {
         }
     }
 
-    public static void register(BackendServer server) {
+    static void register(BackendServer server) {
         FrameworkRoutes f = new FrameworkRoutes(server);
         String furion = BackendServer.FURION + "/api/v1";
         String larva = BackendServer.LARVA + "/api/v1";

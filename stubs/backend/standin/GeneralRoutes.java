@@ -1,20 +1,10 @@
-// Stand-in backend, general paths: question details of the indoor and outdoor behaviour papers, the evaluation records the group evaluation posts, and the physical-exam data the BLE scale screen posts (healthy/collect); papers and questions from stubs/data/standin/general.
+// Stand-in backend, general paths: the evaluation records the group evaluation posts, and the physical-exam data the BLE scale screen posts (healthy/collect); the papers and questions are FrameworkRoutes'.
 package standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-import standin.BackendServer.Handler;
 import standin.BackendServer.Reply;
 import standin.BackendServer.Request;
 
@@ -24,64 +14,20 @@ import standin.BackendServer.Request;
  * "healthy_records" (each healthy/collect: kid_id, kindergarten_id, klass_id, age_month, created
  * and the measured data, see {@link #physiology}), "physiology_records" ({kid, height, weight} of
  * each healthy/collect, the kid's physiology in the kid lists).
- * question/detail is shared with other areas: ids not in this area's data go to the handler that
- * was registered for the path before this one.
  */
 public class GeneralRoutes {
 
-    static final String DATA = "standin/general/questions.json";
-
     private final BackendServer server;
-    private final JsonObject data;
-    private final Handler otherDetails;
 
-    private GeneralRoutes(BackendServer server, Handler otherDetails) {
+    private GeneralRoutes(BackendServer server) {
         this.server = server;
-        this.otherDetails = otherDetails;
-        InputStream in = GeneralRoutes.class.getClassLoader().getResourceAsStream(DATA);
-        if (in == null) {
-            throw new IllegalStateException("missing class path resource " + DATA);
-        }
-        this.data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     static void register(BackendServer server) {
         String api = BackendServer.FURION + "/api/v1";
-        GeneralRoutes g = new GeneralRoutes(server, registered(server, "POST", api + "/question/detail"));
-        server.route("POST", api + "/question/detail", g::questionDetail);
+        GeneralRoutes g = new GeneralRoutes(server);
         server.route("POST", api + "/evaluation/record", g::record);
         server.route("POST", api + "/healthy/collect", g::collect);
-    }
-
-    /** The paper of an eval_type (2 indoor, 3 outdoor) as QuestionTotalBean JSON, or null. */
-    public static JsonObject paper(int evalType, int ageStage) {
-        GeneralRoutes g = new GeneralRoutes(null, null);
-        for (JsonElement e : g.data.getAsJsonArray("papers")) {
-            JsonObject p = e.getAsJsonObject();
-            if (p.get("eval_type").getAsInt() == evalType) {
-                JsonArray questions = new JsonArray();
-                for (JsonElement id : p.getAsJsonArray("questions")) {
-                    JsonObject q = g.question(id.getAsString());
-                    JsonObject item = new JsonObject();
-                    item.add("question_id", q.get("question_id"));
-                    item.add("cover", q.get("cover"));
-                    item.add("material", q.get("material"));
-                    questions.add(item);
-                }
-                JsonObject paper = new JsonObject();
-                paper.add("paper_id", p.get("paper_id"));
-                paper.addProperty("age_stage", ageStage);
-                paper.add("semester", p.get("semester"));
-                paper.add("questions", questions);
-                return paper;
-            }
-        }
-        return null;
-    }
-
-    /** One question's detail as question/detail answers it, or null. */
-    public static JsonObject questionDetail(String id) {
-        return new GeneralRoutes(null, null).question(id);
     }
 
     /** Whether the kid has an evaluation record of this eval_type. */
@@ -104,36 +50,6 @@ public class GeneralRoutes {
             }
         }
         return latest;
-    }
-
-    /** question/detail {"question_ids":[ids]}: {data:[detail, ...]} in the order asked. */
-    private Reply questionDetail(Request r) throws Exception {
-        List<String> others = new ArrayList<>();
-        JsonArray out = new JsonArray();
-        for (String id : r.params("question_ids")) {
-            JsonObject q = question(id);
-            if (q != null) {
-                out.add(q);
-            } else {
-                others.add(id);
-            }
-        }
-        if (!others.isEmpty() && otherDetails != null) {
-            JsonObject body = new JsonObject();
-            JsonArray ids = new JsonArray();
-            for (String id : others) {
-                ids.add(id);
-            }
-            body.add("question_ids", ids);
-            Reply reply = otherDetails.handle(new Request(r.method, r.path, r.query, body.toString(), r.headers));
-            if (reply.status != 200) {
-                return reply;
-            }
-            out.addAll(new JsonParser().parse(reply.body).getAsJsonObject().getAsJsonArray("data"));
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("data", out);
-        return Reply.ok(reply);
     }
 
     /** evaluation/record {"answers":[{evaluator, kid, paper, others}]}: each answer is stored. */
@@ -203,43 +119,5 @@ public class GeneralRoutes {
         reply.addProperty("code", code);
         reply.addProperty("description", description);
         return Reply.ok(reply);
-    }
-
-    private JsonObject question(String id) {
-        for (JsonElement e : data.getAsJsonArray("questions")) {
-            if (e.getAsJsonObject().get("question_id").getAsString().equals(id.trim())) {
-                return e.getAsJsonObject().deepCopy();
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The handler registered so far for this method and path, or null. BackendServer keeps its
-     * routes private and lets the last registered one answer, so a shared path is chained here.
-     */
-    @SuppressWarnings("unchecked")
-    private static Handler registered(BackendServer server, String method, String path) {
-        try {
-            Field routesField = BackendServer.class.getDeclaredField("routes");
-            routesField.setAccessible(true);
-            List<Object> routes = new ArrayList<>((List<Object>) routesField.get(server));
-            Collections.reverse(routes);
-            for (Object route : routes) {
-                Field methodField = route.getClass().getDeclaredField("method");
-                Field patternField = route.getClass().getDeclaredField("pattern");
-                Field handlerField = route.getClass().getDeclaredField("handler");
-                methodField.setAccessible(true);
-                patternField.setAccessible(true);
-                handlerField.setAccessible(true);
-                if (method.equals(methodField.get(route))
-                        && BackendServer.splitPath(path).equals(patternField.get(route))) {
-                    return (Handler) handlerField.get(route);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return null;
     }
 }

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ralvitec.evaluation.common.BaseApplication;
 import com.ralvitec.evaluation.helper.UILImageLoader;
+import com.ralvitec.evaluation.helper2.UserSession;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.errors.ErrorHandler;
 import com.selmeria.android.sdk_ideal.application.IdealApplication;
@@ -36,6 +37,7 @@ public class MApplication extends BaseApplication {
         String baseUrl = System.getProperty("evaluation.base_url", getMetaDataValue("BASE_URL", UrlConfig.getBaseUrl()));
         UrlConfig.configure(UrlConfig.testMode, baseUrl, baseUrl);
         OkHttpUtils.init(this);
+        OkHttpUtils.getInstance().addCommonHeaders(UserSession.getHeaders(this)).addCommonParams(UserSession.getParams(this));
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         ErrorHandler.getInstance().init(this, LoginActivity.class);
         IdealApplication.init(this);

@@ -160,21 +160,21 @@ public class ReportTest {
     @Test
     public void childReportCountsTheStoredEvaluationsAndMeasures() throws Exception {
         server.setSubscribedFunctions(1, 1, 2);
-        // 小一班 (11): 5001 and 5002 evaluated, 5003 measured only
+        // 小一班 (11): 5001 and 5002 evaluated; 5003 has the seed's earlier record with no answers
         evaluated("5001", "A");
         evaluated("5002", "D");
         measured("5001", 100f, 16f);
         measured("5002", 96f, 15f);
         measured("5003", 110f, 20f);
         MainActivity main = reports("13800000002", 5);
-        View child = page(main, R.string.title_child_evaluation, "共3人", "3人|2人|", "语言|", "合计|3|2|");
+        View child = page(main, R.string.title_child_evaluation, "共3人", "3人|3人|", "语言|", "合计|3|3|");
         String texts = texts(child);
-        // all ages: of the two evaluated one is excellent (A) and one to improve (D): 1 kid, 50 % each
+        // all ages: of the three evaluated one is excellent (A), one to improve (D), one unscored: 1 kid, 33 % each
         assertTrue(texts, texts.contains("全部月龄|"));
-        assertTrue(texts, texts.contains("3人|2人|"));
-        assertTrue(texts, texts.contains("语言|1人|50%|1人|50%|"));
-        // the table: boys 2 in class, 1 evaluated; girls 1 and 1
-        assertTrue(texts, texts.contains("男孩|2|1|女孩|1|1|合计|3|2|"));
+        assertTrue(texts, texts.contains("3人|3人|"));
+        assertTrue(texts, texts.contains("语言|1人|33%|1人|33%|"));
+        // the table: boys 2 in class, 2 evaluated; girls 1 and 1
+        assertTrue(texts, texts.contains("男孩|2|2|女孩|1|1|合计|3|3|"));
         assertTrue(server.requests().toString().contains("/ralvitec_furion/api/v1/teacher/means_kids"));
     }
 

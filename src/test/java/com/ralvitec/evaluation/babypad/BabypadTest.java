@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralvitec.evaluation.babypad.activity.BabyListActivityPad;
@@ -59,7 +60,6 @@ import java.util.concurrent.Callable;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
-import standin.BabypadRoutes;
 import standin.BackendServer;
 
 /** The pad's jobs: the experience evaluation to its stored record, and the teacher's remote commands. */
@@ -73,7 +73,6 @@ public class BabypadTest {
     public void setUp() throws Exception {
         if (server == null) {
             server = new BackendServer();
-            BabypadRoutes.register(server);
             server.start();
         }
         UrlConfig.configure(true, server.baseUrl(), server.baseUrl());
@@ -104,11 +103,15 @@ public class BabypadTest {
         ListView kids = list.findViewById(R.id.babyListViewPad);
         waitFor(() -> kids.getAdapter() != null && kids.getAdapter().getCount() > 1);
         int pick = -1;
-        for (int i = 0; pick < 0; i++) {
-            if (((MyBabyBean) kids.getAdapter().getItem(i)).can_eval == 0) {
-                pick = i;
+        int pickable = 0;
+        for (int i = 0; i < kids.getAdapter().getCount(); i++) {
+            if (kids.getAdapter().getItem(i) instanceof MyBabyBean && ((MyBabyBean) kids.getAdapter().getItem(i)).can_eval == 0) {
+                pick = pick < 0 ? i : pick;
+                pickable++;
             }
         }
+        // the count text counts the kids the list lets pick (can_eval 0) as the ones that can be evaluated
+        assertTrue(((TextView) list.findViewById(R.id.tv_text)).getText().toString().startsWith(pickable + "名宝宝可测评, "));
         MyBabyBean kid = (MyBabyBean) kids.getAdapter().getItem(pick);
         shadowOf(kids).populateItems();
         shadowOf(kids).performItemClick(pick);

@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 import javax.imageio.ImageIO;
 
@@ -64,19 +66,23 @@ public class DeskTest {
     @Test
     public void punchClockSignsInAndOutAndShowsStatistics() {
         PunchTimeClockActivity clock = open(PunchTimeClockActivity.class);
+        String before = new SimpleDateFormat("HH:mm").format(new Date());
         click(clock, R.id.iv_qiandao);
         click(clock, R.id.iv_qiantui);
         ListView list = clock.findViewById(R.id.punch_time_clock_listview);
         assertEquals(3, list.getAdapter().getCount()); // header + two records
         View signIn = list.getAdapter().getView(1, null, list);
         assertEquals("签到", text(signIn, R.id.tv_punch));
-        assertTrue(text(signIn, R.id.tv_punch_time).matches("\\d\\d:\\d\\d"));
+        String time = text(signIn, R.id.tv_punch_time); // on the 24-hour clock
+        assertTrue(time, time.equals(before) || time.equals(new SimpleDateFormat("HH:mm").format(new Date())));
         assertEquals("签退", text(list.getAdapter().getView(2, null, list), R.id.tv_punch));
         signIn.findViewById(R.id.tv_intro).performClick();
         opened(IntroActivity.class, next(clock));
 
         click(clock, R.id.tab_statistics);
         assertTrue(shown(clock) instanceof StatisticsFragment);
+        click(clock, R.id.right_name);
+        opened(HelpActivity.class, next(clock));
     }
 
     @Test
@@ -127,6 +133,8 @@ public class DeskTest {
         }
         click(plan, R.id.r_journal);
         assertTrue(plan.getFragmentManager().findFragmentById(R.id.fl_content) instanceof ReadJournalFragment);
+        click(plan, R.id.manage);
+        assertTrue(plan.getFragmentManager().findFragmentById(R.id.fl_content) instanceof ManageFragment);
     }
 
     @Test

@@ -129,7 +129,7 @@ public class EarlyEducationTest {
         assertEquals("彩色积木一套（大块，6种颜色）", text(material, R.id.tv_desc));
         GridView pictures = material.findViewById(R.id.gv_pic);
         assertEquals(2, pictures.getAdapter().getCount());
-        pictures.getAdapter().getView(1, null, pictures).performClick();
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.iv_pic).performClick();
         Intent picture = nextStarted(preview);
         assertEquals(PictureActivity.class.getName(), picture.getComponent().getClassName());
         assertTrue(picture.getStringExtra("path").endsWith("/material_2.png"));

@@ -30,7 +30,6 @@ import java.util.concurrent.Callable;
 
 import standin.BackendServer;
 import standin.EarlyRoutes;
-import standin.FrameworkRoutes;
 
 /** What the early-education, Q&A and report tests share: the stand-in, signing in, screens. */
 public class EarlyTestSupport {
@@ -38,15 +37,10 @@ public class EarlyTestSupport {
     private static BackendServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /**
-     * The stand-in for the process, with the kid lists of the framework's file and this area's
-     * paths on top of it, and the app pointed at it.
-     */
+    /** The stand-in for the process, and the app pointed at it. */
     public static BackendServer server() throws Exception {
         if (server == null) {
             server = new BackendServer();
-            FrameworkRoutes.register(server);
-            EarlyRoutes.register(server);
             server.start();
         }
         UrlConfig.configure(true, server.baseUrl(), server.baseUrl());

@@ -53,7 +53,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.BackendServer;
-import standin.FrameworkRoutes;
 
 /** The framework's jobs: the kid selector, the material guide, the question video guide, the base fragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +64,6 @@ public class FrameworkTest {
     public void setUp() throws Exception {
         if (server == null) {
             server = new BackendServer();
-            FrameworkRoutes.register(server);
             server.start();
         }
         UrlConfig.configure(true, server.baseUrl(), server.baseUrl());
@@ -285,7 +283,7 @@ public class FrameworkTest {
 
         GridView pictures = row.findViewById(R.id.gv_pic);
         assertEquals(2, pictures.getAdapter().getCount());
-        pictures.getAdapter().getView(1, null, pictures).performClick();
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.iv_pic).performClick();
         Intent shown = nextStarted(guide);
         assertEquals(PictureActivity.class.getName(), shown.getComponent().getClassName());
         assertTrue(shown.getStringExtra("path").endsWith("/material2.png"));

@@ -8,16 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ralvitec.evaluation.R;
-import com.ralvitec.evaluation.bean.questionBean.QuestionTotalBean;
 import com.ralvitec.evaluation.general.activity.ExamDetaileActivity;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.view.ChoseQuestionGroup;
@@ -39,12 +36,14 @@ import java.util.List;
 import standin.BackendServer;
 import standin.GeneralRoutes;
 
-/** Answering the indoor behaviour paper for two kids, as the kid selector opens the screen. */
+/** Answering the indoor behaviour paper for two kids, opened from the kid selector. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ExamDetaileTest {
     private BackendServer server;
     private ExamDetaileActivity activity;
+    private List<String> kidIds;
+    private int recordsBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -53,13 +52,10 @@ public class ExamDetaileTest {
         UrlConfig.configure(UrlConfig.testMode, base, base);
         GeneralTestSupport.signIn(RuntimeEnvironment.getApplication());
         GeneralTestSupport.idleMediaPlayersHaveNoDuration();
-        QuestionTotalBean paper = new Gson().fromJson(GeneralRoutes.paper(2, 3), QuestionTotalBean.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamDetaileActivity.class)
-                .putExtra("baby_list", GeneralTestSupport.kids())
-                .putExtra("question", paper)
-                .putExtra("activityidType", 2)
-                .putExtra("first_question_detail", GeneralRoutes.questionDetail("2001").toString());
-        activity = Robolectric.buildActivity(ExamDetaileActivity.class, intent).setup().get();
+        kidIds = new ArrayList<>();
+        activity = Robolectric.buildActivity(ExamDetaileActivity.class,
+                GeneralTestSupport.pickTwoKids(ExamDetaileActivity.class, 2, kidIds)).setup().get();
+        recordsBefore = server.records("evaluation_records").size();
     }
 
     @After
@@ -86,15 +82,15 @@ public class ExamDetaileTest {
         assertEquals(1, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isFinish", false));
         List<JsonObject> records = server.records("evaluation_records");
-        assertEquals(2, records.size());
-        JsonObject first = records.get(0);
-        assertEquals("5001", first.getAsJsonObject("kid").get("kid_id").getAsString());
+        assertEquals(recordsBefore + 2, records.size());
+        JsonObject first = records.get(recordsBefore);
+        assertEquals(kidIds.get(0), first.getAsJsonObject("kid").get("kid_id").getAsString());
         assertEquals(1, first.getAsJsonObject("kid").get("kindergarten_id").getAsInt());
-        assertEquals(201, first.getAsJsonObject("paper").get("paper_id").getAsInt());
+        assertEquals(101, first.getAsJsonObject("paper").get("paper_id").getAsInt());
         assertEquals(1002, first.getAsJsonObject("evaluator").get("evaluator_id").getAsInt());
-        assertEquals("2001=[\"A\"] 2002=[8] 2003=[\"C\"]", answers(first));
-        assertTrue(GeneralRoutes.isEvaluated(server, "5001", 2));
-        assertTrue(GeneralRoutes.isEvaluated(server, "5002", 2));
+        assertEquals("1011=[\"A\"] 1012=[8] 1013=[\"C\"]", answers(first));
+        assertTrue(GeneralRoutes.isEvaluated(server, kidIds.get(0), 2));
+        assertTrue(GeneralRoutes.isEvaluated(server, kidIds.get(1), 2));
     }
 
     @Test
@@ -120,9 +116,9 @@ public class ExamDetaileTest {
         click(activity.findViewById(R.id.btn_next_question));
         await(() -> activity.isFinishing());
 
-        assertEquals(1, server.records("evaluation_records").size());
-        assertTrue(GeneralRoutes.isEvaluated(server, "5001", 2));
-        assertFalse(GeneralRoutes.isEvaluated(server, "5002", 2));
+        assertEquals(recordsBefore + 1, server.records("evaluation_records").size());
+        assertTrue(GeneralRoutes.isEvaluated(server, kidIds.get(0), 2));
+        assertFalse(GeneralRoutes.isEvaluated(server, kidIds.get(1), 2));
     }
 
     @Test
@@ -135,7 +131,7 @@ public class ExamDetaileTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
-        assertTrue(server.records("evaluation_records").isEmpty());
+        assertEquals(recordsBefore, server.records("evaluation_records").size());
     }
 
     private void next(final String number) throws Exception {

@@ -4,24 +4,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
+import com.ralvitec.evaluation.R;
 import com.ralvitec.evaluation.bean.servicebean.MyBabyBean;
 import com.ralvitec.evaluation.bean.servicebean.OAuthBean;
 import com.ralvitec.evaluation.bean.servicebean.Roles;
+import com.ralvitec.evaluation.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.evaluation.helper2.UserSession;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 import com.ralvitec.evaluation.service.http.RequestClient;
 import com.ralvitec.evaluation.service.network.request.Response2;
 import com.ralvitec.evaluation.service.network.request.ResponseListener;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -75,6 +82,33 @@ final class GeneralTestSupport {
         Roles roles = (Roles) answer[1].getTag();
         UserSession.saveLogin(context, roles, "13800000002", "a1234567");
         UserSession.saveRoleType(context, roles.roles.get(0));
+    }
+
+    /**
+     * Opens the kid selector for an evaluation (status) that goes on to target, picks the first
+     * two kids it lets evaluate together (one age stage), adds their ids to picked, presses start
+     * and returns the intent of the screen it opens once the paper and first question arrive.
+     */
+    static Intent pickTwoKids(Class<?> target, int status, List<String> picked) throws Exception {
+        SelecetorBabyActivity selector = Robolectric.buildActivity(SelecetorBabyActivity.class, new Intent()
+                .putExtra("status", status).putExtra("extra-args-class-activity", target)).setup().get();
+        ListView list = selector.findViewById(R.id.babyListView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        int stage = -1;
+        for (int i = 0; i < list.getAdapter().getCount() && picked.size() < 2; i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MyBabyBean && ((MyBabyBean) item).can_eval == 0
+                    && (stage < 0 || stage == ((MyBabyBean) item).age_stage)) {
+                stage = ((MyBabyBean) item).age_stage;
+                picked.add(((MyBabyBean) item).kid_id);
+                shadowOf(list).populateItems();
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        selector.findViewById(R.id.sureBt).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Kids of class 小一班 (seed) as the selector's list gives them. */

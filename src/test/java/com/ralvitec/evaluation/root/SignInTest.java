@@ -4,25 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ralvitec.evaluation.LoginActivity;
 import com.ralvitec.evaluation.MainActivity;
 import com.ralvitec.evaluation.R;
 import com.ralvitec.evaluation.activity.SplashActivity;
+import com.ralvitec.evaluation.common.cache.ExpiringCache;
 import com.ralvitec.evaluation.fragment.SelectKindergartinFragment;
 import com.ralvitec.evaluation.fragment.SelectRoleFragment;
 import com.ralvitec.evaluation.fragment.SignInFragment;
+import com.ralvitec.evaluation.service.util.SessionManager;
+import com.lzy.okhttputils.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import standin.BackendServer;
 
-/** Start and sign in: splash, guide, the form's error paths, one role, several roles, a kept session. */
+/** Start and sign in: splash, guide, the form's error paths, one role, several roles, a kept session in a new process. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -76,11 +83,38 @@ public class SignInTest {
         MainActivity main = app.follow(login, MainActivity.class);
         assertTrue(login.isFinishing());
         assertTrue(main.findViewById(R.id.tab_menu).isShown());
+    }
 
-        // the next start signs in with the stored session
-        LoginActivity again = app.open(LoginActivity.class, new Intent());
-        app.follow(again, MainActivity.class);
-        assertTrue(again.isFinishing());
+    @Test
+    public void aNewProcessSignsInWithTheStoredSessionAndKindergarten() throws Exception {
+        RootTestSupport.guideSeen();
+        LoginActivity login = app.signInScreen();
+        RootTestSupport.submit(login, "13800000004", "a1234567");
+        RootTestSupport.waitFor(() -> RootTestSupport.shown(login, R.id.container) instanceof SelectKindergartinFragment);
+        android.support.v7.widget.RecyclerView gardens =
+                RootTestSupport.shown(login, R.id.container).getView().findViewById(R.id.recycler_view);
+        RootTestSupport.waitFor(() -> gardens.getChildCount() == 2);
+        gardens.getChildAt(1).performClick();
+        app.follow(login, MainActivity.class);
+        app.closeAll();
+
+        // a new process: no common headers or params, no session in memory; the preferences stay
+        OkHttpUtils.getInstance().getCommonHeaders().getValues().clear();
+        OkHttpUtils.getInstance().getCommonParams().getValues().clear();
+        Field cache = SessionManager.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((ExpiringCache) cache.get(null)).clear();
+        RuntimeEnvironment.getApplication().onCreate();
+
+        SplashActivity splash = app.open(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Thread.sleep(2100);
+        MainActivity main = app.follow(app.follow(splash, LoginActivity.class), MainActivity.class);
+        main.findViewById(R.id.tab_class).performClick();
+        RootTestSupport.waitFor(() -> main.findViewById(R.id.tv_selected_classname) != null
+                && "中二班".equals(((TextView) main.findViewById(R.id.tv_selected_classname)).getText().toString()));
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("teacher/klasses") && r.contains("kindergarten_id=2")));
+        assertEquals("Bearer " + SessionManager.getAccessToken(), server.authOf("teacher/klasses"));
     }
 
     @Test

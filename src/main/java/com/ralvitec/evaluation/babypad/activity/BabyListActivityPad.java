@@ -210,16 +210,16 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
             notEvalNames.clear();
             canEvalNames.clear();
             for (int i = 0; i < mKids.size(); i++) {
-                // A can_eval of exactly 0 means the kid cannot be evaluated. Every other value
-                // counts as able to be evaluated.
+                // A can_eval of exactly 0 means the kid can be evaluated, as the selection reads
+                // it. Every other value counts as not able to be evaluated.
                 if (mKids.get(i).can_eval == 0) {
-                        notEvalNames.add(mKids.get(i).name);
+                        canEvalNames.add(mKids.get(i).name);
                 } else {
-                    canEvalNames.add(mKids.get(i).name);
+                    notEvalNames.add(mKids.get(i).name);
                 }
             }
             // The count text has the form "<can evaluate> + label, <cannot evaluate> + label".
-            // With three kids where can_eval is non-zero and two where it is 0, it shows 3 and 2.
+            // With three kids where can_eval is 0 and two where it is non-zero, it shows 3 and 2.
             babyCountText.setText(canEvalNames.size() + getString(R.string.baby_text_true) + ", " + notEvalNames.size() + getString(R.string.baby_text_false));
 
         } else {
@@ -293,9 +293,9 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
         ArrayList<MyBabyBean> mKids = myBaby.kids;
         for (int i = 0; i < mKids.size(); i++) {
             if (mKids.get(i).can_eval == 0) {
-                notEvalNames.add(mKids.get(i).name);
-            } else {
                 canEvalNames.add(mKids.get(i).name);
+            } else {
+                notEvalNames.add(mKids.get(i).name);
             }
         }
         babyCountText.setText(canEvalNames.size() + getString(R.string.baby_text_true) + ", " + notEvalNames.size() + getString(R.string.baby_text_false));

@@ -60,6 +60,8 @@ public class ProjectActivity extends Activity implements OnClickListener {
 		} else if (id == R.id.r_journal) {
 			fragmentTransaction.replace(R.id.fl_content,
 					readJournalFragment);
+		} else if (id == R.id.manage) {
+			fragmentTransaction.replace(R.id.fl_content, manageFragment);
 		} else if (id == R.id.llBack) {
 			finish();
 		}

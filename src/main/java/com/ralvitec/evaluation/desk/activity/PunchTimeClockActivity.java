@@ -1,5 +1,6 @@
 package com.ralvitec.evaluation.desk.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -34,6 +35,7 @@ public class PunchTimeClockActivity extends FragmentActivity implements OnClickL
         rightNameText = (TextView) findViewById(R.id.right_name);
         rightNameText.setVisibility(View.VISIBLE);
         rightNameText.setText("帮助");
+        rightNameText.setOnClickListener(this);
         backImageView = (ImageView) findViewById(R.id.llBack);
         backImageView.setOnClickListener(this);
         // Both fragments are created once here; switchFragment never creates new ones.
@@ -83,6 +85,8 @@ public class PunchTimeClockActivity extends FragmentActivity implements OnClickL
             statisticsTabText.setSelected(true);
             clockTabText.setTextColor(android.graphics.Color.parseColor("#00b9fc"));
             statisticsTabText.setTextColor(Color.WHITE);
+        } else if (id == R.id.right_name) {
+            startActivity(new Intent(this, HelpActivity.class));
         } else if (id == R.id.llBack) {
             finish();
         }

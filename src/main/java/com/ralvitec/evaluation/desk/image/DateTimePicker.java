@@ -50,8 +50,8 @@ public class DateTimePicker {
 
     public String formatTime(Date date) {
 
-        // "hh" is the 12-hour clock with no AM/PM marker, so 14:05 formats as "02:05".
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+        // "HH" is the 24-hour clock, so 14:05 formats as "14:05".
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         return sdf.format(date);
     }
 
