@@ -224,8 +224,8 @@ public class BackendServer {
         AccountRoutes.register(this);
         CircleRoutes.register(this);
         SportRoutes.register(this);
-        // question/detail, behavior/paper and the class lists are shared: each later area answers
-        // for its own data and hands the rest to the one registered before it
+        // question/detail and behavior/paper are shared: each later area answers for its own data
+        // and hands the rest to the one registered before it; of other shared paths the later wins
         FrameworkRoutes.register(this);
         GeneralRoutes.register(this);
         EarlyRoutes.register(this);
