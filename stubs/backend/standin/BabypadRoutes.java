@@ -9,9 +9,7 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import io.rong.imlib.RongIMClient;
@@ -44,7 +42,7 @@ public class BabypadRoutes {
 
     static void register(BackendServer server) {
         String api = BackendServer.FURION + "/api/v1";
-        BabypadRoutes b = new BabypadRoutes(server, registered(server, "POST", api + "/question/detail"));
+        BabypadRoutes b = new BabypadRoutes(server, server.registered("POST", api + "/question/detail"));
         server.route("GET", api + "/experience/paper", b::paper);
         server.route("POST", api + "/question/detail", b::questionDetail);
         server.route("POST", "/version/getUserVersion", b::version);
@@ -97,7 +95,7 @@ public class BabypadRoutes {
     /** question/detail {"question_ids":[ids, as numbers or text]}: {data:[...]}, sub-questions in full. */
     private Reply questionDetail(Request r) throws Exception {
         JsonArray out = new JsonArray();
-        JsonArray others = new JsonArray();
+        List<String> others = new ArrayList<>();
         for (String id : r.params("question_ids")) {
             JsonObject q = question(id);
             if (q == null) {
@@ -111,14 +109,9 @@ public class BabypadRoutes {
             q.add("sub_questions", subs);
             out.add(q);
         }
-        if (others.size() > 0 && otherDetails != null) {
-            JsonObject body = new JsonObject();
-            body.add("question_ids", others);
-            Reply reply = otherDetails.handle(new Request(r.method, r.path, r.query, body.toString(), r.headers));
-            if (reply.status != 200) {
-                return reply;
-            }
-            out.addAll(new JsonParser().parse(reply.body).getAsJsonObject().getAsJsonArray("data"));
+        Reply failed = BackendServer.handOnDetails(otherDetails, r, others, out);
+        if (failed != null) {
+            return failed;
         }
         JsonObject reply = new JsonObject();
         reply.add("data", out);
@@ -165,32 +158,6 @@ public class BabypadRoutes {
             throw new IllegalStateException("missing stand-in data " + name);
         }
         return in;
-    }
-
-    /** The handler registered last for method and path, or null. */
-    @SuppressWarnings("unchecked")
-    private static BackendServer.Handler registered(BackendServer server, String method, String path) {
-        try {
-            Field routesField = BackendServer.class.getDeclaredField("routes");
-            routesField.setAccessible(true);
-            List<Object> routes = new ArrayList<>((List<Object>) routesField.get(server));
-            Collections.reverse(routes);
-            for (Object route : routes) {
-                Field methodField = route.getClass().getDeclaredField("method");
-                Field patternField = route.getClass().getDeclaredField("pattern");
-                Field handlerField = route.getClass().getDeclaredField("handler");
-                methodField.setAccessible(true);
-                patternField.setAccessible(true);
-                handlerField.setAccessible(true);
-                if (method.equals(methodField.get(route))
-                        && BackendServer.splitPath(path).equals(patternField.get(route))) {
-                    return (BackendServer.Handler) handlerField.get(route);
-                }
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The address of the babypad files; their server starts on first use and runs for the process. */

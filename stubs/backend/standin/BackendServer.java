@@ -312,6 +312,43 @@ public class BackendServer {
         return this;
     }
 
+    /**
+     * The handler registered last for exactly this method and path pattern, or null. An area that
+     * shares a path registers after it and hands on what is not its own.
+     */
+    synchronized Handler registered(String method, String pathPattern) {
+        List<String> pattern = splitPath(pathPattern);
+        for (int i = routes.size() - 1; i >= 0; i--) {
+            Route route = routes.get(i);
+            if (route.method.equals(method) && route.pattern.equals(pattern)) {
+                return route.handler;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Hands the question ids an area does not hold on to the question/detail handler registered
+     * before it, and adds their details to out. Returns that handler's reply when it fails, else null.
+     */
+    static Reply handOnDetails(Handler other, Request r, List<String> ids, JsonArray out) throws Exception {
+        if (ids.isEmpty() || other == null) {
+            return null;
+        }
+        JsonObject body = new JsonObject();
+        JsonArray array = new JsonArray();
+        for (String id : ids) {
+            array.add(id);
+        }
+        body.add("question_ids", array);
+        Reply reply = other.handle(new Request(r.method, r.path, r.query, body.toString(), r.headers));
+        if (reply.status != 200) {
+            return reply;
+        }
+        out.addAll(new JsonParser().parse(reply.body).getAsJsonObject().getAsJsonArray("data"));
+        return null;
+    }
+
     /** A copy of the rows of a table: seed rows first, then what was stored. */
     public synchronized List<JsonObject> records(String name) {
         List<JsonObject> copy = new ArrayList<>();

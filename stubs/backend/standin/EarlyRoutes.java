@@ -8,11 +8,9 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -66,8 +64,8 @@ public class EarlyRoutes {
      */
     static void register(BackendServer server) {
         String larva = BackendServer.LARVA + "/api/v1";
-        EarlyRoutes e = new EarlyRoutes(server, registered(server, "GET", larva + "/behavior/paper"),
-                registered(server, "POST", larva + "/question/detail"));
+        EarlyRoutes e = new EarlyRoutes(server, server.registered("GET", larva + "/behavior/paper"),
+                server.registered("POST", larva + "/question/detail"));
         server.route("GET", larva + "/age_stages", e::ageStages);
         server.route("GET", larva + "/materials", e::materials);
         server.route("GET", larva + "/behavior/paper", e::paper);
@@ -159,18 +157,9 @@ public class EarlyRoutes {
                 others.add(id);
             }
         }
-        if (!others.isEmpty() && otherDetails != null) {
-            JsonObject body = new JsonObject();
-            JsonArray ids = new JsonArray();
-            for (String id : others) {
-                ids.add(id);
-            }
-            body.add("question_ids", ids);
-            Reply reply = otherDetails.handle(new Request(r.method, r.path, r.query, body.toString(), r.headers));
-            if (reply.status != 200) {
-                return reply;
-            }
-            out.addAll(new JsonParser().parse(reply.body).getAsJsonObject().getAsJsonArray("data"));
+        Reply failed = BackendServer.handOnDetails(otherDetails, r, others, out);
+        if (failed != null) {
+            return failed;
         }
         JsonObject reply = new JsonObject();
         reply.add("data", out);
@@ -531,34 +520,5 @@ public class EarlyRoutes {
      */
     static String filesUrl() {
         return BackendServer.filesUrl("early") + "/";
-    }
-
-    /**
-     * The handler registered so far for this method and path, or null. BackendServer keeps its
-     * routes private and lets the last registered one answer, so a shared path is chained here.
-     */
-    @SuppressWarnings("unchecked")
-    private static Handler registered(BackendServer server, String method, String path) {
-        try {
-            Field routesField = BackendServer.class.getDeclaredField("routes");
-            routesField.setAccessible(true);
-            List<Object> routes = new ArrayList<>((List<Object>) routesField.get(server));
-            Collections.reverse(routes);
-            for (Object route : routes) {
-                Field methodField = route.getClass().getDeclaredField("method");
-                Field patternField = route.getClass().getDeclaredField("pattern");
-                Field handlerField = route.getClass().getDeclaredField("handler");
-                methodField.setAccessible(true);
-                patternField.setAccessible(true);
-                handlerField.setAccessible(true);
-                if (method.equals(methodField.get(route))
-                        && BackendServer.splitPath(path).equals(patternField.get(route))) {
-                    return (Handler) handlerField.get(route);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return null;
     }
 }

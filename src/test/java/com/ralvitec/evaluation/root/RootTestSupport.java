@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.ralvitec.evaluation.LoginActivity;
 import com.ralvitec.evaluation.common.util.PreferenceUtil;
+import com.ralvitec.evaluation.fragment.SelectKindergartinFragment;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 
 import org.robolectric.Robolectric;
@@ -87,6 +88,15 @@ public class RootTestSupport {
         ((EditText) login.findViewById(com.ralvitec.evaluation.R.id.et_login_passw)).setText(password);
         login.findViewById(com.ralvitec.evaluation.R.id.custom_btn).performClick();
         idle();
+    }
+
+    /** Waits for the kindergarten picker and its two rows, and taps the row at position. */
+    public static void pickKindergarten(LoginActivity login, int position) throws Exception {
+        waitFor(() -> shown(login, com.ralvitec.evaluation.R.id.container) instanceof SelectKindergartinFragment);
+        android.support.v7.widget.RecyclerView gardens =
+                shown(login, com.ralvitec.evaluation.R.id.container).getView().findViewById(com.ralvitec.evaluation.R.id.recycler_view);
+        waitFor(() -> gardens.getChildCount() == 2);
+        gardens.getChildAt(position).performClick();
     }
 
     /** The fragment shown in the activity's container. */

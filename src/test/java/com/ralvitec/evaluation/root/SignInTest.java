@@ -11,7 +11,6 @@ import com.ralvitec.evaluation.MainActivity;
 import com.ralvitec.evaluation.R;
 import com.ralvitec.evaluation.activity.SplashActivity;
 import com.ralvitec.evaluation.common.cache.ExpiringCache;
-import com.ralvitec.evaluation.fragment.SelectKindergartinFragment;
 import com.ralvitec.evaluation.fragment.SelectRoleFragment;
 import com.ralvitec.evaluation.fragment.SignInFragment;
 import com.ralvitec.evaluation.service.util.SessionManager;
@@ -90,11 +89,7 @@ public class SignInTest {
         RootTestSupport.guideSeen();
         LoginActivity login = app.signInScreen();
         RootTestSupport.submit(login, "13800000004", "a1234567");
-        RootTestSupport.waitFor(() -> RootTestSupport.shown(login, R.id.container) instanceof SelectKindergartinFragment);
-        android.support.v7.widget.RecyclerView gardens =
-                RootTestSupport.shown(login, R.id.container).getView().findViewById(R.id.recycler_view);
-        RootTestSupport.waitFor(() -> gardens.getChildCount() == 2);
-        gardens.getChildAt(1).performClick();
+        RootTestSupport.pickKindergarten(login, 1);
         app.follow(login, MainActivity.class);
         app.closeAll();
 
@@ -135,11 +130,7 @@ public class SignInTest {
         }
         teacher.performClick();
         RootTestSupport.idle();
-        RootTestSupport.waitFor(() -> RootTestSupport.shown(login, R.id.container) instanceof SelectKindergartinFragment);
-        android.support.v7.widget.RecyclerView gardens =
-                RootTestSupport.shown(login, R.id.container).getView().findViewById(R.id.recycler_view);
-        RootTestSupport.waitFor(() -> gardens.getChildCount() == 2);
-        gardens.getChildAt(1).performClick();
+        RootTestSupport.pickKindergarten(login, 1);
         app.follow(login, MainActivity.class);
         assertEquals(2, com.ralvitec.evaluation.service.util.SessionManager.getDefaultKindergartenId());
     }
