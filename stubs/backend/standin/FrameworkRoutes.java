@@ -9,8 +9,11 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import standin.BackendServer.Reply;
@@ -19,7 +22,7 @@ import standin.BackendServer.Request;
 /**
  * Tables used: "kids", "klasses", "users" (seed), "evaluation_records" (a kid with a record of the
  * listed eval_type can no longer be evaluated; seeded from framework.json), "physiology_records"
- * (what the app posts; a kid's physiology is, per measure, the latest non-zero value posted).
+ * (what the app posts; a kid's physiology is, per measure, the latest non-zero value posted), and read only: "healthy_records" (GeneralRoutes), "sport_answers" (SportRoutes).
  */
 public class FrameworkRoutes {
 
@@ -66,21 +69,15 @@ public class FrameworkRoutes {
     }
 
     /**
-     * The kids of the signed-in user's kindergartens (all kids when nobody is signed in), filtered
-     * by age_stage and klass_id. can_eval is 0 when the kid is in an age stage and has no
+     * The kids of the asked kindergarten, else of the signed-in user's (all kids when nobody is
+     * signed in), filtered by age_stage and klass_id. can_eval is 0 when the kid is in an age stage and has no
      * evaluation record of evalType (for the physiology lists, no evalType: no height and weight
-     * yet).
+     * yet). The health list marks the measured kids (status, created_str: date of the latest
+     * "healthy_records" row), the sports pool list the tested ones (lasted_eval_date: date of the
+     * latest "sport_answers" row of question_id).
      */
     private Reply kids(Request r, String evalType) {
-        Set<String> gardens = new HashSet<>();
-        JsonObject user = server.user(r);
-        if (user != null && user.has("roles")) {
-            for (JsonElement role : user.getAsJsonArray("roles")) {
-                for (JsonElement id : role.getAsJsonObject().getAsJsonArray("kindergartens")) {
-                    gardens.add(id.getAsString());
-                }
-            }
-        }
+        Set<String> gardens = gardens(r);
         Set<String> evaluated = new HashSet<>();
         for (JsonObject record : server.records("evaluation_records")) {
             if (evalType != null && record.getAsJsonObject("paper").get("eval_type").getAsString().equals(evalType)) {
@@ -118,15 +115,39 @@ public class FrameworkRoutes {
             out.addProperty("age_warn_days", String.valueOf(daysLeft));
             out.addProperty("notice", 0);
             out.addProperty("questionnaire_notice", 0);
-            out.addProperty("status", "");
-            out.addProperty("created_str", "");
-            out.addProperty("lasted_eval_date", "");
+            String measuredOn = r.path.endsWith("/healthy/kids") ? healthyDate(kidId) : "";
+            out.addProperty("status", measuredOn.isEmpty() ? "" : "已体检");
+            out.addProperty("created_str", measuredOn);
+            out.addProperty("lasted_eval_date", r.path.endsWith("/pool/api/v1/kids") ? sportDate(kidId, r.param("question_id")) : "");
             out.add("physiology", physiology);
             kids.add(out);
         }
         JsonObject reply = new JsonObject();
         reply.add("kids", kids);
         return Reply.ok(reply);
+    }
+
+    /** The date (yyyy-MM-dd) of the kid's latest "healthy_records" row, "" when none. */
+    private String healthyDate(String kidId) {
+        long created = -1;
+        for (JsonObject row : server.records("healthy_records")) {
+            if (row.get("kid_id").getAsString().equals(kidId)) {
+                created = Math.max(created, row.get("created").getAsLong());
+            }
+        }
+        return created < 0 ? "" : new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(created * 1000));
+    }
+
+    /** The latest date of the kid's "sport_answers" rows for the question, "" when none. */
+    private String sportDate(String kidId, String questionId) {
+        String latest = "";
+        for (JsonObject row : server.records("sport_answers")) {
+            if (row.get("kid_id").getAsString().equals(kidId) && row.get("question_id").getAsString().equals(questionId)
+                    && row.get("date").getAsString().compareTo(latest) > 0) {
+                latest = row.get("date").getAsString();
+            }
+        }
+        return latest;
     }
 
     /** Per measure, the latest non-zero value posted for the kid (0 when none). */
@@ -160,17 +181,25 @@ public class FrameworkRoutes {
         return Reply.ok(reply);
     }
 
-    /** The signed-in user's kindergarten's classes, else all. */
-    private Reply klasses(Request r) {
-        JsonObject user = server.user(r);
+    /** The request's kindergarten_id, else the signed-in user's kindergartens (empty: all). */
+    private Set<String> gardens(Request r) {
         Set<String> gardens = new HashSet<>();
-        if (user != null && user.has("roles")) {
+        JsonObject user = server.user(r);
+        if (r.param("kindergarten_id") != null) {
+            gardens.add(r.param("kindergarten_id"));
+        } else if (user != null && user.has("roles")) {
             for (JsonElement role : user.getAsJsonArray("roles")) {
                 for (JsonElement id : role.getAsJsonObject().getAsJsonArray("kindergartens")) {
                     gardens.add(id.getAsString());
                 }
             }
         }
+        return gardens;
+    }
+
+    /** The classes of the asked kindergarten, else of the signed-in user's, else all. */
+    private Reply klasses(Request r) {
+        Set<String> gardens = gardens(r);
         JsonArray klasses = new JsonArray();
         for (JsonObject k : server.records("klasses")) {
             if (gardens.isEmpty() || gardens.contains(k.get("kindergarten_id").getAsString())) {

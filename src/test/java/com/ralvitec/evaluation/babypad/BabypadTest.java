@@ -37,7 +37,7 @@ import com.ralvitec.evaluation.bean.babypadBean.RequestionInfoBean;
 import com.ralvitec.evaluation.bean.servicebean.KindergartenBean;
 import com.ralvitec.evaluation.bean.servicebean.RoleType;
 import com.ralvitec.evaluation.common.storage.AppConfig;
-import com.ralvitec.evaluation.common.util.PreferenceUtil;
+import com.ralvitec.evaluation.helper2.UserSession;
 import com.ralvitec.evaluation.service.config.UrlConfig;
 
 import org.junit.After;
@@ -96,7 +96,7 @@ public class BabypadTest {
         role.role_type = 2;
         role.kindergarten = new KindergartenBean();
         role.kindergarten.id = 1;
-        PreferenceUtil.putValue(org.robolectric.RuntimeEnvironment.getApplication(), "bean_user_role_type", role);
+        UserSession.saveRoleType(org.robolectric.RuntimeEnvironment.getApplication(), role);
 
         BabyListActivityPad list = open(BabyListActivityPad.class, new Intent()
                 .putExtra("activityidType", 5).putExtra("uid", "1002"));

@@ -67,8 +67,8 @@ public class EarlyEducationTest {
     @Before
     public void setUp() throws Exception {
         server = EarlyTestSupport.server();
-        // 张敏: director in one kindergarten, teacher in both, so the kid selector lists both
-        EarlyTestSupport.signIn("13800000003");
+        // a teacher of the kindergarten with nine kids, so the kid selector has kids of one stage to pick
+        EarlyTestSupport.signIn("13800000002");
     }
 
     @After
@@ -86,7 +86,7 @@ public class EarlyEducationTest {
         waitFor(() -> tabs.getTabCount() == 8);
         assertEquals("24-30个月", tabs.getTabAt(0).getText().toString());
         assertTrue(server.requests().toString(), server.requests().stream().anyMatch(
-                line -> line.startsWith("GET /ralvitec_larva/api/v1/age_stages?") && line.contains("teacher_id=1003")));
+                line -> line.startsWith("GET /ralvitec_larva/api/v1/age_stages?") && line.contains("teacher_id=" + SessionManager.getUserId())));
 
         EMetralPalyFragment stage = (EMetralPalyFragment) page(preview, 0);
         ETitleInDoorFragment question = stage.titlePreviewFragment;
