@@ -86,7 +86,7 @@ public class EarlyEducationTest {
         waitFor(() -> tabs.getTabCount() == 8);
         assertEquals("24-30个月", tabs.getTabAt(0).getText().toString());
         assertTrue(server.requests().toString(), server.requests().stream().anyMatch(
-                line -> line.startsWith("GET /ralvitec_larva/api/v1/age_stages?") && line.contains("teacher_id=" + SessionManager.getUserId())));
+                line -> line.startsWith("GET /ralvitec_larva/api/v1/age_stages?") && line.contains("teacher_id=1002")));
 
         EMetralPalyFragment stage = (EMetralPalyFragment) page(preview, 0);
         ETitleInDoorFragment question = stage.titlePreviewFragment;
