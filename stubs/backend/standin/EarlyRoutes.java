@@ -66,7 +66,8 @@ public class EarlyRoutes {
         String larva = BackendServer.LARVA + "/api/v1";
         EarlyRoutes e = new EarlyRoutes(server, server.registered("GET", larva + "/behavior/paper"),
                 server.registered("POST", larva + "/question/detail"));
-        server.route("GET", larva + "/age_stages", e::ageStages);
+        // age_stages?teacher_id=: early.json's stages, "全部月龄" first
+        server.route("GET", larva + "/age_stages", r -> FrameworkRoutes.ageStages(e.data.getAsJsonArray("age_stages")));
         server.route("GET", larva + "/materials", e::materials);
         server.route("GET", larva + "/behavior/paper", e::paper);
         server.route("POST", larva + "/question/detail", e::questionDetail);
@@ -82,20 +83,6 @@ public class EarlyRoutes {
     }
 
     // ---------------------------------------------------------------- early education (Larva)
-
-    /** age_stages?teacher_id=: {age_stages:[{name, pk}]}, "全部月龄" first. */
-    private Reply ageStages(Request r) {
-        JsonArray stages = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("age_stages")) {
-            JsonObject stage = new JsonObject();
-            stage.add("name", e.getAsJsonObject().get("name"));
-            stage.add("pk", e.getAsJsonObject().get("pk"));
-            stages.add(stage);
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("age_stages", stages);
-        return Reply.ok(reply);
-    }
 
     /** materials?teacher_id=&age_stage=: {materials:[{cover, material, material_images:[{image_url}]}]}. */
     private Reply materials(Request r) {

@@ -53,7 +53,7 @@ public class FrameworkRoutes {
         server.route("GET", larva + "/kids", r -> f.kids(r, r.param("eval_type")));
         server.route("GET", pool + "/kids", r -> f.kids(r, "9"));
         for (String api : new String[]{furion, larva, pool}) {
-            server.route("GET", api + "/age_stages", f::ageStages);
+            server.route("GET", api + "/age_stages", r -> ageStages(f.data.getAsJsonArray("age_stages")));
             server.route("GET", api + "/klasses", f::klasses);
         }
         server.route("GET", furion + "/tips", f::tips);
@@ -168,9 +168,10 @@ public class FrameworkRoutes {
         return physiology;
     }
 
-    private Reply ageStages(Request r) {
+    /** {age_stages:[{name, pk}]} of the given stages (framework.json's here, early.json's in EarlyRoutes). */
+    static Reply ageStages(JsonArray all) {
         JsonArray stages = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("age_stages")) {
+        for (JsonElement e : all) {
             JsonObject stage = new JsonObject();
             stage.add("name", e.getAsJsonObject().get("name"));
             stage.add("pk", e.getAsJsonObject().get("pk"));
