@@ -137,7 +137,7 @@ public class SendPicActivity extends AppCompatActivity {
 
     private void layoutBabyGrid() {
         int w = ScreenUtil.getScreenWidth(this) / babyWidthDivisor;
-        int ttw = babies.size() * w;
+        int ttw = (babies.size() / babyColumnDivisor) * w;
         // The list is split into two rows: 30 babies make 15 columns. An odd count such as 31
         // still gives 15 columns, so one baby lands in a third row. Fewer than 2 babies give 0
         // columns.
