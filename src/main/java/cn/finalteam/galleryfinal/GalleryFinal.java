@@ -38,6 +38,9 @@ public class GalleryFinal {
 			Toast.makeText(activity, R.string.open_gallery_fail, Toast.LENGTH_SHORT).show();
 			return;
 		}
+		if(config == null) {
+			config = defaultConfig;
+		}
 		// maxSize must be at least 1. A builder that never called setMaxSize fails here.
 		if(config.getMaxSize() <= 0) {
 			Toast.makeText(activity, R.string.maxsize_zero_tip, Toast.LENGTH_SHORT).show();
@@ -70,6 +73,9 @@ public class GalleryFinal {
 		if(config == null && defaultConfig == null) {
 			Toast.makeText(fragment.getContext(), R.string.open_gallery_fail, Toast.LENGTH_SHORT).show();
 			return;
+		}
+		if(config == null) {
+			config = defaultConfig;
 		}
 		if(config.getMaxSize() <= 0) {
 			Toast.makeText(fragment.getContext(), R.string.maxsize_zero_tip, Toast.LENGTH_SHORT).show();
