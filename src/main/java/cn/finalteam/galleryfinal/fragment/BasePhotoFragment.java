@@ -27,7 +27,7 @@ public class BasePhotoFragment extends BaseFragment implements MediaLoader.Media
     }
 
     public void onPermissionDenied(int requestCode, String[] permissions) {
-        Logger.log(this, "permission " + permissions[0] + " denied");
+        Logger.log(this, "permission " + (permissions.length > 0 ? permissions[0] : "") + " denied");
     }
 
     public void onPermissionGranted(int requestCode, String[] permission) {
