@@ -49,6 +49,7 @@ public class MediaInteractor implements Serializable {
                 folder = new MediaFolderInfo();
                 folder.setMedias(new ArrayList<MediaInfo>());
                 folder.setFolderName("GalleryFinal");
+                folder.setFolderPath(folderPath);
                 mAllFolders.add(folder);
             }
             List<MediaInfo> medias = folder.getMedias();
