@@ -4,6 +4,9 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Adds a new file to the MediaStore so galleries list it. Requests made before the scanner service
  * is connected are held and sent once it connects.
@@ -13,6 +16,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
     private MediaScannerConnection connection;
     private String pendingPath;
     private String pendingMimeType;
+    private final List<String[]> queued = new ArrayList<>();
 
     public MediaScanner(Context context) {
         connection = new MediaScannerConnection(context, this);
@@ -22,6 +26,9 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
         if (connection.isConnected()) {
             connection.scanFile(path, mimeType);
         } else {
+            if (pendingPath != null) {
+                queued.add(new String[]{pendingPath, pendingMimeType});
+            }
             pendingPath = path;
             pendingMimeType = mimeType;
             connection.connect();
@@ -30,6 +37,10 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 
     @Override
     public void onMediaScannerConnected() {
+        for (String[] item : queued) {
+            connection.scanFile(item[0], item[1]);
+        }
+        queued.clear();
         if (pendingPath != null) {
             connection.scanFile(pendingPath, pendingMimeType);
             pendingPath = null;
@@ -42,7 +53,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
     }
 
     public void release() {
-        if (connection.isConnected()) {
+        if (connection.isConnected() || pendingPath != null) {
             connection.disconnect();
         }
     }
