@@ -54,7 +54,8 @@ public class RadiusImageView extends GFImageView {
         float density = context.getResources().getDisplayMetrics().density;
         if (null != attrs) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RadiusImageView);
-            mRadius = (int)(density * typedArray.getDimension(R.styleable.RadiusImageView_riv_radius, 8.0f));
+            mRadius = (int)typedArray.getDimension(R.styleable.RadiusImageView_riv_radius, density * 8.0f);
+            typedArray.recycle();
         } else {
             // The default radius is 8 scaled by density, e.g. 16 px at density 2.
             mRadius = (int)(density*8.0f);
