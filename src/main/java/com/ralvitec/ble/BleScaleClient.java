@@ -301,7 +301,7 @@ public class BleScaleClient {
         String frame = ScaleDataParser.buildFrame(profile, REQUEST_USER_INFO, 1, MODEL);
         writeCharacteristic.setValue(HexUtils.hexToBytes(frame));
         writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-        gatt.writeCharacteristic(writeCharacteristic);
+        if (!gatt.writeCharacteristic(writeCharacteristic)) weighFailed(ERROR_USER_INFO);
     }
 
     /**
