@@ -256,10 +256,7 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
             tabClass.setVisibility(View.GONE);
         } else {
             // With class circle enabled, the class tab is decided by role in updateClassTab.
-            if (fragments.get(classFragmentTag) == null) {
-                updateClassTab();
-
-            }
+            updateClassTab();
         }
         return true;
     }
@@ -347,12 +344,11 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
                         Object object = JsonUtils.fromJson(data, UpdateInfo.class);
                         if (object != null && object instanceof UpdateInfo) {
                             final UpdateInfo info = (UpdateInfo) object;
-                            // The stored ignore value is read but not used, so a version declined
-                            // earlier is offered again.
-                            PreferenceUtil.getInt(getApplicationContext(), "key_ignore_update_version", -1);
+                            // A version declined earlier is not offered again unless it is mandatory.
+                            int ignoreVersionCode = PreferenceUtil.getInt(getApplicationContext(), "key_ignore_update_version", -1);
                             int currentVersionCode = BaseApplication.getInstance().getVersionCode();
-                            // An equal or older version code falls through to refreshMainFragment.
-                            if (info.versionCode > currentVersionCode) {
+                            // An equal, older or declined version code falls through to refreshMainFragment.
+                            if (info.versionCode > currentVersionCode && (info.mandatory || info.versionCode != ignoreVersionCode)) {
                                 if (info.showGuider) {
                                     PreferenceUtil.putValue(getActivityContext2(), "key_show_guider_fragment", true);
                                 }
