@@ -34,7 +34,7 @@ public class EarlyHomeDialogActivity extends Activity {
     }
 
     /**
-     * Returns the most recently created instance, or null if none has been created yet.
+     * Returns the live instance, or null if none has been created or it has been destroyed.
      */
     public static EarlyHomeDialogActivity getHomeDialogActivity(){
         return instance;
@@ -78,6 +78,14 @@ public class EarlyHomeDialogActivity extends Activity {
                 onBackPressed();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 
