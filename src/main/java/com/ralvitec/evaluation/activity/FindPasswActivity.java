@@ -387,8 +387,7 @@ public class FindPasswActivity extends Activity {
             isRequesting = false;
             if (response.getKind() == 400) {
                 ToastUtils.showToast(FindPasswActivity.this, getString(R.string.inupt_right_phone).trim());
-            }
-            if (response.getKind() != 200) {
+            } else if (response.getKind() != 200) {
                 ToastUtils.showToast(FindPasswActivity.this, getString(R.string.inupt_right_phone).trim());
             }
             // Focus moves to the code field whatever the status.
