@@ -52,10 +52,17 @@ public class HomeDialogActivity extends Activity {
 		});
 	}
 	/**
-	 * Returns the instance stored by the latest onCreate.
+	 * Returns the instance stored by the latest onCreate, or null once that instance is destroyed.
 	 */
 	public static HomeDialogActivity getHomeDialogActivity() {
 		return instance;
+	}
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onBackPressed() {
