@@ -118,11 +118,11 @@ public class ProgrammeDetailActivity extends RalvitecActivity implements View.On
         // The bean arrives under the AppConfig.prodDataType key. Views are set up and the page is
         // loaded only when it is present.
         abilityBean = (ProgramAbilityBean) getIntent().getSerializableExtra(AppConfig.prodDataType);
-        Log.d("TBS", "abilityBean id" + abilityBean.ability);
-        Log.d("TBS", "abilityBean week_work" + abilityBean.week);
-        Log.d("TBS", "abilityBean age_stage_name" + abilityBean.age_stage_name);
-        Log.d("TBS", "abilityBean ability" + abilityBean.ability);
         if (abilityBean != null) {
+            Log.d("TBS", "abilityBean id" + abilityBean.ability);
+            Log.d("TBS", "abilityBean week_work" + abilityBean.week);
+            Log.d("TBS", "abilityBean age_stage_name" + abilityBean.age_stage_name);
+            Log.d("TBS", "abilityBean ability" + abilityBean.ability);
             bean = abilityBean;
             url = abilityBean.url;
             if (url != null) {
@@ -151,7 +151,9 @@ public class ProgrammeDetailActivity extends RalvitecActivity implements View.On
 
     @Override
     protected void onDestroy() {
-        webView.reload();
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
