@@ -38,6 +38,10 @@ public class SettingActivity extends RalvitecActivity {
         // Looked up by TAG so an existing About fragment is reused; a new one is created only when
         // none is found. onFragmentResume runs only for a reused fragment.
         AboutFragment fragment = (AboutFragment) findFragment(AboutFragment.TAG);
+        FeedbackFragment other = (FeedbackFragment) findFragment(FeedbackFragment.TAG);
+        if (other != null && !other.isHidden()) {
+            transaction.hide(other);
+        }
         if (fragment == null) {
             transaction.add(R.id.container, AboutFragment.newInstance(), AboutFragment.TAG);
         } else {
@@ -53,6 +57,10 @@ public class SettingActivity extends RalvitecActivity {
         FragmentTransaction transaction = beginFragmentTransaction();
         // Same lookup as showAboutFragment, keyed by FeedbackFragment.TAG.
         FeedbackFragment fragment = (FeedbackFragment) findFragment(FeedbackFragment.TAG);
+        AboutFragment other = (AboutFragment) findFragment(AboutFragment.TAG);
+        if (other != null && !other.isHidden()) {
+            transaction.hide(other);
+        }
         if (fragment == null) {
             transaction.add(R.id.container, FeedbackFragment.newInstance(), FeedbackFragment.TAG);
         } else {
