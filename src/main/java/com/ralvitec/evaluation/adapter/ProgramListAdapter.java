@@ -281,9 +281,12 @@ public class ProgramListAdapter extends BaseAdapter implements PinnedSectionList
                                     : "(" + programAbilityBean.age_stage_name + ")");
 
                     programHolder.objectNameText.setText(string);
-
-                    programHolder.babyAdapter.setKids(kidsList);
+                } else {
+                    programHolder.objectNameText.setText(String.format(context.getResources()
+                            .getString(R.string.objecttarget), ""));
                 }
+
+                programHolder.babyAdapter.setKids(kidsList);
 
                 //记录状态显示
                 item.isFirst = false;
