@@ -205,7 +205,7 @@ public class RoleAdapter extends BaseRecyclerAdapter<RoleAdapter.RoleItem> imple
             }
 
             roleTypes.add(roleType);
-            return null;
+            return this;
         }
 
         /**
