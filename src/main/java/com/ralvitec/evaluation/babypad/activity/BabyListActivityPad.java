@@ -116,10 +116,12 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 
             Klass k = new Klass();
             k.name = allClass;
-            // Same rule as for months: the "all classes" entry is kept once, at index 0. Unlike
-            // the month list, this reads the first element without checking the size first.
-            Klass removeKlass = classBean.klasses.get(0).name.equals(allClass) ? classBean.klasses.remove(0) : k;
-            classBean.klasses.add(0, removeKlass);
+            // Same rule as for months: the "all classes" entry is kept once, at index 0. An empty
+            // list gets no "all" entry.
+            if (classBean.klasses.size() > 0) {
+                Klass removeKlass = classBean.klasses.get(0).name.equals(allClass) ? classBean.klasses.remove(0) : k;
+                classBean.klasses.add(0, removeKlass);
+            }
             filterPopup.setItems(classBean.klasses, type);
         }
 
@@ -203,7 +205,8 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
         if (kidBean != null && kidBean.kids != null && kidBean.kids.size() > 0) {
             babyAdapter = new BabyListHelper(this, babyListView, kidBean);
 
-            babyListView.setVisibility(View.VISIBLE);
+            showPage(R.id.babyListViewPad);
+            babyCountText.setVisibility(View.VISIBLE);
             sureButton.setVisibility(View.VISIBLE);
             babyAdapter.setBabies(kidBean.kids);
             ArrayList<MyBabyBean> mKids = kidBean.kids;
@@ -225,7 +228,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
         } else {
             babyListView.setVisibility(View.GONE);
             sureButton.setVisibility(View.GONE);
-            babyInitDateNullLayout.setVisibility(View.VISIBLE);
+            showPage(R.id.padBabyInitDateNullLayout);
             sureButton.setVisibility(View.GONE);
         }
         // 设置标题功能键不可见
@@ -306,7 +309,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
         if (kidBean == null || kidBean.kids.size() <= 0) {
             // 没有宝宝
             sureButton.setVisibility(View.GONE);
-            setSureButton(getString(R.string.startTopic), R.color.color_disabled_text);
+            setSureButton(getString(R.string.startTopic), getResources().getColor(R.color.color_disabled_text));
             showPage(R.id.padErrorPage);
 
         } else {
