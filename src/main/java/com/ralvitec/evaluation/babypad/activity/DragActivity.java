@@ -220,8 +220,8 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                             if (new File(fileAndPath).exists()) {
                                 AppConfig.uploading = true;
                                 audioLoadFinish = true;
-                                dataJson = fileAndPath.trim();
                                 DiskCache.getInstance(getApplicationContext()).put(dataJson.trim(), fileAndPath.trim());
+                                dataJson = fileAndPath.trim();
                             } else {
                                 if (audioDownloader == null) {
                                     audioDownloader = new AudioDownloader(getApplicationContext());
@@ -232,8 +232,10 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                         }
                     }
                 }
-                questionController.setData(optionInfos, fixedInfos, rangeRects, bean.opt, operType);
-                bindItemClick();
+                if (bean != null) {
+                    questionController.setData(optionInfos, fixedInfos, rangeRects, bean.opt, operType);
+                    bindItemClick();
+                }
                 Log.d("kpl", "题目msg==" + msg);
             } else if (msg.what == 2) {
                 if (parseResult(msg.obj.toString().trim()).code == 0) {
@@ -248,7 +250,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
     };
 
     private void fillQuestion(DetailedTotalBean bean) {
-        Log.v("tobin","数据*****Drag*********="+bean.toString());
+        Log.v("tobin","数据*****Drag*********="+bean);
         // pageIndex becomes the number of images expected in the first pass: 1 for the background
         // when bg_url is set, plus one per opt and one per fixed item. errorCount is the pitch
         // count, which sets how many extra loads follow.
@@ -270,6 +272,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
             // 将从接口返回的动态加载的所有图片集合放到optionInfos中。
             if (bean.opt != null) {
                 optionInfos = new ArrayList<RequestionInfoBean>();
+                smallAudioList.clear();
                 List<DetailedAllowOperate> infoList = bean.opt;
                 // operType is set here and read by questionController.setData in dataHandler, so
                 // fillQuestion has to run first.
@@ -377,6 +380,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                         requestionInfoBean.questionId = supId;
                         fixedInfos.add(requestionInfoBean);
                     }
+                }
 
                     // 将从接口返回的取值范围集合放到rangeRects中。
                     if (bean.range != null) {
@@ -413,7 +417,6 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                             }
                         }
                     }
-                }
             }
         }
     }
@@ -589,6 +592,9 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                     }
                 }
             } catch (Exception e) {
+                Log.e("kpl", "onImageAction error", e);
+                tryAgainView.setVisibility(View.VISIBLE);
+                setLoading(false);
             }
         }
     }
@@ -721,12 +727,8 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
 
     @Override
     public void onBackPressed() {
-        // The download is cancelled before asking, and it is not restarted if the user stays.
         // super is not called, so back only shows the dialog, and the dialog's negative button
         // exits through exitAll.
-        if (audioDownloader != null) {
-            audioDownloader.cancel();
-        }
         CustomDialog dialog = DialogFactory.getInstance().createDialog(this, getString(R.string.title_finish).trim(), getString(R.string.dialog_finish).trim());
         dialog.setCancelListener(continueListener);
         dialog.setCanceledOnTouchOutside(false);
@@ -749,6 +751,8 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
         }
         releaseImages();
         setLoading(false);
+        isWaitingLoad = false;
+        loadTimer.cancel();
         if (audioDownloader != null) {
             audioDownloader.cancel();
         }
