@@ -77,7 +77,7 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
                 if (msg.obj != null) {
                     //解析结果
                     Result result = parseResult(msg.obj.toString().trim());
-                    if (result.code == 0) {
+                    if (result != null && result.code == 0) {
                         Log.d("dev_one", "完成体验测评");
                     } else {
                         Log.d("dev_one", "未完成测评");
@@ -334,6 +334,10 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        flowerHandler.removeCallbacksAndMessages(null);
         if (flowerView != null) {
             // flowerView is assigned only in initViews, hence the null check.
             flowerView.recycleBitmaps();
