@@ -141,9 +141,10 @@ public class HandleDataActivity extends BaseActivity {
                             }
                         }
                     } catch (JSONException e) {
-                        // Parse failures are only printed. The user sees no message and the page
+                        // Parse failures are printed and the user sees a failure message. The page
                         // stays open.
                         e.printStackTrace();
+                        ToastUtils.showToast(context, R.string.gain_data_faile);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
