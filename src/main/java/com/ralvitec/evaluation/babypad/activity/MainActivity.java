@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity {
                 //加入提交题库代码
                 submitResults();
                 finishPaper();
-            } else {
+            } else if (!questionData.getNextId().trim().equals("end")) {
                 questionPresenter.switchQuestion(questionData.getNextId().trim(), this);
             }
         }
