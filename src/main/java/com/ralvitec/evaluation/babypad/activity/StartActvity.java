@@ -190,6 +190,7 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			LoadingDialogManager.dismiss();
 		}
 	}
 
@@ -358,6 +359,7 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
 	private synchronized void requestQuestionDetail() {
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			AppConfig.autoPlay = true;
+			LoadingDialogManager.dismiss();
 			ToastUtils.showToast(this, R.string.no_network);
 		} else {
 			String url = String.format("%s/api/v1/question/detail", UrlConfig.getFurionUrl());
@@ -409,9 +411,12 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
 						if (StemBeens != null && StemBeens.size() > 0) {
 							for (int i = 0; i < StemBeens.size(); i++) {
 								StemBean stemBean = new StemBean();
-								// Each stem's q_num must parse as an integer that has an entry in
-								// questionMap.
+								// Each stem's q_num must parse as an integer. A stem whose question
+								// is missing from questionMap is skipped.
 								PadQuestionData.DataBean questionBean = questionMap.get(Integer.parseInt(StemBeens.get(i).q_num));
+								if (questionBean == null) {
+									continue;
+								}
 								stemBean.title = questionBean.knowledge;
 								if (questionBean.sub_questions != null && questionBean.sub_questions.size() > 0) {
 									// operate comes from the first sub-question's op_type. It
@@ -472,6 +477,8 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
 		if (resultValue == 0) {
 			Log.v("lyy", "从服务器获得的所有题目列表：" + response.getTag());
 			parseQuestionResult((String) response.getTag());
+		} else {
+			LoadingDialogManager.dismiss();
 		}
 	}
 
