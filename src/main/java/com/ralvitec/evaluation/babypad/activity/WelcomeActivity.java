@@ -133,7 +133,7 @@ public class WelcomeActivity extends Activity {
                     if ("0".equals(state)) {//没有新版本
 
                     } else if ("1".equals(state)) {//强制更新
-                        DownloadRunnable downloadRunnable = new DownloadRunnable(version.getDownload_link(), Environment.getExternalStorageDirectory() + "/new.APK", handler, WelcomeActivity.this);
+                        DownloadRunnable downloadRunnable = new DownloadRunnable(version.getDownload_link(), WelcomeActivity.this.getExternalFilesDir(null) + "/new.APK", handler, WelcomeActivity.this);
                         DialogUtils.updateDialog = new ProgressDialog2(WelcomeActivity.this);
                         DialogUtils.updateDialog.setCancelable(false);
                         new Thread(downloadRunnable).start();
