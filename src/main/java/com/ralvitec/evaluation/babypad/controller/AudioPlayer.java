@@ -27,7 +27,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	 * @Title: release
 	 * @return void 返回类型
 	 */
-	public void release() {
+	synchronized public void release() {
 		if (player != null) {
 			if (playThread != null && playThread.isAlive()) {
 				playThread.interrupt();
@@ -60,17 +60,25 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		playThread = new Thread(){
 			@Override
 			public void run() {
+				// The player is taken once; the lock is not held while it prepares, so release()
+				// on the main thread never waits for a download.
+				MediaPlayer mp;
+				synchronized (AudioPlayer.this) {
+					mp = player;
+				}
 				try {
-					if (TextUtils.isEmpty(path) || player == null) {
+					if (TextUtils.isEmpty(path) || mp == null) {
 						return;
 					}
-					player.reset();
-					player.setDataSource(path);
-					if (TextUtils.isEmpty(path) || player == null) {
-						return;
+					mp.reset();
+					mp.setDataSource(path);
+					mp.prepare();
+					synchronized (AudioPlayer.this) {
+						// A player released while preparing is not started.
+						if (player == mp) {
+							mp.start();
+						}
 					}
-					player.prepare();
-					player.start();
 
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
