@@ -296,6 +296,8 @@ public class DragController extends AnswerMapper {
             // The bean's position is its index in dropTargetViews, which was set by
             // buildPositionMap.
             temp.dragPosition = infoBean.position;
+            temp.answer = infoBean.identify;
+            bindDragTouch(tempViews.get(0), fillBlankIndex + "#" + 0, infoBean);
         } else {
             imageLoader.display(infoBean.url, tempViews.get(0));
             temp.isHold = true;
@@ -313,12 +315,12 @@ public class DragController extends AnswerMapper {
      * @param selectionId  选择项的identify
      */
     private void updateResult(String answerId, String selectionId) {
-        // Entries are matched with contains, so any entry whose text includes answerId counts as a
+        // Entries are matched by the prefix answerId + "-", so only this box's entry counts as a
         // match. Remove plus add at the same index keeps the order: ["a-x"] with ("a","y") becomes
         // ["a-y"]. With no match the entry is appended.
         boolean isContains = false;
         for (int i = 0; i < resultList.size(); i++) {
-            if (resultList.get(i).contains(answerId)) {
+            if (resultList.get(i).startsWith(answerId + "-")) {
                 resultList.remove(i);
                 // 更新操作进行删除+添加，保持相同的顺序
                 resultList.add(i, answerId + "-" + selectionId);
@@ -449,6 +451,7 @@ public class DragController extends AnswerMapper {
     public void resetAll() {
         for (int i = 0; i < allViews.size(); i++) {
             imageLoader.display("", allViews.get(i));
+            allViews.get(i).setOnTouchListener(null);
         }
 
         int rectCount = rectBeanMap.size();
