@@ -90,6 +90,7 @@ public class SelectionController extends AnswerMapper implements View.OnClickLis
         // imageViews. The map stays null until setData has run with non-empty lists.
         RequestionInfoBean infoBean = idToBeanMap.get(id);
         // A selected item is turned off only while selectable is true.
+        if (infoBean.isSelected && !selectable) return;
         if (infoBean.isSelected && selectable) {
             imageLoader.display(infoBean.url, imageViews.get(position));
             selectedIdentifiers.remove(infoBean.identify);
@@ -176,6 +177,7 @@ public class SelectionController extends AnswerMapper implements View.OnClickLis
         // one that the limit rejects. For example, with two items already on, tapping a third
         // notifies the listener but changes nothing.
         RequestionInfoBean infoBean = idToBeanMap.get(id);
+        if (infoBean.isSelected && !selectable) return;
         if (infoBean.isSelected && selectable) {
             Log.d("zhang","取消");
             selectedCount--;
