@@ -107,7 +107,11 @@ public class StemCache {
 		return type;
 	}
 	public String getNextId() {
-		int index = indexById.get(currentId.trim());
+		Integer found = indexById.get(currentId.trim());
+		if (found == null) {
+			return "";
+		}
+		int index = found;
 		String nextId = "";
 		if (index + 1 < questions.size()) {
 			nextId = questions.get(index + 1).sup_id + "";
@@ -127,7 +131,11 @@ public class StemCache {
 		return title;
 	}
 	public String getPreviousId() {
-		int index = indexById.get(currentId.trim());
+		Integer found = indexById.get(currentId.trim());
+		if (found == null) {
+			return "";
+		}
+		int index = found;
 		String previousId = "";
 		if (index - 1 >= 0) {
 			previousId = questions.get(index - 1).sup_id + "";
