@@ -65,6 +65,7 @@ public class AudioDownloader {
         }
         finished = false;
         localPath ="";
+        currentUrl = "";
     }
 
     //全部音频下载完成
