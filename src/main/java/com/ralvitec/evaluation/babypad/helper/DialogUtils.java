@@ -40,7 +40,7 @@ public class DialogUtils {
     }
 
     public static void showProgress(Context context, int resId) {
-        if (progressDialog == null) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(context, R.style.progressdialog);
             progressDialog.setCanceledOnTouchOutside(false);
         }
