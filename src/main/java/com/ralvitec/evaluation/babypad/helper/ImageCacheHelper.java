@@ -46,19 +46,33 @@ public class ImageCacheHelper {
                     File file = new File(AppConfig.appDir + File.separator + fileName);
                     if (!file.exists()) {
                         FileOutputStream fOut = null;
+                        boolean saved = false;
                         try {
                             fOut = new FileOutputStream(file);
                             if(bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut)){
                                 fOut.flush();
-                                fOut.close();
+                                saved = true;
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (fOut != null) {
+                                try {
+                                    fOut.close();
+                                } catch (IOException e) {
+                                    saved = false;
+                                    e.printStackTrace();
+                                }
+                            }
                         }
-                        DiskCache diskCache = DiskCache.getInstance(context);
-                        diskCache.put(url.trim(), file.getAbsolutePath().trim());
+                        if (saved) {
+                            DiskCache diskCache = DiskCache.getInstance(context);
+                            diskCache.put(url.trim(), file.getAbsolutePath().trim());
+                        } else {
+                            file.delete();
+                        }
                     }
                 }
             }
