@@ -17,7 +17,7 @@ public final class QrCodeUtils {
         Hashtable<EncodeHintType, String> hashtable = new Hashtable<>();
         hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");// 文件编码
         BitMatrix matrix = new MultiFormatWriter().encode(str,
-                BarcodeFormat.QR_CODE, imageWidth, imageHeight);
+                BarcodeFormat.QR_CODE, imageWidth, imageHeight, hashtable);
         // 参数含义：二维码内容，编码类型，生成图片宽度，生成图片高度
         int width = matrix.getWidth();
         int height = matrix.getHeight();
