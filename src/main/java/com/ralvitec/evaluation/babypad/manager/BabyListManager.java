@@ -92,8 +92,10 @@ public class BabyListManager {
                  String name = command.data.baby_name;
                  String babyID = command.data.baby_id;
 
-                 // A command with an empty name or id leaves that row's views unset.
+                 // A command with an empty name or id clears that row's views.
                  if(TextUtils.isEmpty(name) || TextUtils.isEmpty(babyID)) {
+                     tv_name.setText("");
+                     iv_head.setImageDrawable(null);
                      return;
                  }
 
