@@ -22,11 +22,13 @@ public class ApiClient {
 		String signedUrl = UrlSigner.signUrl(url);
 		if(signedUrl != null && !signedUrl.trim().equals("")) {
 			jsonStr = "";
+			HttpURLConnection conn = null;
 			try {
 				String token = PreferenceUtil.getString(context, "token_type", "")
 					+ " " + PreferenceUtil.getString(context, "access_token", "");
-				HttpURLConnection conn = (HttpURLConnection) new URL(signedUrl).openConnection();
+				conn = (HttpURLConnection) new URL(signedUrl).openConnection();
 				conn.setConnectTimeout(25000);
+				conn.setReadTimeout(25000);
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("X-TECHU-AUTH", token);
 				conn.setDoInput(true);
@@ -46,6 +48,10 @@ public class ApiClient {
 				} 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		} else {
 			return null;
@@ -87,9 +93,11 @@ public class ApiClient {
 			result = "-1";
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
+			result = "";
 		} catch (Exception e) {
 			System.out.println("发送 POST 请求出现异常！" + e);
 			e.printStackTrace();
+			result = "";
 		} finally {
 			try {
 				if (out != null) {
