@@ -28,18 +28,24 @@ public class FileDownloader {
 			if (file != null && file.exists()) {
 				file.delete();
 			}
-			FileOutputStream outputStream = new FileOutputStream(file);
-			byte buffer[] = new byte[1024];
-			int length = 0;
-			int percent = 0;
-			while ((length = inputStream.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, length);
-				percent += length;
-				progressDialog.setProgress(percent);
+			try {
+				FileOutputStream outputStream = new FileOutputStream(file);
+				try {
+					byte buffer[] = new byte[1024];
+					int length = 0;
+					int percent = 0;
+					while ((length = inputStream.read(buffer)) != -1) {
+						outputStream.write(buffer, 0, length);
+						percent += length;
+						progressDialog.setProgress(percent);
+					}
+					outputStream.flush();
+				} finally {
+					outputStream.close();
+				}
+			} finally {
+				inputStream.close();
 			}
-			outputStream.flush();
-			outputStream.close();
-			inputStream.close();
 			return file;
 		} else {
 			return null;
