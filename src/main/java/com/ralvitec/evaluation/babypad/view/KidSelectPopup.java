@@ -216,6 +216,8 @@ public class KidSelectPopup extends PopupWindow implements View.OnTouchListener,
 	@Override
 	public void onFailure(Response2 response) {
 		LoadingDialogManager.dismiss();
+		lastQueryAge = null;
+		lastQueryKlass = -1;
 		((BabyListActivityPad) context).showNetworkDisabled();
 	}
 
