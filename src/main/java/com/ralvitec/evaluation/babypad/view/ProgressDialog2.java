@@ -61,9 +61,9 @@ public class ProgressDialog2 {
     private void refreshText() {
         // With max 0 the text shows 0% and 0/0 instead of dividing by zero.
         if (max != 0) {
-            Log.d("update", "过程中=" + progress * 100 / max + "%");
+            Log.d("update", "过程中=" + progress * 100L / max + "%");
             // Integer percent, e.g. progress 2500 of max 10000 gives 25%.
-            percentView.setText(progress * 100 / max + "%");
+            percentView.setText(progress * 100L / max + "%");
             infoView.setText(ApkInstaller.formatSize(progress) + "/" + ApkInstaller.formatSize(max));
         } else {
             Log.d("update", "初始化00");
