@@ -43,8 +43,8 @@ public class MyFlower {
         y = 0;
         alpha = random.nextInt(155) + 100;//透明度在100——254
         s = random.nextInt(105) + 1;//摇摆速率
-        // At density 2 offsetY is {6,10,10,6,8}; nextInt(4) picks indices 0 to 3, so g is 6 or 10.
-        g = offsetY[random.nextInt(4)];//下落速度
+        // At density 2 offsetY is {6,10,10,6,8}; nextInt(offsetY.length) picks indices 0 to 4, so g is 6, 8 or 10.
+        g = offsetY[random.nextInt(offsetY.length)];//下落速度
     }
 
 
