@@ -53,6 +53,11 @@ public class Klass extends BaseBean implements PopupItem {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public String getItemName() {
         return name;
     }
