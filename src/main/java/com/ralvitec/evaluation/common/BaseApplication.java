@@ -59,7 +59,10 @@ public class BaseApplication extends Application {
             ApplicationInfo appInfo = getPackageManager()
                     .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
-            return String.valueOf(bundle.get(name));
+            Object value = bundle.get(name);
+            if (value != null) {
+                return String.valueOf(value);
+            }
 
         } catch (Exception e) {
         }
