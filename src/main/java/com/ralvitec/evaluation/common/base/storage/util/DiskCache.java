@@ -90,6 +90,7 @@ public class DiskCache {
      * The value is written as given; it expires only if it starts with the CacheEntryCodec header.
      */
     public void put(String key, String value) {
+        remove(key);
         File file = store.fileFor(key);
         BufferedWriter out = null;
         try {
@@ -122,11 +123,11 @@ public class DiskCache {
         try {
             in = new BufferedReader(new FileReader(file));
             String readString = "";
-            String currentLine;
-            // Lines are joined without their line breaks, so a multi-line value comes back as one
-            // line.
-            while ((currentLine = in.readLine()) != null) {
-                readString += currentLine;
+            char[] buffer = new char[1024];
+            int readCount;
+            // The content is read as stored, line breaks included.
+            while ((readCount = in.read(buffer)) != -1) {
+                readString += new String(buffer, 0, readCount);
             }
             // An expired entry is deleted and null is returned; an entry without a valid header
             // never expires.
@@ -267,8 +268,8 @@ public class DiskCache {
         }
 
         /**
-         * Scans on a background thread, so totalSize and fileCount stay at zero until the scan
-         * finishes.
+         * Scans on a background thread, so totalSize and fileCount leave out existing files until
+         * the scan finishes.
          */
         private void loadExistingFiles() {
             new Thread(new Runnable() {
@@ -283,8 +284,8 @@ public class DiskCache {
                                     count += 1;
                                     sizeMap.put(cachedFile, cachedFile.lastModified());
                                 }
-                                totalSize.set(size);
-                                fileCount.set(count);
+                                totalSize.addAndGet(size);
+                                fileCount.addAndGet(count);
                             }
                         }
             }).start();
@@ -304,7 +305,7 @@ public class DiskCache {
             long curCacheSize = totalSize.get();
             // Example: with sizeLimit 100, a total of 90 and a new 20-byte file, files are evicted
             // until total + 20 ≤ 100.
-            while (curCacheSize + valueSize > sizeLimit) {
+            while (curCacheSize + valueSize > sizeLimit && !sizeMap.isEmpty()) {
                 long freedSize = evictOldest();
                 curCacheSize = totalSize.addAndGet(-freedSize);
             }
@@ -328,6 +329,7 @@ public class DiskCache {
         private void clearAll() {
             sizeMap.clear();
             totalSize.set(0);
+            fileCount.set(0);
             File[] files = cacheDir.listFiles();
             if (files != null) {
                 for (File f : files) {
@@ -362,8 +364,8 @@ public class DiskCache {
             }
 
             long fileSize = fileSize(leastFile);
-            // The entry leaves the map only if the file was actually deleted.
-            if (leastFile.delete()) {
+            // The entry leaves the map only if the file is gone.
+            if (leastFile.delete() || !leastFile.exists()) {
                 sizeMap.remove(leastFile);
             }
             return fileSize;
@@ -371,8 +373,15 @@ public class DiskCache {
 
         private boolean delete2(String key) {
             File file = prepareFile(key);
+            long size = fileSize(file);
             // Returns false when no file exists for the key.
-            return file.delete();
+            boolean deleted = file.delete();
+            sizeMap.remove(file);
+            if (deleted) {
+                totalSize.addAndGet(-size);
+                fileCount.addAndGet(-1);
+            }
+            return deleted;
         }
     }
 
