@@ -148,9 +148,9 @@ public class PermissionRequester {
         // own onRequestPermissionsResult here.
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CODE: {
-                boolean flag = true;
+                boolean flag = grantResults.length > 0;
                 // A single non-granted entry turns the whole request into a denial. An empty
-                // grantResults array leaves flag true.
+                // grantResults array also counts as a denial.
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         flag = false;
