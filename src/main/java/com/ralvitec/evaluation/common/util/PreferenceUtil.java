@@ -94,7 +94,7 @@ public class PreferenceUtil {
                     prefEditor.putBoolean(key, (Boolean) value);
                 } else if (value instanceof String) {
                     prefEditor.putString(key, (String) value);
-                } else {
+                } else if (value != null) {
                     prefEditor.putString(key, JsonUtils.toJson(value));
                 }
             } catch (Exception e) {
@@ -104,8 +104,7 @@ public class PreferenceUtil {
             }
 
             // commit writes to disk before returning; true means the edit was applied.
-            prefEditor.commit();
-            result = true;
+            result = prefEditor.commit();
         }
 
         return result;
