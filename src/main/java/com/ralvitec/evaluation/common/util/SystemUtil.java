@@ -14,7 +14,12 @@ public class SystemUtil {
         String romName = "";
         try {
             Properties prop = new Properties();
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
+            }
             // Checks run in order and the first match wins. The last check uses the display id,
             // not build.prop.
             if (prop.getProperty("ro.miui.ui.version.code", null) != null
