@@ -65,7 +65,7 @@ public class SoftInputFrameLayout extends FrameLayout {
     private int getSoftInputHeight(){
         int height = getSystemWindowsHeight();
         int navigationBarHeight = getNavigationBarHeight();
-        return height - navigationBarHeight;
+        return Math.max(0, height - navigationBarHeight);
     }
     private int getSystemWindowsHeight(){
         int height = 0;
