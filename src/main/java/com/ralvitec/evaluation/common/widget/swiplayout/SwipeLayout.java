@@ -395,7 +395,7 @@ public class SwipeLayout extends FrameLayout
                 // Only a child within one layout width left or right of its margin stays VISIBLE.
                 // One laid out farther away is made INVISIBLE, not GONE, so it keeps its measured
                 // size.
-                if (leftMargin >= -this.getWidth() && leftMargin <= this.getWidth())
+                if (leftMargin >= -this.getWidth() && leftMargin < this.getWidth())
                 {
                     child.setVisibility(0);
                 }
