@@ -407,11 +407,27 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putStringArrayList("selectedPaths", selectedPaths);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_resource);
 
         initViews();
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            ArrayList<String> saved = savedInstanceState.getStringArrayList("selectedPaths");
+            if (saved != null) {
+                selectedPaths = saved;
+            }
+            countView.setText("" + selectedPaths.size());
+            pictureAdapter.notifyDataSetChanged();
+        }
     }
 
 }
