@@ -184,7 +184,7 @@ public class DayActivity extends Activity implements View.OnClickListener{
     protected Uri createPhotoUri() {
 
         // Photos go to Pictures/Night on external storage. If that directory can't be created,
-        // this returns null and currentPhotoPath keeps its previous value.
+        // this returns null and clears currentPhotoPath.
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Night");
         Uri imageUri = null;
         // 用于返回的原始图像的Uri
@@ -193,6 +193,7 @@ public class DayActivity extends Activity implements View.OnClickListener{
             if (!file.mkdirs()) {
 
                 Log.d("MyCameraApp", "failed to create directory");
+                currentPhotoPath = null;
                 return imageUri;
             }
 
