@@ -202,8 +202,13 @@ public class IntroActivity extends Activity {
 								IntroActivity.this,new String[]{Manifest.permission.CAMERA},
 								1);
 					}else {
+						Uri imageUri = createImageUri();
+						if (imageUri == null) {
+							Toast.makeText(IntroActivity.this, "无法创建图片文件", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, createImageUri());
+						takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 						// Request code 520 must match the case in onActivityResult that reads
 						// mImageToTakePath.
 						startActivityForResult(takeIntent, 520);
@@ -338,7 +343,8 @@ public class IntroActivity extends Activity {
 				Log.d("MyCameraApp", "failed to create directory");
 
 				// Returns null when the Pictures/Night folder cannot be made, and mImageToTakePath
-				// keeps its previous value.
+				// is cleared.
+				mImageToTakePath = null;
 				return imageFileUri;
 			}
 		}
