@@ -38,9 +38,17 @@ public class PunchTimeClockActivity extends FragmentActivity implements OnClickL
         rightNameText.setOnClickListener(this);
         backImageView = (ImageView) findViewById(R.id.llBack);
         backImageView.setOnClickListener(this);
-        // Both fragments are created once here; switchFragment never creates new ones.
-        clockFragment = new PunchTimeClockFragment();
-        statisticsFragment = new StatisticsFragment();
+        // Both fragments are created here unless restored; switchFragment never creates new ones.
+        clockFragment = (PunchTimeClockFragment) getSupportFragmentManager()
+                .findFragmentByTag(PunchTimeClockFragment.class.getName());
+        if (clockFragment == null) {
+            clockFragment = new PunchTimeClockFragment();
+        }
+        statisticsFragment = (StatisticsFragment) getSupportFragmentManager()
+                .findFragmentByTag(StatisticsFragment.class.getName());
+        if (statisticsFragment == null) {
+            statisticsFragment = new StatisticsFragment();
+        }
         // The clock fragment is shown first; the tab states below must match it.
         switchFragment(clockFragment, statisticsFragment);
         clockTabText.setSelected(true);
@@ -59,7 +67,7 @@ public class PunchTimeClockActivity extends FragmentActivity implements OnClickL
     public void switchFragment(Fragment show, Fragment hide) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (!show.isAdded()) {
-            transaction.add(R.id.bt, show);
+            transaction.add(R.id.bt, show, show.getClass().getName());
         } else if (show.isHidden()) {
             transaction.show(show);
         }
