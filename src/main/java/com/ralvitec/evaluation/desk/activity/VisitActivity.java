@@ -241,6 +241,7 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(VisitActivity.this, "无法打开相机", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -320,6 +321,7 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 		// on the capture intent.
 		if (!albumF.exists() && !albumF.mkdirs()) {
 			Log.d("MyCameraApp", "failed to create directory");
+			currentPhotoPath = null;
 			return null;
 		}
 		// File names are unique only to the second, because two shots in the same second map to
