@@ -250,6 +250,7 @@ public class WeekActivity extends Activity implements OnClickListener {
 		File glacierDir = new File(path, "Night"); 
 		if (!glacierDir.exists() && !glacierDir.mkdirs()) {  
 			Log.d("MyCameraApp", "failed to create directory");  
+			currentPhotoPath = null;
 			return null;  
 		}
 		else
@@ -407,6 +408,8 @@ public class WeekActivity extends Activity implements OnClickListener {
 			}else{
 				final String path = allSelectedPhoto.get(position);
 				holder.vodieImv.setVisibility(View.GONE);
+				holder.childImv.setVisibility(View.VISIBLE);
+				holder.childDelete.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage("file://"+path, holder.childImv,ImageOptions.plainOptions);
 				holder.childImv.setOnClickListener(new OnClickListener() {
 
