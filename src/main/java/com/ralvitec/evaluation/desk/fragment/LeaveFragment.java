@@ -407,6 +407,7 @@ public class LeaveFragment extends LeaveBaseFragment {
 
             // The position equal to the list size is the add cell, e.g. 2 pictures put it at
             // position 2.
+            viewHolder.image.setVisibility(View.VISIBLE);
             if (position == allSelectedPicture.size()) {
                 viewHolder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                         R.drawable.icon_addpic));
@@ -436,6 +437,7 @@ public class LeaveFragment extends LeaveBaseFragment {
 
                 //隐藏播放图标
                 viewHolder.playIcon.setVisibility(View.GONE);
+                viewHolder.deleteButton.setVisibility(View.VISIBLE);
 
                 //加载图片
                 ImageLoader.getInstance().displayImage("file://" + pagePath, viewHolder.image,
