@@ -102,10 +102,10 @@ public class WaiChuFragment extends Fragment implements View.OnClickListener{
 		// whichever picker the latest click created.
 		dateTimePicker = new DateTimePicker();
 		int id = v.getId();
-		if (id == R.id.rl_start_time) {
+		if (id == R.id.rl_start_time || id == R.id.tv_startTime_select) {
 			dateTimePicker.showWeekdayDatePicker(getActivity(), messageHandler.obtainMessage(startDateMsg));
 			Log.d("pat","rl_start_time...");
-		} else if (id == R.id.rl_finish_time) {
+		} else if (id == R.id.rl_finish_time || id == R.id.tv_finishTime_select) {
 			dateTimePicker.showWeekdayDatePicker(getActivity(), messageHandler.obtainMessage(finishDateMsg));
 			Log.d("pat","rl_finish_time...");
 		}
