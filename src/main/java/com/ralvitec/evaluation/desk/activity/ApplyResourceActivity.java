@@ -364,7 +364,7 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
                         // Each pick is compressed with 240 and 240 as the size arguments before it
                         // can be added.
                         String resultPath = ImageUtils.compressImage(ApplyResourceActivity.this, path, 240, 240, false);
-                        if (!selectedPaths.contains(resultPath)) {    //不存在路径才添加，避免重复添加
+                        if (resultPath != null && !selectedPaths.contains(resultPath)) {    //不存在路径才添加，避免重复添加
                             selectedPaths.add(resultPath);
                             pictureAdapter.notifyDataSetChanged();
                             gridView.setAdapter(pictureAdapter);
@@ -387,7 +387,7 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
                 // result that arrives before that is ignored.
                 if (resultCode == RESULT_OK && currentPhotoPath != null) {
                     String path = ImageUtils.compressImage(ApplyResourceActivity.this, currentPhotoPath, 240, 240, false);
-                    selectedPaths.add(path);
+                    if (path != null) selectedPaths.add(path);
                     pictureAdapter.notifyDataSetChanged();
                     gridView.setAdapter(pictureAdapter);
                     countView.setText("" + selectedPaths.size());

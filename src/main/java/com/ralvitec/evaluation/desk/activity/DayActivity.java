@@ -222,7 +222,7 @@ public class DayActivity extends Activity implements View.OnClickListener{
                     for (String s : selectedPictures) {
                         imagePath = ImageUtils.compressImage(this, s,
                                 240, 240, false);
-                        if (!pictures.contains(imagePath)) {
+                        if (imagePath != null && !pictures.contains(imagePath)) {
                             pictures.add(imagePath);
                             pictureAdapter.notifyDataSetChanged();
                             // Resetting the adapter rebinds every cell, so the positions captured
@@ -249,7 +249,7 @@ public class DayActivity extends Activity implements View.OnClickListener{
 
                         imagePath = ImageUtils.compressImage(this, currentPhotoPath,
                                 240, 240, false);
-                        pictures.add(imagePath);
+                        if (imagePath != null) pictures.add(imagePath);
                         pictureAdapter.notifyDataSetChanged();
                         gridView.setAdapter(pictureAdapter);
                         photoCountView.setText(pictures.size() + "");

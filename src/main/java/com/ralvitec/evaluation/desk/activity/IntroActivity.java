@@ -370,7 +370,7 @@ public class IntroActivity extends Activity {
 						// the camera file itself.
 						String f = ImageUtils.compressImage(this, mImageToTakePath, 240, 240, false);
 
-						selectedPaths.add(f);
+						if (f != null) selectedPaths.add(f);
 						adapter.notifyDataSetChanged();
 						photoGrid.setAdapter(adapter);
 						countView.setText(selectedPaths.size() + "");
@@ -395,7 +395,7 @@ public class IntroActivity extends Activity {
 					for (String s : selectedPictures) {
 						String f = ImageUtils.compressImage(this, s, 240, 240, false);
 
-						if (!selectedPaths.contains(f)) {
+						if (f != null && !selectedPaths.contains(f)) {
 							selectedPaths.add(f);
 							adapter.notifyDataSetChanged();
 							photoGrid.setAdapter(adapter);

@@ -391,7 +391,7 @@ public class MonthActivity extends Activity implements OnClickListener {
 						// Each picked path is compressed with a 240 by 240 target before it is
 						// stored.
 						String dstPath = ImageUtils.compressImage(MonthActivity.this, mPath, 240, 240, false);
-						if (!selectedPictures.contains(dstPath)) {
+						if (dstPath != null && !selectedPictures.contains(dstPath)) {
 							selectedPictures.add(dstPath);
 							photoAdapter.notifyDataSetChanged();
 							photoGrid.setAdapter(photoAdapter);
@@ -414,7 +414,7 @@ public class MonthActivity extends Activity implements OnClickListener {
 				// currentPhotoPath is null if createImageUri never ran in this activity.
 				if (resultCode == Activity.RESULT_OK && currentPhotoPath != null) {
 					String dstPath = ImageUtils.compressImage(MonthActivity.this, currentPhotoPath, 240, 240, false);
-					selectedPictures.add(dstPath);
+					if (dstPath != null) selectedPictures.add(dstPath);
 					photoAdapter.notifyDataSetChanged();
 					photoGrid.setAdapter(photoAdapter);
 					numberText.setText(selectedPictures.size() + "");

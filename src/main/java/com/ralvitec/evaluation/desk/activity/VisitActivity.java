@@ -432,7 +432,7 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 					// Each picked image is stored as a compressed copy bounded to 240 by 240, and
 					// the list keeps the copy's path.
 					String mm = ImageUtils.compressImage(this, path, 240, 240, false);
-					if (!photoPaths.contains(mm)) {
+					if (mm != null && !photoPaths.contains(mm)) {
 						photoPaths.add(mm);
 						photoAdapter.notifyDataSetChanged();
 						photoGrid.setAdapter(photoAdapter);
@@ -457,7 +457,7 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 				// camera result is ignored.
 				if (currentPhotoPath != null) {
 						String mm = ImageUtils.compressImage(this, currentPhotoPath, 240, 240, false);
-						photoPaths.add(mm);
+						if (mm != null) photoPaths.add(mm);
 						photoAdapter.notifyDataSetChanged();
 						photoGrid.setAdapter(photoAdapter);
 						photoCountText.setText(photoPaths.size() + "");

@@ -277,7 +277,7 @@ public class WeekActivity extends Activity implements OnClickListener {
 					// Each picked image is compressed to a 240x240 bound. The returned path, not
 					// the original, is what gets stored.
 					String picture = ImageUtils.compressImage(this, name, 240, 240, false);
-					if(!allSelectedPhoto.contains(picture)){
+					if(picture != null && !allSelectedPhoto.contains(picture)){
 						allSelectedPhoto.add(picture);
 						adapter.notifyDataSetChanged();
 						gv.setAdapter(adapter);
@@ -307,7 +307,7 @@ public class WeekActivity extends Activity implements OnClickListener {
 				{
 					//压缩图片
 					String picture = ImageUtils.compressImage(this, currentPhotoPath, 240, 240, false);
-					allSelectedPhoto.add(picture);
+					if (picture != null) allSelectedPhoto.add(picture);
 					adapter.notifyDataSetChanged();
 					gv.setAdapter(adapter);
 					tv_number.setText(""+allSelectedPhoto.size());

@@ -320,7 +320,7 @@ public class LeaveFragment extends LeaveBaseFragment {
                         // The list stores the path returned by compressImage (240, 240), not the
                         // picked path.
                         compressPath = com.ralvitec.evaluation.desk.image.ImageUtils.compressImage(getActivity(), path, 240, 240, false);
-                        if (!allSelectedPicture.contains(compressPath)) {
+                        if (compressPath != null && !allSelectedPicture.contains(compressPath)) {
                             allSelectedPicture.add(compressPath);
                             photoAdapter.notifyDataSetChanged();
                             gv_uploadphoto_image.setAdapter(photoAdapter);
@@ -344,7 +344,7 @@ public class LeaveFragment extends LeaveBaseFragment {
                 // path is null until createImageUri has succeeded once.
                 if (resultCode == Activity.RESULT_OK && path != null) {
                     String compressPath = com.ralvitec.evaluation.desk.image.ImageUtils.compressImage(getActivity(), path, 240, 240, false);
-                    allSelectedPicture.add(compressPath);
+                    if (compressPath != null) allSelectedPicture.add(compressPath);
                     photoAdapter.notifyDataSetChanged();
                     gv_uploadphoto_image.setAdapter(photoAdapter);
                     tv_number.setText(allSelectedPicture.size() + "");

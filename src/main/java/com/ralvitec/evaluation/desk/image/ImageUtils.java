@@ -123,18 +123,25 @@ public class ImageUtils {
             }
             File afterFile = new File(afterPath);
             FileOutputStream fos = new FileOutputStream(afterFile);
-            rotateBitmap.compress(Bitmap.CompressFormat.PNG, 70, fos);
-            fos.close();
+            try {
+                if (!rotateBitmap.compress(Bitmap.CompressFormat.PNG, 70, fos)) {
+                    throw new IOException("compress returned false");
+                }
+            } finally {
+                fos.close();
+            }
             if (isDelete) {
-                // The source file is only removed when the VM exits, not now.
-                beforeFile.deleteOnExit();
+                // The source file is removed once the output has been written.
+                beforeFile.delete();
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
 
 
-        // Exceptions are swallowed, so this path is returned even if nothing was written there.
+        // Failures return null above, so this path is only returned after the image was written.
         return afterPath;
     }
 
