@@ -341,6 +341,10 @@ public class EExamDetailActivity extends FragmentActivity{
 				jsonObj = new JSONObject(result);
 			} catch (Exception e) {
 				e.printStackTrace();
+				LoadingDialogManager.dismiss();
+				ToastHelper.showText(EExamDetailActivity.this,
+						getString(R.string.commit_failure).trim());
+				return;
 			}
 			// The post carries tag, so cancel(tag) in onDestroy also covers it.
 			RequestManager.getInstance().postJson(String.format("%s/api/v1/evaluation/record", UrlConfig.getLarvaUrl()),
