@@ -298,7 +298,8 @@ public class ETabLayoutActivity extends FragmentActivity implements
 	 * currentPosition is 0 until onPageSelected first fires.
 	 */
 	public void confirmExit() {
-		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
+				|| fragments == null) {
 			finish();
 		} else {
 			((EMetralPalyFragment) fragments.get(currentPosition)).titlePreviewFragment
