@@ -116,7 +116,7 @@ public class ChoseQuestionAdapter extends BaseListAdapter2<MyBabyBean> {
                 int currentPosition = (Integer) targetView.getTag();
                 // Unchecking keeps the entry but empties its answer list.
                 String select_option = isChecked ? optionLetter(which) : "";//当前选择题的选项值
-                String kidId = items.get(currentPosition).kid_id.trim();
+                String kidId = (items.get(currentPosition).kid_id != null) ? items.get(currentPosition).kid_id.trim() : "";
                 // This lookup depends on getView having created this kid's entry for this question
                 // when the row was bound.
                 SaveResultBean saveResultBean = resultMap.get(kidId).get(questionId + "");
