@@ -73,7 +73,8 @@ public class FillQuestionAdapter extends BaseListAdapter2<MyBabyBean> {
             public void afterTextChanged(Editable s) {
                 if (targetView != null) {
                     int currentPosition = (int) targetView.getTag();
-                    String kidId = items.get(currentPosition).kid_id.trim();
+                    String rawKidId = items.get(currentPosition).kid_id;
+                    String kidId = (rawKidId != null) ? rawKidId.trim() : "";
                     SaveResultBean saveResultBean = resultMap.get(kidId).get(questionId + "");
                     try {
                         // Text with a dot is stored as a Double and other text as an Integer, for
