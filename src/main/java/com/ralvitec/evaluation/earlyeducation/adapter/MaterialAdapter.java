@@ -80,6 +80,8 @@ public class MaterialAdapter extends BaseAdapter {
         }
         if (materialsBean.material!=null){
             holder.descView.setText(materialsBean.material);
+        }else {
+            holder.descView.setText("");
         }
         // A new image adapter on every bind, so a recycled row's grid shows this material's
         // images. material_images must not be null, because the image adapter calls size() on it.
