@@ -66,6 +66,7 @@ public class MaterialImageAdapter extends BaseAdapter{
                 cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         if(iamgeBean.image_url!=null){
+            holder.imageView.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(iamgeBean.image_url,holder.imageView,options);
         }else{
             // An image without a URL is hidden rather than shown empty.
