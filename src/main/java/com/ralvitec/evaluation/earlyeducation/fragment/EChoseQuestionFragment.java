@@ -166,19 +166,14 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
             @Override
             public void onClick(View v) {
                 listView.smoothScrollToPosition(0);
-                new Handler().post(new Runnable() {
+                //滚动动画时间
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        //滚动动画时间
-                        try {
-                            Thread.sleep(100);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         videoPlayer.m();
 
                     }
-                });
+                }, 100);
             }
         });
     }
