@@ -91,6 +91,7 @@ public class EInDoorFragment extends Fragment implements ResponseListener {
 
     @Override
     public void onFailure(Response2 response) {
+        showMaterials(null);
     }
 
     @Override
