@@ -80,7 +80,7 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                     b.putString("age_stage",ageStage);
                     b.putString("teacher_id",teacherId);
                     titlePreviewFragment.setArguments(b);
-                    transaction.add(R.id.fragment_container, titlePreviewFragment);
+                    transaction.add(R.id.fragment_container, titlePreviewFragment, fragmentTags[0]);
                 }else
                     transaction.show( titlePreviewFragment);
                 // Runs this class's override with false on every switch, which acts on
@@ -95,7 +95,7 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                     b.putString("age_stage",ageStage);
                     b.putString("teacher_id",teacherId);
                     metralFragment.setArguments(b);
-                    transaction.add(R.id.fragment_container, metralFragment);
+                    transaction.add(R.id.fragment_container, metralFragment, fragmentTags[1]);
                 }else
                     transaction.show( metralFragment);
                 setUserVisibleHint(false);
