@@ -350,7 +350,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
      * 视频高度设为屏幕高度的三分之一
      */
     private void adjustVideoHeight() {
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoBox.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) playerRootView.getLayoutParams();
         // Integer division truncates: a screen height of 1920 gives 640, and 1000 gives 333.
         params.height = ScreenUtil.getScreenHeight(getActivity().getApplicationContext()) / 3;
         playerRootView.setLayoutParams(params);
@@ -532,6 +532,9 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
         initViews(rootView, inflater);
 
         // The player must exist before bindPlayerListeners, which calls into it.
+        if (videoPlayer != null) {
+            videoPlayer.d();
+        }
         initPlayer();
         bindPlayerListeners();
 
