@@ -228,6 +228,7 @@ public class ClassFragment extends RalvitecFragment implements View.OnClickListe
             if (!canRequest) {
                 ToastHelper.showText(getActivityContext(), getString(R.string.toast_network_busy));
             } else {
+                canRequest = false;
                 LoadingDialogManager.show(getActivityContext());
                 requestHolder.attach(this);
                 ApiRequests.fetchKlasses(requestHolder, this, null, null, 6, true, FunctionFilterType.buildType(5));
@@ -331,7 +332,7 @@ public class ClassFragment extends RalvitecFragment implements View.OnClickListe
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (!(context instanceof ReportMainFragment.Callback)) {
+        if (!(context instanceof Callback)) {
             throw new IllegalArgumentException("the context must implements " + TAG + "$Callback");
         }
         callback = (Callback) context;
