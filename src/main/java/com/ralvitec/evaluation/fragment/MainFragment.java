@@ -99,8 +99,8 @@ public class MainFragment extends RalvitecFragment implements View.OnClickListen
 
     /**
      * Shared by the tile clicks and the questionnaire callbacks. Only onClick sets a real
-     * clickedViewId; the fetch methods reset it to -1, which matches no case, so their loads open
-     * nothing.
+     * clickedViewId; the baby fetch and each successful load reset it to -1, which matches no
+     * case, so later loads open nothing.
      */
     private final LoadCallback loadingCallback = new LoadCallback() {
 
@@ -113,7 +113,9 @@ public class MainFragment extends RalvitecFragment implements View.OnClickListen
         public void onSuccess() {
             LoadingDialogManager.dismiss();
             // 根据点击的View跳转
-            handleEvaluationClick(clickedViewId);
+            int viewId = clickedViewId;
+            clickedViewId = -1;
+            handleEvaluationClick(viewId);
         }
 
         @Override
@@ -209,7 +211,7 @@ public class MainFragment extends RalvitecFragment implements View.OnClickListen
      * @description 根据点击View的ID获取跳转界面
      */
     private void handleEvaluationClick(int viewId) {
-        // Cases are view ids set by onClick; -1 from the fetch methods falls to default.
+        // Cases are view ids set by onClick; -1 falls to default.
         switch (viewId) {
             case R.id.baby_evaluation_view: {
                 // Each tile opens its screen only if its function check passes. Otherwise a notice
@@ -305,7 +307,6 @@ public class MainFragment extends RalvitecFragment implements View.OnClickListen
      * @description 获取早教中心调查问卷总数
      */
     private void fetchEarlyQuestionnaireCount() {
-        clickedViewId = -1;
         long kindergartenId = SessionManager.getDefaultKindergartenId();
         String url = String.format("%s/api/v1/kindergarten/questionnaire/count",
                 UrlConfig.getLarvaUrl());
