@@ -116,11 +116,11 @@ public class ProgramTeacherFragment extends RalvitecFragment implements View.OnC
             public void onLoadMore() {
                 boolean weekFilterWorking = DataStore.isValid(DataStore.weekId);
                 boolean abilityFilterWorking = DataStore.isSet(DataStore.abilityId);
-                // With both a week filter and an ability filter active, load-more goes through
-                // loadPrograms, which passes null for week and ability. Otherwise the current
-                // filters are sent with the current page. Both send message code 3.
+                // With both a week filter and an ability filter active, load-more sends both
+                // filters with the current page. Otherwise the current filters are sent with the
+                // current page. Both send message code 3.
                 if (weekFilterWorking && abilityFilterWorking) {
-                    loadPrograms(3);
+                    requestPrograms(DataStore.klassId, DataStore.weekId, DataStore.abilityId, DataStore.getInstance().getPage(), handler, 3);
                 } else {
                     String klassId = DataStore.klassId;
                     String weekId = DataStore.weekId;
