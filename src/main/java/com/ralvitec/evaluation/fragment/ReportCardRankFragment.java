@@ -114,11 +114,12 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
         refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (idle) {
-                    fetchKindergartenInfo(loadCallback);
-                    hasMore = true;
-                    refreshLayout.setLoadTip(0, getString(R.string.pull_up_loading));
+                if (!idle) {
+                    refreshLayout.setLoading(false, 0);
                 }
+                fetchKindergartenInfo(loadCallback);
+                hasMore = true;
+                refreshLayout.setLoadTip(0, getString(R.string.pull_up_loading));
             }
         });
         refreshLayout.setOnLoadListener(new PullRefreshLayout.OnLoadListener() {
