@@ -138,6 +138,7 @@ public class ReportEvaluationFragment extends RalvitecFragment implements CloudW
 
             @Override
             public void onFailure() {
+                swipeRefresh.setRefreshing(false);
                 contentView.showError();
             }
         });
