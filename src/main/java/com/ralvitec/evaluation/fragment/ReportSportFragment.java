@@ -149,6 +149,7 @@ public class ReportSportFragment extends RalvitecFragment {
 
             @Override
             public void onFailure() {
+                swipeRefreshLayout.setRefreshing(false);
                 contentView.showError();
             }
         });
