@@ -163,7 +163,9 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 				if (this.statusType == 2 || this.statusType == 3) {
 					personCountText.setVisibility(View.VISIBLE);
 					sureButton.setVisibility(View.VISIBLE);
-					babyListAdapter.setSelectedBabies(babies);
+					if (babyListAdapter != null) {
+						babyListAdapter.setSelectedBabies(babies);
+					}
 					showOnlyView(R.id.babyListView);
 					updateCanEvalCount(babies);
 					if (this.statusType == 3) {
