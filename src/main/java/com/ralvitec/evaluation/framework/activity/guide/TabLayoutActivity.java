@@ -196,6 +196,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
             tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);
@@ -204,6 +205,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
             llTab = (LinearLayout) tabStrip.get(layout);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            return;
         }
 
         int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDip, Resources.getSystem().getDisplayMetrics());
