@@ -520,8 +520,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0,
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
 
     }
 
