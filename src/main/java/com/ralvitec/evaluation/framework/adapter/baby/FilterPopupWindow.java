@@ -365,6 +365,8 @@ public class FilterPopupWindow extends PopupWindow implements
     @Override
     public void onFailure(Response2 response) {
         LoadingDialogManager.dismiss();
+        lastAgeStageId = null;
+        lastKlassId = -1;
         ((SelecetorBabyActivity) context).showNetworkDisabled();
     }
 
