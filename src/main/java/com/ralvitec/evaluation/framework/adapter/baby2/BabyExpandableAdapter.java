@@ -109,8 +109,8 @@ public abstract class BabyExpandableAdapter extends BaseExpandableListAdapter
 
 	@Override
 	public long getGroupId(int arg0) {
-		// The group id is the group position, so the third baby has id 2.
-		return arg0;
+		// The group id follows the baby object itself, so it stays with that baby when the list changes.
+		return System.identityHashCode(getBaby(arg0));
 	}
 
 	@Override
