@@ -45,7 +45,7 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
 
     private void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(expandableListView.getWindowToken(), 0);
     }
 
     /**
