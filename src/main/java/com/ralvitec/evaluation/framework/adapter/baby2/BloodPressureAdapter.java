@@ -93,7 +93,7 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 
 	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
 	}
 
 	@Override
