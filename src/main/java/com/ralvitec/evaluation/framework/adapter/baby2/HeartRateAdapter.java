@@ -259,7 +259,7 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
      */
     private void hideKeyboard() {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        manager.hideSoftInputFromWindow(expandableListView.getWindowToken(), 0);
     }
 
     class HeartRateWatcher extends MaxLengthWatcher {
