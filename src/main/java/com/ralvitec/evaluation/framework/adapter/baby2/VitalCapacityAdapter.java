@@ -269,11 +269,10 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
      * 收起键盘
      */
     private void hideKeyboard() {
-        // toggleSoftInput toggles rather than hides, so this relies on the keyboard being open
-        // when a save succeeds.
+        // Hides the keyboard for the list's window whether or not it is currently open.
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
     }
 
     // 肺活量监听
