@@ -65,9 +65,10 @@ public class IndoorMaterialAdapter extends BaseAdapter {
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		// A null URL hides the image rather than loading it. The click listener below is still
 		// attached.
-		if (material.getImage_url() != null)
+		if (material.getImage_url() != null) {
+			holder.image.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(material.getImage_url(), holder.image, options);
-		else
+		} else
 			holder.image.setVisibility(View.GONE);
 		// The listener is rebuilt on every bind so that it captures this position's material and
 		// not the previous row of a recycled view.
