@@ -88,6 +88,8 @@ public class OutdoorAdapter extends BaseAdapter {
 		}
 		if (indoorBean.getMaterial() != null)
 			holder.description.setText(indoorBean.getMaterial());
+		else
+			holder.description.setText("");
 
 		// A new image adapter is built on every bind so that a recycled row's grid shows this
 		// item's images.
