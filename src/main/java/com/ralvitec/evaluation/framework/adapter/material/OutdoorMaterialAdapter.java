@@ -65,6 +65,7 @@ public class OutdoorMaterialAdapter extends BaseAdapter {
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		// A null URL hides the image rather than loading it. The click listener below is still
 		// attached.
+		holder.image.setVisibility(View.VISIBLE);
 		if (material.getImage_url() != null)
 			ImageLoader.getInstance().displayImage(material.getImage_url(), holder.image, options);
 		else
