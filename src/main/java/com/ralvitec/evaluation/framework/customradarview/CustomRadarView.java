@@ -219,9 +219,9 @@ public class CustomRadarView extends View {
         canvas.translate(100, 100); //平移
         canvas.scale(0.5f, 0.5f, 100, 100); //缩放
 
-        // The division is done on ints: 6 axes give 60, 7 give 51, so the last of 7 vertices is at
-        // 306 degrees.
-        double angle = 360 / axisCount; //每个角度
+        // The division is done on doubles: 6 axes give 60, 7 give about 51.43, so the vertices are
+        // evenly spaced.
+        double angle = 360.0 / axisCount; //每个角度
         //Paint 画笔
         gridPaint = new Paint();
         gridPaint.setColor(getContext().getResources().getColor(R.color.evaluate_form_gray));
