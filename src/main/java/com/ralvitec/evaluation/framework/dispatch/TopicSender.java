@@ -37,7 +37,13 @@ public class TopicSender {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 callback.onComplete();
-                String text = response.body() != null ? response.body().string() : "";
+                String text;
+                try {
+                    text = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    callback.onError(e);
+                    return;
+                }
                 if (response.isSuccessful()) {
                     callback.onResult(text);
                 } else {
