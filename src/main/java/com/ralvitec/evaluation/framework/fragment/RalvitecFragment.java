@@ -203,7 +203,7 @@ public class RalvitecFragment extends BaseFragment {
     }
 
     public void onPermissionsDenied(int code, String[] permissions) {
-        Logger.warn(this, "permission " + permissions[0] + " denied");
+        Logger.warn(this, "permission " + (permissions.length > 0 ? permissions[0] : "") + " denied");
     }
 
     public void onPermissionsGranted(int code, String[] permissions) {
