@@ -111,6 +111,6 @@ public class InDoorFragment extends Fragment implements ResponseListener {
 
     @Override
     public void onFailure(Response2 response) {
-
+        showMaterials(null);
     }
 }
