@@ -63,10 +63,11 @@ public class MetralPalyFragment extends Fragment implements
         titleRadio = (RadioButton) view.findViewById(R.id.rb_title_preview);
         metralRadio = (RadioButton) view.findViewById(R.id.rb_metral);
 
-        // These colors match tab 0 being shown first: #00b8fc marks the selected tab and #333333
+        // These colors match the tab shown first: #00b8fc marks the selected tab and #333333
         // the other.
-        titleRadio.setTextColor(Color.parseColor("#00b8fc"));
-        showTab(0);
+        titleRadio.setTextColor(Color.parseColor(prevSelectedIndex == 0 ? "#00b8fc" : "#333333"));
+        metralRadio.setTextColor(Color.parseColor(prevSelectedIndex == 1 ? "#00b8fc" : "#333333"));
+        showTab(prevSelectedIndex);
     }
 
     private void initData() {
@@ -79,6 +80,7 @@ public class MetralPalyFragment extends Fragment implements
      */
     private void showTab(int idx) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        prevSelectedIndex = idx;
         hideFragments(ft);
         switch (idx) {
 
@@ -94,7 +96,7 @@ public class MetralPalyFragment extends Fragment implements
                     bundle.putString("teacher_id", teacherId);
                     titlePreviewFragment.setArguments(bundle);
                     ft.add(R.id.fragment_container,
-                            titlePreviewFragment);
+                            titlePreviewFragment, fragmentTags[0]);
 
                 } else {
                     ft.show(titlePreviewFragment);
@@ -112,7 +114,7 @@ public class MetralPalyFragment extends Fragment implements
                     bundle.putString("teacher_id", teacherId);
                     metralReadyFragment.setArguments(bundle);
                     ft.add(R.id.fragment_container,
-                            metralReadyFragment);
+                            metralReadyFragment, fragmentTags[1]);
                 } else {
                     ft.show(metralReadyFragment);
                 }
@@ -197,7 +199,7 @@ public class MetralPalyFragment extends Fragment implements
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_metral_tab, null);
         Bundle bundle = getArguments();
-        // Read before initViews, because initViews calls showTab(0), which copies these values
+        // Read before initViews, because initViews calls showTab(prevSelectedIndex), which copies these values
         // into the child's arguments.
         ageStage = bundle.getString("age_stage");
         teacherId = bundle.getString("teacher_id");
