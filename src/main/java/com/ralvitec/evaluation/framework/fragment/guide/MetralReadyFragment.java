@@ -63,6 +63,12 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
      */
     private void showTab(int idx) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        if (indoorFragment == null) {
+            indoorFragment = (InDoorFragment) getChildFragmentManager().findFragmentByTag("indoor");
+        }
+        if (outdoorFragment == null) {
+            outdoorFragment = (OutDoorFragment) getChildFragmentManager().findFragmentByTag("outdoor");
+        }
         hideFragments(ft);
         switch (idx) {
             case 0:
@@ -73,7 +79,7 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
                     bundle.putString("teacher_id", teacherId);
                     indoorFragment.setArguments(bundle);
                     ft.add(R.id.fl_fragment_container,
-                            indoorFragment);
+                            indoorFragment, "indoor");
 
                 } else {
                     ft.show(indoorFragment);
@@ -88,7 +94,7 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
                     bundle.putString("teacher_id", teacherId);
                     outdoorFragment.setArguments(bundle);
                     ft.add(R.id.fl_fragment_container,
-                            outdoorFragment);
+                            outdoorFragment, "outdoor");
                 } else {
                     ft.show(outdoorFragment);
                 }
