@@ -495,6 +495,9 @@ if (currentIndex==questionPager.getQuestionCount()){
         ageStage = bundle.getString("age_stage");
         teacherId = bundle.getString("teacher_id");
         initViews(rootView, inflater);
+        if (videoPlayer != null) {
+            videoPlayer.d();
+        }
         initPlayer();
         // Listeners need the player that initPlayer has just built. adjustVideoHeight needs the
         // views found in initViews.
