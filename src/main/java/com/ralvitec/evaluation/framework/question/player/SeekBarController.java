@@ -10,6 +10,7 @@ import com.ralvitec.evaluation.service.helper.AudioController;
 import com.ralvitec.evaluation.service.view.CustomSeekBar;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Ties a CustomSeekBar and two time labels to an AudioController; progress is a percentage, with
@@ -33,7 +34,9 @@ public class SeekBarController implements SeekBar.OnSeekBarChangeListener, Playb
 
     private void updateTime() {
         // The duration is passed to SimpleDateFormat as milliseconds and shown as mm:ss.
-        String endTime = new SimpleDateFormat("mm:ss").format(audioPlayer.getDuration());
+        SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String endTime = durationFormat.format(audioPlayer.getDuration());
         endTimeView.setText(endTime);
         startTimeView.setText(audioPlayer.getTimeText());
     }
@@ -97,7 +100,9 @@ public class SeekBarController implements SeekBar.OnSeekBarChangeListener, Playb
     	// keeps integer precision, but the int product overflows once the duration passes 21474836
     	// ms.
     	this.currentPosition = audioPlayer.getDuration() * progress / 100;
-        String startTime = new SimpleDateFormat("mm:ss").format(this.currentPosition);
+        SimpleDateFormat positionFormat = new SimpleDateFormat("mm:ss");
+        positionFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String startTime = positionFormat.format(this.currentPosition);
         this.startTimeView.setText(startTime);
     }
 
