@@ -162,7 +162,7 @@ public class GridPopupWindow extends PopupWindow implements AdapterView.OnItemCl
       this.items = items;
 
       selection = Math.min(selection, items.size() - 1);
-      selection = Math.max(0, selection);
+      selection = items.isEmpty() ? -1 : Math.max(0, selection);
       selectedIndex = selection;
 
       markChecked(selectedIndex);
