@@ -58,6 +58,7 @@ public class OptionListView extends RecyclerView {
 			horizontalSeparation = (int) a.getDimension(
 					R.styleable.option_list_view_horizontal_separation,
 					horizontalSeparation);
+			a.recycle();
 		}
 
 		LinearLayoutManager llm = new LinearLayoutManager(context);
