@@ -27,8 +27,11 @@ public class VideoAwareBitmapDisplayer extends com.nostra13.universalimageloader
 			if (MediaUtils.isVideoUri(uri)) {
 				// Any failure while checking or thumbnailing drops through to the superclass
 				// result.
-				return ThumbnailUtils.createVideoThumbnail(ImageDownloader.Scheme
+				Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(ImageDownloader.Scheme
 						.ofUri(uri).crop(uri), 1);
+				if (thumbnail != null) {
+					return thumbnail;
+				}
 			}
 		} catch (Exception e) {
 			// fall back to the default decoding
