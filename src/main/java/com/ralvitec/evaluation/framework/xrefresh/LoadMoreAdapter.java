@@ -4,6 +4,7 @@ import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -87,11 +88,17 @@ public class LoadMoreAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
+        if (position >= wrappedAdapter.getCount()) {
+            return null;
+        }
         return wrappedAdapter.getItem(position);
     }
 
     @Override
     public long getItemId(int position) {
+        if (position >= wrappedAdapter.getCount()) {
+            return AdapterView.INVALID_ROW_ID;
+        }
         return wrappedAdapter.getItemId(position);
     }
 
@@ -142,7 +149,7 @@ public class LoadMoreAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return (footerEnabled ? 1 : 0) + 1;
+        return (footerEnabled ? 1 : 0) + wrappedAdapter.getViewTypeCount();
     }
 
     @Override
