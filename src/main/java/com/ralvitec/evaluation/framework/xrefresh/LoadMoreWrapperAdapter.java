@@ -20,6 +20,37 @@ public class LoadMoreWrapperAdapter  extends RecyclerView.Adapter{
     private boolean loading;
     private LayoutInflater inflater;
 
+    public LoadMoreWrapperAdapter(RecyclerView.Adapter innerAdapter) {
+        this.innerAdapter = innerAdapter;
+        dataObserver = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyDataSetChanged();
+            }
+        };
+        innerAdapter.registerAdapterDataObserver(dataObserver);
+    }
+
     public void setStateText(String stateText) {
         // Null is stored as empty text. The notify call rebinds every row, including the footer.
         this.stateText = stateText == null ? "" : stateText;
