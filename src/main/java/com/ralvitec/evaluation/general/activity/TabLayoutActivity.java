@@ -91,6 +91,7 @@ public class TabLayoutActivity extends FragmentActivity implements HttpCallback 
 		if (httpRequest != null) {
 			httpRequest.setCallback(null);
 			httpRequest.cancel();
+			LoadingUtils.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -273,10 +274,10 @@ public class TabLayoutActivity extends FragmentActivity implements HttpCallback 
 	 */
 	public void handleBack() {
 		// Portrait closes the screen. Otherwise the current page's indoor player leaves full
-		// screen instead. This requires showMonths to have run and that page's
-		// titlePreviewFragment and indoorFragment to exist.
+		// screen instead. Before showMonths has run the screen is closed as well. This requires
+		// that page's titlePreviewFragment and indoorFragment to exist.
 		int orientation = getResources().getConfiguration().orientation;
-		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT || fragments == null) {
 			// 设置是竖屏的PORTRAIT
 			finish();
 		} else {
