@@ -224,7 +224,10 @@ public class ChoseQuestionAdapter extends BaseListAdapter2<MyBabyBean> {
 					select = optionLetter(position);
 				}
 				
-				String babyId = items.get(pos).kid_id.trim();
+				String babyId = "";
+				if (items.get(pos).kid_id != null) {
+					babyId = items.get(pos).kid_id.trim();
+				}
 				SaveResultBean result = answers.get(babyId).get(questionId + "");
 				// Single choice: answer holds at most one letter, and unchecking leaves it empty.
 				result.answer.clear();
