@@ -188,7 +188,7 @@ public class FillQuestionAdapter extends BaseListAdapter2<MyBabyBean> {
 			public void afterTextChanged(Editable s) {
 				if (targetView != null) {
 					int pos = (Integer) targetView.getTag();
-					String babyId = items.get(pos).kid_id.trim();
+					String babyId = items.get(pos).kid_id != null ? items.get(pos).kid_id.trim() : "";
 					SaveResultBean result = answers.get(babyId).get(questionId + "");
 
 					try {
