@@ -543,7 +543,8 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     target.clearAnimation();
-                    target.setVisibility(View.GONE);
+                    // A view shown again while it was being hidden stays visible.
+                    if (target != currentView) target.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -574,6 +575,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
     public void destroy() {
         // Drops a queued step change so showPending never runs against a destroyed view.
         rootView.removeCallbacks(showPendingRunnable);
+        stopRotate();
         LoadingDialogManager.dismiss();
     }
 
