@@ -123,18 +123,13 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 			public void onClick(View v) {
 				listView.smoothScrollToPosition(0);
 				// The list starts scrolling to the player header before player.m() runs. The
-				// posted runnable waits 100 ms on the main thread first.
-				new Handler().post(new Runnable() {
+				// posted runnable runs 100 ms later.
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						try {
-							Thread.sleep(100);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
 						player.m();
 					}
-				});
+				}, 100);
 			}
 		});
 	}
