@@ -97,6 +97,7 @@ public class InDoorFragment extends Fragment implements HttpCallback{
 
     @Override
     public void onFailure(HttpResponse response) {
+        showMaterials(null);
     }
 
     @Override
