@@ -42,6 +42,8 @@ public class MetralFragment extends Fragment implements HttpCallback {
     private ListView outdoorListView;
 
     private HttpRequest httpRequest = new HttpRequest();
+    private boolean loading;
+    private boolean reloadOnResume;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,6 +59,7 @@ public class MetralFragment extends Fragment implements HttpCallback {
     }
 
     private void loadMaterials() {
+        loading = true;
         httpRequest.setCallback(this);
         Map<String, String> map = new HashMap<String, String>();
         map.put("teacher_id", teacherId);
@@ -147,11 +150,13 @@ public class MetralFragment extends Fragment implements HttpCallback {
 
     @Override
     public void onSuccess(HttpResponse response) {
+        loading = false;
         showMaterials((MaterialBean) response.getData());
     }
 
     @Override
     public void onFailure(HttpResponse response) {
+        loading = false;
         // Any failure replaces the content with the error page.
         scrollView.setVisibility(View.GONE);
         errorPage.setVisibility(View.VISIBLE);
@@ -161,11 +166,21 @@ public class MetralFragment extends Fragment implements HttpCallback {
     public void onPause() {
         super.onPause();
         // The callback is cleared along with the cancel, so this fragment is no longer the
-        // request's callback once paused. Nothing reloads on resume; only onCreateView starts a
-        // load.
+        // request's callback once paused. A load still pending here is started again on resume.
         if (httpRequest != null){
             httpRequest.setCallback(null);
             httpRequest.cancel();
+            reloadOnResume = loading;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            httpRequest = new HttpRequest();
+            loadMaterials();
         }
     }
 }
