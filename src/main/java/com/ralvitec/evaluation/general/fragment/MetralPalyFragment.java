@@ -69,11 +69,17 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
         radioGroup = ((RadioGroup) view.findViewById(R.id.rg_redio_group));
         titlePreviewButton = ((RadioButton) view.findViewById(R.id.rb_title_preview));
         metralButton = ((RadioButton) view.findViewById(R.id.rb_metral));
-        // Tab 0 starts selected. #00b8fc marks the selected button and #333333 the other.
-        titlePreviewButton.setTextColor(Color.parseColor("#00b8fc"));
+        // The saved tab starts selected. #00b8fc marks the selected button and #333333 the other.
+        if (prevSelectedIndex == 1) {
+            metralButton.setChecked(true);
+            titlePreviewButton.setTextColor(Color.parseColor("#333333"));
+            metralButton.setTextColor(Color.parseColor("#00b8fc"));
+        } else {
+            titlePreviewButton.setTextColor(Color.parseColor("#00b8fc"));
+        }
         // Called during onCreateView, so ageStage, teacherId and radioGroup must already be set.
         // setContainerViews must also have been called, since these are handed to the child.
-        showTab(0);
+        showTab(prevSelectedIndex);
     }
 
     private void initData() {
@@ -87,6 +93,7 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
      */
     private void showTab(int idx) {
         // All children are hidden first so only the chosen one is visible after commit.
+        prevSelectedIndex = idx;
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         hideFragments(transaction);
         switch (idx) {
@@ -99,7 +106,7 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     titlePreviewFragment.setArguments(bundle);
-                    transaction.add(R.id.fragment_container, titlePreviewFragment);
+                    transaction.add(R.id.fragment_container, titlePreviewFragment, FRAGMENT_TAGS[0]);
                 } else {
                     transaction.show(titlePreviewFragment);
                 }
@@ -118,7 +125,7 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     readyFragment.setArguments(bundle);
-                    transaction.add(R.id.fragment_container, readyFragment);
+                    transaction.add(R.id.fragment_container, readyFragment, FRAGMENT_TAGS[1]);
                 } else {
                     transaction.show(readyFragment);
                 }
