@@ -451,6 +451,9 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
                 return;
             }
             Log.d("ZDS", "=======切换上一题====");
+            if (questions != null && questionNavigator.getCurrentIndex() == 0) {
+                return;
+            }
             // The player is rebuilt before the detail request, so detailListener sets the new
             // source on the fresh playerHelper rather than the dropped one.
             resetPlayer();
@@ -461,6 +464,9 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
                 return;
             }
             Log.d("ZDS", "=======切换下一题====");
+            if (questions != null && questionNavigator.getCurrentIndex() == questions.size() - 1) {
+                return;
+            }
             resetPlayer();
             loadNextQuestion();
         }
@@ -528,6 +534,9 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
 
         initViews(rootView, inflater);
 
+        if (playerHelper != null) {
+            playerHelper.release();
+        }
         initPlayer();
         bindPlayerControls();
 
