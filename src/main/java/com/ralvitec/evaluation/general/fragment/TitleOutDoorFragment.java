@@ -101,10 +101,10 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
 
     /**
      * The portrait video height is a third of the screen height, e.g. a 1920 px screen gives 640
-     * px. The cast requires videoBox's parent to be a LinearLayout.
+     * px. The cast requires playerRootView's parent to be a LinearLayout.
      */
     private void adjustVideoHeight() {
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) videoBox
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) playerRootView
                 .getLayoutParams();
         // 动态的设置竖屏状态下的视频高度
         lp.height = ScreenUtils.getScreenHeight(getActivity().getApplicationContext()) / 3;
@@ -113,8 +113,9 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
 
     /**
      * Replaces the player with a new instance and reattaches its helper and listeners.
-     * questionDetail must be non-null here. The source set here comes from the question currently
-     * held, and detailCallback overwrites it when the newly requested question arrives.
+     * The source is set only when questionDetail is present. The source set here comes from the
+     * question currently held, and detailCallback overwrites it when the newly requested question
+     * arrives.
      */
     public void rebuildPlayer() {
         //先回收
@@ -137,7 +138,9 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
         };
         playerHelper = new PlayerHelper(getActivity(), player);
         setPlayerListeners();
-        playerHelper.setVideoSource(buildVideoSources(questionDetail.video, questionDetail.video), questionDetail.cover);
+        if (questionDetail != null) {
+            playerHelper.setVideoSource(buildVideoSources(questionDetail.video, questionDetail.video), questionDetail.cover);
+        }
 
     }
 
@@ -405,7 +408,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
     @Override
     public void submit() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            submit();
+            player.a();
         }
 
     }
