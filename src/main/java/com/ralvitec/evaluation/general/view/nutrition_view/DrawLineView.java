@@ -91,9 +91,9 @@ public class DrawLineView extends View {
         if (yData == null || yData.isEmpty() || xData == null) {
             return;
         }
-        // The step divides contentRight, not the width left after leftMargin, so columns begin at
-        // leftMargin and spread past it.
-        xStep = contentRight / yData.size();
+        // The step divides the width left after leftMargin, so columns begin at leftMargin and
+        // stay within contentRight.
+        xStep = (contentRight - leftMargin) / yData.size();
         int Y = (xData.size() - 1) * yStep;
         for (int i = 0; i < yData.size(); i++) {
             if (i == 0) {
