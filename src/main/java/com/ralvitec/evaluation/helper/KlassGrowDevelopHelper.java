@@ -374,6 +374,7 @@ public class KlassGrowDevelopHelper implements PageSelectListener, ItemClickList
         if (newAPI || role != UserRole.DIRECTOR.getType()) { // 新接口或非园长不需要获取班级列表
             loadKlassAvgData();
         } else if(role == UserRole.DIRECTOR.getType()) { // 园长需要获取班级列表
+            this.klass = null;
             loadFormClasses(semester);
         }
     }
