@@ -113,6 +113,9 @@ public class MultipleIntelligenceReportHelper implements PageSelectListener {
                     // 设置option
                     optionListView.setOptionsAndSelectFirst(optionInfos);
                 }
+                if (formClasses.isEmpty()) {
+                    setLoadState(View.GONE);
+                }
             } else {
                 // The empty option list is still pushed on failure, so options from the previous
                 // load are not left on screen.
@@ -392,10 +395,10 @@ public class MultipleIntelligenceReportHelper implements PageSelectListener {
     @Override
     public void onPageSelected(int position) {
         cancelFormRequest();
-        // The position indexes the list the options were built from: formClasses for a director
-        // and ageStages for a teacher. Both are filled in the same order as optionInfos, so that
+        // The position indexes the list the options were built from: formClasses for a non-early
+        // director and ageStages otherwise. Both are filled in the same order as optionInfos, so that
         // list must not be reordered or filtered on its own.
-        if (userRole == UserRole.DIRECTOR.getType()) {
+        if (userRole == UserRole.DIRECTOR.getType() && !earlyMode) {
             // 园长
             requestDirectorMeans(formClasses.get(position).klass, term);
         } else {
@@ -408,7 +411,7 @@ public class MultipleIntelligenceReportHelper implements PageSelectListener {
             }
             // A missing term is sent as semester 0. The director request instead leaves semester
             // out.
-            requestTeacherMeans(url, klass.id, term != null ? term.getPk() : 0, ageStages.get(position).age_id);
+            requestTeacherMeans(url, klass != null ? klass.id : 0, term != null ? term.getPk() : 0, ageStages.get(position).age_id);
         }
     }
 
