@@ -264,6 +264,7 @@ public class ReportBasicInfoPresenter {
         // Data counts as present when at least one boy or girl was evaluated; total counts are
         // ignored.
         if (pData == null || (pData.eval_girl <= 0 && pData.eval_boy <= 0)) {
+            LoadingDialogManager.dismiss();
             reportFragment.showEmptyView(getStringSafe(R.string.tip_report_empty));
             return false;
         }
