@@ -579,6 +579,7 @@ public class SportGrowHelper implements PositionListener {
 	};
 
 	private void requestGrowData(TermBean term, Klass klass) {
+		cancelRequests();
 		// The dialog is dismissed here because the retry click may already have shown it.
 		if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
 			LoadingDialogManager.dismiss();
@@ -670,6 +671,7 @@ public class SportGrowHelper implements PositionListener {
 	};
 
 	private void requestKlasses() {
+		cancelRequests();
 		if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
 			LoadingDialogManager.dismiss();
 			fragment.showError();
