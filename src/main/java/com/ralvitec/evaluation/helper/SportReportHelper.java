@@ -199,8 +199,18 @@ public class SportReportHelper {
 
                 classListView.setOptions(optionInfos);
                 // The first class is selected after every class list load. An empty result leaves
-                // no class chosen.
+                // no class chosen and clears the previous report.
                 classListView.setCurrentSelectOption(0);
+                if (klasses.isEmpty()) {
+                    LoadingDialogManager.dismiss();
+                    klass = null;
+                    if (1 == reportType) {
+                        updateRadarChart(null);
+                    }
+                    formView.setShouldExam("0人");
+                    formView.setActualExam("0人");
+                    formView.setItems(buildFormBeans(null));
+                }
 
             } else {
                 onFailure(response);
@@ -360,6 +370,9 @@ public class SportReportHelper {
                 bean.cloumnDatas.add(sport.title);
 
                 SportSixKids kids = sport.kids;
+                if (kids == null) {
+                    kids = new SportSixKids();
+                }
 
                 // Missing kid lists become empty lists so the size() calls and child grids below
                 // work on them.
