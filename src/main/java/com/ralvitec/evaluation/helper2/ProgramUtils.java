@@ -38,7 +38,7 @@ public class ProgramUtils {
 
         String weeks = (String) response.getTag();
 
-        if (weeksKey != null) {
+        if (weeksKey != null && weeks != null) {
             try {
                 JSONObject json = new JSONObject(weeks);
                 weeks = json.optString(weeksKey);
