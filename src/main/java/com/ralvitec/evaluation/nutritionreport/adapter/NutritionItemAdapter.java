@@ -139,6 +139,9 @@ public class NutritionItemAdapter extends RecyclerView.Adapter implements View.O
 
                 @Override
                 public void onGlobalLayout() {
+                    if (((ChartViewHolder) holder).chart.getWidth() != 0 || !firstLayout) {
+                        ((ChartViewHolder) holder).chart.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    }
                     if (((ChartViewHolder) holder).chart.getWidth() != 0 && firstLayout) {
                         firstLayout = false;
                         chartWidth = ((ChartViewHolder) holder).chart.getWidth();
@@ -156,6 +159,9 @@ public class NutritionItemAdapter extends RecyclerView.Adapter implements View.O
 
                 @Override
                 public void onGlobalLayout() {
+                    if (((BodyViewHolder) holder).bodyChart.getWidth() != 0 || !firstLayout) {
+                        ((BodyViewHolder) holder).bodyChart.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    }
                     if (((BodyViewHolder) holder).bodyChart.getWidth() != 0 && firstLayout) {
                         firstLayout = false;
                         chartWidth = ((BodyViewHolder) holder).bodyChart.getWidth();
