@@ -244,8 +244,11 @@ public class ReportListAdapter extends RecyclerView.Adapter {
         // 标签字号
         if (indexBean.dynamicState.length() <= 2) {
             int textSize = context.getResources().getInteger(R.integer.state_text_size);
-            // Labels of two characters or fewer get 11sp text. dynamicState must not be null here.
-            holder.stateText.setTextSize(11);
+            // Labels of two characters or fewer get state_text_size (11sp). dynamicState must not be null here.
+            holder.stateText.setTextSize(textSize);
+        } else {
+            // Holders are reused, so longer labels get the row layout's 12sp back.
+            holder.stateText.setTextSize(12);
         }
         // 标签内容
         holder.stateText.setText("  " + indexBean.dynamicState + "  ");
@@ -269,12 +272,16 @@ public class ReportListAdapter extends RecyclerView.Adapter {
         // 首次布局后记录图表宽高并刷新
 
         holder.chart.setTag(position);
-        // A listener is added on every bind. Only the first one to see a nonzero width while
+        // A listener is added on every bind and removes itself once the chart has a nonzero
+        // width. Only the first one to see a nonzero width while
         // widthUnset is still true records the size and refreshes all rows.
         holder.chart.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
+                if (holder.chart.getWidth() != 0) {
+                    holder.chart.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
                 if (holder.chart.getWidth() != 0 && widthUnset) {
                     widthUnset = false;
                     chartWidth = holder.chart.getWidth();
@@ -295,7 +302,7 @@ public class ReportListAdapter extends RecyclerView.Adapter {
             BodyViewHolder bodyViewHolder = (BodyViewHolder) holder;
             List<BodyAnimationBean> bodyAnimationBitmaps = indexBean.bodyAnimationBitmaps;
 
-            for (int i = 0; i < bodyAnimationBitmaps.size(); i++) {
+            for (int i = 0; bodyAnimationBitmaps != null && i < bodyAnimationBitmaps.size(); i++) {
                 BodyAnimationBean item = bodyAnimationBitmaps.get(i);
                 // Only the five known part names set a label; other names are ignored.
                 switch (item.bodyPart) {
