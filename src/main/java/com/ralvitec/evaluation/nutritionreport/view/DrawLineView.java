@@ -66,13 +66,17 @@ public class DrawLineView extends View {
     private final Context context;
 
     /**
-     * pointX and pointY are recomputed from these values only in onSizeChanged. invalidate()
-     * redraws using the last computed marker position.
+     * pointX and pointY are recomputed from these values in onSizeChanged and, once the view has
+     * been laid out, here as well. invalidate() redraws using the last computed marker position.
      */
     public void setCurrentPoint(float currentValue, int startPos, int currentPos) {
         this.currentValue = currentValue;
         this.startPos = startPos;
         this.currentPos = currentPos;
+        if (getWidth() > 0 && getHeight() > 0) {
+            pointX = getCurrentPointX();
+            pointY = getCurrentPointY();
+        }
         this.invalidate();
     }
 
