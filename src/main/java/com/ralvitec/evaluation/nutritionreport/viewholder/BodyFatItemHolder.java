@@ -155,7 +155,7 @@ public class BodyFatItemHolder extends ReportItemHolder {
                 // only the reference on reportsItem lets it be stopped.
                 ObjectAnimator animation = AnimationUtils2.createAlphaAnimator(holder.bodyImage, 2000);
                 animation.setRepeatCount(ValueAnimator.INFINITE);
-                animation.setRepeatMode(ValueAnimator.INFINITE);
+                animation.setRepeatMode(ValueAnimator.REVERSE);
                 animation.start();
                 reportsItem.alphaAnimation = animation;
             }
