@@ -759,14 +759,17 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
             startActivity(intent);
         }
         if (id == R.id.iv_delete_video) {//删除视频
-            // The video state and the action button are reset only when the file exists on disk.
+            // The video state is reset, and the action button disabled when no text remains, only
+            // when the file exists on disk.
             File videoFile = new File(videoFilePath);
             if (videoFile.exists()) {
                 videoFile.delete();
                 chooseRootLayout.setVisibility(View.VISIBLE);
                 videoLayout.setVisibility(View.GONE);
-                titleFunctionText.setTextColor(Color.parseColor("#cccccc"));
-                titleFunctionText.setEnabled(false);
+                if (StringUtil.isEmptyOrNull(description)) {
+                    titleFunctionText.setTextColor(Color.parseColor("#cccccc"));
+                    titleFunctionText.setEnabled(false);
+                }
                 videoFilePath = null;
             }
         }
@@ -784,8 +787,10 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
         }
         if (id == R.id.iv_delete) {//删除
             deleteVoice();
-            titleFunctionText.setTextColor(Color.parseColor("#cccccc"));
-            titleFunctionText.setEnabled(false);
+            if (StringUtil.isEmptyOrNull(description)) {
+                titleFunctionText.setTextColor(Color.parseColor("#cccccc"));
+                titleFunctionText.setEnabled(false);
+            }
         }
         if (id == R.id.tv_base_title_function) {//完成
             // friendType 1 requires both visible people and labels, with one combined message when
@@ -865,9 +870,9 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
     //捕捉返回键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A back-key ACTION_UP goes through confirmExit and returns false. Every other key event
+        // A back-key ACTION_DOWN goes through confirmExit and returns false. Every other key event
         // goes to the default handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             confirmExit();
         } else {
             return super.onKeyDown(keyCode, event);
@@ -881,6 +886,7 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
         // registerAnimation rewinds the play animation to its first frame.
         ImageLoader.getInstance().pause();
         AudioPlayerManager.stop();
+        playIdle = true;
         if (playAnimation != null) {
             registerAnimation(playAnimation);
         }
