@@ -116,6 +116,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
 		} else {
 			networkErrorLayout.setVisibility(View.GONE);
 			sureButton.setVisibility(View.VISIBLE);
+			functionTextView.setVisibility(View.VISIBLE);
 			//初次获取数据
 			selectedBabies.clear();			//清除宝宝列表的数据
 			if (kidList != null) {	//传入的宝宝集合不为空
