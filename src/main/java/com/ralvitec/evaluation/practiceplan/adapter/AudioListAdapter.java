@@ -115,8 +115,10 @@ public class AudioListAdapter extends BaseListAdapter2<FileItemInfo> {
 			// A recycled row may still hold the shared animation. Put the static icon back so a
 			// non-playing row does not animate.
 			if (holder.animationView.getDrawable() instanceof AnimationDrawable) {
-				playingAnimation.selectDrawable(0);
-				playingAnimation.stop();
+				if (!isPlaying) {
+					playingAnimation.selectDrawable(0);
+					playingAnimation.stop();
+				}
 				holder.animationView
 						.setImageResource(R.drawable.ic_audio4);
 			}
@@ -231,7 +233,7 @@ public class AudioListAdapter extends BaseListAdapter2<FileItemInfo> {
 					AudioPlayerManager.play(name,
 							completionListener);
 					isPlaying = true;
-					playingPath = items.get(kind).file;
+					playingPath = items.get(kind).file.trim();
 					items.get(kind).audioIsPlaying = true;
 					notifyDataSetChanged();
 				}
