@@ -40,7 +40,7 @@ public class LabelRecycleAdapter extends RecyclerView.Adapter {
 		// Passing parent with false applies the parent's layout params without attaching the view.
 		// RecyclerView attaches it itself.
 		View view = inflater.inflate(R.layout.label_recycle_item, parent, false);
-		LabelItemHolder holder = new LabelItemHolder(view);
+		final LabelItemHolder holder = new LabelItemHolder(view);
 		holder.label = (TextView) view.findViewById(R.id.label_item_tv);
 		holder.root = (LinearLayout) view.findViewById(R.id.ll_root);
 		view.setOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ public class LabelRecycleAdapter extends RecyclerView.Adapter {
 				// The listener is read at click time, so setting it after holders exist still
 				// works. Clicks are ignored while it is null.
 				if (null != clickListener) {
-					clickListener.onItemClick(v, position);
+					clickListener.onItemClick(v, holder.getAdapterPosition());
 				}
 			}
 		});
