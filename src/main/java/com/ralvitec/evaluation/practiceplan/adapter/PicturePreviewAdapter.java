@@ -2,6 +2,7 @@ package com.ralvitec.evaluation.practiceplan.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -54,6 +55,7 @@ public class PicturePreviewAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager) container).removeView(imageViews.get(position));
+		imageViews.get(position).setImageDrawable(null);
 
 	}
 
@@ -71,7 +73,7 @@ public class PicturePreviewAdapter extends PagerAdapter {
 		// loader, which uses one drawable for both the loading and the failed state. An item with
 		// an empty path gets no image.
 		if (fileInfo.isLocalCache && !TextUtils.isEmpty(fileInfo.file)) {
-			imageViews.get(position).setImageBitmap(BitmapFactory.decodeFile(fileInfo.file));
+			imageViews.get(position).setImageBitmap(decodeSampled(fileInfo.file));
 		} else if (!fileInfo.isLocalCache && fileInfo != null && !TextUtils.isEmpty(fileInfo.file)) {
 			ImageLoaderHelper.getInstance().displayImage(fileInfo.file, imageViews.get(position), R.drawable.ic_load_pic_fail
 					, R.drawable.ic_load_pic_fail);
@@ -79,6 +81,21 @@ public class PicturePreviewAdapter extends PagerAdapter {
 		((ViewPager) container).addView(imageViews.get(position), 0);
 		// The page view itself is the key object, which isViewFromObject compares by identity.
 		return imageViews.get(position);
+	}
+
+	private Bitmap decodeSampled(String path) {
+		int reqWidth = context.getResources().getDisplayMetrics().widthPixels;
+		int reqHeight = context.getResources().getDisplayMetrics().heightPixels;
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= reqWidth && opts.outHeight / (sample * 2) >= reqHeight) {
+			sample *= 2;
+		}
+		opts.inSampleSize = sample;
+		opts.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	@Override
