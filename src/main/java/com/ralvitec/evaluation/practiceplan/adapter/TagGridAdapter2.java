@@ -37,9 +37,11 @@ public class TagGridAdapter2 extends BaseAdapter {
     public void setTagBean(SelecetTagBean tagBean){
         this.tagBean = tagBean;
         this.notifyDataSetChanged();
-        // childAdapter is assigned only in getView, so this needs at least one row drawn first.
-        // Only that last child grid is refreshed.
-        childAdapter.notifyDataSetChanged();
+        // childAdapter is assigned only in getView, so it is null until a row has been drawn.
+        // The outer notify rebinds every visible row, which gives each child grid a fresh adapter.
+        if (childAdapter != null) {
+            childAdapter.notifyDataSetChanged();
+        }
 
     }
     @Override
