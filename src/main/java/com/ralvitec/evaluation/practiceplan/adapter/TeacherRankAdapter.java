@@ -1,6 +1,7 @@
 package com.ralvitec.evaluation.practiceplan.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,7 @@ public class TeacherRankAdapter extends BaseAdapter {
             holder.sequenceImage = (ImageView) convertView.findViewById(R.id.sequenceImage);
             holder.nameView = (TextView) convertView.findViewById(R.id.name);
             holder.uploadCountView = (TextView) convertView.findViewById(R.id.uploadCount);
+            holder.defaultCountColors = holder.uploadCountView.getTextColors();
             holder.rankView = (TextView) convertView.findViewById(R.id.count);
             convertView.setTag(holder);
         }else {
@@ -117,6 +119,7 @@ public class TeacherRankAdapter extends BaseAdapter {
             }
         }else {
             holder.rankView.setText(rankBean.teacher_ranks.get(position).rank+"");
+            holder.uploadCountView.setTextColor(holder.defaultCountColors);
             holder.sequenceImage.setVisibility(View.GONE);
             holder.rankView.setVisibility(View.VISIBLE);
         }
@@ -128,6 +131,7 @@ public class TeacherRankAdapter extends BaseAdapter {
         public TextView nameView;
         public TextView uploadCountView;
         public TextView rankView;
+        public ColorStateList defaultCountColors;
     }
 
 }
