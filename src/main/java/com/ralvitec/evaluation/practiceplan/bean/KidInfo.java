@@ -3,7 +3,6 @@ package com.ralvitec.evaluation.practiceplan.bean;
 import com.ralvitec.evaluation.bean.servicebean.BaseBean;
 import com.google.gson.annotations.Expose;
 
-import java.lang.annotation.ElementType;
 
 public class KidInfo extends BaseBean {
 
@@ -22,7 +21,7 @@ public class KidInfo extends BaseBean {
     @Expose
     public int age_warn; // 是否预警
     @Expose
-    public ElementType age_warn_days;
+    public String age_warn_days;
     /**
      * kid_id is a String here but an int in VideoInfo; convert when passing ids between them.
      */
