@@ -231,10 +231,9 @@ public class ClassZoneFragment extends RalvitecFragment {
         // topics: loadAll returning A, B, C gives C, B, A at the top.
         topics.add(0, resultData);
       }
-      // No notify when the cache is empty; callers that cleared topics notify the adapter
-      // themselves.
-      adapter.notifyDataSetChanged();
     }
+    // Notify even when the cache is empty, so removed cached records leave the list.
+    adapter.notifyDataSetChanged();
   }
 
   /**
@@ -429,6 +428,7 @@ public class ClassZoneFragment extends RalvitecFragment {
        */
       if (topics.size() <= 0) {
         showEmpty();
+        refreshLayout.setRefreshHint(R.drawable.ic_pull_success, getString(R.string.refresh_success)).setRefreshing(false, 700);
       } else {
         showContent();
         /**
@@ -478,7 +478,7 @@ public class ClassZoneFragment extends RalvitecFragment {
    * 显示提示信息(无权限或者网络错误)
    */
   private void showHint(String hint) {
-    noPermissionView.setVisibility(View.GONE);
+    noDynamicView.setVisibility(View.GONE);
     noNetworkView.setVisibility(View.GONE);
     noPermissionView.setText(hint);
     noPermissionView.setVisibility(View.VISIBLE);
@@ -705,11 +705,16 @@ public class ClassZoneFragment extends RalvitecFragment {
   }
 
   @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Registered here and unregistered in onDestroy.
+    EventBus.getDefault().register(this);
+  }
+
+  @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     rootView = inflater.inflate(R.layout.fragment_class_zone, null);
-    // Registered here and unregistered in onDestroy.
-    EventBus.getDefault().register(this);
     initViews();
     bindListeners();
     return rootView;
