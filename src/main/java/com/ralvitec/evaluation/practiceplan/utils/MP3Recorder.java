@@ -29,7 +29,7 @@ public class MP3Recorder {
 
     private int sampleRate;
     private String filePath;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private boolean paused = false;
     private Handler handler;
 
@@ -40,6 +40,7 @@ public class MP3Recorder {
 
     public void startRecording() {
         if (!recording) {
+            recording = true;
             new Thread() {
                 public void run() {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO); // 设置为音频优先级
@@ -49,6 +50,7 @@ public class MP3Recorder {
                         if (handler != null) {
                             handler.sendEmptyMessage(-1);
                         }
+                        recording = false;
                         return;
                     }
                     AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 2);
@@ -62,12 +64,13 @@ public class MP3Recorder {
                         if (handler != null) {
                             handler.sendEmptyMessage(-2);
                         }
+                        audioRecord.release();
+                        recording = false;
                         return;
                     }
 
                     //编码用
                     MP3Recorder.init(sampleRate, 1, sampleRate, 32);
-                    recording = true;
                     boolean isPaused = false;//防止重复发送消息
                     paused = false;
                     try {
@@ -77,6 +80,11 @@ public class MP3Recorder {
                             if (handler != null) {
                                 handler.sendEmptyMessage(-3);
                             }
+                            try {
+                                os.close();
+                            } catch (IOException ignored) {
+                            }
+                            audioRecord.release();
                             return;
                         }
                         try {
@@ -133,7 +141,7 @@ public class MP3Recorder {
                                     handler.sendEmptyMessage(-5);
                                 }
 
-                            if (flushResult != 0) {
+                            if (flushResult > 0) {
                                 try {
                                     os.write(mp3buffer, 0, flushResult);
                                 } catch (IOException e) {
