@@ -72,12 +72,12 @@ public class PictureStore<T> {
             if (!flag) {
                 return false;
             } else {
-                return true;
+                return dirFile.delete();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     @SuppressWarnings("unchecked")
@@ -92,11 +92,14 @@ public class PictureStore<T> {
             File file = new File(path, fileName);
             try {
                 FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                obj = (T) ois.readObject();
-                // 关闭读入流、文件流
-                fis.close();
-                ois.close();
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    obj = (T) ois.readObject();
+                    // 关闭读入流、文件流
+                    ois.close();
+                } finally {
+                    fis.close();
+                }
             } catch (StreamCorruptedException e) {
                 e.printStackTrace();
             } catch (OptionalDataException e) {
@@ -128,7 +131,7 @@ public class PictureStore<T> {
             }
             File file = new File(picture, fileName);
             try {
-                FileOutputStream fos = new FileOutputStream(file,true);
+                FileOutputStream fos = new FileOutputStream(file,false);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 oos.writeObject(saveObj);     // 写入对象
 
