@@ -161,7 +161,7 @@ public class DragPicGrid extends GridView implements AdapterView.OnItemLongClick
                         if (dv != null) {
                             float dx = dv.getLeft() - fv.getLeft();
                             float dy = dv.getTop() - fv.getTop();
-                            Animation animation = createTranslateAnimation(1.f * dx / fv.getWidth(), 1.f * dy / fv.getWidth());
+                            Animation animation = createTranslateAnimation(1.f * dx / fv.getWidth(), 1.f * dy / fv.getHeight());
                             if (to == dropPosition) {
                                 animation.setAnimationListener(animationListener);
                             }
@@ -294,6 +294,7 @@ public class DragPicGrid extends GridView implements AdapterView.OnItemLongClick
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     removeDragImage();
                     dragging = false;
