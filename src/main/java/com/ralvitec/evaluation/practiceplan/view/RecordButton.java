@@ -216,7 +216,8 @@ public class RecordButton extends ImageButton {
         if(TextUtils.isEmpty(path)){
             this.savePath = path;
         }else{
-            createRecorder();
+            this.savePath = path;
+            recorder = new MP3Recorder(path,8000);
         }
     }
 
