@@ -200,6 +200,7 @@ public class TokenService extends Service implements ResponseListener {
 		getApplicationContext().unregisterReceiver(receiver);
 		// Cancels the pending scheduled check and any in-flight refresh request.
 		stop();
+		looper.quit();
 		super.onDestroy();
 	}
 
