@@ -40,8 +40,10 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
 	 * 
 	 */
 	public void setItems(List<T> data) {
-		items.clear();
-		// The old list is emptied, then the caller's list itself is kept, not copied.
+		if (items != data) {
+			items.clear();
+		}
+		// A different old list is emptied, then the caller's list itself is kept, not copied.
 		items = data;
 		notifyDataSetChanged();
 	}
