@@ -12,6 +12,7 @@ import com.ralvitec.evaluation.service.listener.ResetListener;
 import com.ralvitec.evaluation.service.view.CustomSeekBar;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Ties an AudioPlayer to a seek bar and two mm:ss labels. The seek bar counts in percent of the
@@ -102,6 +103,7 @@ public class AudioController implements OnSeekBarChangeListener,
 
         // mm:ss shows minutes modulo 60, so 3,725,000 ms (62:05) appears as 02:05.
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         if(null != player && null != player.getPlayer() && !player.isLoading())
         {
@@ -311,6 +313,7 @@ public class AudioController implements OnSeekBarChangeListener,
             // Percent to ms: 50 of 180,000 ms is 90,000 ms, shown as 01:30.
             int duration = (player.getPlayer().getDuration() * seekBar.getProgress()) / 100;
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             time = sdf.format(duration);
         }
 
@@ -327,6 +330,7 @@ public class AudioController implements OnSeekBarChangeListener,
             // fromUser is ignored, so setProgress calls from onProgress also move the seek target.
             this.progress = (player.getPlayer().getDuration() * progress) / 100;
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             String text = sdf.format(this.progress);
             startTimeView.setText(text);
         }
