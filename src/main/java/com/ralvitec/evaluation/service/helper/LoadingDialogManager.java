@@ -17,6 +17,7 @@ public class LoadingDialogManager
         if(dialog != null)
         {
             dialog.dismiss();
+            dialog = null;
         }
     }
     
