@@ -110,7 +110,7 @@ public class TitleBar
     public void setTitle(String title)
     {
         // A null title is ignored and the current text is kept.
-        if (null != title)
+        if (null != titleView && null != title)
         {
             titleView.setText(title);
         }
@@ -140,7 +140,7 @@ public class TitleBar
     public void setFunctionText(String text)
     {
         // A null text is ignored and the current text is kept.
-        if (null != text)
+        if (null != functionView && null != text)
         {
             functionView.setText(text);
         }
