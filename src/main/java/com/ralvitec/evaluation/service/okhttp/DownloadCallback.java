@@ -69,6 +69,7 @@ public class DownloadCallback extends TaggedCallback<Object, Integer, DownloadLi
             // Starting at 0 makes the first chunk always report, since curTime is far more than
             // 200 ms past it.
             long lastTimeStamp = 0;
+            long lastSpeedTime = System.currentTimeMillis();
             long lastSum = 0;
 
             while ((len = in.read(buf)) != -1) {
@@ -78,17 +79,17 @@ public class DownloadCallback extends TaggedCallback<Object, Integer, DownloadLi
                 long curTime = System.currentTimeMillis();
                 // 每 200 毫秒刷新一次数据
                 if ((curTime - lastTimeStamp) >= 200 || sum == total) {
-                    // Whole seconds since the last report. A 200 ms gap gives 0, which is raised
+                    // Milliseconds since the last report (or the start). A 0 ms gap is raised
                     // to 1 to avoid dividing by zero. For example, 300000 bytes over 1.5 s gives
-                    // diffTime 1 and speed 300000.
-                    long diffTime = (curTime - lastTimeStamp) / 1000;
+                    // diffTime 1500 and speed 200000.
+                    long diffTime = curTime - lastSpeedTime;
                     if (diffTime == 0) diffTime += 1;
                     long diffSum = sum - lastSum;  // 两次回调之间收到的字节数
                     // Copied into final locals because the Runnable below can only capture
                     // effectively final variables.
                     final long countSum = sum;
                     final long finalTotal = total;
-                    final long speed = diffSum / diffTime;  // 单位秒的下载速度
+                    final long speed = diffSum * 1000 / diffTime;  // 单位秒的下载速度
                     com.lzy.okhttputils.a_2.a().c().post(new Runnable() {  // 在主线中回调进度
                         @Override
                         public void run() {
@@ -100,6 +101,7 @@ public class DownloadCallback extends TaggedCallback<Object, Integer, DownloadLi
                     // The timestamp is taken after posting, so the next interval is measured from
                     // this report.
                     lastTimeStamp = System.currentTimeMillis();
+                    lastSpeedTime = curTime;
                     lastSum = sum;
                 }
             }
@@ -210,6 +212,15 @@ public class DownloadCallback extends TaggedCallback<Object, Integer, DownloadLi
     public void onFileSuccess(boolean cached, File file, Request request, Response response) {
         DownloadListener listener = getListener();
         if (listener != null) {  // 无 weakRef, 此处需要检查一下
+            if (file == null) {
+                listener.onFailure(
+                        new OkResponseResult()
+                                .setCode(getTag())
+                                .setCached(cached)
+                                .setData(response)
+                                .setError(new IOException("Failed to write " + fileName)));
+                return;
+            }
             listener.onSuccess(
                     new OkResponseResult()
                             .setCode(getTag())
