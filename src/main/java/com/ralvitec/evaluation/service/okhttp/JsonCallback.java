@@ -38,17 +38,17 @@ public class JsonCallback extends TaggedCallback<Object, Integer, ResponseListen
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
-        // Any parse error is printed and yields null, so onSuccess can receive a null parsed
-        // result.
+        // Any parse error is printed and rethrown, so it is reported as a failure rather than
+        // a null parsed result.
         if (text != null) {
             try {
                 return gson.fromJson(text, responseCls);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
-                return null;
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
-                return null;
+                throw new JsonSyntaxException(e);
             }
         }
         return null;
@@ -91,14 +91,13 @@ public class JsonCallback extends TaggedCallback<Object, Integer, ResponseListen
     @Override
     public Object b(Response response) throws IOException, JSONException {
         Object result;
-        // Only this branch swallows read errors, yielding "". The String.class and other branches
-        // let the IOException propagate.
+        // Every branch lets a read IOException propagate.
         if (responseCls == null) { // 避免 parse 工作, 将 raw-http-body 返回给用户
             try {
                 result = response.body().string(); // 请不要重复调用 body()
-            } catch (Exception e) {
+            } catch (IOException e) {
                 e.printStackTrace();
-                result = "";
+                throw e;
             }
         } else if (responseCls == String.class) {
             result = response.body().string();
