@@ -161,6 +161,9 @@ public class MultipleIntelligenceReportHelper implements PageSelectListener {
 
                 // 设置option
                 optionListView.setOptionsAndSelectFirst(optionInfos);
+                if (ageStages.isEmpty()) {
+                    setLoadState(View.GONE);
+                }
             } else {
                 optionListView.setOptionsAndSelectFirst(optionInfos);
                 onFailure(response);
