@@ -189,6 +189,7 @@ public class KlassGrowDevelopHelper implements PageSelectListener, ItemClickList
                 // section.
                 if(formClasses.size() == 0) {
                     setRootVisibility(View.GONE);
+                    showLoadState(View.GONE);
                 }
                 else {
                     setRootVisibility(View.VISIBLE);
