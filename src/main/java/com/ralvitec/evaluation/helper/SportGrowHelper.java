@@ -708,6 +708,9 @@ public class SportGrowHelper implements PositionListener {
 				// Selects the first class. With an empty list no class is in range, so
 				// klassSelectListener requests nothing.
 				classListView.setCurrentSelectOption(0);
+				if (klasses.isEmpty()) {
+					LoadingDialogManager.dismiss();
+				}
 			} else {
 				onFailure(successResponse);
 			}
