@@ -342,7 +342,7 @@ public class ReportListAdapter extends RecyclerView.Adapter {
 
                 ObjectAnimator animator = AnimationUtils2.createAlphaAnimator(bodyViewHolder.bodyImage, 2000);
                 animator.setRepeatCount(ObjectAnimator.INFINITE);
-                animator.setRepeatMode(ObjectAnimator.INFINITE);
+                animator.setRepeatMode(ObjectAnimator.REVERSE);
                 animator.start();
                 indexBean.alphaAnimation = animator;
             }
