@@ -59,7 +59,7 @@ public class DialogUtils {
                     dialog.dismiss();
                     if (version != null) {
                         Log.d("UpdateTrace", "进入更新....");
-                        DownloadRunnable downloadRunnable = new DownloadRunnable(version.getDownload_link(), Environment.getExternalStorageDirectory() + "/new.apk", handler, activity);
+                        DownloadRunnable downloadRunnable = new DownloadRunnable(version.getDownload_link(), activity.getExternalFilesDir(null) + "/new.apk", handler, activity);
                         updateDialog = new ProgressDialog2(activity);
                         updateDialog.setCancelable(false);
                         new Thread(downloadRunnable).start();
