@@ -126,8 +126,8 @@ public class DragController extends AnswerMapper {
                             } else {
                                 Log.d("zhang", "未在自己的目标区域内..");
                                 // Dropped outside its own box: the slot is emptied and detached
-                                // from touch, the source image is shown again, and result entries
-                                // containing the bean's answer are removed.
+                                // from touch, the source image is shown again, and this box's entry
+                                // for the bean's answer is removed.
                                 int imgvIndex = Integer.parseInt(strs[1]);
                                 Log.d("TTTTT","===imgvIndex=="+imgvIndex);
                                 currentView.setVisibility(View.VISIBLE);
@@ -141,11 +141,7 @@ public class DragController extends AnswerMapper {
                                 requestionInfoBean.isHold = false;
                                 currentView.setOnTouchListener(null);
                                 Log.d("TTTTT", "=====infoBean.identify======" + requestionInfoBean.identify + "========infoBean.answer========" + requestionInfoBean.answer);
-                                for (int i = 0; i < resultList.size(); i++) {
-                                    if (resultList.get(i).contains(requestionInfoBean.answer)) {
-                                        resultList.remove(i);
-                                    }
-                                }
+                                resultList.remove(rectBeanMap.get(rectIndex2).get(0).identify + "-" + requestionInfoBean.answer);
 
                                 Log.d("TTTTT", " resultList.size()...." + resultList.size());
                                 for (int i = 0; i < resultList.size(); i++) {
