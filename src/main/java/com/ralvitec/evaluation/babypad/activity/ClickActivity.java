@@ -184,8 +184,8 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
                             if (sdFile.exists()) {
                                 AppConfig.uploading = true;
                                 audioIsLoadFinish = true;
-                                dataJson = sdPath.trim();
                                 DiskCache.getInstance(getApplicationContext()).put(dataJson.trim(), sdPath.trim());
+                                dataJson = sdPath.trim();
                             } else {// 从服务器下载
                                 if (audioDownloader == null) {
                                     audioDownloader = new AudioDownloader(getApplicationContext());
@@ -365,6 +365,7 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
             if (data.opt != null) {
 
                 optionInfos = new ArrayList<RequestionInfoBean>();
+                audioUrls.clear();
                 // 该种类型的所有选项
                 List<DetailedAllowOperate> optList = data.opt;
                 this.type = data.oper + "";
@@ -686,6 +687,9 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
                     }
                 }
             } catch (Exception e) {
+                Log.e("lyy", "onImageAction error", e);
+                tryAgainView.setVisibility(View.VISIBLE);
+                setLoading(false);
             }
 
         }
@@ -788,11 +792,8 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
 
     @Override
     public void onBackPressed() {
-        // Any download is cancelled before asking. Since super is not called, back alone never
-        // closes the page; only OK, which submits the answers, moves on.
-        if (audioDownloader != null) {
-            audioDownloader.cancel();
-        }
+        // Since super is not called, back alone never closes the page; only OK, which submits the
+        // answers, moves on.
         CustomDialog dialog = DialogFactory.getInstance().createDialog(ClickActivity.this,
                 getString(R.string.title_finish).trim(),
                 getString(R.string.dialog_finish).trim());
@@ -846,6 +847,8 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
         }
         recycleBitmaps();
         setLoading(false);
+        timerRunning = false;
+        timer.cancel();
 
         if (audioDownloader != null) {
             audioDownloader.cancel();
