@@ -280,10 +280,11 @@ public class LeaveFragment extends LeaveBaseFragment {
         folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Night");
         Uri imageFileUri = null;
         // mkdirs is tried only if the folder is missing; on failure the method returns null and
-        // leaves path as it was.
+        // clears path.
         if (!folder.exists() && !folder.mkdirs()) {
             Log.d("MyCameraApp", "failed to create directory");
             imageFileUri = null;
+            path = null;
         } else {
             // File names follow IMG_yyyyMMdd_HHmmss.jpg, from the current time to the second.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
