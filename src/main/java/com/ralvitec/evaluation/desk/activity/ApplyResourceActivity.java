@@ -175,6 +175,8 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
                 String path = selectedPaths.get(position);
 
                 viewHolder.playIcon.setVisibility(View.GONE);
+                viewHolder.imageView.setVisibility(View.VISIBLE);
+                viewHolder.deleteButton.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(("file://" + path), viewHolder.imageView, ImageOptions.round20Options);
                 viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -326,7 +328,7 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
 
     /**
      * Returns a file Uri for a new timestamped JPEG under the public Pictures/Night directory and
-     * records its path in currentPhotoPath. Returns null, leaving currentPhotoPath unchanged, if
+     * records its path in currentPhotoPath. Returns null, clearing currentPhotoPath, if
      * the directory cannot be created.
      */
     protected Uri createImageUri() {
@@ -338,6 +340,7 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
                 Log.d("MyCameraApp", "failed to create directory");
+                currentPhotoPath = null;
                 return null;
             }
         }
