@@ -255,6 +255,7 @@ public class MonthActivity extends Activity implements OnClickListener {
 		if (!storageDir.exists()) {
 			if (!storageDir.mkdirs()) {
 				Log.d("MyCameraApp", "failed to create directory");
+				currentPhotoPath = null;
 				return imageUri;
 			}
 		}
@@ -342,6 +343,8 @@ public class MonthActivity extends Activity implements OnClickListener {
 			} else {
 				String path = selectedPictures.get(position);
 				holder.playImageView.setVisibility(View.GONE);
+				holder.imageView.setVisibility(View.VISIBLE);
+				holder.deleteButton.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage("file://" + path,
 						holder.imageView, ImageOptions.round20Options);
 				// Listeners capture this bind's position; they are replaced whenever the cell is
@@ -444,9 +447,25 @@ public class MonthActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentPhotoPath", currentPhotoPath);
+		outState.putStringArrayList("selectedPictures", selectedPictures);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_week);
 		initViews();
+		if (savedInstanceState != null) {
+			currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+			ArrayList<String> saved = savedInstanceState.getStringArrayList("selectedPictures");
+			if (saved != null) {
+				selectedPictures = saved;
+			}
+			numberText.setText("" + selectedPictures.size());
+			photoAdapter.notifyDataSetChanged();
+		}
 	}
 }
