@@ -337,6 +337,8 @@ public class DayActivity extends Activity implements View.OnClickListener{
                 final String picturePath = pictures.get(position);
                 // 加载已添加的照片
                     holder.playIcon.setVisibility(View.GONE);
+                holder.imageView.setVisibility(View.VISIBLE);
+                holder.deleteButton.setVisibility(View.VISIBLE);
 
                    ImageLoader.getInstance().displayImage("file://" + picturePath, holder.imageView,
                         ImageOptions.round20Options);
@@ -375,6 +377,13 @@ public class DayActivity extends Activity implements View.OnClickListener{
             }
             return convertView;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putStringArrayList("pictures", pictures);
     }
 
     @Override
@@ -418,5 +427,14 @@ public class DayActivity extends Activity implements View.OnClickListener{
                 finish();
             }
         });
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            ArrayList<String> saved = savedInstanceState.getStringArrayList("pictures");
+            if (saved != null) {
+                pictures = saved;
+            }
+            photoCountView.setText("" + pictures.size());
+            pictureAdapter.notifyDataSetChanged();
+        }
     }
 }
