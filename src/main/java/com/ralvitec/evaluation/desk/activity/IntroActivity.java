@@ -111,6 +111,8 @@ public class IntroActivity extends Activity {
 				} else {
 					final String imagePath = selectedPaths.get(position);
 					holder.playIcon.setVisibility(View.GONE);
+					holder.imageView.setVisibility(View.VISIBLE);
+					holder.deleteButton.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage("file://" + imagePath, holder.imageView, ImageOptions.round20Options);
 					holder.imageView.setOnClickListener(new OnClickListener() {
 
@@ -420,6 +422,13 @@ public class IntroActivity extends Activity {
 	}
 	private View rootView;
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mImageToTakePath", mImageToTakePath);
+		outState.putStringArrayList("selectedPaths", selectedPaths);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// rootView is kept as a field; initViews must run after setContentView because it looks
@@ -427,6 +436,15 @@ public class IntroActivity extends Activity {
 		rootView = getLayoutInflater().inflate(R.layout.activity_intro, null);
 		setContentView(rootView);
 		initViews();
+		if (savedInstanceState != null) {
+			mImageToTakePath = savedInstanceState.getString("mImageToTakePath");
+			ArrayList<String> saved = savedInstanceState.getStringArrayList("selectedPaths");
+			if (saved != null) {
+				selectedPaths = saved;
+			}
+			countView.setText("" + selectedPaths.size());
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 
