@@ -65,6 +65,13 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 	TextView visitTypeText;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentPhotoPath", currentPhotoPath);
+		outState.putStringArrayList("photoPaths", photoPaths);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_visit);
@@ -77,6 +84,15 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 		visitTypes.add("拜访客户");
 		titleView.setText("拜访记录");
 		initViews();
+		if (savedInstanceState != null) {
+			currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+			ArrayList<String> saved = savedInstanceState.getStringArrayList("photoPaths");
+			if (saved != null) {
+				photoPaths = saved;
+			}
+			photoCountText.setText("" + photoPaths.size());
+			photoAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -169,6 +185,8 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 			} else {
 				String imagePath = photoPaths.get(position);
 				holder.playIcon.setVisibility(View.GONE);
+				holder.image.setVisibility(View.VISIBLE);
+				holder.deleteButton.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage("file://" + imagePath, holder.image, ImageOptions.round20Options);
 
 				holder.image.setOnClickListener(new View.OnClickListener() {
