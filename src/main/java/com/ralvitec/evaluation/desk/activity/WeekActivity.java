@@ -456,9 +456,25 @@ public class WeekActivity extends Activity implements OnClickListener {
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentPhotoPath", currentPhotoPath);
+		outState.putStringArrayList("allSelectedPhoto", allSelectedPhoto);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_week);
 		initViews();
+		if (savedInstanceState != null) {
+			currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+			ArrayList<String> saved = savedInstanceState.getStringArrayList("allSelectedPhoto");
+			if (saved != null) {
+				allSelectedPhoto = saved;
+			}
+			tv_number.setText("" + allSelectedPhoto.size());
+			adapter.notifyDataSetChanged();
+		}
 	}
 }
