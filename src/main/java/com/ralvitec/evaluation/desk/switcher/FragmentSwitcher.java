@@ -17,6 +17,10 @@ public abstract class FragmentSwitcher {
         // initFragments runs inside this constructor, before any subclass field initializers or
         // constructor body, so it must fill fragments without relying on subclass fields.
         initFragments();
+        for (Map.Entry<String, Fragment> entry : fragments.entrySet()) {
+            Fragment restored = activity.getSupportFragmentManager().findFragmentByTag(entry.getKey());
+            if (restored != null) entry.setValue(restored);
+        }
     }
 
     protected abstract void initFragments();
@@ -36,7 +40,7 @@ public abstract class FragmentSwitcher {
                         transaction.show(fragment);
                     }
                 } else {
-                    transaction.add(R.id.bt, this.fragments.get(name));
+                    transaction.add(R.id.bt, this.fragments.get(name), name);
                 }
             } else if (fragment.isAdded() && !fragment.isHidden()) {
                 transaction.hide(fragment);
