@@ -279,7 +279,7 @@ public class ExamDetaileActivity extends FragmentActivity {
      */
     private void uploadResult() {
         // The check comes before the loading dialog, so a shown dialog is always dismissed by one
-        // of commitCallback's branches.
+        // of commitCallback's branches or by the parse-failure return.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastHelper.showText(ExamDetaileActivity.this, getString(R.string.network_unconnection).trim());
             return;
@@ -287,13 +287,14 @@ public class ExamDetaileActivity extends FragmentActivity {
         LoadingDialogManager.show(this);
         String result = buildResultJson();
         Log.v("lyy", "题目上传结果格式：result=" + result);
-        // A parse failure (for example the "" from buildResultJson) is only logged, and postJson
-        // then receives null.
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(result);
         } catch (Exception e) {
             e.printStackTrace();
+            LoadingDialogManager.dismiss();
+            ToastHelper.showText(ExamDetaileActivity.this, getString(R.string.commit_failure).trim());
+            return;
         }
         RequestManager.getInstance().postJson(String.format("%s/api/v1/evaluation/record",
                 UrlConfig.getFurionUrl()), null, jsonObject, 0, requestTag, null, commitCallback);
