@@ -269,11 +269,9 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
      * 收起键盘
      */
     private void hideKeyboard() {
-        // toggleSoftInput toggles rather than hides, so this relies on the keyboard being open
-        // when a save succeeds.
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
     }
 
     /**
