@@ -92,7 +92,7 @@ public class OutDoorFragment extends Fragment implements ResponseListener {
 
     @Override
     public void onFailure(Response2 response) {
-
+        showMaterials(null);
     }
 
     @Override
