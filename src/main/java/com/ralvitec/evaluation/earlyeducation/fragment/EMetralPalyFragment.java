@@ -53,9 +53,11 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
         radioGroup = (RadioGroup) mainView.findViewById(R.id.rg_redio_group);
         titlePreviewButton = (RadioButton) mainView.findViewById(R.id.rb_title_preview);
         metralButton = (RadioButton) mainView.findViewById(R.id.rb_metral);
-        // Only the preview colour is set here because tab 0 is always shown first.
-        titlePreviewButton.setTextColor(Color.parseColor("#00b8fc"));
-        showTab(0);
+        // These colours match the tab shown first: #00b8fc marks the selected tab and #333333
+        // the other.
+        titlePreviewButton.setTextColor(Color.parseColor(prevSelectedIndex == 0 ? "#00b8fc" : "#333333"));
+        metralButton.setTextColor(Color.parseColor(prevSelectedIndex == 1 ? "#00b8fc" : "#333333"));
+        showTab(prevSelectedIndex);
 
     }
 
@@ -64,6 +66,7 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
     private void showTab(int index) {
 
         FragmentTransaction  transaction  = getChildFragmentManager().beginTransaction();
+        prevSelectedIndex = index;
         hideFragments(transaction);
 
         switch (index){
@@ -174,8 +177,8 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
         View mainView = inflater.inflate(R.layout.fragment_metral_early_tab,null);
         Bundle b =  getArguments();
         ageStage = b.getString("age_stage");
-        // Both values must be read before initViews, because its showTab(0) copies them into the
-        // first child's arguments; getArguments() must be non-null here.
+        // Both values must be read before initViews, because its showTab(prevSelectedIndex) copies
+        // them into the first child's arguments; getArguments() must be non-null here.
         teacherId = b.getString("teacher_id");
 
         initViews( mainView,inflater);
