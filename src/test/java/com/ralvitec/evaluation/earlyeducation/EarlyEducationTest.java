@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -51,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +109,7 @@ public class EarlyEducationTest {
 
         // the player's full-screen button hides the page around the video; back in landscape leaves full screen
         fullScreenButton((ViewGroup) q.findViewById(R.id.app_video_box)).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));   // the page is hidden 200 ms after the tap
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, preview.getRequestedOrientation());
         assertEquals(View.GONE, preview.findViewById(R.id.rl_tab).getVisibility());
         Configuration landscape = new Configuration(preview.getResources().getConfiguration());

@@ -137,18 +137,13 @@ public class EFillQuestionFragment extends BaseQuestionFragment implements View.
                 Handler handler = new Handler();
 
                 // The Handler is created on the click thread, so the runnable runs on that looper
-                // after this handler returns, a further 100 ms later.
-                handler.post(new Runnable() {
+                // 100 ms after this click handler returns.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(100);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         player.m();
                     }
-                });
+                }, 100);
             }
         });
     }

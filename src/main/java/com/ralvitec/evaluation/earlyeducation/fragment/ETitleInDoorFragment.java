@@ -645,17 +645,11 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
 
                 scrollView.fullScroll(View.FOCUS_UP);
                 // Handler() binds to the looper of the current thread, which is the main thread
-                // for a click. The posted task therefore sleeps 200 ms on that thread before
-                // hiding the outer views.
-                new Handler().post(new Runnable() {
+                // for a click. The posted task therefore runs on that thread 200 ms later and
+                // hides the outer views.
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(200);
-
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         videoPlayer.m();
                         // The outer views are not null-checked here, so setOuterViews must have
                         // been called before the player is clicked.
@@ -667,7 +661,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
                         videoPlayer.g(View.VISIBLE);
                         videoPlayer.f(R.drawable.ic_player_close);
                     }
-                });
+                }, 200);
 
             }
         });

@@ -131,20 +131,14 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
                 listView.smoothScrollToPosition(0);
 
 
-                // Posted so it runs after this click has hidden the keyboard and started the
-                // scroll. The 100 ms pause happens on the Handler's looper thread before m() is
-                // called.
-                new Handler().post(new Runnable() {
+                // Posted to run 100 ms after this click has hidden the keyboard and started the
+                // scroll.
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(100);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         videoPlayer.m();
                     }
-                });
+                }, 100);
             }
         });
     }

@@ -109,17 +109,12 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
         videoPlayer.a(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new Handler().post(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(100);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         videoPlayer.m();
                     }
-                });
+                }, 100);
             }
         });
     }
