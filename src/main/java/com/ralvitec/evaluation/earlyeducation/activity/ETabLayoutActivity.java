@@ -194,6 +194,7 @@ public class ETabLayoutActivity extends FragmentActivity implements
 			tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		tabStrip.setAccessible(true);
@@ -202,6 +203,7 @@ public class ETabLayoutActivity extends FragmentActivity implements
 			llTab = (LinearLayout) tabStrip.get(tabs);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		int left = (int) TypedValue.applyDimension(
