@@ -246,7 +246,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return System.identityHashCode(getBaby(groupPosition));
     }
 
     /**
