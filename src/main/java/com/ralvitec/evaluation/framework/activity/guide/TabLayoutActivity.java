@@ -267,6 +267,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
             // destroyed activity.
             monthRequest.setResponseListener(null);
             monthRequest.cancel();
+            LoadingDialogManager.dismiss();
         }
         super.onDestroy();
     }
