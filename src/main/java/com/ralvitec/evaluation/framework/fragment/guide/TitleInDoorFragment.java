@@ -249,10 +249,9 @@ if (currentIndex==questionPager.getQuestionCount()){
 
 
     private void adjustVideoHeight() {
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) videoBox.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) playerRootView.getLayoutParams();
         // The height is one third of the screen, for example 640 for a 1920 px screen. The cast
-        // requires videoBox to sit in a LinearLayout. Its params object is then applied to
-        // playerRootView.
+        // requires playerRootView to sit in a LinearLayout.
         layoutParams.height = ScreenUtil.getScreenHeight(getActivity().getApplicationContext()) / 3;
         playerRootView.setLayoutParams(layoutParams);//播放窗口宽高设置
     }
@@ -384,12 +383,16 @@ if (currentIndex==questionPager.getQuestionCount()){
     public void onClick(View view) {
         final int id = view.getId();
         // Without a network only a toast is shown, and the player and question stay as they are.
-        // With a network the player is rebuilt before the request.
+        // With a network the player is rebuilt before the request, except on the first question
+        // (previous) or the last question (next), where nothing changes.
         if (id == R.id.iv_first_title) {     //上一题
             if (!NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                 ToastHelper.showText(getActivity(), getString(R.string.network_unconnection).trim());
             } else {
                 Log.d("ZDS", "=======切换上一题====");
+                if (questions != null && questionPager.getQuestionIndex() == 0) {
+                    return;
+                }
                 recreatePlayer();
                 previousQuestion();
             }
@@ -399,6 +402,9 @@ if (currentIndex==questionPager.getQuestionCount()){
                 ToastHelper.showText(getActivity(), getString(R.string.network_unconnection).trim());
             } else {
                 Log.d("ZDS", "=======切换下一题====");
+                if (questions != null && questionPager.getQuestionIndex() == questions.size() - 1) {
+                    return;
+                }
                 recreatePlayer();
                 nextQuestion();
             }
@@ -522,17 +528,12 @@ if (currentIndex==questionPager.getQuestionCount()){
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
                 scrollView.fullScroll(View.FOCUS_UP);//滚动条到最上面
-                // The posted runnable runs on the main thread. Its 200 ms sleep holds the UI
-                // before the panels are hidden. The panels are not null-checked here, so
+                // The posted runnable runs on the main thread 200 ms later and hides the
+                // panels. The panels are not null-checked here, so
                 // setExtraViews must have been called before the player is clicked.
-                new Handler().post(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(200);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         videoPlayer.m();
                         topLayout.setVisibility(View.GONE);
                         radioGroupFirst.setVisibility(View.GONE);
@@ -544,7 +545,7 @@ if (currentIndex==questionPager.getQuestionCount()){
 
                         videoPlayer.f(R.drawable.ic_player_close);
                     }
-                });
+                }, 200);
 
             }
         });
