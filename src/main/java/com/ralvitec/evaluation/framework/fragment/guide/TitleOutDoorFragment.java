@@ -252,10 +252,9 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
     }
 
     private void resizePlayerHeight() {
-        LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) videoBox.getLayoutParams();
+        LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) playerRootView.getLayoutParams();
         // The player takes a third of the screen height in portrait, for example 640 px on a 1920
-        // px screen. The params are read from videoBox but applied to playerRootView, so both must
-        // sit in a LinearLayout.
+        // px screen. The cast requires playerRootView to sit in a LinearLayout.
         localLayoutParams.height = ScreenUtil.getScreenHeight(getActivity().getApplicationContext()) / 3;
         playerRootView.setLayoutParams(localLayoutParams);
     }
@@ -509,6 +508,9 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         initViews(view, inflater);
         // The player must exist before its listeners are attached and before its root view is
         // resized.
+        if (videoPlayer != null) {
+            videoPlayer.d();
+        }
         initPlayer();
         setPlayerListeners();
         resizePlayerHeight();
@@ -612,14 +614,9 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                 imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
                 scrollView.fullScroll(View.FOCUS_UP);
                 Handler handler = new Handler();
-                handler.post(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(200);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         videoPlayer.m();
 
                         topLayout.setVisibility(View.GONE);
@@ -631,7 +628,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                         videoPlayer.g(View.VISIBLE);
                         videoPlayer.f(R.drawable.ic_player_close);
                     }
-                });
+                }, 200);
             }
         });
     }
