@@ -282,9 +282,8 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
      * 调整“视频”区域的高度，目前为屏幕高度的1/3。
      */
     private void adjustVideoHeight() {
-        // The params object read from videoBox is applied to playerRootView, so both views share
-        // one LayoutParams instance. For example, a 1920 px tall screen gives a height of 640.
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoBox.getLayoutParams();
+        // For example, a 1920 px tall screen gives a height of 640.
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) playerRootView.getLayoutParams();
         params.height = ScreenUtils.getScreenHeight(getActivity().getApplicationContext()) / 3;
         playerRootView.setLayoutParams(params);
     }
@@ -625,16 +624,11 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
                 imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
                 //显示处于第一个位置的控件，此处是滑到scrollView的最顶部
                 scrollView.fullScroll(View.FOCUS_UP);
-                // Posting defers this until the click has been handled. The sleep then holds the
-                // posting thread for 200 ms before the views are hidden.
-                new Handler().post(new Runnable() {
+                // Posting defers this until 200 ms after the click has been handled, then the
+                // views are hidden.
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(200);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         player.m();
                         // This expects setHideableViews to have been called before the player is
                         // clicked, because these fields are used here without checks.
@@ -648,7 +642,7 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
                         player.g(View.VISIBLE);
                         player.f(R.drawable.ic_player_close);
                     }
-                });
+                }, 200);
             }
         });
     }

@@ -569,6 +569,9 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
         // setPlayerListeners needs the player to exist.
         initViews(view, inflater);
         //初始化
+        if (player != null) {
+            player.d();
+        }
         initPlayer();
         //设置监听列表
         setPlayerListeners();
@@ -678,19 +681,12 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
                 inputMethodManager.hideSoftInputFromWindow(getActivity()
                         .getWindow().getDecorView().getWindowToken(), 0);
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
-                new Handler().post(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
-                        // The posted task pauses 200 ms on the main thread before hiding the host
-                        // views. These views are not null-checked, so setHostViews must have
-                        // supplied all four.
-                        try {
-                            Thread.sleep(200);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
-                        }
-
+                        // The posted task runs 200 ms later and hides the host views. These views
+                        // are not null-checked, so setHostViews must have supplied all four.
                         player.m();
                         topLayout.setVisibility(View.GONE);
                         titleRadioGroup.setVisibility(View.GONE);
@@ -702,7 +698,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
                         player.f(R.drawable.ic_player_close);
 
                     }
-                });
+                }, 200);
 
 
             }
