@@ -100,6 +100,13 @@ public class DeskTest {
         pickDateAndTime();
         assertEquals("2024-3-5 周二 9:5", text(form, R.id.tv_finishTime_select));
 
+        // 外出: a tap on the time text itself opens the picker too
+        click(leave, R.id.tab_waichu);
+        View out = shown(leave).getView();
+        out.findViewById(R.id.tv_startTime_select).performClick();
+        pickDateAndTime();
+        assertEquals("2024-3-5 周二 9:5", text(out, R.id.tv_startTime_select));
+
         for (int tab : new int[]{R.id.tab_qingjia, R.id.tab_waichu, R.id.tab_chuchai, R.id.tab_jiaban}) {
             click(leave, tab);
             shown(leave).getView().findViewById(R.id.rl_submit).performClick();
