@@ -55,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import io.rong.imlib.RongIMClient;
@@ -258,6 +259,11 @@ public class BabypadTest {
         drop(single, 0, 0);
         drop(single, 1, 1);
         assertEquals(Arrays.asList("B0-banana"), single.getResultList());
+        // a drop into the held box replaces its answer, and dragging that out leaves no answer
+        drop(single, 2, 1);
+        assertEquals(Arrays.asList("B0-cherry"), single.getResultList());
+        dragOut(single, 1);
+        assertEquals(Arrays.asList(), single.getResultList());
     }
 
     private static List<RequestionInfoBean> items(String... identifies) {
@@ -302,21 +308,28 @@ public class BabypadTest {
 
     private static void drop(DragController controller, int item, int box) {
         View root = (View) controller.getDropTargetViews().get(item).getParent();
-        dragInto(root, controller.getDropTargetViews().get(item), (box == 0 ? 0 : 400) + 150, 300);
+        dragInto(root, controller.getDropTargetViews().get(item), (box == 0 ? 0 : 400) + 150, 300, "");
+    }
+
+    /** Drags the image held in the box's slot onto the other box. */
+    private static void dragOut(DragController controller, int box) {
+        Map<Integer, List<MyImageView>> slots = ReflectionHelpers.getField(controller, "rectViewMap");
+        View slot = slots.get(box).get(0);
+        dragInto((View) slot.getParent(), slot, (box == 0 ? 400 : 0) + 150, 300, box + "#0");
     }
 
     /** Touches the item (the drag starts) and drops it at x, y of the question's layout, as the system reports it. */
-    private static void dragInto(View root, View item, float x, float y) {
+    private static void dragInto(View root, View item, float x, float y, String label) {
         item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         View.OnDragListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(root, "mListenerInfo"), "mOnDragListener");
         listener.onDrag(root, DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setX(x).setY(y)
-                .setClipData(ClipData.newPlainText("", "")).build());
+                .setClipData(ClipData.newPlainText(label, label)).build());
         idle();
     }
 
     private static void dragInto(Activity drag, View item, View slot) {
         ViewGroup.MarginLayoutParams at = (ViewGroup.MarginLayoutParams) slot.getLayoutParams();
-        dragInto(drag.findViewById(R.id.base_root_layout), item, at.leftMargin + at.width / 2f, at.topMargin + at.height / 2f);
+        dragInto(drag.findViewById(R.id.base_root_layout), item, at.leftMargin + at.width / 2f, at.topMargin + at.height / 2f, "");
     }
 
     private static void waitLoaded(Activity question) throws Exception {
