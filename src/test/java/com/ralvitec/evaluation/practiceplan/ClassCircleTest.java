@@ -2,6 +2,7 @@ package com.ralvitec.evaluation.practiceplan;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -184,6 +186,19 @@ public class ClassCircleTest {
         View row = feedRow(openFeed(), "春游的照片");
         assertEquals(1, ((GridView) row.findViewById(R.id.class_zone_pic_type_item_gv)).getAdapter().getCount());
         assertEquals(View.VISIBLE, row.findViewById(R.id.class_zone_item_function_delete).getVisibility());
+    }
+
+    @Test
+    public void backOnAWrittenPostAsksBeforeLeaving() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DynamicStateActivity.class)
+                .putExtra("kid_id", Host.klass).putExtra("friend_type", 1);
+        DynamicStateActivity publish = Robolectric.buildActivity(DynamicStateActivity.class, start).setup().get();
+        ((EditText) publish.findViewById(R.id.et_desc)).setText("春游的照片");
+        publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(publish.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
