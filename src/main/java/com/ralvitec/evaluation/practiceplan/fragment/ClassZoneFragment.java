@@ -428,14 +428,13 @@ public class ClassZoneFragment extends RalvitecFragment {
        */
       if (topics.size() <= 0) {
         showEmpty();
-        refreshLayout.setRefreshHint(R.drawable.ic_pull_success, getString(R.string.refresh_success)).setRefreshing(false, 700);
       } else {
         showContent();
-        /**
-         * 显示刷新成功的效果
-         */
-        refreshLayout.setRefreshHint(R.drawable.ic_pull_success, getString(R.string.refresh_success)).setRefreshing(false, 700);
       }
+      /**
+       * 显示刷新成功的效果
+       */
+      refreshLayout.setRefreshHint(R.drawable.ic_pull_success, getString(R.string.refresh_success)).setRefreshing(false, 700);
     } else {
       /**
        * 刷新失败
