@@ -32,7 +32,7 @@ public class ToastHelper {
             if (toast != null) {
                 toast.setText(text);
             } else {
-                toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
             }
             handler.postDelayed(hideToastTask, 3000);
             toast.show();
