@@ -148,11 +148,11 @@ public class HorizontalLineChart extends View {
             if(i!=len-1){
                 int barWidth = (int) (currentX + splitterBarWidth);
                 paint.setColor(Color.BLACK);
+                paint.setTextSize(textSize);
                 String info1 = infoList.get(i).getTextInfo().trim();
                 Rect bounds = new Rect();
                 paint.getTextBounds(info1, 0, info1.length(), bounds);
                 int textWidth = bounds.width();
-                paint.setTextSize(textSize);
                 // The label is centred roughly over the splitter and raised textMarginBottom above
                 // the line.
                 canvas.drawText(infoList.get(i).getTextInfo().trim(),currentX-(textWidth+splitterBarWidth)/2,lineTop-textMarginBottom,paint);
