@@ -66,7 +66,8 @@ public class MLImageView extends ImageView {
                     // stretched to the view size later.
                     bitmap = Bitmap.createBitmap(1, 1, bitmapConfig);
                 } else {
-                    bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), bitmapConfig);
+                    bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth(),
+                            drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight(), bitmapConfig);
                 }
                 Canvas canvas = new Canvas(bitmap);
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -227,6 +228,9 @@ public class MLImageView extends ImageView {
         // overlay above the image and the border on top.
         if (null != drawable && getWidth() != 0 && getHeight() != 0) {
             Bitmap b = toBitmap(drawable);
+            if (b == null) {
+                return;
+            }
             drawBitmapClipped(canvas, b);
             drawPressState(canvas);
             drawBorder(canvas);
