@@ -123,7 +123,7 @@ public class PasswordEditText extends EditText {
                     if (editable.length() == 0) {
                         setCompoundDrawables(null, null, null, null);
                     } else {
-                        if (rightDrawable != null)
+                        if (rightDrawable != null && hasFocus())
                             setCompoundDrawables(null, null, rightDrawable, null);
                     }
                 }
