@@ -51,11 +51,7 @@ public class UpLoadSwipeRefreshLayout extends SwipeRefreshLayout implements AbsL
 
     public UpLoadSwipeRefreshLayout(Context context,AttributeSet attrs) {
         super(context,attrs);
-        footView = LayoutInflater.from(getContext()).inflate(R.layout.layout_up_load_view,null,false);
-        pullUpText = (TextView) footView.findViewById(ResUtil.getId(context,"tv_uprefresh_text"));
-        loadingLayout = (LinearLayout) footView.findViewById(ResUtil.getId(context,"ll_loading"));
-        notLoadingLayout = (LinearLayout) footView.findViewById(ResUtil.getId(context,"ll_notloading"));
-        stateInfoText = (TextView) footView.findViewById(R.id.tv_state_info);
+        setFootView(R.layout.layout_up_load_view);
         // The minimum upward drag, in pixels, before a load counts.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
@@ -79,6 +75,7 @@ public class UpLoadSwipeRefreshLayout extends SwipeRefreshLayout implements AbsL
             case MotionEvent.ACTION_DOWN:
                 // Raw screen Y is used, so list scrolling does not shift the values.
                 downY = (int) event.getRawY();
+                moveY = downY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveY = (int) event.getRawY();
@@ -228,6 +225,10 @@ public class UpLoadSwipeRefreshLayout extends SwipeRefreshLayout implements AbsL
 
     public void setFootView(int layout) {
         this.footView = LayoutInflater.from(getContext()).inflate(layout,null,false);
+        pullUpText = (TextView) footView.findViewById(ResUtil.getId(getContext(),"tv_uprefresh_text"));
+        loadingLayout = (LinearLayout) footView.findViewById(ResUtil.getId(getContext(),"ll_loading"));
+        notLoadingLayout = (LinearLayout) footView.findViewById(ResUtil.getId(getContext(),"ll_notloading"));
+        stateInfoText = (TextView) footView.findViewById(R.id.tv_state_info);
     }
 
     private ScrollListener scrollListener;
