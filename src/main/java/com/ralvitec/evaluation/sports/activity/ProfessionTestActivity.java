@@ -86,11 +86,15 @@ public class ProfessionTestActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Without a network this only shows a toast; the list keeps whatever grade it showed before.
+     * The list is emptied first, so without a network this shows a toast and an empty list.
      * The loading dialog opens only when a request is submitted, and both dataCallback paths
      * dismiss it.
      */
     private void loadQuestions( int grade_id) {
+        dataList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         boolean isNetWorkAvailable = NetworkUtils.isNetworkAvailable(getApplicationContext());
         if (!isNetWorkAvailable) {
             ToastHelper.showText(this, getString(R.string.network_unconnection).trim());
@@ -133,7 +137,7 @@ public class ProfessionTestActivity extends Activity implements View.OnClickList
 
         @Override
         public void onFailure(Response2 volleyError) {
-            // On failure the list keeps the previous grade's items.
+            // On failure the list stays empty for the selected grade.
             LoadingDialogManager.dismiss();
         }
     };
