@@ -173,7 +173,7 @@ public class StandardTestActivity extends Activity implements AdapterView.OnItem
         public void onSuccess(Response2 mResponse) {
             LoadingDialogManager.dismiss();
             // Only a tag of type SportQuestionDetailBean opens the baby selector; anything else
-            // goes to onFailure, which does nothing.
+            // goes to onFailure, which dismisses the loading dialog.
             if ((mResponse != null) && (mResponse.getTag() instanceof SportQuestionDetailBean)) {
                 Intent intent = new Intent(StandardTestActivity.this, SelecetorBabyActivity.class);
                 intent.putExtra("title", questionList.get(selectedPosition).name);
@@ -210,6 +210,7 @@ public class StandardTestActivity extends Activity implements AdapterView.OnItem
 
         @Override
         public void onFailure(Response2 volleyError) {
+            LoadingDialogManager.dismiss();
         }
     };
 }
