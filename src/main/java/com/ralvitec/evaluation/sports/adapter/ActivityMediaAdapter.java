@@ -36,10 +36,10 @@ public class ActivityMediaAdapter extends BaseListAdapter2<ActivityInfoBean> {
     }
 
     /**
-     * Only the first item's path is read; an empty path or a missing file does nothing.
+     * Only the path of the item at position is read; an empty path or a missing file does nothing.
      */
-    private void openLocalFile() {
-        String localFilePath = items.get(0).localFilePath;
+    private void openLocalFile(int position) {
+        String localFilePath = items.get(position).localFilePath;
         if (!TextUtils.isEmpty(localFilePath)) {
             File file = new File(localFilePath);
             if (file.exists()) {
@@ -108,7 +108,7 @@ public class ActivityMediaAdapter extends BaseListAdapter2<ActivityInfoBean> {
             ItemHolder holder = (ItemHolder) v.getTag();
             switch (getItemViewType(holder.position)) {
                 case videoViewType://打开本地视频文件
-                    openLocalFile();
+                    openLocalFile(holder.position);
                     break;
                 case picViewType:
                     Intent intent = new Intent(context, PicPreviewActivity.class);
