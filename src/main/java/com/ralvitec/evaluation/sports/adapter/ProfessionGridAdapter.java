@@ -57,7 +57,9 @@ public class ProfessionGridAdapter extends BaseAdapter {
     }
 
     public void setQuestions(List<ProfessionDataBean.DataBean.QuestionsBean> questions) {
-        this.questions.clear();
+        if (this.questions != questions) {
+            this.questions.clear();
+        }
         // From here on, this adapter reads the caller's list directly, so the caller's later edits
         // appear on the next refresh.
         this.questions = questions;
