@@ -27,4 +27,10 @@ import android.view.MotionEvent;
         // Never allow swiping to switch between pages
         return swipeEnabled && super.onInterceptTouchEvent(ev);
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // Never allow swiping to switch between pages
+        return swipeEnabled && super.onTouchEvent(ev);
+    }
 }
