@@ -98,6 +98,9 @@ public class TipsLayout extends NestedScrollView implements ClickableTextSpan.Sp
         // retry.
         tip = this.getStringAttr(array, 1, "");
         retry = this.getStringAttr(array, 2, "");
+        if (array != null) {
+            array.recycle();
+        }
         
         LayoutInflater inflater = LayoutInflater.from(getContext());
         
