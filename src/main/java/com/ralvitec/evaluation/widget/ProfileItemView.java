@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +127,9 @@ public class ProfileItemView extends RelativeLayout {
         leftTitle = getStringAttr(array, 3, "");
         textSize = getDimensionAttr(array, 4, -1);
         textColor = getColorStateListAttr(array, 5);
+        if (array != null) {
+            array.recycle();
+        }
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflated without attaching, so the item keeps the params from item_profile when it is
         // added.
@@ -148,7 +152,7 @@ public class ProfileItemView extends RelativeLayout {
         }
         // -1 means the attribute is unset. A size of 0 is still applied.
         if (textSize > -1) {
-            leftText.setTextSize(textSize);
+            leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         // A null color list leaves the TextView's own color.
         if (textColor != null) {
