@@ -109,6 +109,7 @@ public class RoleTypeView extends CheckedRelativeLayout{
             final int attrBorderWidth = TypedArrayHelper.readDimensionPixelSize(array, 4, 0);
             checkWidth = TypedArrayHelper.readDimensionPixelSize(array, 2, 0);
             checkHeight = TypedArrayHelper.readDimensionPixelSize(array, 3, 0);
+            array.recycle();
             // Both dimensions must be positive. A single one leaves the size from the layout.
             if (headerWidth > 0 & headerHeight > 0) {
                 final ViewGroup.LayoutParams headerParams = headerView.getLayoutParams();
