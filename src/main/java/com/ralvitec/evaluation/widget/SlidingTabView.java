@@ -72,6 +72,7 @@ public class SlidingTabView extends CheckedLinearLayout {
                     getResources().getColor(R.color.colorPrimary));
             dividerHeight = getDimensionAttr(array, 2, 1);
             indicatorHeight = getDimensionAttr(array, 3, 1);
+            array.recycle();
         }
         // A LinearLayout skips drawing by default. Without this, draw() would never paint the
         // divider or indicator.
