@@ -22,6 +22,22 @@ public class CacheEntry {
 
 	@Override
 	public String toString() {
-		return "\"" + key + "\":\"" + value + "\"";
+		return "\"" + escape(key) + "\":\"" + escape(value) + "\"";
+	}
+
+	private static String escape(String s) {
+		String str = String.valueOf(s);
+		StringBuilder sb = new StringBuilder(str.length());
+		for (int i = 0; i < str.length(); i++) {
+			char c = str.charAt(i);
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append("\\u00").append(Character.forDigit(c >> 4, 16)).append(Character.forDigit(c & 0xf, 16));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
