@@ -22,7 +22,7 @@ public class HttpPoster {
 	 * the exception text on IOException.
 	 */
 	public static String post(String data) {
-		HttpURLConnection urlConnection;
+		HttpURLConnection urlConnection = null;
 		InputStream inputStream;
 		String result = null;
 		try {
@@ -44,9 +44,12 @@ public class HttpPoster {
 			// The body is encoded with Constants.CHARSET.
 			OutputStreamWriter out = new OutputStreamWriter(
 					urlConnection.getOutputStream(), Constants.CHARSET);
-			out.append(data);
-			out.flush();
-			out.close();
+			try {
+				out.append(data);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			// Only exactly 200 counts as success; other 2xx codes return null.
 			if (200 == urlConnection.getResponseCode()) {
 				inputStream = urlConnection.getInputStream();
@@ -57,6 +60,10 @@ public class HttpPoster {
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = e.toString();
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return result;
 	}
