@@ -127,9 +127,13 @@ public class ReportStore {
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
 					outputStream, "UTF-8");
 			BufferedWriter writer = new BufferedWriter(outputStreamWriter);
-			writer.write(content);
-			// Flushed so the content reaches the file before returning.
-			writer.flush();
+			try {
+				writer.write(content);
+				// Flushed so the content reaches the file before returning.
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		}
 	}
 }
