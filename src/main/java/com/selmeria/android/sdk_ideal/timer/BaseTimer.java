@@ -102,7 +102,7 @@ public abstract class BaseTimer {
     protected void uploadFile(String filePath) {
         try {
             if (FileManager.getInstance().createFile(filePath)) {
-                File file = FileManager.getInstance().getFile();
+                File file = new File(filePath);
                 String data = ReportStore.getInstance().readFileAsJson(file);
                 if (data != null && !data.equals("") && data.length() > 0) {
                     uploadContent(data, filePath);
