@@ -769,9 +769,19 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 			handler.removeCallbacksAndMessages(null);
 			handlerThread.quit();
 
-			// This runs on the calling thread. If any step throws, the later steps are skipped.
+			// This runs on the calling thread. A failed recorder stop is only logged. If any other
+			// step throws, the later steps are skipped.
 			stopPreview();
-			if (isRecording()) mediaRecorder.stop();
+			if (isRecording())
+			{
+				try
+				{
+					mediaRecorder.stop();
+				} catch (RuntimeException e)
+				{
+					e.printStackTrace();
+				}
+			}
 			mediaRecorder.release();
 			camera.releaseCamera();
 			camera = null;
