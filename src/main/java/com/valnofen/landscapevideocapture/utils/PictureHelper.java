@@ -142,21 +142,28 @@ public class PictureHelper {
 
         // 调整照片角度
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        // Any failure while reading EXIF, rotating or rewriting is only logged, and success is
-        // still reported below.
+        // Any failure while reading EXIF, rotating or rewriting is logged and reported through
+        // the callback without a bitmap, as the failures above are.
         try {
             ExifInterface exif = new ExifInterface(pictureFile.getAbsolutePath());
             int rotationAngle = exifToDegrees(exif.getAttribute(ExifInterface.TAG_ORIENTATION));
             Log.d(logTag, "Picture rotation is: " + rotationAngle);
 
-            // The EXIF angle only decides whether to rotate. The bitmap is turned by the caller's
-            // rotation argument, not by rotationAngle.
+            // The EXIF angle decides whether to rotate and by how much.
             if (rotationAngle > 0 && bitmap != null && !bitmap.isRecycled()) {
-                bitmap = rotateBitmap(bitmap, rotation);
+                Bitmap rotated = rotateBitmap(bitmap, rotationAngle);
+                if (rotated == bitmap) {
+                    // Not enough memory to rotate; the raw file and its EXIF tag are kept.
+                    notifyCallback(callback, bitmap, "Save picture successful. ");
+                    return;
+                }
+                bitmap = rotated;
                 // Overwrites the raw capture with the rotated bitmap, recompressed as JPEG at the
                 // given quality.
                 fos = new FileOutputStream(pictureFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
+                    throw new IOException("Can't compress picture");
+                }
                 fos.flush();
                 fos.close();
 
@@ -168,6 +175,8 @@ public class PictureHelper {
             }
         } catch (Throwable throwable) {
             Log.e(logTag, "Can't save exif info: " + throwable.getMessage());
+            notifyCallback(callback, null, "Can't save exif info: " + throwable.getMessage());
+            return;
 
         } finally {
             try {
@@ -180,8 +189,8 @@ public class PictureHelper {
             }
         }
 
-        // The bitmap is null if the data could not be decoded. It stays unrotated if the EXIF step
-        // failed.
+        // The bitmap is null if the data could not be decoded. It stays unrotated if the EXIF tag
+        // asks for no rotation.
         notifyCallback(callback, bitmap, "Save picture successful. ");
     }
 
