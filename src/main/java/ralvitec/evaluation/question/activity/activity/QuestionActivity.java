@@ -32,7 +32,7 @@ public class QuestionActivity extends AbsBaseActivity implements View.OnClickLis
     private TextView tvTitle;
     private ReportViewPage mViewPager;
     private View mRootView = null;
-    private int currentOffset = 25;
+    private int currentOffset = 0;
     private ArrayList<BaseQuestionListView> pages = new ArrayList<>();
     private RelativeLayout netWorkDisenable;
     private LinearLayout listItemViewLayout;
