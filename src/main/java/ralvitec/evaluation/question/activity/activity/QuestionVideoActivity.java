@@ -226,11 +226,17 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
 
         @Override
         protected void onPostExecute(HashMap<Integer, Bitmap> bitmapObject) {
+            // A position that is already cached is not replaced.
+            for (Integer key : bitmapObject.keySet()) {
+                if (!thumbnailCache.containsKey(key)) {
+                    thumbnailCache.put(key, bitmapObject.get(key));
+                }
+            }
             // The loading dialog closes and the cover is set only when every media item has a
             // cached entry and the player is at position 0. Earlier results only refresh the grid.
             if (playerController.getCurrentPosition() == 0 && thumbnailCache.size() == describeBean.data.get(0).media.size()) {
                 LoadingDialogManager.dismiss();
-                playerController.setCoverBytes(buildQualityList(describeBean.data.get(0).media.get(0).urls,describeBean.data.get(0).media.get(0).urls), bitmapToBytes(thumbnailCache.get(0)));
+                playerController.setCoverBytes(buildQualityList(describeBean.data.get(0).media.get(0).urls,describeBean.data.get(0).media.get(0).urls), thumbnailCache.get(0) == null ? null : bitmapToBytes(thumbnailCache.get(0)));
             }
             videoListAdapter.setBitmaps(thumbnailCache);
         }
@@ -239,17 +245,14 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
             int position = (Integer) params[0];
             String thumbnail = (String) params[1];
             Log.i("HHHHHHHHH", position + "......." + thumbnail);
-            // A position that is already cached is not loaded again. A ".mp4" source gets a frame
-            // at 720 by 720, and anything else is loaded as a bitmap.
-            if (!thumbnailCache.containsKey(position)) {
-                if (thumbnail != null && thumbnail.endsWith(".mp4")) {
-                    thumbnailCache.put(position, ThumbnailUtils2.createVideoThumbnail(thumbnail, 720, 720));
-                } else {
-                    thumbnailCache.put(position, ThumbnailUtils2.loadBitmap(thumbnail));
-                }
-
+            // A ".mp4" source gets a frame at 720 by 720, and anything else is loaded as a bitmap.
+            HashMap<Integer, Bitmap> result = new HashMap<>();
+            if (thumbnail != null && thumbnail.endsWith(".mp4")) {
+                result.put(position, ThumbnailUtils2.createVideoThumbnail(thumbnail, 720, 720));
+            } else {
+                result.put(position, ThumbnailUtils2.loadBitmap(thumbnail));
             }
-            return thumbnailCache;
+            return result;
         }
     }
 
@@ -272,7 +275,8 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
 
     @Override
     public void onFailure(Response2 response) {
-
+        LoadingDialogManager.dismiss();
+        setNetworkErrorVisible(true);
     }
 
     @Override
