@@ -123,6 +123,10 @@ public abstract class BaseQuestionListView implements ResponseListener {
 	public void onFailure(Response2 response) {
 		LoadingDialogManager.dismiss();// 加载框消失
 		ToastHelper.showText(context, "请求失败："+response.getMessage());
+		if (response.getCode() != refreshMode && page > firstPage) {
+			page--;// 失败时回退页码
+		}
+		resetRefreshState();// 停止刷新/加载更多
 	}
 	
 }
