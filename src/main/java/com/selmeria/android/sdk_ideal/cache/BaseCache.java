@@ -38,9 +38,8 @@ public abstract class BaseCache {
 
 			e.printStackTrace();
 		}
-		// This is whatever file the shared FileManager last created, so every subclass points at
-		// the same path.
-		cacheFile = fileManager.getFile();
+		// Every subclass points at the same path.
+		cacheFile = new File(context.getCacheDir().getPath() + Constants.CACHE_FILE);
 	}
 
 	/**

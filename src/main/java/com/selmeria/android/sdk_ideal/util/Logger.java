@@ -32,7 +32,7 @@ public class Logger {
         try {
             FileManager.getInstance().createFile(
                     Environment.getExternalStorageDirectory() + FilePaths.LOG_PATH);
-            logFile = FileManager.getInstance().getFile();
+            logFile = new File(Environment.getExternalStorageDirectory() + FilePaths.LOG_PATH);
         } catch (IOException e) {
             e.printStackTrace();
         }
