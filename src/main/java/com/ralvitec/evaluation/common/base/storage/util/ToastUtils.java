@@ -26,14 +26,14 @@ public class ToastUtils {
     }
 
     public static void showToast(Context context, String msg) {
-        // Each call restarts the 3-second hide timer; the single Toast is reused, and the context
-        // from the first call is kept.
+        // Each call restarts the 3-second hide timer; the single Toast is reused, and the
+        // application context from the first call is kept.
         handler.removeCallbacks(hideRunnable);
 
         if (toast != null) {
             toast.setText(msg);
         } else {
-            toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         }
         //以上只是为了复用而已
         handler.postDelayed(hideRunnable, 3000);//三秒后取消显示
