@@ -183,6 +183,7 @@ public class ProfessionGridAdapter extends BaseAdapter {
 
         @Override
         public void onFailure(Response2 response) {
+            LoadingDialogManager.dismiss();
         }
     };
 
