@@ -152,6 +152,15 @@ public class QuestionTest {
         assertEquals(View.GONE, qa.findViewById(R.id.netWorkDisenable).getVisibility());
         RecyclerView director = list(qa, 0);
         waitFor(() -> count(director) == 10);
+
+        // a load-more that fails offline is asked for again once back online
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pull(director, -1500);
+        assertFalse(requested(0, 1, 2));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        pull(director, -1500);
+        waitFor(() -> count(director) == 13);
+        assertTrue(requested(0, 1, 2));
     }
 
     /** Whether the list of a role was asked for a page since the request numbered since. */
