@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -153,6 +155,11 @@ public class SportsTest {
         assertEquals(InputCollectionInfoActivity.class, selector.getSerializableExtra("extra-args-class-activity"));
         assertEquals(3201, selector.getIntExtra("question_id", -1));
         assertEquals(200, selector.getIntExtra("gid", -1));
+
+        // offline, the next tab keeps none of the previous grade's questions
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.tv_big_class).performClick();
+        assertEquals(0, dates.getAdapter().getItemCount());
     }
 
     @Test
@@ -199,6 +206,32 @@ public class SportsTest {
         assertEquals(1000, a.get("question_type").getAsInt());
         assertEquals(1, a.get("kindergarten_id").getAsInt());
         assertEquals(1, a.get("grade").getAsInt());
+    }
+
+    @Test
+    public void aTappedVideoOfAKidOpensThatVideo() throws Exception {
+        ChooseCollectionInfoActivity screen = Robolectric.buildActivity(ChooseCollectionInfoActivity.class,
+                selectorIntent(3003, "走平衡木")).setup().get();
+        screen.findViewById(R.id.collection_info_take_photo).performClick();
+        Intent send = next(screen);
+        @SuppressWarnings("unchecked")
+        ArrayList<CollectionInfoBean> infos = (ArrayList<CollectionInfoBean>) send.getSerializableExtra("data_list_key");
+        for (String name : new String[]{"first.mp4", "second.mp4"}) {
+            File clip = new File(screen.getCacheDir(), name);
+            assertTrue(clip.createNewFile());
+            ActivityInfoBean video = new ActivityInfoBean();
+            video.setVideoFlag(true);
+            video.setLocalFilePath(clip.getPath());
+            infos.get(0).getActivityInfoList().add(video);
+        }
+        shadowOf(screen).receiveResult(send, Activity.RESULT_OK, new Intent().putExtra("extra-args-key-babies", new ArrayList<>(infos)));
+        idle();
+
+        GridView media = row(screen.findViewById(R.id.collection_info_listview), 0).findViewById(R.id.collection_item_activity_gv);
+        media.getAdapter().getView(1, null, media).performClick();
+        Intent opened = next(screen);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getData().toString(), opened.getData().toString().endsWith("second.mp4"));
     }
 
     @Test
