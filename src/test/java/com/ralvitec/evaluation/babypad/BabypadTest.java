@@ -128,7 +128,7 @@ public class BabypadTest {
         List<View> colours = questionViews(click, 3);
         colours.get(1).performClick();      // green, then red: a single choice keeps the last tap
         colours.get(0).performClick();
-        SystemClock.sleep(1000);            // questions switch at most once a second
+        Thread.sleep(1000);                 // questions switch at most once a second, by the wall clock
         click.findViewById(R.id.next_imgv).performClick();
         idle();
 
