@@ -31,15 +31,14 @@ public abstract class BaseCache {
 	public BaseCache(Context context) {
 		this.context = context;
 		fileManager = FileManager.getInstance();
+		// Every subclass points at the same path.
+		cacheFile = new File(context.getCacheDir().getPath() + Constants.CACHE_FILE);
 		try {
-			fileManager.createFile(context.getCacheDir().getPath()
-					+ Constants.CACHE_FILE);
+			fileManager.createFile(cacheFile.getPath());
 		} catch (IOException e) {
 
 			e.printStackTrace();
 		}
-		// Every subclass points at the same path.
-		cacheFile = new File(context.getCacheDir().getPath() + Constants.CACHE_FILE);
 	}
 
 	/**

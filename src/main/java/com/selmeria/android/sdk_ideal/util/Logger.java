@@ -30,9 +30,9 @@ public class Logger {
 
     private static void initLogFile(Context context) {
         try {
-            FileManager.getInstance().createFile(
-                    Environment.getExternalStorageDirectory() + FilePaths.LOG_PATH);
-            logFile = new File(Environment.getExternalStorageDirectory() + FilePaths.LOG_PATH);
+            String path = Environment.getExternalStorageDirectory() + FilePaths.LOG_PATH;
+            FileManager.getInstance().createFile(path);
+            logFile = new File(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
