@@ -1,4 +1,4 @@
-// Stand-in for the okhttputils library (com.lzy.okhttputils 1.x): the client holder, handed on to okhttp3; a_2 is its obfuscated name.
+// Stand-in for the okhttputils library (com.lzy.okhttputils 1.x): the client holder, handed on to okhttp3.
 package com.lzy.okhttputils;
 
 import android.app.Application;
@@ -8,6 +8,10 @@ import android.os.Looper;
 
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.model.HttpParams;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.DeleteRequest;
+import com.lzy.okhttputils.request.GetRequest;
+import com.lzy.okhttputils.request.PostRequest;
 
 import java.util.concurrent.TimeUnit;
 
@@ -90,5 +94,29 @@ public class OkHttpUtils {
         for (Call call : client.dispatcher().runningCalls()) {
             if (tag.equals(call.request().tag())) call.cancel();
         }
+    }
+
+    public static GetRequest get(String url) {
+        return new GetRequest(url);
+    }
+
+    public static PostRequest post(String url) {
+        return new PostRequest(url);
+    }
+
+    public static BaseRequest put(String url) {
+        return new BaseRequest("PUT", url);
+    }
+
+    public static BaseRequest head(String url) {
+        return new BaseRequest("HEAD", url);
+    }
+
+    public static DeleteRequest delete(String url) {
+        return new DeleteRequest(url);
+    }
+
+    public static BaseRequest options(String url) {
+        return new BaseRequest("OPTIONS", url);
     }
 }

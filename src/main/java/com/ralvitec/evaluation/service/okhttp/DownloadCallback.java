@@ -1,6 +1,8 @@
 package com.ralvitec.evaluation.service.okhttp;
 
 import com.ralvitec.evaluation.service.network.request.DownloadListener;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.lzy.okhttputils.request.BaseRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,12 +92,12 @@ public class DownloadCallback extends TaggedCallback<Object, Integer, DownloadLi
                     final long countSum = sum;
                     final long finalTotal = total;
                     final long speed = diffSum * 1000 / diffTime;  // 单位秒的下载速度
-                    com.lzy.okhttputils.a_2.a().c().post(new Runnable() {  // 在主线中回调进度
+                    OkHttpUtils.getInstance().getDelivery().post(new Runnable() {  // 在主线中回调进度
                         @Override
                         public void run() {
-                            // Calls this class's b(long, long, float, long) override. The 1.0f
+                            // Calls this class's downloadProgress override. The 1.0f
                             // forces float division: 512 of 2048 bytes gives 0.25.
-                            b(countSum, finalTotal, countSum * 1.0f / finalTotal, speed);
+                            downloadProgress(countSum, finalTotal, countSum * 1.0f / finalTotal, speed);
                         }
                     });
                     // The timestamp is taken after posting, so the next interval is measured from
@@ -128,7 +130,7 @@ public class DownloadCallback extends TaggedCallback<Object, Integer, DownloadLi
     }
 
     @Override
-    public Object b(Response response) {
+    public Object parseNetworkResponse(Response response) {
         // An IOException is printed and null returned, so a failed write does not throw from here.
         File file = null;
         try {
@@ -140,11 +142,11 @@ public class DownloadCallback extends TaggedCallback<Object, Integer, DownloadLi
     }
 
     @Override
-    public void a(long writtenLength, long totalSize, float progress, long networkSpeed) {
-        // The a and b progress overrides fill ProgressBuilder alike. Written length goes in the
+    public void upProgress(long writtenLength, long totalSize, float progress, long networkSpeed) {
+        // The upProgress and downloadProgress overrides fill ProgressBuilder alike. Written length goes in the
         // connect-timeout slot, total in read-timeout, progress in priority and speed in deadline.
         // Listeners must read them from those slots.
-        super.a(writtenLength, totalSize, progress, networkSpeed);
+        super.upProgress(writtenLength, totalSize, progress, networkSpeed);
 
         DownloadListener listener = getListener();
         if (listener != null) { // 无 weakRef, 所以需要检查一下
@@ -159,9 +161,9 @@ public class DownloadCallback extends TaggedCallback<Object, Integer, DownloadLi
     }
 
     @Override
-    public void b(long writtenLength, long totalSize, float progress, long networkSpeed) {
+    public void downloadProgress(long writtenLength, long totalSize, float progress, long networkSpeed) {
         // Reached from writeToFile on every throttled update.
-        super.b(writtenLength, totalSize, progress, networkSpeed);
+        super.downloadProgress(writtenLength, totalSize, progress, networkSpeed);
 
         DownloadListener listener = getListener();
         if (listener != null) { // 无 weakRef, 所以需要检查一下
@@ -176,8 +178,8 @@ public class DownloadCallback extends TaggedCallback<Object, Integer, DownloadLi
     }
 
     @Override
-    public void a(com.lzy.okhttputils.d.a_2 request) {
-        super.a(request);
+    public void onBefore(BaseRequest request) {
+        super.onBefore(request);
 
         DownloadListener listener = getListener();
         if (listener != null) {
@@ -190,9 +192,9 @@ public class DownloadCallback extends TaggedCallback<Object, Integer, DownloadLi
      * saved path.
      */
     public void onFileFinish(boolean cached, File file, Call call, Response response, Exception exception) {
-        // Calls super.a directly, because this.a with the same arguments routes back into
+        // Calls super.onAfter directly, because this.onAfter with the same arguments routes back into
         // onFileFinish and would recurse.
-        super.a(cached, file, call, response, exception);
+        super.onAfter(cached, file, call, response, exception);
 
         DownloadListener listener = getListener();
         if (listener != null) {
@@ -231,19 +233,19 @@ public class DownloadCallback extends TaggedCallback<Object, Integer, DownloadLi
     }
 
     @Override
-    public void a(boolean cached, Object tag, Call call, Response response, Exception exception) {
-        // The cast holds because b(Response) only returns a File or null, and null casts to File.
+    public void onAfter(boolean cached, Object tag, Call call, Response response, Exception exception) {
+        // The cast holds because parseNetworkResponse only returns a File or null, and null casts to File.
         onFileFinish(cached, (File) tag, call, response, exception);
     }
 
     @Override
-    public void a(boolean cached, Object t, Request request, Response response) {
+    public void onResponse(boolean cached, Object t, Request request, Response response) {
         onFileSuccess(cached, (File) t, request, response);
     }
 
     @Override
-    public void a(boolean cached, Call call, Response response, Exception exception) {
-        super.a(cached, call, response, exception);
+    public void onError(boolean cached, Call call, Response response, Exception exception) {
+        super.onError(cached, call, response, exception);
 
         DownloadListener listener = getListener();
         if (listener != null) {  // 无 WeakRef, 此处需要检查一下
@@ -261,7 +263,7 @@ public class DownloadCallback extends TaggedCallback<Object, Integer, DownloadLi
      * 保存Response到文件
      */
     public File saveResponse(Response response) {
-        // Same as b(Response): returns null when writing fails.
+        // Same as parseNetworkResponse: returns null when writing fails.
         File file = null;
         try {
             file = writeToFile(response);

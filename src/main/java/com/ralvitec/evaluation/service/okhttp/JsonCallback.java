@@ -55,7 +55,7 @@ public class JsonCallback extends TaggedCallback<Object, Integer, ResponseListen
     }
 
     @Override
-    public void a(boolean cached, Object t, Request request, Response response) {
+    public void onResponse(boolean cached, Object t, Request request, Response response) {
         ResponseListener listener = getListener();
         // Without a listener the parsed result is dropped.
         if (listener == null) return;
@@ -68,13 +68,13 @@ public class JsonCallback extends TaggedCallback<Object, Integer, ResponseListen
     }
 
     @Override
-    public void a(boolean cached, Object t, Call call, Response response, Exception exception) {
-        super.a(cached, t, call, response, exception);
+    public void onAfter(boolean cached, Object t, Call call, Response response, Exception exception) {
+        super.onAfter(cached, t, call, response, exception);
     }
 
     @Override
-    public void a(boolean cached, Call call, Response response, Exception exception) {
-        super.a(cached, call, response, exception);
+    public void onError(boolean cached, Call call, Response response, Exception exception) {
+        super.onError(cached, call, response, exception);
 
         ResponseListener listener = getListener();
         if (listener != null) {
@@ -89,7 +89,7 @@ public class JsonCallback extends TaggedCallback<Object, Integer, ResponseListen
 
 
     @Override
-    public Object b(Response response) throws IOException, JSONException {
+    public Object parseNetworkResponse(Response response) throws IOException, JSONException {
         Object result;
         // Every branch lets a read IOException propagate.
         if (responseCls == null) { // 避免 parse 工作, 将 raw-http-body 返回给用户

@@ -6,8 +6,12 @@ import com.ralvitec.evaluation.common.util.NetworkUtils;
 import com.ralvitec.evaluation.service.network.request.DefaultRequestSender;
 import com.ralvitec.evaluation.service.network.request.DownloadListener;
 import com.ralvitec.evaluation.service.network.request.ResponseListener;
+import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.model.HttpParams;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.GetRequest;
+import com.lzy.okhttputils.request.PostRequest;
 
 import java.util.Map;
 
@@ -22,23 +26,23 @@ public class OkHttpApi extends DefaultRequestSender {
      * @param method 请求类型
      * @param url    请求地址
      */
-    private com.lzy.okhttputils.d.a_2 createRequest(int method, String url) {
-        com.lzy.okhttputils.d.a_2 request;
+    private BaseRequest createRequest(int method, String url) {
+        BaseRequest request;
         // Codes 0 to 5 each pick their own factory; MethodRequest sends 0 and sendPut sends 1.
         if (method == 0) {
-            request = com.lzy.okhttputils.a_2.a(url);
+            request = OkHttpUtils.get(url);
         } else if (method == 1) {
-            request = com.lzy.okhttputils.a_2.b(url);
+            request = OkHttpUtils.post(url);
         } else if (method == 2) {
-            request = com.lzy.okhttputils.a_2.c(url);
+            request = OkHttpUtils.put(url);
         } else if (method == 3) {
-            request = com.lzy.okhttputils.a_2.e(url);
+            request = OkHttpUtils.delete(url);
         } else if (method == 4) {
-            request = com.lzy.okhttputils.a_2.d(url);
+            request = OkHttpUtils.head(url);
         } else if (method == 5) {
-            request = com.lzy.okhttputils.a_2.f(url);
+            request = OkHttpUtils.options(url);
         } else {
-            request = com.lzy.okhttputils.a_2.b(url);
+            request = OkHttpUtils.post(url);
         }
         return request;
     }
@@ -77,16 +81,16 @@ public class OkHttpApi extends DefaultRequestSender {
     private boolean checkNetwork(final int code, final ResponseListener listener) {
         // When offline, no request is built. onFailure receives the code and an
         // IllegalStateException but no Response, so getKind() reports -1.
-        if (!NetworkUtils.isNetworkAvailable(com.lzy.okhttputils.a_2.b())) {
+        if (!NetworkUtils.isNetworkAvailable(OkHttpUtils.getContext())) {
             if (listener != null) {
-                com.lzy.okhttputils.a_2.a().c().post(new Runnable() {
+                OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onFailure(
                                 new OkResponseResult()
                                         .setCode(code)
                                         .setError(new IllegalStateException(
-                                                com.lzy.okhttputils.a_2.b().getString(
+                                                OkHttpUtils.getContext().getString(
                                                         com.ralvitec.evaluation.service.R.string.network_state_closed))));
                     }
                 });
@@ -131,23 +135,23 @@ public class OkHttpApi extends DefaultRequestSender {
         // code, not tag, becomes the callback's tag; tag is only used for cancellation.
         JsonCallback jsonCallback = new JsonCallback(listener, code, responseCls);
 
-        com.lzy.okhttputils.d.a_2 request = createRequest(method, url);
+        BaseRequest request = createRequest(method, url);
         Log.d("baseurl", url);
-        if (headers != null) request.a(headers);
+        if (headers != null) request.headers(headers);
 
-        if (httpParams != null) request.a(httpParams);
+        if (httpParams != null) request.params(httpParams);
 
         // A null tag is left unset, and cancel(null) does nothing, so such a request cannot be
         // cancelled by tag.
-        if (tag != null) request.a(tag);
+        if (tag != null) request.tag(tag);
 
-        request.a(jsonCallback);
+        request.execute(jsonCallback);
     }
 
     @Override
     public void cancel(Object tag) {
         if (tag != null) {
-            com.lzy.okhttputils.a_2.a().a(tag);
+            OkHttpUtils.getInstance().cancelTag(tag);
         }
     }
 
@@ -163,18 +167,18 @@ public class OkHttpApi extends DefaultRequestSender {
         JsonCallback jsonCallback = new JsonCallback(listener, code, responseCls);
 
         // s is set as the body as given; no params map is applied on this path.
-        com.lzy.okhttputils.d.f request = com.lzy.okhttputils.a_2.b(url);
-        request.a(s);
+        PostRequest request = OkHttpUtils.post(url);
+        request.postString(s);
         Log.d("baseurl", url);
         if (headers != null) {
-            request.a(headers);
+            request.headers(headers);
         }
 
         if (tag != null) {
-            request.a(tag);
+            request.tag(tag);
         }
 
-        request.a(jsonCallback);
+        request.execute(jsonCallback);
     }
 
 
@@ -190,12 +194,12 @@ public class OkHttpApi extends DefaultRequestSender {
         // The listener gets code as its tag; dirPath and fileName decide where writeToFile saves.
         DownloadCallback callback = new DownloadCallback(dirPath, fileName, listener, code);
 
-        com.lzy.okhttputils.d.c request = com.lzy.okhttputils.a_2.a(url);
-        if (headers != null) request.a(headers);
-        if (httpParams != null) request.a(httpParams);
-        if (tag != null) request.a(tag);
+        GetRequest request = OkHttpUtils.get(url);
+        if (headers != null) request.headers(headers);
+        if (httpParams != null) request.params(httpParams);
+        if (tag != null) request.tag(tag);
 
-        request.a(callback);
+        request.execute(callback);
     }
 
 
@@ -215,11 +219,11 @@ public class OkHttpApi extends DefaultRequestSender {
         JsonCallback jsonCallback = new JsonCallback(listener, code, responseCls);
 
         // A null postBody leaves the body unset rather than sending empty text.
-        com.lzy.okhttputils.d.f request = com.lzy.okhttputils.a_2.b(url);
-        if (headers != null) request.a(headers);
-        if (postBody != null) request.a(postBody);
-        if (tag != null) request.a(tag);
-        request.a(jsonCallback);
+        PostRequest request = OkHttpUtils.post(url);
+        if (headers != null) request.headers(headers);
+        if (postBody != null) request.postString(postBody);
+        if (tag != null) request.tag(tag);
+        request.execute(jsonCallback);
     }
 
 

@@ -3,6 +3,7 @@ package com.ralvitec.evaluation.service.okhttp;
 import android.text.TextUtils;
 
 import com.ralvitec.evaluation.service.network.request.Response2;
+import com.lzy.okhttputils.OkHttpUtils;
 
 import java.net.SocketTimeoutException;
 
@@ -47,12 +48,12 @@ public class OkResponseResult extends Response2<Response, OkResponseResult> {
         } else if (!TextUtils.isEmpty(super.getMessage())) {
             errorMessage = super.getMessage();
         } else if (getKind() == 403) {
-            errorMessage = com.lzy.okhttputils.a_2.b().getString(com.ralvitec.evaluation.service.R.string.network_forbidden);
+            errorMessage = OkHttpUtils.getContext().getString(com.ralvitec.evaluation.service.R.string.network_forbidden);
         } else if (getKind() == 401) {
-            errorMessage = com.lzy.okhttputils.a_2.b().getString(com.ralvitec.evaluation.service.R.string.network_unauthorized);
+            errorMessage = OkHttpUtils.getContext().getString(com.ralvitec.evaluation.service.R.string.network_unauthorized);
         } else if (getError() instanceof SocketTimeoutException) {
             // Socket时间超时
-            errorMessage = com.lzy.okhttputils.a_2.b().getString(com.ralvitec.evaluation.service.R.string.message_socket_timeout);
+            errorMessage = OkHttpUtils.getContext().getString(com.ralvitec.evaluation.service.R.string.message_socket_timeout);
         } else {
             if (getError() instanceof SSLHandshakeException) {
                 // 握手不成功
@@ -60,7 +61,7 @@ public class OkResponseResult extends Response2<Response, OkResponseResult> {
             if (getError() != null) {
                 errorMessage = buildErrorMessage(getError());
             } else {
-                errorMessage = com.lzy.okhttputils.a_2.b().getString(com.ralvitec.evaluation.service.R.string.network_unknown_error);
+                errorMessage = OkHttpUtils.getContext().getString(com.ralvitec.evaluation.service.R.string.network_unknown_error);
             }
         }
         return errorMessage;

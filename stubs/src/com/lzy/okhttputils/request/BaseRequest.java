@@ -1,7 +1,8 @@
-// Stand-in for the okhttputils library (com.lzy.okhttputils 1.x): d.a_2 is the obfuscated name of request.BaseRequest, sent with okhttp3.
-package com.lzy.okhttputils.d;
+// Stand-in for the okhttputils library (com.lzy.okhttputils 1.x): request.BaseRequest, sent with okhttp3.
+package com.lzy.okhttputils.request;
 
 import com.lzy.okhttputils.OkHttpUtils;
+import com.lzy.okhttputils.callback.AbsCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.model.HttpParams;
 
@@ -20,12 +21,12 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * One request: a(HttpHeaders) headers, a(HttpParams) params, a(Object) tag, a(callback) execute.
+ * One request: headers, params and tag, sent by execute.
  * The common headers and params of OkHttpUtils come first; the request's own replace them per
  * key. Params go into the query for GET and HEAD, else into a form body unless a string body is
  * set.
  */
-public class a_2 {
+public class BaseRequest {
     private final String method;
     private final String url;
     private final HttpHeaders headers = new HttpHeaders();
@@ -33,24 +34,24 @@ public class a_2 {
     private Object tag;
     protected String content;
 
-    public a_2(String method, String url) {
+    public BaseRequest(String method, String url) {
         this.method = method;
         this.url = url;
         headers.put(OkHttpUtils.getInstance().getCommonHeaders());
         params.put(OkHttpUtils.getInstance().getCommonParams());
     }
 
-    public a_2 a(HttpHeaders headers) {
+    public BaseRequest headers(HttpHeaders headers) {
         this.headers.put(headers);
         return this;
     }
 
-    public a_2 a(HttpParams params) {
+    public BaseRequest params(HttpParams params) {
         this.params.put(params);
         return this;
     }
 
-    public a_2 a(Object tag) {
+    public BaseRequest tag(Object tag) {
         this.tag = tag;
         return this;
     }
@@ -80,9 +81,9 @@ public class a_2 {
         return builder.url(url).method(method, body).build();
     }
 
-    /** execute: sends the request on okhttp's worker threads. */
-    public <T> void a(final com.lzy.okhttputils.a.a_2<T> callback) {
-        callback.a(this);
+    /** Sends the request on okhttp's worker threads. */
+    public <T> void execute(final AbsCallback<T> callback) {
+        callback.onBefore(this);
         final Call call;
         try {
             call = OkHttpUtils.getInstance().getOkHttpClient().newCall(build());
@@ -113,7 +114,7 @@ public class a_2 {
                     return;
                 }
                 try {
-                    deliverSuccess(callback, call, response, callback.b(response));
+                    deliverSuccess(callback, call, response, callback.parseNetworkResponse(response));
                 } catch (Exception e) {
                     deliverError(callback, call, response, e);
                 }
@@ -121,24 +122,24 @@ public class a_2 {
         });
     }
 
-    private <T> void deliverSuccess(final com.lzy.okhttputils.a.a_2<T> callback, final Call call,
+    private <T> void deliverSuccess(final AbsCallback<T> callback, final Call call,
                                     final Response response, final T data) {
         OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
-                callback.a(false, data, call.request(), response);
-                callback.a(false, data, call, response, (Exception) null);
+                callback.onResponse(false, data, call.request(), response);
+                callback.onAfter(false, data, call, response, null);
             }
         });
     }
 
-    private <T> void deliverError(final com.lzy.okhttputils.a.a_2<T> callback, final Call call,
+    private <T> void deliverError(final AbsCallback<T> callback, final Call call,
                                   final Response response, final Exception e) {
         OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
-                callback.a(false, call, response, e);
-                callback.a(false, (T) null, call, response, e);
+                callback.onError(false, call, response, e);
+                callback.onAfter(false, null, call, response, e);
             }
         });
     }
