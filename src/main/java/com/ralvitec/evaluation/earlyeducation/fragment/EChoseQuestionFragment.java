@@ -27,9 +27,10 @@ import com.ralvitec.evaluation.framework.question.player.PlayerHolder;
 import com.ralvitec.evaluation.framework.question.player.QuestionListManager;
 import com.ralvitec.evaluation.framework.question.view.MyListView;
 import com.ralvitec.evaluation.framework.question.watcher.QuestionCallback;
-import com.dou361.ijkplayer.b.a_2;
-import com.dou361.ijkplayer.c.c;
-import com.dou361.ijkplayer.widget.f;
+import com.dou361.ijkplayer.bean.VideoijkBean;
+import com.dou361.ijkplayer.listener.OnPlayerBackListener;
+import com.dou361.ijkplayer.listener.OnPlayerStartListener;
+import com.dou361.ijkplayer.widget.PlayerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ import java.util.List;
  * e测评选择题答题界面
  */
 public class EChoseQuestionFragment extends BaseQuestionFragment implements View.OnClickListener,
-        AbsListView.OnScrollListener, QuestionCallback, c {
+        AbsListView.OnScrollListener, QuestionCallback, OnPlayerStartListener {
 
     /**
      * Set in initViews and used for the screen height on orientation change.
@@ -82,7 +83,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
     private boolean firstLayout = true;
 
     private View playerView;
-    private f videoPlayer;
+    private PlayerView videoPlayer;
 
     private AudioQuestionController audioController;
 
@@ -122,17 +123,17 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
      * 初始化播放器
      */
     private void initVideoPlayer() {
-        videoPlayer = new f(getActivity(), playerView) {
+        videoPlayer = new PlayerView(getActivity(), playerView) {
 
             @Override
-            public f a() {
-                c(o() == 1);
-                return e(o() != 1 ? 1 : 0);
+            public PlayerView toggleProcessDurationOrientation() {
+                hideSteam(getScreenOrientation() == 1);
+                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
             }
 
             @Override
-            public f a(List<a_2> definitions) {
-                f videoPlayer = super.a(definitions);
+            public PlayerView setPlaySource(List<VideoijkBean> definitions) {
+                PlayerView videoPlayer = super.setPlaySource(definitions);
                 return videoPlayer;
             }
         };
@@ -140,7 +141,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
         // questionIndex is already 1-based here, so this applies from the second question on.
         // Before initViews runs it is still -1.
         if (questionIndex > 1)
-            videoPlayer.f(R.drawable.ic_player_close);
+            videoPlayer.setBackIcon(R.drawable.ic_player_close);
 
         //修改封面
         ((ImageView) playerView.findViewById(R.id.iv_trumb))
@@ -153,16 +154,16 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
      * 设置视频播放器监听事件
      */
     private void initVideoListeners() {
-        videoPlayer.a(new com.dou361.ijkplayer.c.b() {
+        videoPlayer.setPlayerBackListener(new OnPlayerBackListener() {
             @Override
-            public void a() {
+            public void onPlayerBack() {
                 EExamDetailActivity activity = (EExamDetailActivity) getActivity();
                 activity.confirmExit();
             }
         });
         // Scrolls the player header back into view before the player call. The posted task waits
         // roughly the length of the scroll animation.
-        videoPlayer.a(new View.OnClickListener() {
+        videoPlayer.setFullScreenClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listView.smoothScrollToPosition(0);
@@ -170,7 +171,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        videoPlayer.m();
+                        videoPlayer.toggleFullScreen();
 
                     }
                 }, 100);
@@ -379,21 +380,21 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
         nextButton.setOnClickListener(nextClickListener);
 
         listView.setOnScrollListener(this);
-        videoPlayer.a((c) this);
+        videoPlayer.setPlayerStartListener((OnPlayerStartListener) this);
 
     }
 
     /**
      * 组装视频清晰度信息
      */
-    public List<a_2> buildDefinitions(String first, String second) {
-        List<a_2> definitions = new ArrayList<>();
-        a_2 definition = new a_2();
-        definition.a("标清");
-        definition.b(first);
-        a_2 definition2 = new a_2();
-        definition2.a("高清");
-        definition2.b(second);
+    public List<VideoijkBean> buildDefinitions(String first, String second) {
+        List<VideoijkBean> definitions = new ArrayList<>();
+        VideoijkBean definition = new VideoijkBean();
+        definition.setStream("标清");
+        definition.setUrl(first);
+        VideoijkBean definition2 = new VideoijkBean();
+        definition2.setStream("高清");
+        definition2.setUrl(second);
         definitions.add(definition);
         definitions.add(definition2);
         return definitions;
@@ -401,7 +402,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
 
     @Override
     public void refreshData() {
-        this.videoPlayer.m();
+        this.videoPlayer.toggleFullScreen();
     }
 
     @Override
@@ -623,12 +624,12 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
     @Override
     public void onChanged() {
         if (videoPlayer != null)
-            videoPlayer.f(R.drawable.ic_player_close);
+            videoPlayer.setBackIcon(R.drawable.ic_player_close);
         submitted = true;
     }
 
     @Override
-    public void y() {
+    public void onPlayerStart() {
         this.audioController.pause();
     }
 }

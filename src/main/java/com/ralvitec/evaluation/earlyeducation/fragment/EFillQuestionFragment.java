@@ -31,10 +31,10 @@ import com.ralvitec.evaluation.framework.question.player.QuestionListManager;
 import com.ralvitec.evaluation.framework.question.watcher.QuestionCallback;
 import com.ralvitec.evaluation.framework.question.fragment.BaseQuestionFragment;
 import com.ralvitec.evaluation.framework.question.view.MyListView;
-import com.dou361.ijkplayer.b.a_2;
-import com.dou361.ijkplayer.c.b;
-import com.dou361.ijkplayer.c.c;
-import com.dou361.ijkplayer.widget.f;
+import com.dou361.ijkplayer.bean.VideoijkBean;
+import com.dou361.ijkplayer.listener.OnPlayerBackListener;
+import com.dou361.ijkplayer.listener.OnPlayerStartListener;
+import com.dou361.ijkplayer.widget.PlayerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +44,11 @@ import java.util.List;
  * floatingView as headers, the adapter's answer rows, then a divider and the next button as
  * footers.
  */
-public class EFillQuestionFragment extends BaseQuestionFragment implements View.OnClickListener, AbsListView.OnScrollListener, QuestionCallback, c {
+public class EFillQuestionFragment extends BaseQuestionFragment implements View.OnClickListener, AbsListView.OnScrollListener, QuestionCallback, OnPlayerStartListener {
 
     private FillQuestionAdapter fillAdapter;
     private EExamDetailActivity activity;
-    private f player;
+    private PlayerView player;
     private View optionTitleView;
     private MyListView listView;
     private FillQuestionContext questionContext;
@@ -92,16 +92,16 @@ public class EFillQuestionFragment extends BaseQuestionFragment implements View.
     }
 
     private void setupPlayer(){
-        player = new f(getActivity(), playerView) {
+        player = new PlayerView(getActivity(), playerView) {
             @Override
-            public f a() {
-                c(o() == 1);
-                return e(o() == 1 ? 0 : 1);
+            public PlayerView toggleProcessDurationOrientation() {
+                hideSteam(getScreenOrientation() == 1);
+                return setProcessDurationOrientation(getScreenOrientation() == 1 ? 0 : 1);
             }
 
             @Override
-            public f a(List<a_2> definitions) {
-                return super.a(definitions);
+            public PlayerView setPlaySource(List<VideoijkBean> definitions) {
+                return super.setPlaySource(definitions);
             }
         };
         playerController = new PlayerHolder(getActivity(), player);
@@ -109,7 +109,7 @@ public class EFillQuestionFragment extends BaseQuestionFragment implements View.
         // question after the first gets this icon at once, and the first gets it only after an
         // answer through onChanged.
         if (questionNumber > 1) {
-            player.f(R.mipmap.ic_player_close);
+            player.setBackIcon(R.mipmap.ic_player_close);
         }
         ImageView trumb = (ImageView) playerView.findViewById(R.id.iv_trumb);
         trumb.setImageResource(R.drawable.ic_early_video);
@@ -118,15 +118,15 @@ public class EFillQuestionFragment extends BaseQuestionFragment implements View.
     }
 
     private void setupPlayerListeners(){
-        player.a(new b() {
+        player.setPlayerBackListener(new OnPlayerBackListener() {
             @Override
-            public void a() {
+            public void onPlayerBack() {
                 EExamDetailActivity act = (EExamDetailActivity) getActivity();
                 act.confirmExit();
             }
         });
 
-        player.a(new View.OnClickListener() {
+        player.setFullScreenClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Hides the keyboard and returns the list to the top so the player header is in
@@ -141,7 +141,7 @@ public class EFillQuestionFragment extends BaseQuestionFragment implements View.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        player.m();
+                        player.toggleFullScreen();
                     }
                 }, 100);
             }
@@ -267,12 +267,12 @@ public class EFillQuestionFragment extends BaseQuestionFragment implements View.
         listView.addFooterView(nextButtonLayout);
         // This listener is never removed and fires on every layout pass. needsLayout limits the
         // height change and focus request to the first pass, while the scroll to the player
-        // repeats on each pass unless o() returns 1.
+        // repeats on each pass unless getScreenOrientation() returns 1.
         listView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
-                if (player.o() != 1) {
+                if (player.getScreenOrientation() != 1) {
                     listView.smoothScrollToPosition(0, playerView.getTop());
                 }
 
@@ -320,19 +320,19 @@ public class EFillQuestionFragment extends BaseQuestionFragment implements View.
         optionTitleView.findViewById(R.id.ll_option_title_notice).setOnClickListener(this);
         nextQuestionButton.setOnClickListener(nextClickListener);
         listView.setOnScrollListener(this);
-        player.a((c) this);
+        player.setPlayerStartListener((OnPlayerStartListener) this);
     }
 
-    public List<a_2> buildClarityOptions(String sdUrl, String hdUrl){
-        List<a_2> definitions = new ArrayList<>();
+    public List<VideoijkBean> buildClarityOptions(String sdUrl, String hdUrl){
+        List<VideoijkBean> definitions = new ArrayList<>();
 
-        a_2 sd = new a_2();
-        sd.a("标清");
-        sd.b(sdUrl);
+        VideoijkBean sd = new VideoijkBean();
+        sd.setStream("标清");
+        sd.setUrl(sdUrl);
 
-        a_2 hd = new a_2();
-        hd.a("高清");
-        hd.b(hdUrl);
+        VideoijkBean hd = new VideoijkBean();
+        hd.setStream("高清");
+        hd.setUrl(hdUrl);
 
         definitions.add(sd);
         definitions.add(hd);
@@ -341,7 +341,7 @@ public class EFillQuestionFragment extends BaseQuestionFragment implements View.
 
     @Override
     public void refreshData() {
-        player.m();
+        player.toggleFullScreen();
     }
 
     @Override
@@ -548,17 +548,17 @@ public class EFillQuestionFragment extends BaseQuestionFragment implements View.
     @Override
     public void onChanged() {
         if (player != null) {
-            player.f(R.mipmap.ic_player_close);
+            player.setBackIcon(R.mipmap.ic_player_close);
         }
         submitted = true;
     }
 
     /**
-     * Called through interface c, registered on the player in bindListeners; it pauses the audio
+     * Called through OnPlayerStartListener, registered on the player in bindListeners; it pauses the audio
      * controller.
      */
     @Override
-    public void y() {
+    public void onPlayerStart() {
         audioController.pause();
     }
 }

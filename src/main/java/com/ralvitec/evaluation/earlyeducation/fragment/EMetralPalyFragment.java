@@ -132,11 +132,11 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                 if ( titlePreviewFragment != null ) {
                     titlePreviewFragment.onHiddenChanged(true);
                     // Rewinds the preview player's progress to 0 on every tab click.
-                    titlePreviewFragment.videoPlayer.q().setProgress(0);
+                    titlePreviewFragment.videoPlayer.getSeekBar().setProgress(0);
                 }
                 if ( titlePreviewFragment != null ){
                     titlePreviewFragment.onHiddenChanged( true );
-                    titlePreviewFragment.videoPlayer.q().setProgress(0);
+                    titlePreviewFragment.videoPlayer.getSeekBar().setProgress(0);
                 }
             }
         }
@@ -147,11 +147,11 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
             if (  titlePreviewFragment != null) {
                 if ( titlePreviewFragment != null ) {
                     titlePreviewFragment.onHiddenChanged(true);
-                    titlePreviewFragment.videoPlayer.q().setProgress(0);
+                    titlePreviewFragment.videoPlayer.getSeekBar().setProgress(0);
                 }
                 if ( titlePreviewFragment != null ){
                     titlePreviewFragment.onHiddenChanged( true );
-                    titlePreviewFragment.videoPlayer.q().setProgress(0);
+                    titlePreviewFragment.videoPlayer.getSeekBar().setProgress(0);
                 }
 
             }
@@ -218,7 +218,7 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                 BaseQuestionDetailed detailed = titlePreviewFragment.questionDetail;
                 titlePreviewFragment.initPlayer();
                 titlePreviewFragment.bindPlayerListeners();
-                titlePreviewFragment.videoPlayer.q().setProgress(0);
+                titlePreviewFragment.videoPlayer.getSeekBar().setProgress(0);
                 // The cover is loaded only when both the video list and the cover are present.
                 if ( titlePreviewFragment.videoList != null && detailed.cover != null )
                     titlePreviewFragment.videoPresenter.setCoverUrlWithPlaceholder(titlePreviewFragment.videoList, detailed.cover, R.drawable.ic_early_video);
@@ -226,8 +226,8 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
         } else{
             if ( titlePreviewFragment != null && titlePreviewFragment != null
                     && titlePreviewFragment.videoPlayer != null ){
-                titlePreviewFragment.videoPlayer.h();
-                titlePreviewFragment.videoPlayer.d();
+                titlePreviewFragment.videoPlayer.stopPlay();
+                titlePreviewFragment.videoPlayer.onDestroy();
             }
         }
 

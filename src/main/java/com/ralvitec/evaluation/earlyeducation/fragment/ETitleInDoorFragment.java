@@ -38,9 +38,9 @@ import com.ralvitec.evaluation.service.network.request.RequestManager;
 import com.ralvitec.evaluation.service.network.request.Response2;
 import com.ralvitec.evaluation.service.network.request.ResponseListener;
 import com.ralvitec.evaluation.service.util.ToastHelper;
-import com.dou361.ijkplayer.b.a_2;
-import com.dou361.ijkplayer.c.b;
-import com.dou361.ijkplayer.widget.f;
+import com.dou361.ijkplayer.bean.VideoijkBean;
+import com.dou361.ijkplayer.listener.OnPlayerBackListener;
+import com.dou361.ijkplayer.widget.PlayerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
     private QuestionRequester dataRequester;//数据请求器
 
     private View playerRootView;//播放器容器
-    public f videoPlayer;
+    public PlayerView videoPlayer;
     public PlayerHolder videoPresenter;
     private MySrollView scrollView;
 
@@ -96,7 +96,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
 
     public BaseQuestionDetailed questionDetail;
 
-    public List<a_2> videoList;
+    public List<VideoijkBean> videoList;
 
 
     private View rootView = null;
@@ -124,21 +124,21 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
      * 释放旧的播放器并重新创建新的播放器
      */
     public void resetPlayer() {
-        videoPlayer.d();
+        videoPlayer.onDestroy();
         videoPlayer = null;
         videoPresenter = null;
         // A new instance needs its listeners again, so bindPlayerListeners is called at the end.
-        videoPlayer = new f(activity, playerRootView) {
+        videoPlayer = new PlayerView(activity, playerRootView) {
             @Override
-            public f a() {
-                // When o() is 1 this passes true and 0; otherwise false and 1.
-                c(o() == 1);
-                return e(o() != 1 ? 1 : 0);
+            public PlayerView toggleProcessDurationOrientation() {
+                // When getScreenOrientation() is 1 this passes true and 0; otherwise false and 1.
+                hideSteam(getScreenOrientation() == 1);
+                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
             }
 
             @Override
-            public f a(List<a_2> videoList) {
-                return super.a(videoList);
+            public PlayerView setPlaySource(List<VideoijkBean> videoList) {
+                return super.setPlaySource(videoList);
             }
         };
         videoPresenter = new PlayerHolder(getActivity(), videoPlayer);
@@ -146,15 +146,15 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
     }
 
     //视频配置
-    public List<a_2> buildVideoList(String url1, String url2) {
-        List<a_2> videoList = new ArrayList<>();
-        a_2 video = new a_2();
-        video.a("\u6807\u6e05");
-        video.b(url1);
+    public List<VideoijkBean> buildVideoList(String url1, String url2) {
+        List<VideoijkBean> videoList = new ArrayList<>();
+        VideoijkBean video = new VideoijkBean();
+        video.setStream("\u6807\u6e05");
+        video.setUrl(url1);
 
-        a_2 definition_1080 = new a_2();
-        definition_1080.a("\u9ad8\u6e05");
-        definition_1080.b(url2);
+        VideoijkBean definition_1080 = new VideoijkBean();
+        definition_1080.setStream("\u9ad8\u6e05");
+        definition_1080.setUrl(url2);
 
         videoList.add(video);
         videoList.add(definition_1080);
@@ -163,7 +163,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
 
     @Override
     public void refreshData() {
-        videoPlayer.m();
+        videoPlayer.toggleFullScreen();
 
     }
 
@@ -240,7 +240,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
                 videoList = buildVideoList(questionDetail.video, questionDetail.video);
                 Log.i("DDDDD", "" + questionDetail.video);
                 videoPresenter.setCoverUrlWithPlaceholder(buildVideoList(questionDetail.video, questionDetail.video), questionDetail.cover, R.mipmap.ic_early_video);
-                videoPlayer.q().setProgress(0);
+                videoPlayer.getSeekBar().setProgress(0);
 
 
                 //课件号
@@ -502,7 +502,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
                 descLayout.setVisibility(View.VISIBLE);
             if (optionView != null)
                 optionView.setVisibility(View.VISIBLE);
-            videoPlayer.g(View.GONE);
+            videoPlayer.setTopBarVisibility(View.GONE);
         }
 
         // The fragment's own layout changes are applied before the superclass and the presenter
@@ -533,7 +533,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
 
         // The player must exist before bindPlayerListeners, which calls into it.
         if (videoPlayer != null) {
-            videoPlayer.d();
+            videoPlayer.onDestroy();
         }
         initPlayer();
         bindPlayerListeners();
@@ -565,10 +565,10 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            videoPlayer.h();
+            videoPlayer.stopPlay();
 
             // While hidden, the player is replaced by a fresh one with rebound listeners.
-            videoPlayer.d();
+            videoPlayer.onDestroy();
             videoPlayer = null;
             videoPresenter = null;
             initPlayer();
@@ -577,7 +577,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
             // placeholder from initPlayer stays.
             if (questionDetail != null && questionDetail.video != null && questionDetail.cover != null) {
                 videoPresenter.setCoverUrlWithPlaceholder(buildVideoList(questionDetail.video, questionDetail.video), questionDetail.cover, R.mipmap.ic_early_video);
-                videoPlayer.q().setProgress(0);
+                videoPlayer.getSeekBar().setProgress(0);
             }
         } else {
             Log.i("zhu", "onHiddenChanged---->onHiddenChanged...." + hidden);
@@ -588,7 +588,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
     public void onPause() {
         super.onPause();
         if (videoPlayer != null) {
-            videoPlayer.p();
+            videoPlayer.onPause();
         }
     }
 
@@ -596,28 +596,28 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
     public void onResume() {
         super.onResume();
         if (videoPlayer != null) {
-            videoPlayer.c();
+            videoPlayer.onResume();
 
         }
     }
 
     public void initPlayer() {
-        videoPlayer = new f(activity, playerRootView) {
+        videoPlayer = new PlayerView(activity, playerRootView) {
             @Override
-            public f a() {
-                c(o() == 1);
-                return e(o() != 1 ? 1 : 0);
+            public PlayerView toggleProcessDurationOrientation() {
+                hideSteam(getScreenOrientation() == 1);
+                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
             }
 
             @Override
-            public f a(List<a_2> videoList) {
-                return super.a(videoList);
+            public PlayerView setPlaySource(List<VideoijkBean> videoList) {
+                return super.setPlaySource(videoList);
             }
         };
         videoPresenter = new PlayerHolder(getActivity(), videoPlayer);
         // Both cover images start with the same placeholder resource used when setting a cover
         // URL.
-        videoPlayer.g(View.GONE);
+        videoPlayer.setTopBarVisibility(View.GONE);
         ImageView cover = (ImageView) playerRootView.findViewById(R.id.iv_trumb);
         cover.setImageResource(R.mipmap.ic_early_video);
 
@@ -628,13 +628,13 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
 
     public void bindPlayerListeners() {
 
-        videoPlayer.a(new b() {
+        videoPlayer.setPlayerBackListener(new OnPlayerBackListener() {
             @Override
-            public void a() {
+            public void onPlayerBack() {
                 refreshData();
             }
         });
-        videoPlayer.a(new View.OnClickListener() {
+        videoPlayer.setFullScreenClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -650,7 +650,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        videoPlayer.m();
+                        videoPlayer.toggleFullScreen();
                         // The outer views are not null-checked here, so setOuterViews must have
                         // been called before the player is clicked.
                         contentLayout.setVisibility(View.GONE);
@@ -658,8 +658,8 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
                         progressLayout.setVisibility(View.GONE);
                         descLayout.setVisibility(View.GONE);
                         optionView.setVisibility(View.GONE);
-                        videoPlayer.g(View.VISIBLE);
-                        videoPlayer.f(R.drawable.ic_player_close);
+                        videoPlayer.setTopBarVisibility(View.VISIBLE);
+                        videoPlayer.setBackIcon(R.drawable.ic_player_close);
                     }
                 }, 200);
 

@@ -26,10 +26,10 @@ import com.ralvitec.evaluation.framework.question.watcher.QuestionCallback;
 import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.general.activity.ExamDetaileActivity;
 import com.ralvitec.evaluation.general.adapter.ChoseQuestionAdapter;
-import com.dou361.ijkplayer.b.a_2;
-import com.dou361.ijkplayer.c.b;
-import com.dou361.ijkplayer.c.c;
-import com.dou361.ijkplayer.widget.f;
+import com.dou361.ijkplayer.bean.VideoijkBean;
+import com.dou361.ijkplayer.listener.OnPlayerBackListener;
+import com.dou361.ijkplayer.listener.OnPlayerStartListener;
+import com.dou361.ijkplayer.widget.PlayerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +39,9 @@ import java.util.List;
  */
 public class ChoseQuestionFragment extends BaseQuestionFragment implements
 		View.OnClickListener, AbsListView.OnScrollListener, QuestionCallback,
-		c {
+		OnPlayerStartListener {
 
-	private f player;
+	private PlayerView player;
 	private MyListView listView;
 	private View view;
 	private View nextButtonView;
@@ -87,47 +87,47 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 
 	private void initPlayer() {
 
-		player = new f(getActivity(), playerConatiner) {
+		player = new PlayerView(getActivity(), playerConatiner) {
 
 			@Override
-			public f a() {
-				boolean isfullscreen = o() == 1;
-				c(isfullscreen);
-				int screenOrienation = o() != 1 ? 1 : 0;
-				return e(screenOrienation);
+			public PlayerView toggleProcessDurationOrientation() {
+				boolean isfullscreen = getScreenOrientation() == 1;
+				hideSteam(isfullscreen);
+				int screenOrienation = getScreenOrientation() != 1 ? 1 : 0;
+				return setProcessDurationOrientation(screenOrienation);
 			}
 
 			@Override
-			public f a(List<a_2> items) {
-				return super.a(items);
+			public PlayerView setPlaySource(List<VideoijkBean> items) {
+				return super.setPlaySource(items);
 			}
 		};
 		videoController = new PlayerHolder(getActivity(), player);
 		if (currentQuestionNumber > 1) {
-			player.f(R.drawable.ic_player_close);
+			player.setBackIcon(R.drawable.ic_player_close);
 		}
 	}
 
 	private void setPlayerListeners() {
-		player.a(new b() {
+		player.setPlayerBackListener(new OnPlayerBackListener() {
 
 			@Override
-			public void a() {
+			public void onPlayerBack() {
 				((ExamDetaileActivity) getActivity()).tryExit();
 			}
 
 		});
 
-		player.a(new View.OnClickListener() {
+		player.setFullScreenClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listView.smoothScrollToPosition(0);
-				// The list starts scrolling to the player header before player.m() runs. The
+				// The list starts scrolling to the player header before player.toggleFullScreen() runs. The
 				// posted runnable runs 100 ms later.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						player.m();
+						player.toggleFullScreen();
 					}
 				}, 100);
 			}
@@ -301,18 +301,18 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 		optionTitleView.findViewById(R.id.ll_option_title_notice).setOnClickListener(this);
 		nextButtonText.setOnClickListener(nextQuestionClickListener);
 		listView.setOnScrollListener(this);
-		player.a((c) this);
+		player.setPlayerStartListener((OnPlayerStartListener) this);
 	}
 
-	public List<a_2> buildQualityOptions(String urlStandard, String urlHigh) {
+	public List<VideoijkBean> buildQualityOptions(String urlStandard, String urlHigh) {
 		// The list always has two entries, standard quality first and high quality second.
-		List<a_2> mItems = new ArrayList<a_2>();
-		a_2 standard = new a_2();
-		standard.a("标清");
-		standard.b(urlStandard);
-		a_2 high = new a_2();
-		high.a("高清");
-		high.b(urlHigh);
+		List<VideoijkBean> mItems = new ArrayList<VideoijkBean>();
+		VideoijkBean standard = new VideoijkBean();
+		standard.setStream("标清");
+		standard.setUrl(urlStandard);
+		VideoijkBean high = new VideoijkBean();
+		high.setStream("高清");
+		high.setUrl(urlHigh);
 		mItems.add(standard);
 		mItems.add(high);
 		return mItems;
@@ -320,7 +320,7 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 
 	@Override
 	public void refreshData() {
-		player.m();
+		player.toggleFullScreen();
 	}
 
 	@Override
@@ -451,7 +451,7 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 		}
 		if(questionDetail!=null){
 			// The same URL is passed for both quality entries.
-			List<a_2> mItems = buildQualityOptions(questionDetail.video, questionDetail.video);
+			List<VideoijkBean> mItems = buildQualityOptions(questionDetail.video, questionDetail.video);
 			videoController.setCoverUrl(mItems, questionDetail.cover);
 		}
 		setPlayerListeners();
@@ -502,13 +502,13 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 	@Override
 	public void onChanged() {
 		if (player != null) {
-			player.f(R.drawable.ic_player_close);
+			player.setBackIcon(R.drawable.ic_player_close);
 		}
 		submitted = true;
 	}
 
 	@Override
-	public void y() {
+	public void onPlayerStart() {
 		audioController.pause();
 
 	}

@@ -30,16 +30,16 @@ import com.ralvitec.evaluation.framework.question.view.MyListView;
 import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.general.activity.ExamDetaileActivity;
 import com.ralvitec.evaluation.general.adapter.FillQuestionAdapter;
-import com.dou361.ijkplayer.b.a_2;
-import com.dou361.ijkplayer.c.b;
-import com.dou361.ijkplayer.c.c;
-import com.dou361.ijkplayer.widget.f;
+import com.dou361.ijkplayer.bean.VideoijkBean;
+import com.dou361.ijkplayer.listener.OnPlayerBackListener;
+import com.dou361.ijkplayer.listener.OnPlayerStartListener;
+import com.dou361.ijkplayer.widget.PlayerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class FillQuestionFragment extends BaseQuestionFragment implements View.OnClickListener,
-        AbsListView.OnScrollListener, QuestionCallback, c {
+        AbsListView.OnScrollListener, QuestionCallback, OnPlayerStartListener {
 
     private List<MyBabyBean> babies = null;
 
@@ -47,7 +47,7 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
     private ExamDetaileActivity activity;
 
     private PlayerHolder playerController;
-    private f videoPlayer;
+    private PlayerView videoPlayer;
     private MyListView listView;
     private TextView expertOption, guideOption, materialOption, noticeOption, optionDetail;
     private FillQuestionAdapter adapter;
@@ -82,22 +82,22 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
 
     private void initPlayer() {
 
-        videoPlayer = new f(getActivity(), playerLayout) {
+        videoPlayer = new PlayerView(getActivity(), playerLayout) {
 
             @Override
-            public f a() {
+            public PlayerView toggleProcessDurationOrientation() {
 
-                c(o() == 1);
+                hideSteam(getScreenOrientation() == 1);
 
-                f videoPlayer = e(o() == 1 ? 0 : 1);
+                PlayerView videoPlayer = setProcessDurationOrientation(getScreenOrientation() == 1 ? 0 : 1);
 
 
                 return videoPlayer;
             }
 
             @Override
-            public f a(List<a_2> mVideoDefinitionList) {
-                f videoPlayer = super.a(mVideoDefinitionList);
+            public PlayerView setPlaySource(List<VideoijkBean> mVideoDefinitionList) {
+                PlayerView videoPlayer = super.setPlaySource(mVideoDefinitionList);
                 return videoPlayer;
             }
         };
@@ -108,19 +108,19 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
         // Only questions after the first get the close drawable at start. onChanged sets the same
         // drawable once an answer changes.
         if (qNum > 1) {
-            videoPlayer.f(R.drawable.ic_player_close);
+            videoPlayer.setBackIcon(R.drawable.ic_player_close);
         }
     }
 
     private void setPlayerListeners() {
-        videoPlayer.a(new b() {
+        videoPlayer.setPlayerBackListener(new OnPlayerBackListener() {
             @Override
-            public void a() {
+            public void onPlayerBack() {
                 ((ExamDetaileActivity) getActivity()).tryExit();
             }
         });
 
-        videoPlayer.a(new View.OnClickListener() {
+        videoPlayer.setFullScreenClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The keyboard opened by an answer field is closed before the list scrolls to the
@@ -136,7 +136,7 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        videoPlayer.m();
+                        videoPlayer.toggleFullScreen();
                     }
                 }, 100);
             }
@@ -254,13 +254,13 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
         listView.addFooterView(nextButton);
 
 
-        // This listener stays registered, so it runs on every layout pass. Unless videoPlayer.o()
-        // returns 1, each pass scrolls the list back to the player header.
+        // This listener stays registered, so it runs on every layout pass. Unless
+        // videoPlayer.getScreenOrientation() returns 1, each pass scrolls the list back to the player header.
         listView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
-                if (videoPlayer.o() != 1) {
+                if (videoPlayer.getScreenOrientation() != 1) {
                     listView.smoothScrollToPosition(0, playerLayout.getTop());
                 }
 
@@ -313,22 +313,22 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
         optionTitleView.findViewById(R.id.ll_option_title_notice).setOnClickListener(this);
         nextButtonText.setOnClickListener(nextClickListener);
         listView.setOnScrollListener(this);
-        videoPlayer.a((c) this);
+        videoPlayer.setPlayerStartListener((OnPlayerStartListener) this);
     }
 
     /**
      * Returns two entries in a fixed order, labelled 标清 then 高清. onCreateView passes the same
      * video URL for both.
      */
-    public List<a_2> buildQualityList(String quality1, String quality2) {
-        List<a_2> videoDefinitionList = new ArrayList<>();
-        a_2 videoDefinition1 = new a_2();
-        videoDefinition1.a("标清");
-        videoDefinition1.b(quality1);
+    public List<VideoijkBean> buildQualityList(String quality1, String quality2) {
+        List<VideoijkBean> videoDefinitionList = new ArrayList<>();
+        VideoijkBean videoDefinition1 = new VideoijkBean();
+        videoDefinition1.setStream("标清");
+        videoDefinition1.setUrl(quality1);
 
-        a_2 videoDefinition2 = new a_2();
-        videoDefinition2.a("高清");
-        videoDefinition2.b(quality2);
+        VideoijkBean videoDefinition2 = new VideoijkBean();
+        videoDefinition2.setStream("高清");
+        videoDefinition2.setUrl(quality2);
 
         videoDefinitionList.add(videoDefinition1);
         videoDefinitionList.add(videoDefinition2);
@@ -338,7 +338,7 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
 
     @Override
     public void refreshData() {
-        videoPlayer.m();
+        videoPlayer.toggleFullScreen();
     }
 
 
@@ -575,18 +575,18 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
     public void onChanged() {
 
         if (videoPlayer != null) {
-            videoPlayer.f(R.drawable.ic_player_close);
+            videoPlayer.setBackIcon(R.drawable.ic_player_close);
         }
 
         submitted = true;
     }
 
     /**
-     * The player reports through interface c, registered in bindListeners. Each report pauses the
+     * The player reports through OnPlayerStartListener, registered in bindListeners. Each report pauses the
      * floating controller.
      */
     @Override
-    public void y() {
+    public void onPlayerStart() {
         floatingController.pause();
     }
 

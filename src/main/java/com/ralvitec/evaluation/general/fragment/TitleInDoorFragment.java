@@ -36,7 +36,9 @@ import com.ralvitec.evaluation.service.http.callback.OnResultListener;
 import com.ralvitec.evaluation.service.http.callback.Result;
 import com.ralvitec.evaluation.service.loading.LoadingUtils;
 import com.ralvitec.evaluation.service.toast.ToastUtils;
-import com.dou361.ijkplayer.widget.f;
+import com.dou361.ijkplayer.bean.VideoijkBean;
+import com.dou361.ijkplayer.listener.OnPlayerBackListener;
+import com.dou361.ijkplayer.widget.PlayerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +127,7 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
                         videoSources = buildVideoSources(detail.video, detail.video);
                         Log.i("DDDDD", "" + detail.video);
                         playerHelper.setSource(buildVideoSources(detail.video, detail.video), detail.cover);
-                        player.q().setProgress(0);
+                        player.getSeekBar().setProgress(0);
 
                         if (questionNavigator != null) {
                             // The navigator index is zero-based and the display is one-based. For
@@ -224,12 +226,12 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
     /**
      * 播放器实例
      */
-    public f player;
+    public PlayerView player;
     /**
      * playerHelper:播放器助手类
      */
     public PlayerHelper playerHelper;
-    public List<com.dou361.ijkplayer.b.a> videoSources;
+    public List<VideoijkBean> videoSources;
     private TextView descText;
     private TextView materialText;
     private TextView introText;
@@ -349,20 +351,20 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
     }
 
     public void resetPlayer() {
-        player.d();
+        player.onDestroy();
         player = null;
         playerHelper = null;
-        player = new f(hostActivity, playerRootView) {
+        player = new PlayerView(hostActivity, playerRootView) {
             @Override
-            public f a() {
-                boolean isLandscape = o() == 1;
-                c(isLandscape);
-                return e(o() != 1 ? 1 : 0);
+            public PlayerView toggleProcessDurationOrientation() {
+                boolean isLandscape = getScreenOrientation() == 1;
+                hideSteam(isLandscape);
+                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
             }
 
             @Override
-            public f a(List<com.dou361.ijkplayer.b.a> videoSourceList) {
-                return super.a(videoSourceList);
+            public PlayerView setPlaySource(List<VideoijkBean> videoSourceList) {
+                return super.setPlaySource(videoSourceList);
             }
         };
         playerHelper = new PlayerHelper(getActivity(), player);
@@ -377,16 +379,16 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
      * @param sThd 标清url
      * @param hThd 高清url
      */
-    public List<com.dou361.ijkplayer.b.a> buildVideoSources(String sThd, String hThd) {
+    public List<VideoijkBean> buildVideoSources(String sThd, String hThd) {
         // Entries come in a fixed order: standard-definition first, high-definition second.
         // Callers here pass the same URL for both.
-        List<com.dou361.ijkplayer.b.a> sources = new ArrayList<com.dou361.ijkplayer.b.a>();
-        com.dou361.ijkplayer.b.a videoSource = new com.dou361.ijkplayer.b.a();
-        videoSource.a("标清");
-        videoSource.b(sThd);
-        com.dou361.ijkplayer.b.a videoSource2 = new com.dou361.ijkplayer.b.a();
-        videoSource2.a("高清");
-        videoSource2.b(hThd);
+        List<VideoijkBean> sources = new ArrayList<VideoijkBean>();
+        VideoijkBean videoSource = new VideoijkBean();
+        videoSource.setStream("标清");
+        videoSource.setUrl(sThd);
+        VideoijkBean videoSource2 = new VideoijkBean();
+        videoSource2.setStream("高清");
+        videoSource2.setUrl(hThd);
         sources.add(videoSource);
         sources.add(videoSource2);
         return sources;
@@ -399,7 +401,7 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
 
     @Override
     public void submit() {
-        player.m();
+        player.toggleFullScreen();
     }
 
     public void setHideableViews(
@@ -505,7 +507,7 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
                 bottomBar.setVisibility(View.VISIBLE);
 
             // The portrait branch restores every view that the player click handler hides.
-            player.g(View.GONE);
+            player.setTopBarVisibility(View.GONE);
 
         }
         super.onConfigurationChanged(newConfig);
@@ -560,8 +562,8 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
         // When hidden, the old player is dropped and a fresh one is built and bound. The current
         // question's source is reapplied only when video and cover are both present.
         if (hidden) {
-            player.h();
-            player.d();
+            player.stopPlay();
+            player.onDestroy();
             player = null;
             playerHelper = null;
             initPlayer();
@@ -569,7 +571,7 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
             if(detail!=null && detail.video!=null && detail.cover!=null)
             {
                 playerHelper.setSource(buildVideoSources(detail.video, detail.video), detail.cover);
-                player.q().setProgress(0);
+                player.getSeekBar().setProgress(0);
             }
         } else {
             Log.i("zhu", "onHiddenChanged---->onHiddenChanged...." + hidden);
@@ -580,43 +582,43 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
     public void onPause() {
         super.onPause();
         // Pause and resume are forwarded only while a player exists.
-        if (player != null) player.p();
+        if (player != null) player.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (player != null) player.c();
+        if (player != null) player.onResume();
     }
 
     public void initPlayer() {
-        player = new f(hostActivity, playerRootView) {
+        player = new PlayerView(hostActivity, playerRootView) {
             @Override
-            public f a() {
-                boolean isLandscape = o() == 1;
-                c(isLandscape);
-                return e(o() != 1 ? 1 : 0);
+            public PlayerView toggleProcessDurationOrientation() {
+                boolean isLandscape = getScreenOrientation() == 1;
+                hideSteam(isLandscape);
+                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
             }
 
             @Override
-            public f a(List<com.dou361.ijkplayer.b.a> videoSourceList) {
-                return super.a(videoSourceList);
+            public PlayerView setPlaySource(List<VideoijkBean> videoSourceList) {
+                return super.setPlaySource(videoSourceList);
             }
         };
         playerHelper = new PlayerHelper(getActivity(), player);
-        player.g(View.GONE);
+        player.setTopBarVisibility(View.GONE);
     }
 
     public void bindPlayerControls() {
-        player.a(new com.dou361.ijkplayer.c.b() {
+        player.setPlayerBackListener(new OnPlayerBackListener() {
 
             @Override
-            public void a() {
+            public void onPlayerBack() {
                 TitleInDoorFragment.this.submit();
             }
 
         });
-        player.a(new View.OnClickListener() {
+        player.setFullScreenClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -629,7 +631,7 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        player.m();
+                        player.toggleFullScreen();
                         // This expects setHideableViews to have been called before the player is
                         // clicked, because these fields are used here without checks.
                         headerLayout.setVisibility(View.GONE);
@@ -639,8 +641,8 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
                         progressLayout.setVisibility(View.GONE);
                         descLayout.setVisibility(View.GONE);
                         bottomBar.setVisibility(View.GONE);
-                        player.g(View.VISIBLE);
-                        player.f(R.drawable.ic_player_close);
+                        player.setTopBarVisibility(View.VISIBLE);
+                        player.setBackIcon(R.drawable.ic_player_close);
                     }
                 }, 200);
             }

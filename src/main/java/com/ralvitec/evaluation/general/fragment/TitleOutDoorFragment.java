@@ -37,7 +37,9 @@ import com.ralvitec.evaluation.service.dialog.LoadingUtils;
 import com.ralvitec.evaluation.service.http.callback.HttpResponse;
 import com.ralvitec.evaluation.service.http.callback.ResponseCallback;
 import com.ralvitec.evaluation.service.ui.ToastUtils;
-import com.dou361.ijkplayer.widget.f;
+import com.dou361.ijkplayer.bean.VideoijkBean;
+import com.dou361.ijkplayer.listener.OnPlayerBackListener;
+import com.dou361.ijkplayer.widget.PlayerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +74,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
     private TextView attentionText;
     private TextView expertText;
     private RelativeLayout videoBox;
-    public f player;
+    public PlayerView player;
     private ImageView nextTitleButton;
     private ImageView firstTitleButton;
     public PlayerHelper playerHelper;
@@ -88,7 +90,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
     private int currentIndex = -1;
     private QuestionNavigator questionNavigator;
     private List<QuestionBean> questionList;
-    public List<com.dou361.ijkplayer.b.a> videoList;
+    public List<VideoijkBean> videoList;
     private QuestionLoader questionLoader;
 
     /**
@@ -119,21 +121,21 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
      */
     public void rebuildPlayer() {
         //先回收
-        player.d();
+        player.onDestroy();
         player = null;
         playerHelper = null;
         //初始化
-        player = new f(activity, playerRootView) {
+        player = new PlayerView(activity, playerRootView) {
             @Override
-            public f a() {
-                c(this.o() == 1);
-                return e(this.o() != 1 ? 1 : 0);
+            public PlayerView toggleProcessDurationOrientation() {
+                hideSteam(this.getScreenOrientation() == 1);
+                return setProcessDurationOrientation(this.getScreenOrientation() != 1 ? 1 : 0);
             }
 
             @Override
-            public f a(
-                    List<com.dou361.ijkplayer.b.a> videoSourceList) {
-                return super.a(videoSourceList);
+            public PlayerView setPlaySource(
+                    List<VideoijkBean> videoSourceList) {
+                return super.setPlaySource(videoSourceList);
             }
         };
         playerHelper = new PlayerHelper(getActivity(), player);
@@ -203,7 +205,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
                         videoList = buildVideoSources(questionDetail.video, questionDetail.video);
                         playerHelper.setVideoSource(buildVideoSources(questionDetail.video, questionDetail.video),
                                 questionDetail.cover);
-                        player.q().setProgress(0);
+                        player.getSeekBar().setProgress(0);
                         if (questionNavigator != null) {
                             // The navigator index is zero-based, so index 2 of 5 questions shows
                             // "3/5".
@@ -377,25 +379,22 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
      * Builds a two-entry list, standard resolution first and high resolution second, each labelled
      * with its resolution name.
      */
-    public List<com.dou361.ijkplayer.b.a> buildVideoSources(String resolution_sd_video_url, String
+    public List<VideoijkBean> buildVideoSources(String resolution_sd_video_url, String
             resolution_hd_video_url) {
-        List<com.dou361.ijkplayer.b.a> videoSourceList = new ArrayList<com.dou361.ijkplayer
-                .b.a>();
+        List<VideoijkBean> videoSourceList = new ArrayList<VideoijkBean>();
 
-        com.dou361.ijkplayer.b.a videoSourceSD = new
-                com.dou361.ijkplayer.b.a();
+        VideoijkBean videoSourceSD = new VideoijkBean();
 
-        videoSourceSD.a("标清");
+        videoSourceSD.setStream("标清");
 
-        videoSourceSD.b(resolution_sd_video_url);
+        videoSourceSD.setUrl(resolution_sd_video_url);
 
 
-        com.dou361.ijkplayer.b.a videoSourceHD = new
-                com.dou361.ijkplayer.b.a();
+        VideoijkBean videoSourceHD = new VideoijkBean();
 
-        videoSourceHD.a("高清");
+        videoSourceHD.setStream("高清");
 
-        videoSourceHD.b(resolution_hd_video_url);
+        videoSourceHD.setUrl(resolution_hd_video_url);
 
 
         videoSourceList.add(videoSourceSD);
@@ -408,7 +407,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
     @Override
     public void submit() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            player.a();
+            player.toggleProcessDurationOrientation();
         }
 
     }
@@ -542,7 +541,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
             if (bottomView != null) {
                 bottomView.setVisibility(View.VISIBLE);
             }
-            player.g(View.GONE);
+            player.setTopBarVisibility(View.GONE);
 
 
         }
@@ -570,7 +569,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
         initViews(view, inflater);
         //初始化
         if (player != null) {
-            player.d();
+            player.onDestroy();
         }
         initPlayer();
         //设置监听列表
@@ -597,8 +596,8 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
         // question's video at progress 0. The source is set only when both video and cover are
         // present.
         if (hidden) {
-            player.h();
-            player.d();
+            player.stopPlay();
+            player.onDestroy();
             player = null;
             playerHelper = null;
             initPlayer();
@@ -608,7 +607,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
                 playerHelper.setVideoSource(buildVideoSources(questionDetail.video, questionDetail.video)
                         ,
                         questionDetail.cover);
-                player.q().setProgress(0);
+                player.getSeekBar().setProgress(0);
             }
 
         }
@@ -618,7 +617,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.p();
+            player.onPause();
         }
 
     }
@@ -628,33 +627,33 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
     public void onResume() {
         super.onResume();
         if (player != null) {
-            player.c();
+            player.onResume();
         }
     }
 
     /**
      * Needs activity and playerRootView, and both are set before onCreateView calls this. The new
-     * player starts with g(View.GONE).
+     * player starts with setTopBarVisibility(View.GONE).
      */
     public void initPlayer() {
-        player = new f(activity, playerRootView) {
+        player = new PlayerView(activity, playerRootView) {
             @Override
-            public f a() {
+            public PlayerView toggleProcessDurationOrientation() {
 
-                c(this.o() == 1);
-                return e(this.o() != 1 ? 1 : 0);
+                hideSteam(this.getScreenOrientation() == 1);
+                return setProcessDurationOrientation(this.getScreenOrientation() != 1 ? 1 : 0);
 
             }
 
             @Override
-            public f a(
-                    List<com.dou361.ijkplayer.b.a> videoSourceList) {
-                return super.a(videoSourceList);
+            public PlayerView setPlaySource(
+                    List<VideoijkBean> videoSourceList) {
+                return super.setPlaySource(videoSourceList);
             }
 
         };
         playerHelper = new PlayerHelper(getActivity(), player);
-        player.g(View.GONE);
+        player.setTopBarVisibility(View.GONE);
 
     }
 
@@ -663,15 +662,15 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
      */
     public void setPlayerListeners() {
         // This callback only calls submit().
-        player.a(new com.dou361.ijkplayer.c.b() {
+        player.setPlayerBackListener(new OnPlayerBackListener() {
             @Override
-            public void a() {
+            public void onPlayerBack() {
                 submit();
             }
         });
 
         //全屏
-        player.a(new View.OnClickListener() {
+        player.setFullScreenClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Entering fullscreen hides the keyboard and scrolls to the top, then swaps the
@@ -687,15 +686,15 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
 
                         // The posted task runs 200 ms later and hides the host views. These views
                         // are not null-checked, so setHostViews must have supplied all four.
-                        player.m();
+                        player.toggleFullScreen();
                         topLayout.setVisibility(View.GONE);
                         titleRadioGroup.setVisibility(View.GONE);
                         metralRadioGroup.setVisibility(View.GONE);
                         progressLayout.setVisibility(View.GONE);
                         descLayout.setVisibility(View.GONE);
                         bottomView.setVisibility(View.GONE);
-                        player.g(View.VISIBLE);
-                        player.f(R.drawable.ic_player_close);
+                        player.setTopBarVisibility(View.VISIBLE);
+                        player.setBackIcon(R.drawable.ic_player_close);
 
                     }
                 }, 200);

@@ -31,8 +31,8 @@ import com.ralvitec.evaluation.service.helper.LoadingDialogManager;
 import com.ralvitec.evaluation.service.network.request.Response2;
 import com.ralvitec.evaluation.service.network.request.ResponseListener;
 import com.ralvitec.evaluation.service.util.ToastHelper;
-import com.dou361.ijkplayer.b.a_2;
-import com.dou361.ijkplayer.widget.f;
+import com.dou361.ijkplayer.bean.VideoijkBean;
+import com.dou361.ijkplayer.widget.PlayerView;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
     private DescribeBean describeBean;
     private PlayerHolder playerController;
     private ArrayList<AsyncTask> thumbnailTasks = new ArrayList<>();
-    private f videoPlayer;
+    private PlayerView videoPlayer;
 
     /**
      * Grid, video title and player are hidden or shown together, always opposite to the error
@@ -84,35 +84,36 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
     private void initPlayer() {
 
         //初始化播放器
-        videoPlayer = new f(this, playerRootView) {
-            // Passes o() == 1 to c, then calls e with 0 when o() is 1 and with 1 otherwise.
+        videoPlayer = new PlayerView(this, playerRootView) {
+            // Passes getScreenOrientation() == 1 to hideSteam, then calls setProcessDurationOrientation
+            // with 0 when it is 1 and with 1 otherwise.
             @Override
-            public f a() {
-                c(o() == 1);
-                return e(o() == 1 ? 0 : 1);
+            public PlayerView toggleProcessDurationOrientation() {
+                hideSteam(getScreenOrientation() == 1);
+                return setProcessDurationOrientation(getScreenOrientation() == 1 ? 0 : 1);
             }
 
             @Override
-            public f a(List<a_2> videoMode) {
-                return super.a(videoMode);
+            public PlayerView setPlaySource(List<VideoijkBean> videoMode) {
+                return super.setPlaySource(videoMode);
             }
         };
         //自定义播放器控制层或ui层
         this.playerController = new PlayerHolder(this, videoPlayer);
-        videoPlayer.g(View.GONE);
-        videoPlayer.f(R.drawable.ic_player_close);
+        videoPlayer.setTopBarVisibility(View.GONE);
+        videoPlayer.setBackIcon(R.drawable.ic_player_close);
 
     }
 
     private void initRetryListener() {
         //设置重试播放回调监听
-        videoPlayer.a(new View.OnClickListener() {
+        videoPlayer.setFullScreenClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        videoPlayer.m();
+                        videoPlayer.toggleFullScreen();
                     }
                 }, 100);
             }
@@ -137,14 +138,14 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
      * Always returns two entries in fixed order, standard quality first and high quality second.
      * Callers here pass the same URL for both.
      */
-    public List<a_2> buildQualityList(String standardurl, String highurl) {
-        List<a_2> videoFs = new ArrayList<>();
-        a_2 videoF = new a_2();
-        videoF.a("标清");
-        videoF.b(standardurl);
-        a_2 videoUHD = new a_2();
-        videoUHD.a("高清");
-        videoUHD.b(highurl);
+    public List<VideoijkBean> buildQualityList(String standardurl, String highurl) {
+        List<VideoijkBean> videoFs = new ArrayList<>();
+        VideoijkBean videoF = new VideoijkBean();
+        videoF.setStream("标清");
+        videoF.setUrl(standardurl);
+        VideoijkBean videoUHD = new VideoijkBean();
+        videoUHD.setStream("高清");
+        videoUHD.setUrl(highurl);
         videoFs.add(videoF);
         videoFs.add(videoUHD);
         return videoFs;
@@ -284,7 +285,7 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
         if (v.getId() == R.id.refreshText) {
             initImageLoader();
         } else if (v.getId() == R.id.app_video_back) {
-            videoPlayer.m();
+            videoPlayer.toggleFullScreen();
         } else {
             finish();
         }
@@ -294,7 +295,7 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
     public void onConfigurationChanged(Configuration newConfig) {
         // Landscape hides the title bar and the status-bar spacer, shows the in-player back button
         // and stretches the player to the full screen height. While fullscreen is set, the back
-        // key calls videoPlayer.m() instead of finishing.
+        // key calls videoPlayer.toggleFullScreen() instead of finishing.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             fullscreen = true;
             titleBarLayout.setVisibility(View.GONE);
@@ -364,10 +365,10 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back calls videoPlayer.m() while fullscreen and closes the screen otherwise.
+        // Back calls videoPlayer.toggleFullScreen() while fullscreen and closes the screen otherwise.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fullscreen) {
-                videoPlayer.m();
+                videoPlayer.toggleFullScreen();
             } else {
                 finish();
             }

@@ -152,11 +152,11 @@ public class MetralPalyFragment extends Fragment implements
             if (titlePreviewFragment != null) {
                 if (titlePreviewFragment.indoorFragment != null) {
                     titlePreviewFragment.indoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.indoorFragment.videoPlayer.q().setProgress(0);
+                    titlePreviewFragment.indoorFragment.videoPlayer.getSeekBar().setProgress(0);
                 }
                 if (titlePreviewFragment.outdoorFragment != null) {
                     titlePreviewFragment.outdoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.outdoorFragment.videoPlayer.q().setProgress(0);
+                    titlePreviewFragment.outdoorFragment.videoPlayer.getSeekBar().setProgress(0);
                 }
             }
         }
@@ -167,11 +167,11 @@ public class MetralPalyFragment extends Fragment implements
             if (titlePreviewFragment != null) {
                 if (titlePreviewFragment.indoorFragment != null) {
                     titlePreviewFragment.indoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.indoorFragment.videoPlayer.q().setProgress(0);
+                    titlePreviewFragment.indoorFragment.videoPlayer.getSeekBar().setProgress(0);
                 }
                 if (titlePreviewFragment.outdoorFragment != null) {
                     titlePreviewFragment.outdoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.outdoorFragment.videoPlayer.q().setProgress(0);
+                    titlePreviewFragment.outdoorFragment.videoPlayer.getSeekBar().setProgress(0);
                 }
             }
         }
@@ -242,7 +242,7 @@ public class MetralPalyFragment extends Fragment implements
 
                     BaseQuestionDetailed indoorList = titlePreviewFragment.indoorFragment.questionDetail;
                     titlePreviewFragment.indoorFragment.recreatePlayer();
-                    titlePreviewFragment.indoorFragment.videoPlayer.q().setProgress(0);
+                    titlePreviewFragment.indoorFragment.videoPlayer.getSeekBar().setProgress(0);
                     if (indoorList != null && indoorList.cover != null) {
                         titlePreviewFragment.indoorFragment.playerController.setCoverUrl(titlePreviewFragment.indoorFragment.buildVideoSources(indoorList.video, indoorList.video), indoorList.cover);
                     }
@@ -251,7 +251,7 @@ public class MetralPalyFragment extends Fragment implements
                 if (titlePreviewFragment.outdoorFragment != null) {
                     BaseQuestionDetailed indoorList = titlePreviewFragment.outdoorFragment.questionDetail;
                     titlePreviewFragment.outdoorFragment.resetPlayer();
-                    titlePreviewFragment.outdoorFragment.videoPlayer.q().setProgress(0);
+                    titlePreviewFragment.outdoorFragment.videoPlayer.getSeekBar().setProgress(0);
                     if (indoorList != null && indoorList.cover != null) {
                         titlePreviewFragment.outdoorFragment.playerController.setCoverUrl(titlePreviewFragment.outdoorFragment.createVideoSources(indoorList.video, indoorList.video), indoorList.cover);
                     }

@@ -39,9 +39,9 @@ import com.ralvitec.evaluation.service.network.request.RequestManager;
 import com.ralvitec.evaluation.service.network.request.Response2;
 import com.ralvitec.evaluation.service.network.request.ResponseListener;
 import com.ralvitec.evaluation.service.util.ToastHelper;
-import com.dou361.ijkplayer.b.a_2;
-import com.dou361.ijkplayer.c.b;
-import com.dou361.ijkplayer.widget.f;
+import com.dou361.ijkplayer.bean.VideoijkBean;
+import com.dou361.ijkplayer.listener.OnPlayerBackListener;
+import com.dou361.ijkplayer.widget.PlayerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
     private MySrollView scrollView;
     private LinearLayout progressLayout;
     private LinearLayout descLayout;
-    public f videoPlayer;
+    public PlayerView videoPlayer;
     private View playerRootView;
     private RelativeLayout videoBox;
     private Activity activity;
@@ -71,7 +71,7 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
     private QuestionListManager questionPager;
     public BaseQuestionDetailed questionDetail;
 
-    public List<a_2> videoSources;
+    public List<VideoijkBean> videoSources;
     private final String tag = "TitleInDoorFragment";
     /**
      * 1-based position of the shown question. It stays -1 until the first detail arrives.
@@ -139,7 +139,7 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
                         videoSources = buildVideoSources(questionDetail.video, questionDetail.video);
                         Log.i("DDDDD", questionDetail.video + "");
                         playerController.setCoverUrl(buildVideoSources(questionDetail.video, questionDetail.video), questionDetail.cover);
-                        videoPlayer.q().setProgress(0);  //播放进度回到开始
+                        videoPlayer.getSeekBar().setProgress(0);  //播放进度回到开始
 
                         if (questionPager != null) {
                             // getQuestionIndex is 0-based, so index 0 of 5 questions shows "1/5".
@@ -275,20 +275,20 @@ if (currentIndex==questionPager.getQuestionCount()){
      * sets its cover on a fresh player.
      */
     public void recreatePlayer() {
-        videoPlayer.d();
+        videoPlayer.onDestroy();
         videoPlayer = null;
         playerController = null;
         // Same overrides as in initPlayer; the two must stay in step.
-        videoPlayer = new f(activity, playerRootView) {
+        videoPlayer = new PlayerView(activity, playerRootView) {
             @Override
-            public f a() {
-                c(o() == 1);
-                return e(o() != 1 ? 1 : 0);
+            public PlayerView toggleProcessDurationOrientation() {
+                hideSteam(getScreenOrientation() == 1);
+                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
             }
 
             @Override
-            public f a(List<a_2> definitionList) {
-                return super.a(definitionList);
+            public PlayerView setPlaySource(List<VideoijkBean> definitionList) {
+                return super.setPlaySource(definitionList);
             }
         };
         playerController = new PlayerHolder(getActivity(), videoPlayer);
@@ -297,34 +297,34 @@ if (currentIndex==questionPager.getQuestionCount()){
     }
 
     public void initPlayer() {
-        videoPlayer = new f(activity, playerRootView) {
+        videoPlayer = new PlayerView(activity, playerRootView) {
             @Override
-            public f a() {
-                c(o() == 1);
-                return e(o() != 1 ? 1 : 0);
+            public PlayerView toggleProcessDurationOrientation() {
+                hideSteam(getScreenOrientation() == 1);
+                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
             }
 
             @Override
-            public f a(List<a_2> definitionList) {
-                return super.a(definitionList);
+            public PlayerView setPlaySource(List<VideoijkBean> definitionList) {
+                return super.setPlaySource(definitionList);
             }
         };
         playerController = new PlayerHolder(getActivity(), videoPlayer);
-        videoPlayer.g(8);
+        videoPlayer.setTopBarVisibility(8);
     }
 
 
     /**
      * Returns two entries in fixed order, labelled 标清 then 高清, with the given URLs.
      */
-    public List<a_2> buildVideoSources(String definition1, String definition2) {
-        List<a_2> list = new ArrayList<>();
-        a_2 definition_one = new a_2();
-        definition_one.a("标清");
-        definition_one.b(definition1);
-        a_2 definition_two = new a_2();
-        definition_two.a("高清");
-        definition_two.b(definition2);
+    public List<VideoijkBean> buildVideoSources(String definition1, String definition2) {
+        List<VideoijkBean> list = new ArrayList<>();
+        VideoijkBean definition_one = new VideoijkBean();
+        definition_one.setStream("标清");
+        definition_one.setUrl(definition1);
+        VideoijkBean definition_two = new VideoijkBean();
+        definition_two.setStream("高清");
+        definition_two.setUrl(definition2);
         list.add(definition_one);
         list.add(definition_two);
         return list;
@@ -332,7 +332,7 @@ if (currentIndex==questionPager.getQuestionCount()){
 
     @Override
     public void refreshData() {
-        videoPlayer.m();
+        videoPlayer.toggleFullScreen();
     }
 
     private LinearLayout topLayout;
@@ -477,7 +477,7 @@ if (currentIndex==questionPager.getQuestionCount()){
             if (extraView != null) {
                 extraView.setVisibility(View.VISIBLE);     //竖屏显示
             }
-            videoPlayer.g(8);
+            videoPlayer.setTopBarVisibility(8);
         }
         // super and the controller receive the change only after the layout has been adjusted.
         super.onConfigurationChanged(newConfig);
@@ -502,7 +502,7 @@ if (currentIndex==questionPager.getQuestionCount()){
         teacherId = bundle.getString("teacher_id");
         initViews(rootView, inflater);
         if (videoPlayer != null) {
-            videoPlayer.d();
+            videoPlayer.onDestroy();
         }
         initPlayer();
         // Listeners need the player that initPlayer has just built. adjustVideoHeight needs the
@@ -514,15 +514,15 @@ if (currentIndex==questionPager.getQuestionCount()){
     }
 
     public void setPlayerListeners() {
-        videoPlayer.a(new b() {
+        videoPlayer.setPlayerBackListener(new OnPlayerBackListener() {
 
             @Override
-            public void a() {
+            public void onPlayerBack() {
                 refreshData();
             }
         });
 
-        videoPlayer.a(new View.OnClickListener() {
+        videoPlayer.setFullScreenClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -534,16 +534,16 @@ if (currentIndex==questionPager.getQuestionCount()){
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        videoPlayer.m();
+                        videoPlayer.toggleFullScreen();
                         topLayout.setVisibility(View.GONE);
                         radioGroupFirst.setVisibility(View.GONE);
                         radioGroupSecond.setVisibility(View.GONE);
                         progressLayout.setVisibility(View.GONE);
                         descLayout.setVisibility(View.GONE);
                         extraView.setVisibility(View.GONE);
-                        videoPlayer.g(0);
+                        videoPlayer.setTopBarVisibility(0);
 
-                        videoPlayer.f(R.drawable.ic_player_close);
+                        videoPlayer.setBackIcon(R.drawable.ic_player_close);
                     }
                 }, 200);
 
@@ -572,8 +572,8 @@ if (currentIndex==questionPager.getQuestionCount()){
         // On hide, the player is released and rebuilt. If the current question has both a video
         // and a cover, the cover is set again at the start. Showing the fragment again only logs.
         if (hidden) {
-            videoPlayer.h();
-            videoPlayer.d();
+            videoPlayer.stopPlay();
+            videoPlayer.onDestroy();
             videoPlayer = null;
             playerController = null;
 
@@ -582,7 +582,7 @@ if (currentIndex==questionPager.getQuestionCount()){
 
             if (questionDetail != null && questionDetail.video != null && questionDetail.cover != null) {
                 playerController.setCoverUrl(buildVideoSources(questionDetail.video, questionDetail.video), questionDetail.cover);
-                videoPlayer.q().setProgress(0);  //播放进度回到开始
+                videoPlayer.getSeekBar().setProgress(0);  //播放进度回到开始
             }
         } else {
             Log.i("zhu", "onHiddenChanged---->onHiddenChanged...." + hidden);
@@ -593,7 +593,7 @@ if (currentIndex==questionPager.getQuestionCount()){
     public void onPause() {
         super.onPause();
         if (videoPlayer != null) {
-            videoPlayer.p();
+            videoPlayer.onPause();
         }
     }
 
@@ -601,7 +601,7 @@ if (currentIndex==questionPager.getQuestionCount()){
     public void onResume() {
         super.onResume();
         if (videoPlayer != null) {
-            videoPlayer.c();
+            videoPlayer.onResume();
         }
     }
 

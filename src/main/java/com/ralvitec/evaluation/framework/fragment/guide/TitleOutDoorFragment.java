@@ -38,17 +38,17 @@ import com.ralvitec.evaluation.service.network.request.RequestManager;
 import com.ralvitec.evaluation.service.network.request.Response2;
 import com.ralvitec.evaluation.service.network.request.ResponseListener;
 import com.ralvitec.evaluation.service.util.ToastHelper;
-import com.dou361.ijkplayer.b.a_2;
-import com.dou361.ijkplayer.c.b;
-import com.dou361.ijkplayer.widget.f;
+import com.dou361.ijkplayer.bean.VideoijkBean;
+import com.dou361.ijkplayer.listener.OnPlayerBackListener;
+import com.dou361.ijkplayer.widget.PlayerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TitleOutDoorFragment extends BaseQuestionFragment implements View.OnClickListener, ResponseListener {
 
-    public f videoPlayer;
-    public List<a_2> videoSources;
+    public PlayerView videoPlayer;
+    public List<VideoijkBean> videoSources;
     public PlayerHolder playerController;
     private View playerRootView;
     private RelativeLayout videoBox;
@@ -141,7 +141,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                     // stream.
                     videoSources = createVideoSources(questionDetail.video, questionDetail.video);
                     playerController.setCoverUrl(createVideoSources(questionDetail.video, questionDetail.video), questionDetail.cover);
-                    videoPlayer.q().setProgress(0);//初始化进度条的progress为0
+                    videoPlayer.getSeekBar().setProgress(0);//初始化进度条的progress为0
                     if (questionNavigator != null) {
                         // currentIndex is 1-based for display: navigator index 0 shows as "1/N",
                         // index 4 of 5 shows as "5/5".
@@ -322,21 +322,21 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
     public void resetPlayer() {
         // The old player is dropped before a new one is bound to the same root view. Listeners are
         // attached to an instance, so setPlayerListeners must run again for the new one.
-        videoPlayer.d();
+        videoPlayer.onDestroy();
         videoPlayer = null;
         playerController = null;
         // This override must match the one in initPlayer so both construction paths behave the
         // same.
-        videoPlayer = new f(activity, playerRootView) {
+        videoPlayer = new PlayerView(activity, playerRootView) {
             @Override
-            public f a() {
-                c(o() == 1);
-                return e(o() != 1 ? 1 : 0);
+            public PlayerView toggleProcessDurationOrientation() {
+                hideSteam(getScreenOrientation() == 1);
+                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
             }
 
             @Override
-            public f a(List<a_2> videoDefinitions) {
-                return super.a(videoDefinitions);
+            public PlayerView setPlaySource(List<VideoijkBean> videoDefinitions) {
+                return super.setPlaySource(videoDefinitions);
             }
         };
         playerController = new PlayerHolder(getActivity(), videoPlayer);
@@ -351,14 +351,14 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
     /**
      * Always returns exactly two entries, labelled 标清 then 高清. Callers depend on this order.
      */
-    public List<a_2> createVideoSources(String url1, String url2) {
-        List<a_2> list = new ArrayList<>();
-        a_2 videoDefinition1 = new a_2();
-        videoDefinition1.a("标清");
-        videoDefinition1.b(url1);
-        a_2 videoDefinition2 = new a_2();
-        videoDefinition2.a("高清");
-        videoDefinition2.b(url2);
+    public List<VideoijkBean> createVideoSources(String url1, String url2) {
+        List<VideoijkBean> list = new ArrayList<>();
+        VideoijkBean videoDefinition1 = new VideoijkBean();
+        videoDefinition1.setStream("标清");
+        videoDefinition1.setUrl(url1);
+        VideoijkBean videoDefinition2 = new VideoijkBean();
+        videoDefinition2.setStream("高清");
+        videoDefinition2.setUrl(url2);
         list.add(videoDefinition1);
         list.add(videoDefinition2);
         return list;
@@ -375,7 +375,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         int ori = mConfiguration.orientation; //获取屏幕方向
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏时切换回竖屏播放
-            videoPlayer.a();
+            videoPlayer.toggleProcessDurationOrientation();
         }
     }
 
@@ -486,7 +486,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
             if (bottomView != null) {
                 bottomView.setVisibility(View.VISIBLE);
             }
-            videoPlayer.g(View.GONE);
+            videoPlayer.setTopBarVisibility(View.GONE);
         }
         super.onConfigurationChanged(newConfig);
         // The holder is notified only after the layout changes and the super call.
@@ -509,7 +509,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         // The player must exist before its listeners are attached and before its root view is
         // resized.
         if (videoPlayer != null) {
-            videoPlayer.d();
+            videoPlayer.onDestroy();
         }
         initPlayer();
         setPlayerListeners();
@@ -538,16 +538,16 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         if (hidden) {
             // When the fragment is hidden the player is torn down and rebuilt. The cover is
             // restored only if both video and cover are present.
-            videoPlayer.h();
+            videoPlayer.stopPlay();
 
-            videoPlayer.d();
+            videoPlayer.onDestroy();
             videoPlayer = null;
             playerController = null;
             initPlayer();
             setPlayerListeners();
             if (questionDetail != null && questionDetail.video != null && questionDetail.cover != null) {
                 playerController.setCoverUrl(createVideoSources(questionDetail.video, questionDetail.video), questionDetail.cover);
-                videoPlayer.q().setProgress(0);//初始化进度条的progress为0
+                videoPlayer.getSeekBar().setProgress(0);//初始化进度条的progress为0
             }
 
         }
@@ -559,7 +559,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         super.onPause();
         // videoPlayer can be null while it is being rebuilt, so pause and resume check it first.
         if (videoPlayer != null) {
-            videoPlayer.p();
+            videoPlayer.onPause();
         }
     }
 
@@ -567,7 +567,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
     public void onResume() {
         super.onResume();
         if (videoPlayer != null) {
-            videoPlayer.c();
+            videoPlayer.onResume();
         }
     }
 
@@ -576,20 +576,20 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
      * 初始化视频播放
      */
     public void initPlayer() {
-        videoPlayer = new f(activity, playerRootView) {
+        videoPlayer = new PlayerView(activity, playerRootView) {
             @Override
-            public f a() {
-                c(o() == 1);
-                return e(o() != 1 ? 1 : 0);
+            public PlayerView toggleProcessDurationOrientation() {
+                hideSteam(getScreenOrientation() == 1);
+                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
             }
 
             @Override
-            public f a(List<a_2> videoDefinitions) {
-                return super.a(videoDefinitions);
+            public PlayerView setPlaySource(List<VideoijkBean> videoDefinitions) {
+                return super.setPlaySource(videoDefinitions);
             }
         };
         playerController = new PlayerHolder(getActivity(), videoPlayer);
-        videoPlayer.g(View.GONE);
+        videoPlayer.setTopBarVisibility(View.GONE);
     }
 
 
@@ -597,15 +597,15 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
      * 设置播放器监听事件
      */
     public void setPlayerListeners() {
-        videoPlayer.a(new b() {
+        videoPlayer.setPlayerBackListener(new OnPlayerBackListener() {
             @Override
-            public void a() {
+            public void onPlayerBack() {
                 // The player's callback routes through refreshData, which only acts in landscape.
                 refreshData();
             }
         });
 
-        videoPlayer.a(new View.OnClickListener() {
+        videoPlayer.setFullScreenClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The keyboard is hidden and the view scrolled up before the posted block enlarges
@@ -617,7 +617,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        videoPlayer.m();
+                        videoPlayer.toggleFullScreen();
 
                         topLayout.setVisibility(View.GONE);
                         radioGroupFirst.setVisibility(View.GONE);
@@ -625,8 +625,8 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                         progressLayout.setVisibility(View.GONE);
                         descLayout.setVisibility(View.GONE);
                         bottomView.setVisibility(View.GONE);
-                        videoPlayer.g(View.VISIBLE);
-                        videoPlayer.f(R.drawable.ic_player_close);
+                        videoPlayer.setTopBarVisibility(View.VISIBLE);
+                        videoPlayer.setBackIcon(R.drawable.ic_player_close);
                     }
                 }, 200);
             }

@@ -13,7 +13,7 @@ import com.ralvitec.evaluation.service.helper.AudioController;
 import com.ralvitec.evaluation.service.util.ToastHelper;
 import com.ralvitec.evaluation.service.view.ChoseOptionGroup;
 import com.ralvitec.evaluation.service.view.ScrollGridView;
-import com.dou361.ijkplayer.widget.f;
+import com.dou361.ijkplayer.widget.PlayerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class AudioQuestionController {
     private ChoseOptionGroup secondaryOptionGroup;
     private SeekBarController seekBarController;
     private View containerView;
-    private f videoPlayer;
+    private PlayerView videoPlayer;
     private AudioListAdapter audioAdapter;
     private List<String> optionValues;
     private List<AudioInfoBean> audioList;
@@ -48,7 +48,7 @@ public class AudioQuestionController {
     private long lastClickTime = 0;
     private Context context;
 
-    public AudioQuestionController(Context context, View containerView, View secondaryContainer, f videoPlayer, List<String> optionValues, List<AudioInfoBean> audioList) {
+    public AudioQuestionController(Context context, View containerView, View secondaryContainer, PlayerView videoPlayer, List<String> optionValues, List<AudioInfoBean> audioList) {
         this.context = context;
         this.containerView = containerView;
         this.secondaryContainer = secondaryContainer;
@@ -80,7 +80,7 @@ public class AudioQuestionController {
                 } else {
                 	audioList.get(position).playState = 1;
                 	playingIndex = position;
-                	videoPlayer.p();
+                	videoPlayer.onPause();
             		audioPlayer.play(audioList.get(position).audioUrl);
                 }
             } else {

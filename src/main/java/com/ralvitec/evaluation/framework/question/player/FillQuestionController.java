@@ -14,7 +14,7 @@ import com.ralvitec.evaluation.service.listener.ResetListener;
 import com.ralvitec.evaluation.service.helper.AudioController;
 import com.ralvitec.evaluation.service.util.ToastHelper;
 import com.ralvitec.evaluation.service.view.ScrollGridView;
-import com.dou361.ijkplayer.widget.f;
+import com.dou361.ijkplayer.widget.PlayerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class FillQuestionController {
     private GridView secondaryGridView;
     private SeekBarController seekBarController;
     private View containerView;
-    private f videoPlayer;
+    private PlayerView videoPlayer;
     private AudioListAdapter audioAdapter;
     private String title;
     private View secondaryPlayRoot;
@@ -49,7 +49,7 @@ public class FillQuestionController {
     private long lastClickTime = 0;
     private Context context;
 
-    public FillQuestionController(Context context, View containerView, View secondaryContainer, f videoPlayer, String title, List<AudioInfoBean> audioList) {
+    public FillQuestionController(Context context, View containerView, View secondaryContainer, PlayerView videoPlayer, String title, List<AudioInfoBean> audioList) {
         this.context = context;
         this.containerView = containerView;
         this.secondaryContainer = secondaryContainer;
@@ -81,7 +81,7 @@ public class FillQuestionController {
                 } else {
                     audioList.get(position).playState = 1;
                     playingIndex = position;
-                    videoPlayer.p();
+                    videoPlayer.onPause();
                     audioPlayer.play(audioList.get(position).audioUrl);
                 }
             } else {

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import com.ralvitec.evaluation.framework.R;
 import com.ralvitec.evaluation.framework.question.util.WakeAudioHelper;
 import com.bumptech.glide.Glide;
-import com.dou361.ijkplayer.b.a_2;
-import com.dou361.ijkplayer.c.d;
-import com.dou361.ijkplayer.widget.f;
+import com.dou361.ijkplayer.bean.VideoijkBean;
+import com.dou361.ijkplayer.listener.OnShowThumbnailListener;
+import com.dou361.ijkplayer.widget.PlayerView;
 
 import java.util.List;
 
@@ -23,9 +23,9 @@ public class PlayerHolder {
 
 	private Context context;
     private PowerManager.WakeLock wakeLock;
-    private f videoPlayer;
+    private PlayerView videoPlayer;
 
-    public PlayerHolder(Context context, f videoPlayer) {
+    public PlayerHolder(Context context, PlayerView videoPlayer) {
         this.context = context;
         this.videoPlayer = videoPlayer;
         // Built and held from here; pause() and stop() release it and start() takes it again.
@@ -34,7 +34,7 @@ public class PlayerHolder {
     
     public void start() {
         if(this.videoPlayer != null) {
-	        videoPlayer.c();
+	        videoPlayer.onResume();
         }
         // start takes the audio focus and pause gives it back.
         WakeAudioHelper.setAudioFocus(context, true);
@@ -45,14 +45,14 @@ public class PlayerHolder {
     
     public void onConfigurationChanged(Configuration newConfig) {
     	if(this.videoPlayer != null) {
-    		this.videoPlayer.a(newConfig);
+    		this.videoPlayer.onConfigurationChanged(newConfig);
     	}
     }
     
-    public void setCoverBitmap(List<a_2> urlList, Bitmap coverBitmap) {
+    public void setCoverBitmap(List<VideoijkBean> urlList, Bitmap coverBitmap) {
     	if(this.videoPlayer != null) {
-            this.videoPlayer.b(urlList);
-            this.videoPlayer.f();
+            this.videoPlayer.setPlaySourceDirectly(urlList);
+            this.videoPlayer.startPlay();
         }
     }
 
@@ -60,12 +60,12 @@ public class PlayerHolder {
 	 * Applies the shared setup, then loads url into the cover ImageView with ic_default_bg as both
 	 * placeholder and error image.
 	 */
-	public void setCoverUrl(List<a_2> urlList, final String url) {
-		f videoPlayer = buildPlayer(urlList, url);
+	public void setCoverUrl(List<VideoijkBean> urlList, final String url) {
+		PlayerView videoPlayer = buildPlayer(urlList, url);
 		if(videoPlayer != null) {
-			videoPlayer.a(new d() {
+			videoPlayer.showThumbnail(new OnShowThumbnailListener() {
 				@Override
-		        public void a(ImageView imageView) {
+		        public void onShowThumbnail(ImageView imageView) {
 					Glide.with(context).load(url).placeholder(R.mipmap.ic_default_bg)
 							.error(R.mipmap.ic_default_bg).into(imageView);
 		        }
@@ -77,12 +77,12 @@ public class PlayerHolder {
 	/**
 	 * Same as setCoverUrl, with the caller's drawable in place of ic_default_bg.
 	 */
-	public void setCoverUrlWithPlaceholder(List<a_2> urlList, final String url, final int placeholder) {
-		f videoPlayer = buildPlayer(urlList, url);
+	public void setCoverUrlWithPlaceholder(List<VideoijkBean> urlList, final String url, final int placeholder) {
+		PlayerView videoPlayer = buildPlayer(urlList, url);
 		if(videoPlayer != null) {
-			videoPlayer.a(new d() {
+			videoPlayer.showThumbnail(new OnShowThumbnailListener() {
 				@Override
-		        public void a(ImageView imageView) {
+		        public void onShowThumbnail(ImageView imageView) {
 					Glide.with(context).load(url).placeholder(placeholder)
 							.error(placeholder).into(imageView);
 		        }
@@ -94,28 +94,28 @@ public class PlayerHolder {
 	 * Same setup chain as buildPlayer, but the cover callback is set before the URL list, not
 	 * after.
 	 */
-	public void setCoverBytes(List<a_2> urlList, final byte[] bytes) {
+	public void setCoverBytes(List<VideoijkBean> urlList, final byte[] bytes) {
         if(videoPlayer != null) {
-            this.videoPlayer.e(0).b(1).a(false).c(true).b(true).d(true).e(false).f(true)
-            .a(new d() {
+            this.videoPlayer.setProcessDurationOrientation(0).setScaleType(1).forbidTouch(false).hideSteam(true).hideMenu(true).hideRotation(true).hideFullscreen(false).hideCenterPlayer(true)
+            .showThumbnail(new OnShowThumbnailListener() {
                 @Override
-                public void a(ImageView imageView) {
+                public void onShowThumbnail(ImageView imageView) {
                     Glide.with(context).load(bytes).into(imageView);
                 }
             })
-            .a(urlList)
-            .a(false, 60);
+            .setPlaySource(urlList)
+            .setChargeTie(false, 60);
         }
     } 
 	
 	/**
 	 * Returns the configured field player, or null when none was given.
 	 */
-	private f buildPlayer(List<a_2> urlList, final String url) {
-		f videoPlayer = null;
+	private PlayerView buildPlayer(List<VideoijkBean> urlList, final String url) {
+		PlayerView videoPlayer = null;
 		if(this.videoPlayer != null) {
-			this.videoPlayer.e(0).b(1).a(false).c(true).b(true).d(true).e(false).f(true)
-			.a(urlList).a(false, 60);
+			this.videoPlayer.setProcessDurationOrientation(0).setScaleType(1).forbidTouch(false).hideSteam(true).hideMenu(true).hideRotation(true).hideFullscreen(false).hideCenterPlayer(true)
+			.setPlaySource(urlList).setChargeTie(false, 60);
 			videoPlayer = this.videoPlayer;
 		}
 		return videoPlayer;
@@ -123,7 +123,7 @@ public class PlayerHolder {
     
     public void pause() {
     	if(videoPlayer != null) {
-    		videoPlayer.b();
+    		videoPlayer.pausePlay();
     	}
     	WakeAudioHelper.setAudioFocus(context, false);
     	releaseWakeLock();
@@ -137,7 +137,7 @@ public class PlayerHolder {
     
     public void stop() {
         if(this.videoPlayer != null) {
-            this.videoPlayer.d();
+            this.videoPlayer.onDestroy();
         }
         releaseWakeLock();
     }
@@ -146,6 +146,6 @@ public class PlayerHolder {
      * Unlike the other methods, this dereferences the player without a null check.
      */
     public int getCurrentPosition() {
-        return this.videoPlayer.i();
+        return this.videoPlayer.getCurrentPosition();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for dou361 jjdxm-ijkplayer (com.dou361.ijkplayer, obfuscated names as the app calls them): widget.PlayerView, a plain video player built
+// Stand-in for dou361 jjdxm-ijkplayer (com.dou361.ijkplayer): widget.PlayerView, a plain video player built
 // into the given root view (inside its app_video_box when the layout has one): video surface, cover image, top bar with a
 // back/close button, play/pause button, progress bar and full-screen button.
 package com.dou361.ijkplayer.widget;
@@ -17,15 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
-import com.dou361.ijkplayer.b.a_2;
-import com.dou361.ijkplayer.c.b;
-import com.dou361.ijkplayer.c.c;
-import com.dou361.ijkplayer.c.d;
+import com.dou361.ijkplayer.bean.VideoijkBean;
+import com.dou361.ijkplayer.listener.OnPlayerBackListener;
+import com.dou361.ijkplayer.listener.OnPlayerStartListener;
+import com.dou361.ijkplayer.listener.OnShowThumbnailListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class f {
+public class PlayerView {
     public static final int PROCESS_PORTRAIT = 0;
     public static final int PROCESS_LANDSCAPE = 1;
 
@@ -37,9 +37,9 @@ public class f {
     private final ImageView fullScreenButton;
     private final SeekBar seekBar;
     private final View topBar;
-    private List<a_2> sources = new ArrayList<>();
-    private b backListener;
-    private c playingListener;
+    private List<VideoijkBean> sources = new ArrayList<>();
+    private OnPlayerBackListener backListener;
+    private OnPlayerStartListener playingListener;
     private View.OnClickListener fullScreenClickListener;
     private boolean started;
     private boolean playing;
@@ -57,7 +57,7 @@ public class f {
         }
     };
 
-    public f(Activity activity, View rootView) {
+    public PlayerView(Activity activity, View rootView) {
         this.activity = activity;
         int boxId = activity.getResources().getIdentifier("app_video_box", "id", activity.getPackageName());
         View box = boxId != 0 ? rootView.findViewById(boxId) : null;
@@ -99,9 +99,9 @@ public class f {
             @Override
             public void onClick(View v) {
                 if (backListener != null) {
-                    backListener.a();
+                    backListener.onPlayerBack();
                 } else {
-                    f.this.activity.finish();
+                    PlayerView.this.activity.finish();
                 }
             }
         });
@@ -110,11 +110,11 @@ public class f {
             public void onClick(View v) {
                 if (forbidTouch) return;
                 if (playing) {
-                    b();
+                    pausePlay();
                 } else if (started) {
                     resumePlay();
                 } else {
-                    f();
+                    startPlay();
                 }
             }
         });
@@ -124,7 +124,7 @@ public class f {
                 if (fullScreenClickListener != null) {
                     fullScreenClickListener.onClick(v);
                 } else {
-                    m();
+                    toggleFullScreen();
                 }
             }
         });
@@ -160,86 +160,82 @@ public class f {
         });
     }
 
-    /** toggleProcessDurationOrientation: lays out the controls for the current orientation. */
-    public f a() {
-        c(o() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        return e(o() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_PORTRAIT : PROCESS_LANDSCAPE);
+    /** Lays out the controls for the current orientation. */
+    public PlayerView toggleProcessDurationOrientation() {
+        hideSteam(getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        return setProcessDurationOrientation(getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_PORTRAIT : PROCESS_LANDSCAPE);
     }
 
-    /** setPlaySource: the sources; the first one is played. */
-    public f a(List<a_2> list) {
-        sources = list == null ? new ArrayList<a_2>() : new ArrayList<>(list);
+    /** The sources; the first one is played. */
+    public PlayerView setPlaySource(List<VideoijkBean> list) {
+        sources = list == null ? new ArrayList<VideoijkBean>() : new ArrayList<>(list);
         return this;
     }
 
-    /** Sets the sources again without the overridable hook (used before f()). */
-    public f b(List<a_2> list) {
-        sources = list == null ? new ArrayList<a_2>() : new ArrayList<>(list);
+    /** Sets the sources again without the overridable hook (used before startPlay()). */
+    public PlayerView setPlaySourceDirectly(List<VideoijkBean> list) {
+        sources = list == null ? new ArrayList<VideoijkBean>() : new ArrayList<>(list);
         return this;
     }
 
-    /** forbidTouch */
-    public f a(boolean forbid) {
+    public PlayerView forbidTouch(boolean forbid) {
         forbidTouch = forbid;
         return this;
     }
 
-    /** setChargeTie: a free-watching limit; this player has no charging, so it is not applied. */
-    public f a(boolean isCharge, int maxPlaytime) {
+    /** A free-watching limit; this player has no charging, so it is not applied. */
+    public PlayerView setChargeTie(boolean isCharge, int maxPlaytime) {
         return this;
     }
 
-    /** showThumbnail: lets the listener fill the cover image. */
-    public f a(d listener) {
-        listener.a(thumbnail);
+    /** Lets the listener fill the cover image. */
+    public PlayerView showThumbnail(OnShowThumbnailListener listener) {
+        listener.onShowThumbnail(thumbnail);
         thumbnail.setVisibility(View.VISIBLE);
         return this;
     }
 
-    /** setPlayerBackListener */
-    public f a(b listener) {
+    public PlayerView setPlayerBackListener(OnPlayerBackListener listener) {
         backListener = listener;
         return this;
     }
 
     /** The app's listener told when playback starts. */
-    public f a(c listener) {
+    public PlayerView setPlayerStartListener(OnPlayerStartListener listener) {
         playingListener = listener;
         return this;
     }
 
     /** Replaces the full-screen button's own toggling with the app's handler. */
-    public f a(View.OnClickListener listener) {
+    public PlayerView setFullScreenClickListener(View.OnClickListener listener) {
         fullScreenClickListener = listener;
         return this;
     }
 
-    /** onConfigurationChanged */
-    public f a(Configuration newConfig) {
-        a();
+    public PlayerView onConfigurationChanged(Configuration newConfig) {
+        toggleProcessDurationOrientation();
         return this;
     }
 
-    /** pausePlay */
-    public f b() {
+    public PlayerView pausePlay() {
         videoView.pause();
         playing = false;
         updatePlayButton();
         return this;
     }
 
-    /** setScaleType; the video always fills the box here. */
-    public f b(int scaleType) {
+    /** The video always fills the box here. */
+    public PlayerView setScaleType(int scaleType) {
         return this;
     }
 
-    /** hideMenu; this player has no menu. */
-    public f b(boolean hide) {
+    /** This player has no menu. */
+    public PlayerView hideMenu(boolean hide) {
         return this;
     }
 
-    /** onResume: continues a playback that onPause interrupted. */
-    public f c() {
+    /** Continues a playback that onPause interrupted. */
+    public PlayerView onResume() {
         if (pausedByLifecycle) {
             pausedByLifecycle = false;
             resumePlay();
@@ -247,13 +243,13 @@ public class f {
         return this;
     }
 
-    /** hideSteam: the stream name is not shown by this player. */
-    public f c(boolean hide) {
+    /** The stream name is not shown by this player. */
+    public PlayerView hideSteam(boolean hide) {
         return this;
     }
 
-    /** onDestroy: stops and releases the video. */
-    public f d() {
+    /** Stops and releases the video. */
+    public PlayerView onDestroy() {
         videoView.stopPlayback();
         playing = false;
         started = false;
@@ -261,25 +257,24 @@ public class f {
         return this;
     }
 
-    /** hideRotation; this player has no rotation button. */
-    public f d(boolean hide) {
+    /** This player has no rotation button. */
+    public PlayerView hideRotation(boolean hide) {
         return this;
     }
 
-    /** setProcessDurationOrientation: PROCESS_PORTRAIT or PROCESS_LANDSCAPE. */
-    public f e(int orientation) {
+    /** PROCESS_PORTRAIT or PROCESS_LANDSCAPE. */
+    public PlayerView setProcessDurationOrientation(int orientation) {
         processOrientation = orientation;
         return this;
     }
 
-    /** hideFullscreen */
-    public f e(boolean hide) {
+    public PlayerView hideFullscreen(boolean hide) {
         fullScreenButton.setVisibility(hide ? View.GONE : View.VISIBLE);
         return this;
     }
 
-    /** startPlay: plays the first source from its start. */
-    public f f() {
+    /** Plays the first source from its start. */
+    public PlayerView startPlay() {
         if (sources.isEmpty() || sources.get(0).getUrl() == null) return this;
         videoView.setVideoPath(sources.get(0).getUrl());
         started = true;
@@ -288,26 +283,25 @@ public class f {
     }
 
     /** The back/close button's icon. */
-    public f f(int drawableRes) {
+    public PlayerView setBackIcon(int drawableRes) {
         backButton.setImageResource(drawableRes);
         return this;
     }
 
-    /** hideCenterPlayer */
-    public f f(boolean hide) {
+    public PlayerView hideCenterPlayer(boolean hide) {
         hideCenterPlayer = hide;
         updatePlayButton();
         return this;
     }
 
     /** Visibility of the top bar with the back/close button. */
-    public f g(int visibility) {
+    public PlayerView setTopBarVisibility(int visibility) {
         topBar.setVisibility(visibility);
         return this;
     }
 
-    /** stopPlay: stops and shows the cover again. */
-    public f h() {
+    /** Stops and shows the cover again. */
+    public PlayerView stopPlay() {
         videoView.stopPlayback();
         playing = false;
         started = false;
@@ -317,37 +311,37 @@ public class f {
         return this;
     }
 
-    /** getCurrentPosition in milliseconds. */
-    public int i() {
+    /** In milliseconds. */
+    public int getCurrentPosition() {
         return videoView.getCurrentPosition();
     }
 
-    /** toggleFullScreen: turns the screen to landscape, or back to portrait. */
-    public f m() {
-        boolean landscape = o() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+    /** Turns the screen to landscape, or back to portrait. */
+    public PlayerView toggleFullScreen() {
+        boolean landscape = getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         return this;
     }
 
-    /** getScreenOrientation: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT (1) or _LANDSCAPE (0). */
-    public int o() {
+    /** ActivityInfo.SCREEN_ORIENTATION_PORTRAIT (1) or _LANDSCAPE (0). */
+    public int getScreenOrientation() {
         boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 || activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         return landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
-    /** onPause: pauses, to be continued by onResume. */
-    public f p() {
+    /** Pauses, to be continued by onResume. */
+    public PlayerView onPause() {
         if (playing) {
-            b();
+            pausePlay();
             pausedByLifecycle = true;
         }
         return this;
     }
 
     /** The progress bar. */
-    public SeekBar q() {
+    public SeekBar getSeekBar() {
         return seekBar;
     }
 
@@ -357,7 +351,7 @@ public class f {
         playing = true;
         updatePlayButton();
         videoView.post(progressUpdater);
-        if (playingListener != null) playingListener.y();
+        if (playingListener != null) playingListener.onPlayerStart();
     }
 
     private void updatePlayButton() {
