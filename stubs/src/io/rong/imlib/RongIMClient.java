@@ -1,4 +1,4 @@
-// Stand-in for Rong IM (io.rong IMLib 2.x): an in-process messaging service with the members the app calls, under the names it calls them.
+// Stand-in for Rong IM (io.rong IMLib 2.x): an in-process messaging service with the members the app calls.
 package io.rong.imlib;
 
 import io.rong.imlib.model.Conversation.ConversationType;
@@ -24,42 +24,34 @@ public class RongIMClient {
     private static String userId;
     private static int nextMessageId = 1;
 
-    /** getInstance() */
-    public static RongIMClient a() {
-        return instance;
-    }
-
     public static RongIMClient getInstance() {
         return instance;
     }
 
-    /** setOnReceiveMessageListener */
-    public static void a(OnReceiveMessageListener listener) {
+    public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
         receiveListener = listener;
     }
 
-    /** setConnectionStatusListener */
-    public static void a(ConnectionStatusListener listener) {
+    public static void setConnectionStatusListener(ConnectionStatusListener listener) {
         statusListener = listener;
     }
 
-    /** connect(token, callback): onSuccess(userId), or onTokenIncorrect for a token no one issued */
-    public static void a(String token, ConnectCallback callback) {
+    /** onSuccess(userId), or onTokenIncorrect for a token no one issued */
+    public static void connect(String token, ConnectCallback callback) {
         String user;
         synchronized (tokens) {
             user = tokens.get(token);
         }
         if (user == null) {
-            callback.a();
+            callback.onTokenIncorrect();
             return;
         }
         userId = user;
         setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
-        callback.a(user);
+        callback.onSuccess(user);
     }
 
-    /** sendMessage(type, targetId, content, pushContent, pushData, callback, resultCallback) */
-    public void a(ConversationType type, String targetId, MessageContent content, String pushContent,
+    public void sendMessage(ConversationType type, String targetId, MessageContent content, String pushContent,
                   String pushData, SendMessageCallback callback, Object resultCallback) {
         int id;
         synchronized (sent) {
@@ -72,28 +64,26 @@ public class RongIMClient {
             return;
         }
         if (userId == null) {
-            callback.a(id, ErrorCode.RC_NET_UNAVAILABLE);
+            callback.onError(id, ErrorCode.RC_NET_UNAVAILABLE);
         } else if (targetId == null) {
-            callback.a(id, ErrorCode.PARAMETER_ERROR);
+            callback.onError(id, ErrorCode.PARAMETER_ERROR);
         } else {
-            callback.a(id);
+            callback.onSuccess(id);
         }
     }
 
-    /** disconnect() */
-    public void c() {
+    public void disconnect() {
         userId = null;
         setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
     }
 
-    /** logout() */
-    public void d() {
-        c();
+    public void logout() {
+        disconnect();
     }
 
     private static void setStatus(ConnectionStatusListener.ConnectionStatus status) {
         if (statusListener != null) {
-            statusListener.a(status);
+            statusListener.onChanged(status);
         }
     }
 
@@ -112,7 +102,7 @@ public class RongIMClient {
         if (userId == null || !userId.equals(targetId) || listener == null) {
             return false;
         }
-        listener.a(new Message(senderId, targetId, content, System.currentTimeMillis()), 0);
+        listener.onReceived(new Message(senderId, targetId, content, System.currentTimeMillis()), 0);
         return true;
     }
 
@@ -124,34 +114,27 @@ public class RongIMClient {
     }
 
     public interface ConnectCallback {
-        /** onSuccess(userId) */
-        void a(String userId);
+        void onSuccess(String userId);
 
-        /** onError */
-        void a(ErrorCode errorCode);
+        void onError(ErrorCode errorCode);
 
-        /** onTokenIncorrect */
-        void a();
+        void onTokenIncorrect();
     }
 
     public interface ConnectionStatusListener {
-        /** onChanged */
-        void a(ConnectionStatus status);
+        void onChanged(ConnectionStatus status);
 
         enum ConnectionStatus { CONNECTED, CONNECTING, DISCONNECTED, NETWORK_UNAVAILABLE }
     }
 
     public interface OnReceiveMessageListener {
-        /** onReceived(message, left) */
-        boolean a(Message message, int left);
+        boolean onReceived(Message message, int left);
     }
 
     public interface SendMessageCallback {
-        /** onSuccess(messageId) */
-        void a(Integer messageId);
+        void onSuccess(Integer messageId);
 
-        /** onError(messageId, errorCode) */
-        void a(Integer messageId, ErrorCode errorCode);
+        void onError(Integer messageId, ErrorCode errorCode);
     }
 
     public enum ErrorCode { RC_NET_UNAVAILABLE, PARAMETER_ERROR }

@@ -10,13 +10,11 @@ public class TextMessage extends MessageContent {
         this.content = content;
     }
 
-    /** obtain(text) */
-    public static TextMessage b(String text) {
+    public static TextMessage obtain(String text) {
         return new TextMessage(text);
     }
 
-    /** getContent() */
-    public String b() {
+    public String getContent() {
         return content;
     }
 }

@@ -14,18 +14,15 @@ public class Message {
         this.sentTime = sentTime;
     }
 
-    /** getSentTime() */
-    public long i() {
+    public long getSentTime() {
         return sentTime;
     }
 
-    /** getContent() */
-    public MessageContent k() {
+    public MessageContent getContent() {
         return content;
     }
 
-    /** getSenderUserId() */
-    public String m() {
+    public String getSenderUserId() {
         return senderUserId;
     }
 

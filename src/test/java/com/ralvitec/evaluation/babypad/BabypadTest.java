@@ -180,13 +180,13 @@ public class BabypadTest {
     }
 
     private void teacherSends(String command) {
-        assertTrue(RongIMClient.deliver("teacher", Build.SERIAL, TextMessage.b(command)));
+        assertTrue(RongIMClient.deliver("teacher", Build.SERIAL, TextMessage.obtain(command)));
         idle();
     }
 
     private String lastSentToTeacher() {
         List<Message> sent = RongIMClient.sentMessages();
-        return ((TextMessage) sent.get(sent.size() - 1).k()).b();
+        return ((TextMessage) sent.get(sent.size() - 1).getContent()).getContent();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

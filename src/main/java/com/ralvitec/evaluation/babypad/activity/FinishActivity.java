@@ -360,7 +360,7 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
                 switch (msg.what) {
                     case 7:
                         Log.d("dev_one", "结束页断开连接。。。");
-                        RongIMClient.getInstance().d();
+                        RongIMClient.getInstance().logout();
                         Intent intent = new Intent(this, WelcomeActivity.class);
                         startActivity(intent);
                         this.finish();

@@ -82,26 +82,26 @@ public class RongChatManager {
 
 	private void registerReceiveListener() {
 		Log.d("dev", "进入接收消息方法");
-		RongIMClient.a(new RongIMClient.OnReceiveMessageListener() {
+		RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
 			@Override
-			public boolean a(io.rong.imlib.model.Message message, int i) {
+			public boolean onReceived(io.rong.imlib.model.Message message, int i) {
 				// Messages below AppConfig.lastSyncTime are only logged and never dispatched.
-				if(message.i() < AppConfig.lastSyncTime){
+				if(message.getSentTime() < AppConfig.lastSyncTime){
 					Log.d("tester", "接收到过时的信息");
 				}else{
 					// sendMessage uses AppConfig.appId for its PRIVATE conversation, so the last
 					// received message decides where later sends go.
-					AppConfig.appId = message.m();
+					AppConfig.appId = message.getSenderUserId();
 					// Assumes every incoming content is a TextMessage; any other type throws
 					// ClassCastException here.
-					final TextMessage textMessage = (TextMessage) message.k();
+					final TextMessage textMessage = (TextMessage) message.getContent();
 					// Posting to mainHandler makes CommandHandler run on the thread that created
 					// this manager.
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							Log.v("dev", "接收到的消息:::" + textMessage.b());
-							CommandHandler.dispatchCommand(textMessage.b());
+							Log.v("dev", "接收到的消息:::" + textMessage.getContent());
+							CommandHandler.dispatchCommand(textMessage.getContent());
 						}
 					});
 				}
@@ -112,9 +112,9 @@ public class RongChatManager {
 
 	public void init() {
 		// Only DISCONNECTED and CONNECTED change the flag; every other status leaves it as it was.
-		RongIMClient.a(new ConnectionStatusListener() {
+		RongIMClient.setConnectionStatusListener(new ConnectionStatusListener() {
 			@Override
-			public void a(ConnectionStatus connectionStatus) {
+			public void onChanged(ConnectionStatus connectionStatus) {
 				Log.d("dev", "connectionStatus==" + connectionStatus);
 				if (connectionStatus == ConnectionStatus.DISCONNECTED) { // 链接断开
 					connected = false;
@@ -141,14 +141,14 @@ public class RongChatManager {
 			// 发消息
 
 			RongIMClient
-					.a()
-					.a(ConversationType.PRIVATE,AppConfig.appId,
-							TextMessage.b(text),null,null, new SendMessageCallback() {
+					.getInstance()
+					.sendMessage(ConversationType.PRIVATE,AppConfig.appId,
+							TextMessage.obtain(text),null,null, new SendMessageCallback() {
 
 								// Both outcomes set autoUpload and build a SendMsgEvent that
 								// differs only in isSuccessed.
 								@Override
-								public void a(Integer arg0) {
+								public void onSuccess(Integer messageId) {
 									// 发送成功时返回
 									AppConfig.autoUpload = true;
 									Log.v("dev", "发送的消息:::" + text);
@@ -158,7 +158,7 @@ public class RongChatManager {
 								}
 
 								@Override
-								public void a(Integer arg0, ErrorCode errorCode) {
+								public void onError(Integer messageId, ErrorCode errorCode) {
 									Log.i("dev", "errorCode=" + errorCode);
 									// 发送错误时返回
 									Log.d("dev", "上次失败信息:" + AppConfig.extraInfo);
@@ -179,7 +179,7 @@ public class RongChatManager {
 	 * 断开连接
 	 */
 	public void disconnect() {
-		RongIMClient.a().c();
+		RongIMClient.getInstance().disconnect();
 	}
 
 	public void requestToken() {
@@ -198,10 +198,10 @@ public class RongChatManager {
 		} else {
 			// 连接融云服务器
 			Log.v("dev", "********************token=***");
-			RongIMClient.a(Token.trim(), new ConnectCallback() {
+			RongIMClient.connect(Token.trim(), new ConnectCallback() {
 
 				@Override
-				public void a(final String arg0) {
+				public void onSuccess(final String userId) {
 					Log.v("dev", "融云链接成功！");
 					connected = true;
 					// Only the success path calls callback, so setCallback must run before
@@ -210,13 +210,13 @@ public class RongChatManager {
 				}
 
 				@Override
-				public void a(ErrorCode errorCode) {
+				public void onError(ErrorCode errorCode) {
 					Log.v("dev", "融云链接失败！" + "errorCode=" + errorCode);
 					connected = false;
 				}
 
 				@Override
-				public void a() {
+				public void onTokenIncorrect() {
 					// Drops the stored token and fetches a new one; the fetch handler reconnects
 					// with it.
 					Log.v("dev", "token失效：onTokenIncorrect()");
