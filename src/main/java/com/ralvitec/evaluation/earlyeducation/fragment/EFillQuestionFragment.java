@@ -1,6 +1,7 @@
 package com.ralvitec.evaluation.earlyeducation.fragment;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -95,8 +96,9 @@ public class EFillQuestionFragment extends BaseQuestionFragment implements View.
         player = new PlayerView(getActivity(), playerView) {
             @Override
             public PlayerView toggleProcessDurationOrientation() {
-                hideSteam(getScreenOrientation() == 1);
-                return setProcessDurationOrientation(getScreenOrientation() == 1 ? 0 : 1);
+                hideSteam(getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                return setProcessDurationOrientation(
+                        getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_PORTRAIT : PROCESS_LANDSCAPE);
             }
 
             @Override
@@ -267,12 +269,12 @@ public class EFillQuestionFragment extends BaseQuestionFragment implements View.
         listView.addFooterView(nextButtonLayout);
         // This listener is never removed and fires on every layout pass. needsLayout limits the
         // height change and focus request to the first pass, while the scroll to the player
-        // repeats on each pass unless getScreenOrientation() returns 1.
+        // repeats on each pass unless the screen is in portrait.
         listView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
-                if (player.getScreenOrientation() != 1) {
+                if (player.getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     listView.smoothScrollToPosition(0, playerView.getTop());
                 }
 

@@ -2,6 +2,7 @@ package com.ralvitec.evaluation.earlyeducation.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -131,9 +132,9 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
         videoPlayer = new PlayerView(activity, playerRootView) {
             @Override
             public PlayerView toggleProcessDurationOrientation() {
-                // When getScreenOrientation() is 1 this passes true and 0; otherwise false and 1.
-                hideSteam(getScreenOrientation() == 1);
-                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
+                hideSteam(getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                return setProcessDurationOrientation(
+                        getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_LANDSCAPE : PROCESS_PORTRAIT);
             }
 
             @Override
@@ -605,8 +606,9 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
         videoPlayer = new PlayerView(activity, playerRootView) {
             @Override
             public PlayerView toggleProcessDurationOrientation() {
-                hideSteam(getScreenOrientation() == 1);
-                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
+                hideSteam(getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                return setProcessDurationOrientation(
+                        getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_LANDSCAPE : PROCESS_PORTRAIT);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.ralvitec.evaluation.general.fragment;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -91,10 +92,9 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 
 			@Override
 			public PlayerView toggleProcessDurationOrientation() {
-				boolean isfullscreen = getScreenOrientation() == 1;
-				hideSteam(isfullscreen);
-				int screenOrienation = getScreenOrientation() != 1 ? 1 : 0;
-				return setProcessDurationOrientation(screenOrienation);
+				boolean isPortrait = getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+				hideSteam(isPortrait);
+				return setProcessDurationOrientation(getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_LANDSCAPE : PROCESS_PORTRAIT);
 			}
 
 			@Override

@@ -1,6 +1,7 @@
 package com.ralvitec.evaluation.general.fragment;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -87,12 +88,10 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
             @Override
             public PlayerView toggleProcessDurationOrientation() {
 
-                hideSteam(getScreenOrientation() == 1);
+                hideSteam(getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                PlayerView videoPlayer = setProcessDurationOrientation(getScreenOrientation() == 1 ? 0 : 1);
-
-
-                return videoPlayer;
+                return setProcessDurationOrientation(
+                        getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_PORTRAIT : PROCESS_LANDSCAPE);
             }
 
             @Override
@@ -254,13 +253,13 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
         listView.addFooterView(nextButton);
 
 
-        // This listener stays registered, so it runs on every layout pass. Unless
-        // videoPlayer.getScreenOrientation() returns 1, each pass scrolls the list back to the player header.
+        // This listener stays registered, so it runs on every layout pass. Unless the screen is in
+        // portrait, each pass scrolls the list back to the player header.
         listView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
-                if (videoPlayer.getScreenOrientation() != 1) {
+                if (videoPlayer.getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     listView.smoothScrollToPosition(0, playerLayout.getTop());
                 }
 

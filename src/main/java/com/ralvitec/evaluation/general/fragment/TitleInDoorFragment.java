@@ -2,6 +2,7 @@ package com.ralvitec.evaluation.general.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -357,9 +358,10 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
         player = new PlayerView(hostActivity, playerRootView) {
             @Override
             public PlayerView toggleProcessDurationOrientation() {
-                boolean isLandscape = getScreenOrientation() == 1;
-                hideSteam(isLandscape);
-                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
+                boolean isPortrait = getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                hideSteam(isPortrait);
+                return setProcessDurationOrientation(
+                        getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_LANDSCAPE : PROCESS_PORTRAIT);
             }
 
             @Override
@@ -595,9 +597,10 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements
         player = new PlayerView(hostActivity, playerRootView) {
             @Override
             public PlayerView toggleProcessDurationOrientation() {
-                boolean isLandscape = getScreenOrientation() == 1;
-                hideSteam(isLandscape);
-                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
+                boolean isPortrait = getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                hideSteam(isPortrait);
+                return setProcessDurationOrientation(
+                        getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_LANDSCAPE : PROCESS_PORTRAIT);
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.ralvitec.evaluation.general.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,8 +129,9 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
         player = new PlayerView(activity, playerRootView) {
             @Override
             public PlayerView toggleProcessDurationOrientation() {
-                hideSteam(this.getScreenOrientation() == 1);
-                return setProcessDurationOrientation(this.getScreenOrientation() != 1 ? 1 : 0);
+                hideSteam(this.getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                return setProcessDurationOrientation(
+                        this.getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_LANDSCAPE : PROCESS_PORTRAIT);
             }
 
             @Override
@@ -640,8 +642,9 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View
             @Override
             public PlayerView toggleProcessDurationOrientation() {
 
-                hideSteam(this.getScreenOrientation() == 1);
-                return setProcessDurationOrientation(this.getScreenOrientation() != 1 ? 1 : 0);
+                hideSteam(this.getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                return setProcessDurationOrientation(
+                        this.getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_LANDSCAPE : PROCESS_PORTRAIT);
 
             }
 

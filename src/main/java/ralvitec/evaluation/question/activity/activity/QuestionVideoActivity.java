@@ -5,6 +5,7 @@ import ralvitec.evaluation.question.activity.adapter.VideoAdapter;
 import ralvitec.evaluation.question.activity.bean.DescribeBean;
 import ralvitec.evaluation.question.activity.util.ThumbnailUtils2;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -85,12 +86,11 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
 
         //初始化播放器
         videoPlayer = new PlayerView(this, playerRootView) {
-            // Passes getScreenOrientation() == 1 to hideSteam, then calls setProcessDurationOrientation
-            // with 0 when it is 1 and with 1 otherwise.
             @Override
             public PlayerView toggleProcessDurationOrientation() {
-                hideSteam(getScreenOrientation() == 1);
-                return setProcessDurationOrientation(getScreenOrientation() == 1 ? 0 : 1);
+                hideSteam(getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                return setProcessDurationOrientation(
+                        getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_PORTRAIT : PROCESS_LANDSCAPE);
             }
 
             @Override

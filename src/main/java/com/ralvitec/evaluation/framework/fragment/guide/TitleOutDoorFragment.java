@@ -2,6 +2,7 @@ package com.ralvitec.evaluation.framework.fragment.guide;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -330,8 +331,9 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         videoPlayer = new PlayerView(activity, playerRootView) {
             @Override
             public PlayerView toggleProcessDurationOrientation() {
-                hideSteam(getScreenOrientation() == 1);
-                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
+                hideSteam(getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                return setProcessDurationOrientation(
+                        getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_LANDSCAPE : PROCESS_PORTRAIT);
             }
 
             @Override
@@ -579,8 +581,9 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         videoPlayer = new PlayerView(activity, playerRootView) {
             @Override
             public PlayerView toggleProcessDurationOrientation() {
-                hideSteam(getScreenOrientation() == 1);
-                return setProcessDurationOrientation(getScreenOrientation() != 1 ? 1 : 0);
+                hideSteam(getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                return setProcessDurationOrientation(
+                        getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? PROCESS_LANDSCAPE : PROCESS_PORTRAIT);
             }
 
             @Override
