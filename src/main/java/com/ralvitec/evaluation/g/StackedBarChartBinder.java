@@ -35,7 +35,7 @@ public class StackedBarChartBinder {
      * chart is kept in evalChart.
      */
     public void styleEvalChart(StackedBarChart eval_chart){
-        // Only the bottom gets extra room, 36. The top is 0, so the legend's y offset at 61 is
+        // Only the bottom gets extra room, 36. The top is 0, so the legend's y offset below is
         // also 0.
         RectF offset = new RectF(0, 0, 0, 36);
         int pl0 = Color.parseColor("#666666");
@@ -169,7 +169,7 @@ public class StackedBarChartBinder {
             set1 = new BarDataSet(yVals, "");
             set1.setDrawIcons(false);
             // Colours cycle per stack segment: the first is for total_kid and the second for
-            // eval_count. setValueTextColor at 161 reuses the second one for the value labels.
+            // eval_count. setValueTextColor below reuses the second one for the value labels.
             set1.setColors(new int[]{data1, data2});
             // The legend labels for both stack segments are blank.
             String[] legendLable = new String[2];
@@ -264,7 +264,7 @@ public class StackedBarChartBinder {
             set1 = new BarDataSet(yVals, "单位：cm");
             set1.setDrawIcons(false);
             // With one value per bar, the colours alternate per bar: boy gets the first and girl
-            // the second. The value text colours at 240 follow the same order.
+            // the second. The value text colours below follow the same order.
             set1.setColors(new int[]{data1, data2});
             set1.setHighLightColor(highlight);
             set1.setHighLightAlpha(33);
