@@ -148,7 +148,7 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
                 questionHelper2.setSingleMode(questionHelper2.isSingleSelectType(type));
                 // The selection mode and selectability are set before setData so the controller
                 // builds its views with them.
-                questionHelper2.setSelectable(questionHelper2.isExcludedType(type));
+                questionHelper2.setSelectable(questionHelper2.isSelectableType(type));
 
                 if (totalBean != null && totalBean.audio != null && !totalBean.audio.trim().equals("")) {
                     audioUrl = totalBean.audio;

@@ -208,7 +208,7 @@ public class SelectionController extends AnswerMapper implements View.OnClickLis
      * @param type
      * @return
      */
-    public boolean isExcludedType(String type) {
+    public boolean isSelectableType(String type) {
         // Null counts as "", and the value is trimmed, so this returns true for null and for every
         // type except "5".
         String t;
