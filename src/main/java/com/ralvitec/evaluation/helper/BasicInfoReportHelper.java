@@ -46,7 +46,7 @@ public class BasicInfoReportHelper {
     private CustomTableLayout basicInfoTable;
 
     // 园长基本情况
-    private GenderBarView loadingHelper;
+    private GenderBarView genderBarView;
 
     // 班级评测进度
     private View klassEvalProgressTag;
@@ -90,7 +90,7 @@ public class BasicInfoReportHelper {
         ViewUtils.setBackground(basicInfoTableRoot.findViewById(R.id.basic_info_vertical_line), circleDrawable);
         basicInfoTable = (CustomTableLayout) basicInfoTableRoot.findViewById(R.id.basic_info_table);
 
-        loadingHelper = new GenderBarView(context, rootView.findViewById(R.id.rl_root));
+        genderBarView = new GenderBarView(context, rootView.findViewById(R.id.rl_root));
 
         chartRenderer = new StackedBarChartBinder();
         klassEvalProgressTag = rootView.findViewById(R.id.view_tag_klass_eval_progress);
@@ -169,7 +169,7 @@ public class BasicInfoReportHelper {
                 EarlyBasicInfo earlyBasicInfo = (EarlyBasicInfo) response.getTag();
                 if (isBasicInfoValid(earlyBasicInfo)) {
                     String statistics = JsonUtils.toJson(earlyBasicInfo);
-                    loadingHelper.setStatistics(statistics);
+                    genderBarView.setStatistics(statistics);
                     updateViewState(View.GONE);
                 }
             } else {
@@ -268,7 +268,7 @@ public class BasicInfoReportHelper {
     }
 
     private void setProgressVisibility(int visibility) {
-        loadingHelper.setVisibility(visibility);
+        genderBarView.setVisibility(visibility);
     }
 
     private void setChartVisibility(int visibility) {

@@ -64,7 +64,7 @@ public class KlassGrowDevelopHelper implements PageSelectListener, ItemClickList
     private OptionListView optionListView;
 
     private ReportEvaluationFragment reportFragment;
-    private HeightWeightPieView tipHelper;
+    private HeightWeightPieView heightWeightPieView;
 
     private View statsTagView;
     private TextView titleView;
@@ -153,7 +153,7 @@ public class KlassGrowDevelopHelper implements PageSelectListener, ItemClickList
                 barChart.setNoDataText(response.getMessage());
             }
             barChart.clear();
-            tipHelper.setData(null, HeightWeightPieView.TYPE_HEIGHT);
+            heightWeightPieView.setData(null, HeightWeightPieView.TYPE_HEIGHT);
 
             // The load-fail page is shown only when checkNetWork() returns true; otherwise the
             // cleared chart stays visible.
@@ -249,7 +249,7 @@ public class KlassGrowDevelopHelper implements PageSelectListener, ItemClickList
 
         switchOptionController.setCallback(this);
 
-        tipHelper = new HeightWeightPieView(context, rootView);
+        heightWeightPieView = new HeightWeightPieView(context, rootView);
         chartRenderer = new StackedBarChartBinder();
         statsTagView = rootView.findViewById(R.id.view_tag_klass_avg_stats);
         titleView = (TextView) rootView.findViewById(R.id.tv_title_klass_avg_stats);
@@ -464,7 +464,7 @@ public class KlassGrowDevelopHelper implements PageSelectListener, ItemClickList
                 // The JSON is passed on to the tip view only when serialization gives a non-null
                 // string.
                 if(null != data) {
-                    tipHelper.setData(data, HeightWeightPieView.TYPE_WEIGHT);
+                    heightWeightPieView.setData(data, HeightWeightPieView.TYPE_WEIGHT);
                 }
                 return;
             }
@@ -474,7 +474,7 @@ public class KlassGrowDevelopHelper implements PageSelectListener, ItemClickList
                 chartRenderer.setHeightData(barChart, heightAvgData);
                 String data = JsonUtils.toJson(heightAvgData);
                 if(null != data) {
-                    tipHelper.setData(data, HeightWeightPieView.TYPE_HEIGHT);
+                    heightWeightPieView.setData(data, HeightWeightPieView.TYPE_HEIGHT);
                 }
                 return;
             }

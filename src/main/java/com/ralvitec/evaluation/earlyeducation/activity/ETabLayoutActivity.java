@@ -51,7 +51,7 @@ public class ETabLayoutActivity extends FragmentActivity implements
 	private View placeholderView;
 	private String guideType;
 	private static String guideTypeKey = "guideType";
-	private TitleBar statusHelper;
+	private TitleBar titleBar;
 	private ImageView loadingImage;
 	private RelativeLayout networkDisableLayout, babyInitNullLayout;
 	private AnimationDrawable loadingAnimation;
@@ -237,18 +237,18 @@ public class ETabLayoutActivity extends FragmentActivity implements
 		networkDisableLayout = (RelativeLayout) findViewById(R.id.netWorkDisenable);
 		babyInitNullLayout = (RelativeLayout) findViewById(R.id.babyInitDateNullLayout);
 		refreshText = (TextView) findViewById(R.id.refreshText);
-		statusHelper = new TitleBar(ETabLayoutActivity.this);
-		statusHelper.setTitle(getString(R.string.preview_detection).trim());
-		statusHelper.setFunctionVisibility(View.VISIBLE);
+		titleBar = new TitleBar(ETabLayoutActivity.this);
+		titleBar.setTitle(getString(R.string.preview_detection).trim());
+		titleBar.setFunctionVisibility(View.VISIBLE);
 		// The later call wins, so the function button ends up invisible.
-		statusHelper.setFunctionVisibility(View.INVISIBLE);
+		titleBar.setFunctionVisibility(View.INVISIBLE);
 	}
 
 	/**
 	 * 绑定监听事件
 	 */
 	private void bindListeners() {
-		statusHelper.setBackClickListener(finishClickListener);
+		titleBar.setBackClickListener(finishClickListener);
 		refreshText.setOnClickListener(refreshClickListener);
 	}
 

@@ -51,7 +51,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
     private RelativeLayout emptyLayout;
     private RelativeLayout networkDisabledLayout;
     private TextView refreshText;
-    private TitleBar loadingDialog;
+    private TitleBar titleBar;
     private String teacherId;
 
     private static String GUIDE_TYPE_KEY = "guideType";
@@ -151,7 +151,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
     }
 
     private void bindClickListeners() {
-        loadingDialog.setBackClickListener(finishClickListener);
+        titleBar.setBackClickListener(finishClickListener);
         refreshText.setOnClickListener(retryClickListener);
     }
 
@@ -165,10 +165,10 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
         networkDisabledLayout = (RelativeLayout) findViewById(R.id.netWorkDisenable);
         emptyLayout = (RelativeLayout) findViewById(R.id.babyInitDateNullLayout);
         refreshText = (TextView) findViewById(R.id.refreshText);
-        loadingDialog = new TitleBar(this);
-        loadingDialog.setTitle(getString(R.string.preview_detection).trim());
-        loadingDialog.setFunctionVisibility(View.VISIBLE);
-        loadingDialog.setFunctionVisibility(View.INVISIBLE);
+        titleBar = new TitleBar(this);
+        titleBar.setTitle(getString(R.string.preview_detection).trim());
+        titleBar.setFunctionVisibility(View.VISIBLE);
+        titleBar.setFunctionVisibility(View.INVISIBLE);
     }
 
     public void handleBack() {
