@@ -59,7 +59,7 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
     // 控件
     // ========================================================
     /** 选择交互控制器 */
-    private SelectionController questionHelper2;
+    private SelectionController selectionController;
 
     // ========================================================
     // 数据
@@ -145,10 +145,10 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
                 handleData(totalBean);
 
                 // 该种类型下的题目只允许选中一个
-                questionHelper2.setSingleMode(questionHelper2.isSingleSelectType(type));
+                selectionController.setSingleMode(selectionController.isSingleSelectType(type));
                 // The selection mode and selectability are set before setData so the controller
                 // builds its views with them.
-                questionHelper2.setSelectable(questionHelper2.isSelectableType(type));
+                selectionController.setSelectable(selectionController.isSelectableType(type));
 
                 if (totalBean != null && totalBean.audio != null && !totalBean.audio.trim().equals("")) {
                     audioUrl = totalBean.audio;
@@ -200,7 +200,7 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
                 }
 
                 // 将最终的数据交给控制器处理
-                questionHelper2.setData(optionInfos, fixedInfos, type);
+                selectionController.setData(optionInfos, fixedInfos, type);
                 // 监听器的设置
                 setupListeners();
                 Log.d("lyy", "题目msg==" + msg);
@@ -236,7 +236,7 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
                 AppConfig.autoPlay = true;
                 // 题目音频需要再次播放
                 if (!TextUtils.isEmpty(dataJson)) {
-                    questionHelper.play(dataJson);
+                    audioPlayer.play(dataJson);
                 }
             }
         }
@@ -283,9 +283,9 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
         title = getIntent().getStringExtra("title");
 
         /* 初始化Helper */
-        questionHelper2 = new SelectionController(this, rootLayout);
+        selectionController = new SelectionController(this, rootLayout);
 
-        imageLoader = questionHelper2.getImageLoader();
+        imageLoader = selectionController.getImageLoader();
         imageLoader.getImageLoader().clearMemoryCache();
         imageLoader.getImageLoader().clearDiskCache();
         imageLoader.setListener(this);
@@ -309,7 +309,7 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
         restartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickActivity.this.questionHelper2.clearSelection();
+                ClickActivity.this.selectionController.clearSelection();
             }
         });
 
@@ -319,13 +319,13 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
                 Log.d("lyy", "重播按钮");
                 // Only a player that is still playing is released before a new one replays
                 // dataJson, which holds the local path once the audio was found.
-                if (ClickActivity.this.questionHelper.player != null && ClickActivity.this.questionHelper.player.isPlaying()) {
+                if (ClickActivity.this.audioPlayer.player != null && ClickActivity.this.audioPlayer.player.isPlaying()) {
                     Log.d("lyy", "mediaPlayer不为空");
                     Log.d("lyy", "audioUrl==" + dataJson);
-                    questionHelper.release();
+                    audioPlayer.release();
                 }
-                questionHelper = new AudioPlayer();
-                questionHelper.play(dataJson);
+                audioPlayer = new AudioPlayer();
+                audioPlayer.play(dataJson);
             }
         });
     };
@@ -382,9 +382,9 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
                     DetailedAllowOperate detailedSelected = optList.get(i);
 
                     bean = new RequestionInfoBean();
-                    bean.x = requestHelper.scaleWidth(detailedSelected.x);
-                    bean.y = requestHelper.scaleHeight(detailedSelected.y);
-                    WidgetSize size = requestHelper.getWidgetSize(detailedSelected.w, detailedSelected.h);
+                    bean.x = screenAdapter.scaleWidth(detailedSelected.x);
+                    bean.y = screenAdapter.scaleHeight(detailedSelected.y);
+                    WidgetSize size = screenAdapter.getWidgetSize(detailedSelected.w, detailedSelected.h);
                     bean.width = size.width;
                     bean.height = size.height;
                     bean.url = detailedSelected.f_url;
@@ -476,9 +476,9 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
                         DetailedNotAllowOperate detailedAllowOperate = fixedList.get(i);
 
                         RequestionInfoBean fixedBean = new RequestionInfoBean();
-                        fixedBean.x = requestHelper.scaleWidth(detailedAllowOperate.x);
-                        fixedBean.y = requestHelper.scaleHeight(detailedAllowOperate.y);
-                        WidgetSize size = requestHelper.getWidgetSize(detailedAllowOperate.w, detailedAllowOperate.h);
+                        fixedBean.x = screenAdapter.scaleWidth(detailedAllowOperate.x);
+                        fixedBean.y = screenAdapter.scaleHeight(detailedAllowOperate.y);
+                        WidgetSize size = screenAdapter.getWidgetSize(detailedAllowOperate.w, detailedAllowOperate.h);
                         fixedBean.width = size.width;
                         fixedBean.height = size.height;
                         fixedBean.url = detailedAllowOperate.f_url;
@@ -497,12 +497,12 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
      * 设置监听器
      */
     private void setupListeners() {
-        questionHelper2.setClickListener(this);
-        questionHelper2.setSelectListener(new SelectionController.OnSelectChangeListener() {
+        selectionController.setClickListener(this);
+        selectionController.setSelectListener(new SelectionController.OnSelectChangeListener() {
             @Override
             public void onSelectChanged(int position) {
 
-                RequestionInfoBean requestionInfoBean = questionHelper2.getIdToBeanMap().get(position);
+                RequestionInfoBean requestionInfoBean = selectionController.getIdToBeanMap().get(position);
                 String smallUrl = "";
                 if (!TextUtils.isEmpty(requestionInfoBean.v_url)) {
                     // smallUrl is the local path stored in DiskCache for the option's clip; it
@@ -513,12 +513,12 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
 
                 /* 播放音频 */
                 if (!TextUtils.isEmpty(requestionInfoBean.v_url)) {
-                    if (ClickActivity.this.questionHelper.player != null && ClickActivity.this.questionHelper.player.isPlaying()) {
-                        questionHelper.release();
+                    if (ClickActivity.this.audioPlayer.player != null && ClickActivity.this.audioPlayer.player.isPlaying()) {
+                        audioPlayer.release();
                     }
 
-                    questionHelper = new AudioPlayer();
-                    questionHelper.play(smallUrl);
+                    audioPlayer = new AudioPlayer();
+                    audioPlayer.play(smallUrl);
 
                 }
 
@@ -646,7 +646,7 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
                 // pitch images give pageIndex 6, so the phases end at 6, 9 and 12.
                 if (currentStep == pageIndex) {
 
-                    imageViews = questionHelper2.getImageViews();
+                    imageViews = selectionController.getImageViews();
 
                     // With no selected-state images the page is done after the first phase, so the
                     // question id is sent here only.
@@ -700,9 +700,9 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
         Log.d("type", "===========type=======" + type);
         // Type "11" (oper 11) toggles multiple selection; every other type uses single toggling.
         if ("11".equals(type)) {
-            questionHelper2.toggleMultiSelection(position, view.getId());
+            selectionController.toggleMultiSelection(position, view.getId());
         } else {
-            questionHelper2.toggleSelection(position, view.getId());
+            selectionController.toggleSelection(position, view.getId());
         }
     }
 
@@ -774,7 +774,7 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
 
         // The list is returned even when null or empty, after the prompt is shown, so callers must
         // check it.
-        ArrayList<String> mSelectedIdentifiers = questionHelper2.getSelectedIdentifiers();
+        ArrayList<String> mSelectedIdentifiers = selectionController.getSelectedIdentifiers();
         if (mSelectedIdentifiers == null || mSelectedIdentifiers.size() == 0) {
 
             CustomDialog dialog = DialogFactory.getInstance().createDialog(ClickActivity.this,
@@ -837,10 +837,10 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
         // Set first so image callbacks arriving during teardown return before bitmaps are
         // recycled.
         currentStep = -1;
-        if (questionHelper != null) {
+        if (audioPlayer != null) {
             try {
-                questionHelper.release();
-                questionHelper = null;
+                audioPlayer.release();
+                audioPlayer = null;
             } catch (Exception e) {
 
             }
@@ -868,11 +868,11 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
 
     @Override
     protected void onPause() {
-        if (questionHelper != null) {
+        if (audioPlayer != null) {
             try {
                 // The player is released but the reference is kept; replay and option taps create
                 // a new player.
-                questionHelper.release();
+                audioPlayer.release();
             } catch (Exception e) {
 
             }

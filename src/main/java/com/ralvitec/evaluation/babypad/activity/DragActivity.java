@@ -135,12 +135,12 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
             public void onClick(View v) {
                 // The current playback is stopped and a new AudioPlayer replays dataJson, which
                 // holds the local path or the remote URL of the background audio.
-                if (questionHelper.player != null && questionHelper.player.isPlaying()) {
+                if (audioPlayer.player != null && audioPlayer.player.isPlaying()) {
                     Log.d("mira", "mediaPlayer不为空");
-                    questionHelper.release();
+                    audioPlayer.release();
                 }
-                questionHelper = new AudioPlayer();
-                questionHelper.play(dataJson);
+                audioPlayer = new AudioPlayer();
+                audioPlayer.play(dataJson);
             }
         });
 
@@ -160,11 +160,11 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                 }
                 Log.d("kpl", "smallUrl==" + smallUrl);
                 if (!TextUtils.isEmpty(requestionInfoBean.v_url)) {
-                    if (questionHelper.player != null && questionHelper.player.isPlaying()) {
-                        questionHelper.release();
+                    if (audioPlayer.player != null && audioPlayer.player.isPlaying()) {
+                        audioPlayer.release();
                     }
-                    questionHelper = new AudioPlayer();
-                    questionHelper.play(smallUrl);
+                    audioPlayer = new AudioPlayer();
+                    audioPlayer.play(smallUrl);
                 }
 
             }
@@ -280,9 +280,9 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                 for (int i = 0; i < infoList.size(); i++) {
                     DetailedAllowOperate questionInfoBean = infoList.get(i);
                     RequestionInfoBean requestionInfoBean = new RequestionInfoBean();
-                    requestionInfoBean.x = requestHelper.scaleWidth(questionInfoBean.x);
-                    requestionInfoBean.y = requestHelper.scaleHeight(questionInfoBean.y);
-                    WidgetSize widgetSize = requestHelper.getWidgetSize(questionInfoBean.w, questionInfoBean.h);
+                    requestionInfoBean.x = screenAdapter.scaleWidth(questionInfoBean.x);
+                    requestionInfoBean.y = screenAdapter.scaleHeight(questionInfoBean.y);
+                    WidgetSize widgetSize = screenAdapter.getWidgetSize(questionInfoBean.w, questionInfoBean.h);
                     requestionInfoBean.width = widgetSize.width;
                     requestionInfoBean.height = widgetSize.height;
                     // A missing image link shows the retry view, but the loop goes on and the
@@ -369,9 +369,9 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                     for (int i = 0; i < fixedInfoList.size(); i++) {
                         DetailedNotAllowOperate fixedInfoBean = fixedInfoList.get(i);
                         RequestionInfoBean requestionInfoBean = new RequestionInfoBean();
-                        requestionInfoBean.x = requestHelper.scaleWidth(fixedInfoBean.x);
-                        requestionInfoBean.y = requestHelper.scaleHeight(fixedInfoBean.y);
-                        WidgetSize widgetSize = requestHelper.getWidgetSize(fixedInfoBean.w, fixedInfoBean.h);
+                        requestionInfoBean.x = screenAdapter.scaleWidth(fixedInfoBean.x);
+                        requestionInfoBean.y = screenAdapter.scaleHeight(fixedInfoBean.y);
+                        WidgetSize widgetSize = screenAdapter.getWidgetSize(fixedInfoBean.w, fixedInfoBean.h);
                         requestionInfoBean.width = widgetSize.width;
                         requestionInfoBean.height = widgetSize.height;
                         requestionInfoBean.url = fixedInfoBean.f_url;
@@ -389,9 +389,9 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                         for (int i = 0; i < rectBeanList.size(); i++) {
                             DetailedRect detailedRectBean = rectBeanList.get(i);
                             QuestionRectBean rectBean = new QuestionRectBean();
-                            rectBean.x = requestHelper.scaleWidth(detailedRectBean.x);
-                            rectBean.y = requestHelper.scaleHeight(detailedRectBean.y);
-                            WidgetSize widgetSize = requestHelper.getWidgetSize(detailedRectBean.w, detailedRectBean.h);
+                            rectBean.x = screenAdapter.scaleWidth(detailedRectBean.x);
+                            rectBean.y = screenAdapter.scaleHeight(detailedRectBean.y);
+                            WidgetSize widgetSize = screenAdapter.getWidgetSize(detailedRectBean.w, detailedRectBean.h);
                             rectBean.width = widgetSize.width;
                             rectBean.height = widgetSize.height;
                             // 将从接口返回的虚线框集合放到putInfos中。
@@ -400,9 +400,9 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                                 for (int j = 0; j < detailedRectBean.put.size(); j++) {
                                     DetailedPutRect detailedPutRect = detailedRectBean.put.get(j);
                                     RequestionInfoBean requestionInfoBean = new RequestionInfoBean();
-                                    requestionInfoBean.x = requestHelper.scaleWidth(detailedPutRect.x);
-                                    requestionInfoBean.y = requestHelper.scaleHeight(detailedPutRect.y);
-                                    WidgetSize widgetSize1 = requestHelper.getWidgetSize(detailedPutRect.w, detailedPutRect.h);
+                                    requestionInfoBean.x = screenAdapter.scaleWidth(detailedPutRect.x);
+                                    requestionInfoBean.y = screenAdapter.scaleHeight(detailedPutRect.y);
+                                    WidgetSize widgetSize1 = screenAdapter.getWidgetSize(detailedPutRect.w, detailedPutRect.h);
                                     requestionInfoBean.width = widgetSize1.width;
                                     requestionInfoBean.height = widgetSize1.height;
                                     // tempWidth and tempHeight keep the unscaled server size,
@@ -614,7 +614,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                 // there is no network.
                 AppConfig.autoPlay = true;
                 if (!TextUtils.isEmpty(dataJson)) {
-                    questionHelper.play(dataJson);
+                    audioPlayer.play(dataJson);
                 }
             }
         }
@@ -742,10 +742,10 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
         // Set before images are released, so image callbacks that arrive during teardown return at
         // once instead of touching recycled views.
         currentStep = -1;
-        if (questionHelper != null) {
+        if (audioPlayer != null) {
             try {
-                questionHelper.release();
-                questionHelper = null;
+                audioPlayer.release();
+                audioPlayer = null;
             } catch (Exception e) {
             }
         }
@@ -781,9 +781,9 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
     @Override
     protected void onPause() {
         // Playback stops whenever the screen leaves the foreground, and stop errors are ignored.
-        if (questionHelper != null) {
+        if (audioPlayer != null) {
             try {
-                questionHelper.release();
+                audioPlayer.release();
             } catch (Exception e) {
             }
         }

@@ -43,7 +43,7 @@ public class HandleDataActivity extends BaseActivity {
      * Set to this in onCreate. Subclasses use it from then on.
      */
     protected Context context;
-    protected ScreenAdapter loader;
+    protected ScreenAdapter screenAdapter;
     protected StemCache stemStore;
 
     /**
@@ -60,7 +60,7 @@ public class HandleDataActivity extends BaseActivity {
         } else {
             // 获取题库
             DialogUtils.showProgress(HandleDataActivity.this, R.layout.loading_dialog);
-            loader.getResolution();
+            screenAdapter.getResolution();
             // The response is delivered through msg, and handleDataResult expects the text in
             // msg.obj.
             GetRequestTask getRequestTask = new GetRequestTask(msg, String.format("%s/api/v1/experience/paper?", UrlConfig.getFurionUrl()), getApplicationContext());
@@ -167,7 +167,7 @@ public class HandleDataActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         context = this;
         EventBus.getDefault().register(HandleDataActivity.this);//订阅
-        loader = new ScreenAdapter(this);
+        screenAdapter = new ScreenAdapter(this);
         stemStore = StemCache.getInstance();
     }
 

@@ -47,7 +47,7 @@ import java.util.Map;
  */
 public class MainActivity extends BaseActivity {
     private boolean finished = false;
-    private ActivitySwitcher questionPresenter;
+    private ActivitySwitcher activitySwitcher;
     private StemCache questionData;
     /**
      * Keyed by questionId, with attempts stored newest first. submitResults parses each key with
@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
      */
     public Map<String, List<List<String>>> answersByQuestion = new HashMap<String, List<List<String>>>();
     private String lastQuestionId = "";
-    private RongChatManager paperLoader;
+    private RongChatManager chatManager;
 
     Handler submitHandler = new Handler() {
         @Override
@@ -74,8 +74,8 @@ public class MainActivity extends BaseActivity {
     };
 
     private void initQuestion() {
-        paperLoader = RongChatManager.getInstance(getApplication());
-        questionPresenter = new ActivitySwitcher(this);
+        chatManager = RongChatManager.getInstance(getApplication());
+        activitySwitcher = new ActivitySwitcher(this);
         questionData = StemCache.getInstance();
         EventBus.getDefault().register(this);//订阅动作
         // 如果获取到题目, 切换动作
@@ -83,14 +83,14 @@ public class MainActivity extends BaseActivity {
             /*加载到第一题*/
             Log.d("dev_three", "sup_id==" + questionData.getQuestions().get(0).sup_id);
             QuestionUtils.markReady();
-            questionPresenter.resetSwitchTime();
+            activitySwitcher.resetSwitchTime();
             if (questionData.getQuestions().get(0) != null && questionData.getQuestions().get(0).sup_id + "" != null) {
                 String activityKey = questionData.getQuestions().get(0).sup_id + "";
-                questionPresenter.getActivityClass(activityKey.trim());
+                activitySwitcher.getActivityClass(activityKey.trim());
                 // Switches only when ActivitySwitcher maps the first sup_id to an activity class.
                 // Otherwise it falls through to the "no questions" toast and FinishActivity.
-                if (activityKey != null && questionPresenter.getActivityClass(activityKey.trim()) != null) {
-                    questionPresenter.switchQuestion(activityKey, this);
+                if (activityKey != null && activitySwitcher.getActivityClass(activityKey.trim()) != null) {
+                    activitySwitcher.switchQuestion(activityKey, this);
                     return;
                 }
             }
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
                 submitResults();
                 finishPaper();
             } else if (!questionData.getNextId().trim().equals("end")) {
-                questionPresenter.switchQuestion(questionData.getNextId().trim(), this);
+                activitySwitcher.switchQuestion(questionData.getNextId().trim(), this);
             }
         }
     }
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
                         Log.d("dev_three", "切换上一道");
                         if (questionData.getPreviousId().trim().equals("") == false) {
                             mCommandEvent.getCommandBean();
-                            questionPresenter.switchQuestion(questionData.getPreviousId().trim(), this);
+                            activitySwitcher.switchQuestion(questionData.getPreviousId().trim(), this);
                         }
                         break;
                     case 2:

@@ -49,7 +49,7 @@ import de.greenrobot.event.EventBus;
  */
 public abstract class ModelActivity extends BaseActivity {
 
-	protected ScreenAdapter requestHelper;
+	protected ScreenAdapter screenAdapter;
 
 	protected LinearLayout tryAgainView;
 	private LinearLayout loadingLayout;
@@ -67,7 +67,7 @@ public abstract class ModelActivity extends BaseActivity {
 
 	protected MyImageView nextImage;
 
-	protected AudioPlayer questionHelper;
+	protected AudioPlayer audioPlayer;
 
 	protected int pageIndex = 0, currentStep = 0, errorCount = 0;
 
@@ -140,11 +140,11 @@ public abstract class ModelActivity extends BaseActivity {
 
 		screenWidth = ScreenUtils.getScreenSize(getApplicationContext()).screenWidth;
 		
-		requestHelper = new ScreenAdapter(this);
+		screenAdapter = new ScreenAdapter(this);
 
 		animationHelper = new AnimationHelper();
 
-		questionHelper = new AudioPlayer();
+		audioPlayer = new AudioPlayer();
 
 		tryAgainView = (LinearLayout) findViewById(R.id.try_again_view);
 

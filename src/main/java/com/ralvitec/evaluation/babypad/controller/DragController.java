@@ -60,7 +60,7 @@ public class DragController extends AnswerMapper {
     List<RequestionInfoBean> questionBeans;
     List<RequestionInfoBean> answerBeans;
     List<QuestionRectBean> rectBeans;      //答案框
-    protected ScreenAdapter imageLoaderHelper2;
+    protected ScreenAdapter screenAdapter;
     Map<RequestionInfoBean,String> beanLabelMap = new HashMap<>();
 
 
@@ -71,7 +71,7 @@ public class DragController extends AnswerMapper {
     public DragController(Context context, FrameLayout parent){
         super(context, parent);
         setupDragListener(parent);
-        imageLoaderHelper2 = new ScreenAdapter(context);
+        screenAdapter = new ScreenAdapter(context);
     }
 
     //设置答案框的拖拽监听
@@ -533,11 +533,11 @@ public class DragController extends AnswerMapper {
                     Log.d("zhangming","requestionInfoBean.tempWidth=="+seItemInfo.width);
                     Log.d("zhangming","imgWidth=="+imgWidth);
                     //使答案框居中对齐到缩放后的大小
-                    seItemInfo.x = seItemInfo.x + imageLoaderHelper2.scaleWidth(seItemInfo.tempWidth - imgWidth)/2;
-                    seItemInfo.y = seItemInfo.y + imageLoaderHelper2.scaleHeight(seItemInfo.tempHeight - imgHeight)/2;
+                    seItemInfo.x = seItemInfo.x + screenAdapter.scaleWidth(seItemInfo.tempWidth - imgWidth)/2;
+                    seItemInfo.y = seItemInfo.y + screenAdapter.scaleHeight(seItemInfo.tempHeight - imgHeight)/2;
                     //使答案框的大小与拖拽的图相对应
-                    seItemInfo.width = imageLoaderHelper2.scaleWidth(imgWidth);
-                    seItemInfo.height = imageLoaderHelper2.scaleHeight(imgHeight);
+                    seItemInfo.width = screenAdapter.scaleWidth(imgWidth);
+                    seItemInfo.height = screenAdapter.scaleHeight(imgHeight);
 
                     newInfos.add(seItemInfo);
                 }
