@@ -94,7 +94,7 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
 
     private void showUpdateDialog(final UpdateInfo info) {
         // Without a context, no dialog is shown and the main fragment is not refreshed.
-        if (getActivityContext2() == null) {
+        if (getActivityContext() == null) {
             return;
         }
         CustomDialog dialog = DialogFactory.getInstance().
@@ -104,12 +104,12 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
         if (info.mandatory) {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
-            dialog.showSingleButton(ContextCompat.getColor(getActivityContext2(), R.color.color_blue_light), getString(R.string.update_now));
+            dialog.showSingleButton(ContextCompat.getColor(getActivityContext(), R.color.color_blue_light), getString(R.string.update_now));
 
 
         } else {
-            dialog.showCancelButton(getString(R.string.update_later), ContextCompat.getColor(getActivityContext2(), R.color.color_text_66));
-            dialog.showOkButton(getString(R.string.update_now), ContextCompat.getColor(getActivityContext2(), R.color.color_blue_light));
+            dialog.showCancelButton(getString(R.string.update_later), ContextCompat.getColor(getActivityContext(), R.color.color_text_66));
+            dialog.showOkButton(getString(R.string.update_now), ContextCompat.getColor(getActivityContext(), R.color.color_blue_light));
         }
         dialog.setOkListener(new ViewClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
                 intent.setClass(MainActivity.this, UpdateService.class);
                 intent.putExtra("extra-args-intent-data", info);
                 startService(intent);
-                ToastHelper.showText(getActivityContext2(), getString(R.string.tip_loding_new_application));
+                ToastHelper.showText(getActivityContext(), getString(R.string.tip_loding_new_application));
                 refreshMainFragment();
             }
         });
@@ -126,7 +126,7 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
             @Override
             public void onClick(View view) {
                 // Declining stores this version code under key_ignore_update_version.
-                PreferenceUtil.putValue(getActivityContext2(), "key_ignore_update_version", info.versionCode);
+                PreferenceUtil.putValue(getActivityContext(), "key_ignore_update_version", info.versionCode);
                 refreshMainFragment();
             }
         });
@@ -265,7 +265,7 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
      * 切换角色时处理班圈标签选择逻辑 只有老师角色显示班圈Tab
      */
     private void updateClassTab() {
-        userRole = SessionManager.getRoleTypeCode(getActivityContext2());
+        userRole = SessionManager.getRoleTypeCode(getActivityContext());
         if (userRole == UserRole.TEACHER.getType() && fragments.get(classFragmentTag) == null) {
             fragments.put(classFragmentTag, getOrCreateFragment(classFragmentTag));
             RadioButton radioClass = (RadioButton) findViewById(R.id.tab_class);
@@ -350,7 +350,7 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
                             // An equal, older or declined version code falls through to refreshMainFragment.
                             if (info.versionCode > currentVersionCode && (info.mandatory || info.versionCode != ignoreVersionCode)) {
                                 if (info.showGuider) {
-                                    PreferenceUtil.putValue(getActivityContext2(), "key_show_guider_fragment", true);
+                                    PreferenceUtil.putValue(getActivityContext(), "key_show_guider_fragment", true);
                                 }
                                 //有新版本，弹出更新提示
                                 TaskScheduler.getInstance().postWithToken(new Runnable() {
@@ -391,7 +391,7 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
     public void onPermissionDenied(int requestCode, String[] permissions) {
         super.onPermissionDenied(requestCode, permissions);
         if (requestCode == 1) {
-            ToastHelper.showText(getActivityContext2(), getString(R.string.request_permission_warning, "存储"));
+            ToastHelper.showText(getActivityContext(), getString(R.string.request_permission_warning, "存储"));
         }
     }
 
@@ -484,7 +484,7 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
         // userRole must be read before initFragments, which decides the class tab from it.
-        userRole = SessionManager.getRoleTypeCode(getActivityContext2());
+        userRole = SessionManager.getRoleTypeCode(getActivityContext());
         initFragments();
         setTabListener();
         adjustTabSizes();

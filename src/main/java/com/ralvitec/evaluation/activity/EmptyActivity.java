@@ -48,11 +48,11 @@ public class EmptyActivity extends RalvitecActivity {
     private void installApk(String url) {
         // An empty or null path and a missing file get the same message.
         if (TextUtils.isEmpty(url)) {
-            ToastHelper.showText(getActivityContext2(), getString(R.string.install_failed_file_not_exist));
+            ToastHelper.showText(getActivityContext(), getString(R.string.install_failed_file_not_exist));
         } else {
             File file = new File(url);
             if (!file.exists()) {
-                ToastHelper.showText(getActivityContext2(), getString(R.string.install_failed_file_not_exist));
+                ToastHelper.showText(getActivityContext(), getString(R.string.install_failed_file_not_exist));
             } else {
                 try {
                     // Installers receive a content URI rather than the raw file path.
@@ -64,11 +64,11 @@ public class EmptyActivity extends RalvitecActivity {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // Read and write access is granted to each app that can handle the intent, so
                     // whichever one is picked, chooser included, can open the URI.
-                    List<ResolveInfo> resInfoList = getActivityContext2().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                    List<ResolveInfo> resInfoList = getActivityContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     int permissionCount = 0;
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
-                        getActivityContext2().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        getActivityContext().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         permissionCount++;
                     }
                     // A chooser appears only when more than one handler exists. With none,
@@ -82,7 +82,7 @@ public class EmptyActivity extends RalvitecActivity {
                     // Any failure while building or launching the install intent ends in the
                     // default failure toast.
                     e.printStackTrace();
-                    ToastHelper.showText(getActivityContext2(), getString(R.string.install_failed_default));
+                    ToastHelper.showText(getActivityContext(), getString(R.string.install_failed_default));
                 }
             }
         }

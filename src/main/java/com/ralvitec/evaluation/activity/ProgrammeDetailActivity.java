@@ -50,7 +50,7 @@ public class ProgrammeDetailActivity extends RalvitecActivity implements View.On
         webView = (CloudWebView) findViewById(R.id.wv_desc);
         infoButton = (ImageView) findViewById(R.id.iv_program_infomation);
         // Directors do not get the info button; all other roles see it.
-        if (UserRole.DIRECTOR.getType() == SessionManager.getRoleTypeCode(getActivityContext2())) {
+        if (UserRole.DIRECTOR.getType() == SessionManager.getRoleTypeCode(getActivityContext())) {
             infoButton.setVisibility(View.GONE);
         } else {
             infoButton.setVisibility(View.VISIBLE);
@@ -127,9 +127,9 @@ public class ProgrammeDetailActivity extends RalvitecActivity implements View.On
             url = abilityBean.url;
             if (url != null) {
                 //进行拼接url
-                String user_id = SessionManager.getUserId(getActivityContext2());
-                long kindergarten_id = SessionManager.getDefaultKindergartenId(getActivityContext2());
-                int role = SessionManager.getRoleTypeCode(getActivityContext2());
+                String user_id = SessionManager.getUserId(getActivityContext());
+                long kindergarten_id = SessionManager.getDefaultKindergartenId(getActivityContext());
+                int role = SessionManager.getRoleTypeCode(getActivityContext());
                 // Session values are appended as query parameters. "page?a=1" becomes
                 // "page?a=1&user_id=U&kindergarten_id=K&role=R", and "page" becomes
                 // "page?user_id=U&kindergarten_id=K&role=R". A URL that already ends in "&" gets

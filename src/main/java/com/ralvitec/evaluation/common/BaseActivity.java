@@ -212,7 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         activityHelper.setActive(true);
     }
 
-    public Context getActivityContext2() {
+    public Context getActivityContext() {
         return this;
     }
 

@@ -233,7 +233,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements
 			return;
 		}
 		requestHelper.setResponseListener(this);
-		LoadingDialogManager.show(getActivityContext2());
+		LoadingDialogManager.show(getActivityContext());
 		String url = null;
 		Map<String, String> params = new HashMap<String, String>();
 		// childrenType 1 and 2 use their own base URLs and a fixed eval_type. Otherwise eval_type
