@@ -18,7 +18,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
     private static final long CONNECT_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(12);
     private static final long CONNECT_FAIL_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(15);
     private static final long WEIGH_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(100);
-    private BleEventListener listener2;
+    private BleEventListener callerListener;
     private final Runnable scanTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
@@ -47,7 +47,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
     @Override
     public void onBluetoothUnavailable() {
         Logger.warn(this, "system bluetooth unable");
-        if (listener2 != null) listener2.onBluetoothUnavailable();
+        if (callerListener != null) callerListener.onBluetoothUnavailable();
     }
 
     private void startConnectTimer() {
@@ -97,7 +97,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
     @Override
     public void destroy() {
         // Cleared first so callbacks raised during the teardown below are not forwarded.
-        listener2 = null;
+        callerListener = null;
         cancelConnectTimer();
         cancelConnectFailTimer();
         cancelWeighTimer();
@@ -109,7 +109,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
     public void setListener(BleEventListener listener) {
         // The caller's listener is kept aside and this object registers with the client itself.
         // Every event therefore passes through the bookkeeping below before it is forwarded.
-        listener2 = listener;
+        callerListener = listener;
         super.setListener(this);
     }
 
@@ -126,7 +126,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
     @Override
     public void onBluetoothOpened() {
         Logger.info(this, "bluetooth opened");
-        if (listener2 != null) listener2.onBluetoothOpened();
+        if (callerListener != null) callerListener.onBluetoothOpened();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
         connected = false;
         stopScan();
         close();
-        if (listener2 != null) listener2.onBluetoothClosed();
+        if (callerListener != null) callerListener.onBluetoothClosed();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
         Logger.debug(this, "bluetooth device found, " + device.getName() + " : " + device.getAddress());
         // Only devices whose name contains "SHHC" reach the listener. Unnamed devices are dropped.
         if (device.getName() != null && device.getName().contains("SHHC")) {
-            if (listener2 != null) listener2.onDeviceFound(device);
+            if (callerListener != null) callerListener.onDeviceFound(device);
         }
     }
 
@@ -154,7 +154,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
     public void onScanFinished() {// 停止扫描蓝牙
         Logger.debug(this, "bluetooth scan finished");
         cancelConnectTimer();
-        if (listener2 != null) listener2.onScanFinished();
+        if (callerListener != null) callerListener.onScanFinished();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
         Logger.debug(this, "weight finished, data is " + data);
         cancelWeighTimer();
         weighing = false;
-        if (listener2 != null) listener2.onWeighFinished(data, rawData, stableData);
+        if (callerListener != null) callerListener.onWeighFinished(data, rawData, stableData);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
         weighing = false;
         // This code also drops the connection.
         if (errorCode == 2202) close();
-        if (listener2 != null) listener2.onWeighFailed(errorCode);
+        if (callerListener != null) callerListener.onWeighFailed(errorCode);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
         cancelWeighTimer();
         startWeighTimer();
         weighing = true;
-        if (listener2 != null) listener2.onWeighStart();
+        if (callerListener != null) callerListener.onWeighStart();
     }
 
     public boolean isWeighing() {
@@ -193,7 +193,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
         Logger.debug(this, "bluetooth device connect success");
         cancelConnectFailTimer();
         connected = true;
-        if (listener2 != null) listener2.onConnected();
+        if (callerListener != null) callerListener.onConnected();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
         boolean prev = connected;
         weighing = false;
         connected = false;
-        if (listener2 != null) listener2.onConnectionLost();
+        if (callerListener != null) callerListener.onConnectionLost();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
         cancelConnectFailTimer();
         weighing = false;
         connected = false;
-        if (listener2 != null) listener2.onConnectFailed();
+        if (callerListener != null) callerListener.onConnectFailed();
     }
 
     @Override
