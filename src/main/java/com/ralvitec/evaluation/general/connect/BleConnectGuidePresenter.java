@@ -171,16 +171,16 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
      * address.
      */
     private boolean addDeviceIfAbsent(BluetoothDevice device) {
-        boolean has = false;
+        boolean added = false;
         for (int i = 0; i < deviceAdapter.getItemCount(); i++) {
             BluetoothDevice item = deviceAdapter.getItem(i);
             if (item != null && item.getAddress().equals(device.getAddress())) {
-                return has;
+                return added;
             }
         }
         deviceAdapter.addItem(device, false);
-        has = true;
-        return has;
+        added = true;
+        return added;
     }
 
     private void clearDevices() {
