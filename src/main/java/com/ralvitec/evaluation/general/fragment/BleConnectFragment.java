@@ -299,7 +299,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
     }
 
     // 上传称量数据
-    private boolean uploadWeighData(MyBabyBean baby, float weight, List<Float> vals1, List<Float> val2) {
+    private boolean uploadWeighData(MyBabyBean baby, float weight, List<Float> rawData, List<Float> stableData) {
         boolean result = true;
         // On invalid input nothing is posted. The weighing is ended with -2, and false is
         // returned.
@@ -307,7 +307,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
             result = false;
             showSaveFailedDialog(getString(R.string.tip_user_info_invalid));
             onWeighFailed(-2);
-        } else if (weight == 0 || vals1 == null || val2 == null) {
+        } else if (weight == 0 || rawData == null || stableData == null) {
             result = false;
             showSaveFailedDialog(getString(R.string.weight_failed_data_error));
             onWeighFailed(-2);
@@ -321,17 +321,17 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
                 dataObj.put("weight", weight);
                 dataObj.put("name", baby.name == null ? "unknown" : baby.name);
 
-                putFloatItem(dataObj, "valr10", vals1, 0);
-                putFloatItem(dataObj, "valr11", vals1, 1);
-                putFloatItem(dataObj, "valr12", vals1, 2);
-                putFloatItem(dataObj, "valr13", vals1, 3);
-                putFloatItem(dataObj, "valr14", vals1, 4);
+                putFloatItem(dataObj, "valr10", rawData, 0);
+                putFloatItem(dataObj, "valr11", rawData, 1);
+                putFloatItem(dataObj, "valr12", rawData, 2);
+                putFloatItem(dataObj, "valr13", rawData, 3);
+                putFloatItem(dataObj, "valr14", rawData, 4);
 
-                putFloatItem(dataObj, "valr20", val2, 0);
-                putFloatItem(dataObj, "valr21", val2, 1);
-                putFloatItem(dataObj, "valr22", val2, 2);
-                putFloatItem(dataObj, "valr23", val2, 3);
-                putFloatItem(dataObj, "valr24", val2, 4);
+                putFloatItem(dataObj, "valr20", stableData, 0);
+                putFloatItem(dataObj, "valr21", stableData, 1);
+                putFloatItem(dataObj, "valr22", stableData, 2);
+                putFloatItem(dataObj, "valr23", stableData, 3);
+                putFloatItem(dataObj, "valr24", stableData, 4);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -461,15 +461,15 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
 
     // 称量结束回调
     @Override
-    public void onWeighFinished(float weight, List<Float> floats, List<Float> floats1) {
-        weighPresenter.onWeighFinished(weight, floats, floats1);
+    public void onWeighFinished(float weight, List<Float> rawData, List<Float> stableData) {
+        weighPresenter.onWeighFinished(weight, rawData, stableData);
 
         MyBabyBean currentBaby = galleryAdapter.getCurrentBaby();
         if (currentBaby != null) {
             currentBaby.writeWeight = weight;
         }
 
-        uploadWeighData(currentBaby, weight, floats, floats1);
+        uploadWeighData(currentBaby, weight, rawData, stableData);
     }
 
     // 蓝牙设备发现回调
