@@ -49,19 +49,19 @@ public class SwipeLayout extends FrameLayout
     private List<SwipeListener> swipeListeners;
     private boolean touchIntercepted;
 
-    public SwipeLayout(final Context paramContext)
+    public SwipeLayout(final Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
-    public SwipeLayout(final Context paramContext, final AttributeSet paramAttributeSet)
+    public SwipeLayout(final Context context, final AttributeSet attrs)
     {
-        this(paramContext, paramAttributeSet, 0);
+        this(context, attrs, 0);
     }
 
-    public SwipeLayout(final Context paramContext, final AttributeSet paramAttributeSet, final int paramInt)
+    public SwipeLayout(final Context context, final AttributeSet attrs, final int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
         this.accessibilityDelegate = new HiddenChildAccessibilityDelegate();
         this.scrimColor = -1728053248;
         this.scrimPaint = new Paint();
@@ -792,13 +792,13 @@ public class SwipeLayout extends FrameLayout
      */
     public interface SwipeListener
     {
-        void onViewSwipeIn(View p0);
+        void onViewSwipeIn(View child);
 
-        void onViewSwipeOut(View p0);
+        void onViewSwipeOut(View child);
 
-        void onViewSwipeProgress(View p0, float p1);
+        void onViewSwipeProgress(View child, float progress);
 
-        void onSwipeStateChanged(int p0);
+        void onSwipeStateChanged(int state);
     }
 
     /**
