@@ -50,9 +50,9 @@ public abstract class AbsBaseActivity extends BaseActivity {
 		return null;
 	}
 
-	protected abstract void initViews(View paramView);
+	protected abstract void initViews(View view);
 
-	protected abstract void initData(View paramView);
+	protected abstract void initData(View view);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
