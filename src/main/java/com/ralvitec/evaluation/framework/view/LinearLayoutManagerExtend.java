@@ -100,12 +100,12 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
 
             // Integer division truncates toward 0, so overScroll 5 gives 2; only the change since
             // the last step is passed on.
-            int local_old = overScroll / overScrollFactor;
-            int a2s1 = local_old - scrollOffset;
-            offsetChildrenVertical(-a2s1);
-            scrollOffset += a2s1;
+            int newScrollOffset = overScroll / overScrollFactor;
+            int scrollOffsetDelta = newScrollOffset - scrollOffset;
+            offsetChildrenVertical(-scrollOffsetDelta);
+            scrollOffset += scrollOffsetDelta;
 
-            dispatchOverScrolled(absDx, a2s1);
+            dispatchOverScrolled(absDx, scrollOffsetDelta);
 			Logger.log(this,"over scrolled before by " + absDx);
 		}
 
@@ -128,12 +128,12 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
 		if (absDx != 0) {
 			overScroll += absDx;
 
-            int local_old = overScroll / overScrollFactor;
-            int a2s2 = local_old - scrollOffset;
-            offsetChildrenVertical(-a2s2);
-            scrollOffset += a2s2;
+            int newScrollOffset = overScroll / overScrollFactor;
+            int scrollOffsetDelta = newScrollOffset - scrollOffset;
+            offsetChildrenVertical(-scrollOffsetDelta);
+            scrollOffset += scrollOffsetDelta;
 
-            dispatchOverScrolled(absDx, a2s2);
+            dispatchOverScrolled(absDx, scrollOffsetDelta);
 
 			Logger.log(this,"over scrolled after by " + absDx);
 		}
