@@ -38,7 +38,7 @@ public class StackedBarChartBinder {
         // Only the bottom gets extra room, 36. The top is 0, so the legend's y offset below is
         // also 0.
         RectF offset = new RectF(0, 0, 0, 36);
-        int pl0 = Color.parseColor("#666666");
+        int noDataTextColor = Color.parseColor("#666666");
         int xAxisGrideColor = Color.parseColor("#666666");
         int xAxisAxislineColor = Color.parseColor("#666666");
         int xAxisLabelColor = Color.parseColor("#6b82a1");
@@ -103,7 +103,7 @@ public class StackedBarChartBinder {
         this.evalChart.getAxisLeft().setGranularity(1f);
 
         // 非绘图区域控制
-        this.evalChart.setNoDataTextColor(pl0);
+        this.evalChart.setNoDataTextColor(noDataTextColor);
     }
 
     public void setEvalStats(StackedBarChart eval_chart, KdgEvalStatsBean statsBean){
@@ -372,7 +372,7 @@ public class StackedBarChartBinder {
      */
     public void styleBodyChart(StackedBarChart body_chart){
         RectF offset = new RectF(0, 0, 0, 6);
-        int pl0 = Color.parseColor("#666666");
+        int noDataTextColor = Color.parseColor("#666666");
         int xAxisGrideColor = Color.parseColor("#6b82a1");
         int xAxisAxislineColor = Color.parseColor("#6b82a1");
         int xAxisLabelColor = Color.parseColor("#6b82a1");
@@ -437,6 +437,6 @@ public class StackedBarChartBinder {
         this.bodyChart.getXAxis().setGranularity(1f);
 
         // 非绘图区域控制
-        this.bodyChart.setNoDataTextColor(pl0);
+        this.bodyChart.setNoDataTextColor(noDataTextColor);
     }
 }
