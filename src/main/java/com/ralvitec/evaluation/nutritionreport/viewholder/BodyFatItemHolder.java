@@ -32,22 +32,22 @@ public class BodyFatItemHolder extends ReportItemHolder {
     private final View itemView;
     private final NutritionItemAdapter callback;
     private final int position;
-    private final DynamicViewHolder binding4;
+    private final DynamicViewHolder binding;
 
     private boolean expanded = true;
     private LinearLayout expandedLayout;
     private int lastIndex = 0;
     private int lastCount = 0;
 
-    public BodyFatItemHolder(Context context, View itemView, int position, NutritionItemAdapter callback, DynamicViewHolder binding4, DynamicBean bean) {
-        super(binding4, bean);
+    public BodyFatItemHolder(Context context, View itemView, int position, NutritionItemAdapter callback, DynamicViewHolder binding, DynamicBean bean) {
+        super(binding, bean);
         this.context=context;
-        this.binding4 = binding4;
+        this.binding = binding;
         this.callback = callback;
         this.itemView = itemView;
         this.position = position;
-        binding4.iconView.setImageResource(R.drawable.okcopy);
-        binding4.contentText.setText(context.getString(R.string.okcopy));
+        binding.iconView.setImageResource(R.drawable.okcopy);
+        binding.contentText.setText(context.getString(R.string.okcopy));
         initViews();
     }
 
@@ -61,30 +61,30 @@ public class BodyFatItemHolder extends ReportItemHolder {
      * this.expanded.
      */
     private void setExpanded(boolean expanded) {
-        binding4.contentText.setText(bean.bodyweight.bodyfatrate.displayname);
-        binding4.stateInfoText.setText("" + bean.bodyweight.bodyfatrate.value);
+        binding.contentText.setText(bean.bodyweight.bodyfatrate.displayname);
+        binding.stateInfoText.setText("" + bean.bodyweight.bodyfatrate.value);
         if (bean.bodyweight.bodyfatrate.text.length()<=2){
-            binding4.stateText.setTextSize(11);
+            binding.stateText.setTextSize(11);
         }
-        binding4.stateText.setText(bean.bodyweight.bodyfatrate.text);
+        binding.stateText.setText(bean.bodyweight.bodyfatrate.text);
         // An int is passed, so TextView resolves it as a string resource id.
-        binding4.stateUnitsText.setText(R.string.tizhilv);
-        binding4.stateText.setBackground(ShapeUtil.createShape(ColorUtils.parseColor(bean.bodyweight.bodyfatrate.colour), 40, 0, 0));
+        binding.stateUnitsText.setText(R.string.tizhilv);
+        binding.stateText.setBackground(ShapeUtil.createShape(ColorUtils.parseColor(bean.bodyweight.bodyfatrate.colour), 40, 0, 0));
         // Expanded hides the three divider lines and shows the information layout and description.
         // Collapsed shows the lines and hides the layout.
         if (expanded) {
-            binding4.topLine.setVisibility(View.GONE);
-            binding4.downLine.setVisibility(View.GONE);
-            binding4.bottomLine.setVisibility(View.GONE);
+            binding.topLine.setVisibility(View.GONE);
+            binding.downLine.setVisibility(View.GONE);
+            binding.bottomLine.setVisibility(View.GONE);
             expandedLayout.setVisibility(View.VISIBLE);
-            ((BodyViewHolder)binding4).titleText.setText(bean.bodyweight.bodyfatrate.description);
-            binding4.foldIcon.setImageResource(R.drawable.ic_flod_down);
+            ((BodyViewHolder)binding).titleText.setText(bean.bodyweight.bodyfatrate.description);
+            binding.foldIcon.setImageResource(R.drawable.ic_flod_down);
         }else {
-            binding4.topLine.setVisibility(View.VISIBLE);
-            binding4.downLine.setVisibility(View.VISIBLE);
-            binding4.bottomLine.setVisibility(View.VISIBLE);
+            binding.topLine.setVisibility(View.VISIBLE);
+            binding.downLine.setVisibility(View.VISIBLE);
+            binding.bottomLine.setVisibility(View.VISIBLE);
             expandedLayout.setVisibility(View.GONE);
-            binding4.foldIcon.setImageResource(R.drawable.ic_flod_right);
+            binding.foldIcon.setImageResource(R.drawable.ic_flod_right);
         }
     }
 
@@ -108,7 +108,7 @@ public class BodyFatItemHolder extends ReportItemHolder {
      */
     private void bindBodyAnimation(List<NuriReportBean> reports) {
         NuriReportBean reportsItem = reports.get(2);
-        BodyViewHolder holder = (BodyViewHolder) binding4;
+        BodyViewHolder holder = (BodyViewHolder) binding;
 
         // This list is iterated right away, so it must be non-null by this point.
         List<BodyAnimationBean> bodyAnimationBeans = reportsItem.bodyAnimationBitmaps;

@@ -22,22 +22,22 @@ public class HeightItemHolder extends ReportItemHolder {
     private final NutritionItemAdapter callback;
     private final View itemView;
     private final int position;
-    private final DynamicViewHolder binding2;
+    private final DynamicViewHolder binding;
 
     private LinearLayout heightLayout;
     private DrawLineView drawLine;
 
-    public HeightItemHolder(Context context, View itemView, int position, NutritionItemAdapter callback, DynamicViewHolder binding2, DynamicBean bean) {
-        super(binding2, bean);
+    public HeightItemHolder(Context context, View itemView, int position, NutritionItemAdapter callback, DynamicViewHolder binding, DynamicBean bean) {
+        super(binding, bean);
         this.context = context;
-        this.binding2 = binding2;
+        this.binding = binding;
         this.callback = callback;
         this.itemView = itemView;
         this.position = position;
         // The icon and title are set once here. setReports later replaces the title with
         // bean.height.displayname.
-        binding2.iconView.setImageResource(R.drawable.height);
-        binding2.contentText.setText(context.getString(R.string.height));
+        binding.iconView.setImageResource(R.drawable.height);
+        binding.contentText.setText(context.getString(R.string.height));
         initViews();
     }
 
@@ -70,33 +70,33 @@ public class HeightItemHolder extends ReportItemHolder {
         // at least two entries.
         NuriReportBean heightItem = reports.get(1);
         boolean showItem = heightItem.isShow;
-        binding2.contentText.setText(bean.height.displayname);
-        binding2.stateInfoText.setText("" + bean.height.value);
-        binding2.stateUnitsText.setText(context.getString(R.string.cm_));
+        binding.contentText.setText(bean.height.displayname);
+        binding.stateInfoText.setText("" + bean.height.value);
+        binding.stateUnitsText.setText(context.getString(R.string.cm_));
         // Labels of two characters or fewer are set to text size 11. No branch here sets the size
         // back.
         if (bean.height.text.length()<=2){
-            binding2.stateText.setTextSize(11);
+            binding.stateText.setTextSize(11);
         }
-        binding2.stateText.setText(bean.height.text);
-        binding2.stateText.setBackground(ShapeUtil.createShape(ColorUtils.parseColor(bean.height.colour), 40, 0, 0));
+        binding.stateText.setText(bean.height.text);
+        binding.stateText.setBackground(ShapeUtil.createShape(ColorUtils.parseColor(bean.height.colour), 40, 0, 0));
         // isShow picks the fold state. Expanded hides the three divider lines and shows the chart
         // layout and description with a down arrow. Collapsed does the reverse with a right arrow.
         if (showItem) {
-            binding2.topLine.setVisibility(View.GONE);
-            binding2.downLine.setVisibility(View.GONE);
-            binding2.bottomLine.setVisibility(View.GONE);
+            binding.topLine.setVisibility(View.GONE);
+            binding.downLine.setVisibility(View.GONE);
+            binding.bottomLine.setVisibility(View.GONE);
             heightLayout.setVisibility(View.VISIBLE);
-            ((HeightViewHolder) binding2).heightDisText.setVisibility(View.VISIBLE);
-            ((HeightViewHolder) binding2).heightDisText.setText(bean.height.description);
-            binding2.foldIcon.setImageResource(R.drawable.ic_flod_down);
+            ((HeightViewHolder) binding).heightDisText.setVisibility(View.VISIBLE);
+            ((HeightViewHolder) binding).heightDisText.setText(bean.height.description);
+            binding.foldIcon.setImageResource(R.drawable.ic_flod_down);
         } else {
-            ((HeightViewHolder) binding2).heightDisText.setVisibility(View.GONE);
+            ((HeightViewHolder) binding).heightDisText.setVisibility(View.GONE);
             heightLayout.setVisibility(View.GONE);
-            binding2.topLine.setVisibility(View.VISIBLE);
-            binding2.downLine.setVisibility(View.VISIBLE);
-            binding2.bottomLine.setVisibility(View.VISIBLE);
-            binding2.foldIcon.setImageResource(R.drawable.ic_flod_right);
+            binding.topLine.setVisibility(View.VISIBLE);
+            binding.downLine.setVisibility(View.VISIBLE);
+            binding.bottomLine.setVisibility(View.VISIBLE);
+            binding.foldIcon.setImageResource(R.drawable.ic_flod_right);
         }
         // The chart is redrawn on every bind, even when collapsed, so bean.height must always
         // carry chart data.

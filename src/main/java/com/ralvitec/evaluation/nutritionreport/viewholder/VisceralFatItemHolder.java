@@ -21,17 +21,17 @@ public class VisceralFatItemHolder extends ReportItemHolder {
     private final NutritionItemAdapter callback;
     private final View itemView;
     private final int position;
-    private final DynamicViewHolder binding3;
+    private final DynamicViewHolder binding;
 
-    public VisceralFatItemHolder(Context context, View itemView, int position, NutritionItemAdapter callback, DynamicViewHolder binding3, DynamicBean bean) {
-        super(binding3, bean);
-        this.binding3 = binding3;
+    public VisceralFatItemHolder(Context context, View itemView, int position, NutritionItemAdapter callback, DynamicViewHolder binding, DynamicBean bean) {
+        super(binding, bean);
+        this.binding = binding;
         this.callback = callback;
         this.itemView = itemView;
         this.position = position;
-        binding3.iconView.setImageResource(R.drawable.online);
+        binding.iconView.setImageResource(R.drawable.online);
         // This title is replaced by the bean's displayname in setReports.
-        binding3.contentText.setText(context.getString(R.string.online));
+        binding.contentText.setText(context.getString(R.string.online));
     }
 
     /**
@@ -44,33 +44,33 @@ public class VisceralFatItemHolder extends ReportItemHolder {
         // Index 3 is this row's entry, so the list must hold at least four entries.
         NuriReportBean reportsItem = reports.get(3);
         boolean showItem = reportsItem.isShow;
-        binding3.contentText.setText(bean.bodyweight.visceralfatindex.displayname);
-        binding3.stateInfoText.setText("" + bean.bodyweight.visceralfatindex.value);
+        binding.contentText.setText(bean.bodyweight.visceralfatindex.displayname);
+        binding.stateInfoText.setText("" + bean.bodyweight.visceralfatindex.value);
         // Labels of two characters or fewer are set to text size 11. No branch here sets the size
         // back.
         if (bean.bodyweight.visceralfatindex.text.length()<=2){
-            binding3.stateText.setTextSize(11);
+            binding.stateText.setTextSize(11);
         }
-        binding3.stateText.setText(bean.bodyweight.visceralfatindex.text);
+        binding.stateText.setText(bean.bodyweight.visceralfatindex.text);
         // This index has no unit, so the units view is hidden.
-        binding3.stateUnitsText.setVisibility(View.GONE);
-        binding3.stateText.setBackground(ShapeUtil.createShape(ColorUtils.parseColor(bean.bodyweight.visceralfatindex.colour), 40, 0, 0));
+        binding.stateUnitsText.setVisibility(View.GONE);
+        binding.stateText.setBackground(ShapeUtil.createShape(ColorUtils.parseColor(bean.bodyweight.visceralfatindex.colour), 40, 0, 0));
         // Only topLine toggles here. The chart and its description title are shown when expanded
         // and hidden when collapsed.
         if (showItem) {
-            binding3.topLine.setVisibility(View.GONE);
-            ((ChartViewHolder)binding3).chart.setVisibility(View.VISIBLE);
-            ((ChartViewHolder)binding3).titleText.setVisibility(View.VISIBLE);
-            binding3.foldIcon.setImageResource(R.drawable.ic_flod_down);
-            ((ChartViewHolder)binding3).titleText.setText(bean.bodyweight.visceralfatindex.description);
-            ((ChartViewHolder)binding3).chart.setVisibility(View.VISIBLE);
+            binding.topLine.setVisibility(View.GONE);
+            ((ChartViewHolder)binding).chart.setVisibility(View.VISIBLE);
+            ((ChartViewHolder)binding).titleText.setVisibility(View.VISIBLE);
+            binding.foldIcon.setImageResource(R.drawable.ic_flod_down);
+            ((ChartViewHolder)binding).titleText.setText(bean.bodyweight.visceralfatindex.description);
+            ((ChartViewHolder)binding).chart.setVisibility(View.VISIBLE);
 
         } else {
-            binding3.topLine.setVisibility(View.VISIBLE);
-            ((ChartViewHolder)binding3).chart.setVisibility(View.GONE);
-            ((ChartViewHolder)binding3).titleText.setVisibility(View.GONE);
+            binding.topLine.setVisibility(View.VISIBLE);
+            ((ChartViewHolder)binding).chart.setVisibility(View.GONE);
+            ((ChartViewHolder)binding).titleText.setVisibility(View.GONE);
 
-            binding3.foldIcon.setImageResource(R.drawable.ic_flod_right);
+            binding.foldIcon.setImageResource(R.drawable.ic_flod_right);
         }
     }
 }

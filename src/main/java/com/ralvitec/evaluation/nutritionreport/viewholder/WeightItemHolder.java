@@ -26,18 +26,18 @@ public class WeightItemHolder extends ReportItemHolder {
     private final int position;
 
     private DrawLineView chart;
-    private final DynamicViewHolder binding5;
+    private final DynamicViewHolder binding;
 
-    public WeightItemHolder(Context context, View itemView, int position, NutritionItemAdapter callback, DynamicViewHolder binding5, DynamicBean bean) {
+    public WeightItemHolder(Context context, View itemView, int position, NutritionItemAdapter callback, DynamicViewHolder binding, DynamicBean bean) {
 
-        super(binding5, bean);
+        super(binding, bean);
         this.context = context;
-        this.binding5 = binding5;
+        this.binding = binding;
         this.callback = callback;
         this.itemView = itemView;
         this.position = position;
-        binding5.iconView.setImageResource(R.drawable.weight);
-        binding5.contentText.setText(context.getString(R.string.weight));
+        binding.iconView.setImageResource(R.drawable.weight);
+        binding.contentText.setText(context.getString(R.string.weight));
 
         initViews();
         initChart();
@@ -49,32 +49,32 @@ public class WeightItemHolder extends ReportItemHolder {
     }
 
     private void setExpanded(boolean expanded) {
-        binding5.contentText.setText(bean.weight.displayname);
-        binding5.stateInfoText.setText(""+bean.weight.value);
+        binding.contentText.setText(bean.weight.displayname);
+        binding.stateInfoText.setText(""+bean.weight.value);
 
         // Here text may be null. It is measured only when non-null and is passed to setText either
         // way.
         if (bean.weight.text != null && bean.weight.text.length()<=2){
-            binding5.stateText.setTextSize(11);
+            binding.stateText.setTextSize(11);
         }
-        binding5.stateText.setText(bean.weight.text);
-        binding5.stateUnitsText.setText(context.getString(R.string.kg_));
-        binding5.stateText.setBackground(ShapeUtil.createShape(ColorUtils.parseColor(bean.weight.colour), 40, 0, 0));
+        binding.stateText.setText(bean.weight.text);
+        binding.stateUnitsText.setText(context.getString(R.string.kg_));
+        binding.stateText.setBackground(ShapeUtil.createShape(ColorUtils.parseColor(bean.weight.colour), 40, 0, 0));
         // Expanded hides the three divider lines and shows the weight chart layout and
         // description. Collapsed does the reverse.
         if (expanded) {
-            binding5.topLine.setVisibility(View.GONE);
-            binding5.downLine.setVisibility(View.GONE);
-            binding5.bottomLine.setVisibility(View.GONE);
-            ((WeightHeightViewHolder)binding5).weightHeightLayout.setVisibility(View.VISIBLE);
-            ((WeightHeightViewHolder)binding5).heightDisText.setText(bean.weight.description);
-            binding5.foldIcon.setImageResource(R.drawable.ic_flod_down);
+            binding.topLine.setVisibility(View.GONE);
+            binding.downLine.setVisibility(View.GONE);
+            binding.bottomLine.setVisibility(View.GONE);
+            ((WeightHeightViewHolder)binding).weightHeightLayout.setVisibility(View.VISIBLE);
+            ((WeightHeightViewHolder)binding).heightDisText.setText(bean.weight.description);
+            binding.foldIcon.setImageResource(R.drawable.ic_flod_down);
         }else {
-            binding5.topLine.setVisibility(View.VISIBLE);
-            binding5.downLine.setVisibility(View.VISIBLE);
-            binding5.bottomLine.setVisibility(View.VISIBLE);
-            ((WeightHeightViewHolder)binding5).weightHeightLayout.setVisibility(View.GONE);
-            binding5.foldIcon.setImageResource(R.drawable.ic_flod_right);
+            binding.topLine.setVisibility(View.VISIBLE);
+            binding.downLine.setVisibility(View.VISIBLE);
+            binding.bottomLine.setVisibility(View.VISIBLE);
+            ((WeightHeightViewHolder)binding).weightHeightLayout.setVisibility(View.GONE);
+            binding.foldIcon.setImageResource(R.drawable.ic_flod_right);
         }
         // The chart is redrawn on every call, whatever the fold state, so bean.weight must always
         // carry chart data.
