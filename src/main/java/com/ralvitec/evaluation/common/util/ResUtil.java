@@ -11,10 +11,10 @@ public class ResUtil {
     public static int getId(final Context context, final String name) {
         // Every lookup is logged, including lookups that fail.
         Log.d("RES", context + " " + name);
-        return getIdentifier2(context, name, "id");
+        return getIdentifier(context, name, "id");
     }
 
-    public static int getIdentifier2(final Context context, final String name, final String type) {
+    public static int getIdentifier(final Context context, final String name, final String type) {
         Log.d("RES", context + " " + name + "  " + type);
         // Looks only in the app's own package. A name that is not found gives 0, not an exception,
         // so callers must check for 0.
@@ -22,30 +22,30 @@ public class ResUtil {
     }
 
     public static int getDrawableId(final Context context, final String name) {
-        return getIdentifier2(context, name, "drawable");
+        return getIdentifier(context, name, "drawable");
     }
 
     public static int getMipmapId(final Context context, final String name) {
-        return getIdentifier2(context, name, "mipmap");
+        return getIdentifier(context, name, "mipmap");
     }
 
     public static int getLayoutId(final Context context, final String name) {
-        return getIdentifier2(context, name, "layout");
+        return getIdentifier(context, name, "layout");
     }
 
     public static int getStyleId(final Context context, final String name) {
-        return getIdentifier2(context, name, "style");
+        return getIdentifier(context, name, "style");
     }
 
     public static int getStyleableId(final Context context, final String name) {
-        return getIdentifier2(context, name, "styleable");
+        return getIdentifier(context, name, "styleable");
     }
 
     public static int getAttrId(final Context context, final String name) {
-        return getIdentifier2(context, name, "attr");
+        return getIdentifier(context, name, "attr");
     }
 
     public static int getDimenId(final Context context, final String name) {
-        return getIdentifier2(context, name, "dimen");
+        return getIdentifier(context, name, "dimen");
     }
 }
