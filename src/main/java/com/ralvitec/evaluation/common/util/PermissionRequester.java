@@ -30,13 +30,13 @@ public class PermissionRequester {
     private Object host;
 
     /**
-     * The permissions from the latest requestPermissions2 call; the result callback reports this
+     * The permissions from the latest requestPermissions call; the result callback reports this
      * whole list, not the subset in the system's reply.
      */
     private List<String> permissions;
 
     /**
-     * Kept between calls: passing a null callback to requestPermissions2 reuses the previous one.
+     * Kept between calls: passing a null callback to requestPermissions reuses the previous one.
      */
     private PermissionCallback callback;
     public interface PermissionCallback{
@@ -189,7 +189,7 @@ public class PermissionRequester {
      * Stores the callback and permission list first, because the result arrives later through
      * onRequestPermissionsResult.
      */
-    public  void requestPermissions2(CharSequence description, PermissionCallback callback,
+    public  void requestPermissions(CharSequence description, PermissionCallback callback,
                                         final String... perms) {
         if (callback != null) {
             this.callback = callback ;

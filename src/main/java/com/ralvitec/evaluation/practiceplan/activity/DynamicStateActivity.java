@@ -134,7 +134,7 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
             recordButton.setHasRecordPromission(false);
 
             permissionHelper = new PermissionRequester(this);
-            permissionHelper.requestPermissions2(getResources().getString(R.string.auduo_permission_read),
+            permissionHelper.requestPermissions(getResources().getString(R.string.auduo_permission_read),
                     new PermissionRequester.PermissionCallback() {
 
                         @Override
