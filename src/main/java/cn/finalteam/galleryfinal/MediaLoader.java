@@ -167,7 +167,7 @@ public class MediaLoader {
 	 */
 	public void cancelLoad() {
 		if (loader != null) {
-			TaskScheduler.getInstance().post3(new Runnable() {
+			TaskScheduler.getInstance().post(new Runnable() {
 				@Override
 				public void run() {
 					activity.getSupportLoaderManager().destroyLoader(loader.getId());

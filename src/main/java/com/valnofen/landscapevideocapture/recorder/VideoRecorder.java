@@ -251,7 +251,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 	 */
 	private void runOnWorker(Runnable r)
 	{
-		TaskScheduler.getInstance().postAtTime2(r, this);
+		TaskScheduler.getInstance().postAtTime(r, this);
 	}
 
 	/**

@@ -72,11 +72,11 @@ public class TaskScheduler {
 		}
 	}
 
-	public void post3(Runnable runnable) {
+	public void post(Runnable runnable) {
 		getHandler().post(runnable);
 	}
 
-	public void postAtTime2(Runnable runnable, Object token) {
+	public void postAtTime(Runnable runnable, Object token) {
 		// Uptime 0 is already past, so the runnable runs as soon as possible. Tagging it with the
 		// token lets cancel(token) remove it.
 		getHandler().postAtTime(runnable, token, 0);
