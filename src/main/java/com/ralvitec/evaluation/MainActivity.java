@@ -309,8 +309,8 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
     }
 
     /**
-     * Request codes 2, 6 and 7 share slot 1, so saveKlass(k, 6) followed by getKlass2(2) returns
-     * k. getKlass2 applies the same folding, and the two must stay in step.
+     * Request codes 2, 6 and 7 share slot 1, so saveKlass(k, 6) followed by getKlass(2) returns
+     * k. getKlass applies the same folding, and the two must stay in step.
      */
     @Override
     public void saveKlass(Klass klass, int requestCode) {
@@ -405,7 +405,7 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
     }
 
     @Override
-    public Klass getKlass2(int requestCode) {
+    public Klass getKlass(int requestCode) {
         int requestType = requestCode;
         if (requestType == 2 || requestType == 6 || requestType == 7) {
             requestType = 1;
@@ -414,7 +414,7 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
     }
 
     @Override
-    public TermBean getTerm2(int requestType) {
+    public TermBean getTerm(int requestType) {
         int type = requestType;
         if (requestType == 6 || requestType == 7) {
             type = 1;
@@ -444,7 +444,7 @@ public class MainActivity extends RalvitecActivity implements RadioGroup.OnCheck
 
     @Override
     public Klass getSelectedKlass() {
-        return getKlass2(3);
+        return getKlass(3);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
     }
 
     private Klass getCurrentKlass() {
-        return callback.getKlass2(type);
+        return callback.getKlass(type);
     }
 
     private void setCurrentKlass(Klass klass) {
@@ -1153,7 +1153,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
 
         void saveTerm(TermBean term, int type);
 
-        Klass getKlass2(int type);
+        Klass getKlass(int type);
     }
 
 }

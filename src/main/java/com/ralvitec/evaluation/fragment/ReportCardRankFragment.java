@@ -161,7 +161,7 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
         Map<String, String> params = new HashMap<>();
         String url;
         // The class at index 1 is only used by the teacher branch below.
-        Klass klass = callback.getKlass2(1);
+        Klass klass = callback.getKlass(1);
         if (SessionManager.getRoleTypeCode(getActivityContext()) == UserRole.DIRECTOR.getType()) {
             //园长
             url = String.format("%s/card/rank/list/%s", UrlConfig.getCardUrl(), "kindergarten");
@@ -297,6 +297,6 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
      * The host activity must implement this, or onAttach throws.
      */
     public interface CardRankCallback {
-        Klass getKlass2(int index);
+        Klass getKlass(int index);
     }
 }

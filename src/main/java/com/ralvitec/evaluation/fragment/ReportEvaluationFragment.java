@@ -241,11 +241,11 @@ public class ReportEvaluationFragment extends RalvitecFragment implements CloudW
     public Klass getKlass() {
         // Index 2 for early education, 1 otherwise. getTerm uses the same mapping, so class and
         // term always come from the same side.
-        return callback.getKlass2(earlyEdu ? 2 : 1);
+        return callback.getKlass(earlyEdu ? 2 : 1);
     }
 
     public TermBean getTerm() {
-        return callback.getTerm2(earlyEdu ? 2 : 1);
+        return callback.getTerm(earlyEdu ? 2 : 1);
     }
 
     public void showEmptyView(String tip) {
@@ -276,8 +276,8 @@ public class ReportEvaluationFragment extends RalvitecFragment implements CloudW
     }
 
     public interface EvaluationCallback {
-        Klass getKlass2(int type);
+        Klass getKlass(int type);
 
-        TermBean getTerm2(int type);
+        TermBean getTerm(int type);
     }
 }

@@ -447,7 +447,7 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
     }
 
     private Klass getKlass(int type) {
-        return callback.getKlass2(type);
+        return callback.getKlass(type);
     }
 
     private void setTerm(TermBean term, int type) {
@@ -455,7 +455,7 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
     }
 
     private TermBean getTerm(int type) {
-        return callback.getTerm2(type);
+        return callback.getTerm(type);
     }
 
     /**
@@ -760,9 +760,9 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
 
         void saveTerm(TermBean term, int type);
 
-        Klass getKlass2(int type);
+        Klass getKlass(int type);
 
-        TermBean getTerm2(int type);
+        TermBean getTerm(int type);
     }
 
     /**

@@ -120,7 +120,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
             idle = false;
             requestHolder.setListener(this);
             // Index 6 selects the class used for nutrition reports.
-            Klass klass = callback.getKlass2(6);
+            Klass klass = callback.getKlass(6);
             Map<String, String> params = new HashMap<>();
             String url = String.format("%s/api/v1/healthy/reports", UrlConfig.getFurionUrl());
             // Directors send no klass_id. Teachers must have a class, or they get the empty tip
@@ -147,7 +147,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
         boolean canLoad = false;
         String userId = SessionManager.getUserId(getActivityContext());
         int roleType = SessionManager.getRoleTypeCode(getActivityContext());
-        Klass klass = callback.getKlass2(6);
+        Klass klass = callback.getKlass(6);
         if (roleType == UserRole.TEACHER.getType() && (klass == null || !klass.isOwner(userId))) {
             String name = getString(R.string.nutrition_health_evaluation);
             String tip = String.format(getString(R.string.tip_not_klass_owner), name);
@@ -255,6 +255,6 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
      * The host activity must implement this, or onAttach throws.
      */
     public interface NutritionCallback {
-        Klass getKlass2(int index);
+        Klass getKlass(int index);
     }
 }

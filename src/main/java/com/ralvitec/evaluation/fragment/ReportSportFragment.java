@@ -161,7 +161,7 @@ public class ReportSportFragment extends RalvitecFragment {
     private boolean validateAccess() {
         String userId = SessionManager.getUserId(getActivityContext());
         int roleType = SessionManager.getRoleTypeCode(getActivityContext());
-        Klass klass = callback.getKlass2(7);
+        Klass klass = callback.getKlass(7);
         boolean pass = false;
         // 权限校验，只有主任或者班主任可以进入
         if (roleType == UserRole.TEACHER.getType() && (klass == null || !klass.isOwner(userId))) {
@@ -271,14 +271,14 @@ public class ReportSportFragment extends RalvitecFragment {
      * 获取班级的信息
      */
     public Klass getKlass() {
-        return callback.getKlass2(7);
+        return callback.getKlass(7);
     }
 
     /**
      * 获取当前的学期
      */
     public TermBean getTermBean() {
-        return callback.getTerm2(7);
+        return callback.getTerm(7);
     }
 
     /**
@@ -303,8 +303,8 @@ public class ReportSportFragment extends RalvitecFragment {
      * </ul>
      */
     public interface DataProvider {
-        public Klass getKlass2(int type);
+        public Klass getKlass(int type);
 
-        public TermBean getTerm2(int type);
+        public TermBean getTerm(int type);
     }
 }
