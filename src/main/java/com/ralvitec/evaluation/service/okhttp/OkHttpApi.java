@@ -157,7 +157,7 @@ public class OkHttpApi extends DefaultRequestSender {
 
 
     @Override
-    public void post2(String url, Map<String, String> head, String s,
+    public void post2(String url, Map<String, String> head, String body,
                       Integer code, Object tag, Class responseCls, ResponseListener listener) {
 
         // 网络问题直接回调错误提示
@@ -166,9 +166,9 @@ public class OkHttpApi extends DefaultRequestSender {
         HttpHeaders headers = buildHeaders(head);
         JsonCallback jsonCallback = new JsonCallback(listener, code, responseCls);
 
-        // s is set as the body as given; no params map is applied on this path.
+        // body is sent as given; no params map is applied on this path.
         PostRequest request = OkHttpUtils.post(url);
-        request.postString(s);
+        request.postString(body);
         Log.d("baseurl", url);
         if (headers != null) {
             request.headers(headers);
