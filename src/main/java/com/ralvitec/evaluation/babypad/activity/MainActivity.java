@@ -136,10 +136,10 @@ public class MainActivity extends BaseActivity {
         //场景答案放进去
         for (Integer key : map.keySet()) {
             Log.d("ZZZZ", "KEY======" + key + "Value====" + map.get(key));
-            RseultAnswerBeanPad results2 = new RseultAnswerBeanPad();
-            results2.question_id = key;
-            results2.answer = map.get(key);
-            result.others.answers.add(results2);
+            RseultAnswerBeanPad questionAnswer = new RseultAnswerBeanPad();
+            questionAnswer.question_id = key;
+            questionAnswer.answer = map.get(key);
+            result.others.answers.add(questionAnswer);
         }
         EvaluatorBean eb = new EvaluatorBean();
         OAuthBean loginBean = SessionManager.getOAuth(this);
