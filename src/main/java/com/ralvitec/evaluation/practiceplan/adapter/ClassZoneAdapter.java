@@ -133,13 +133,13 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
         if (classzoneinfo.type == -1) {
             updateLikeState(classzoneinfo);
             if (classzoneinfo.files == null || classzoneinfo.files.size() == 0) {
-                classzoneinfo.type = 2;
-                viewType = 2;
+                classzoneinfo.type = TYPE_TEXT;
+                viewType = TYPE_TEXT;
             } else if (classzoneinfo.files.get(0).file_type == 3) {
-                classzoneinfo.type = 1;
-                viewType = 1;
+                classzoneinfo.type = TYPE_VIDEO;
+                viewType = TYPE_VIDEO;
             } else {
-                classzoneinfo.type = 0;
+                classzoneinfo.type = TYPE_PIC;
                 if (classzoneinfo.audios == null) {
                     classzoneinfo.audios = new ArrayList<FileItemInfo>();
                 }
@@ -156,7 +156,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                         classzoneinfo.pics.add(classzoneinfo.files.get(i));
                     }
                 }
-                viewType = 0;
+                viewType = TYPE_PIC;
             }
         } else {
             viewType = classzoneinfo.type;
