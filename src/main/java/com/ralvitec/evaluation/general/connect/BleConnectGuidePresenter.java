@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.ble.BleEventListener;
+import com.ralvitec.ble.BleScaleClient;
 import com.ralvitec.evaluation.framework.view.ClickableTextSpan;
 import com.ralvitec.evaluation.general.R;
 import com.ralvitec.evaluation.general.adapter.BluetoothDeviceAdapter;
@@ -673,10 +674,10 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
     @Override
     public void onWeighFailed(int errorCode) {
         // 测量发生错误
-        if (2202 == errorCode) {
+        if (BleScaleClient.ERROR_DEVICE == errorCode) {
             showConnectStep(getStringRes(R.string.weight_failed_device_invalid), getStringRes
                     (R.string.action_reconnect_device), R.drawable.ic_weigh_connect_device);
-        } else if (2201 == errorCode) {
+        } else if (BleScaleClient.ERROR_USER_INFO == errorCode) {
             ToastHelper.showText(context, getStringRes(R.string.tip_user_info_invalid));
             showGuideStep();
         } else if (errorCode == -2) {

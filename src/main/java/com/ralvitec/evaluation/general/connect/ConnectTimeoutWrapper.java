@@ -171,7 +171,7 @@ public class ConnectTimeoutWrapper extends BleScaleClient implements BleEventLis
         cancelWeighTimer();
         weighing = false;
         // This code also drops the connection.
-        if (errorCode == 2202) close();
+        if (errorCode == ERROR_DEVICE) close();
         if (callerListener != null) callerListener.onWeighFailed(errorCode);
     }
 
