@@ -137,7 +137,7 @@ public class ClassFragment extends RalvitecFragment implements View.OnClickListe
             if (canRequest) {
                 contentView.showLoading();
                 requestHolder.attach(this);
-                ApiRequests.fetchKlasses(requestHolder, this, null, null, 1, true, FunctionFilterType.buildType(5));
+                ApiRequests.fetchKlasses(requestHolder, this, null, null, 1, true, FunctionFilterType.buildType(FunctionFilterType.CLASS_CIRCLE));
             }
         }
     }
@@ -231,7 +231,7 @@ public class ClassFragment extends RalvitecFragment implements View.OnClickListe
                 canRequest = false;
                 LoadingDialogManager.show(getActivityContext());
                 requestHolder.attach(this);
-                ApiRequests.fetchKlasses(requestHolder, this, null, null, 6, true, FunctionFilterType.buildType(5));
+                ApiRequests.fetchKlasses(requestHolder, this, null, null, 6, true, FunctionFilterType.buildType(FunctionFilterType.CLASS_CIRCLE));
             }
         }
     }

@@ -116,7 +116,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
             } else {
                 contentView.showLoading();
                 requestHolder.bind(this);
-                ApiRequests.fetchKlasses(requestHolder, this, null, null, 1, true, FunctionFilterType.buildType(6));
+                ApiRequests.fetchKlasses(requestHolder, this, null, null, 1, true, FunctionFilterType.buildType(FunctionFilterType.PLAN));
             }
         }
     }
@@ -655,7 +655,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
             }
             LoadingDialogManager.show(getActivityContext());
             requestHolder.bind(this);
-            ApiRequests.fetchKlasses(requestHolder, this, null, null, 6, true, FunctionFilterType.buildType(6));
+            ApiRequests.fetchKlasses(requestHolder, this, null, null, 6, true, FunctionFilterType.buildType(FunctionFilterType.PLAN));
         }
     }
 

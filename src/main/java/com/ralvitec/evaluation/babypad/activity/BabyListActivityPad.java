@@ -414,7 +414,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
                         // The class list is fetched only once. Later clicks reuse classBean until
                         // the activity is recreated.
                         ApiRequests.fetchKlasses(requestManager, this, null, null, filterType, false,
-                                FunctionFilterType.buildType(3));
+                                FunctionFilterType.buildType(FunctionFilterType.CHILD_EVALUATION));
                     } else {
                         showFilterPopup(rootLayout, classBean, filterType);
                     }

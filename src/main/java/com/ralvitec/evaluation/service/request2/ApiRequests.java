@@ -36,25 +36,25 @@ public class ApiRequests {
         Map<String, String> mapQueryParams = emptyIfNull(params);
         // Collects the function type codes as "a&b&c"; the trailing '&' is cut off below
         StringBuilder functionFilters = new StringBuilder("");
-        if (FunctionFilterType.hasFunction(functionFilter, 7)) {
+        if (FunctionFilterType.hasFunction(functionFilter, FunctionFilterType.SPORTS_FUNCTION_TYPES)) {
             functionFilters.append("9&");
         }
-        if (FunctionFilterType.hasFunction(functionFilter, 2)) {
+        if (FunctionFilterType.hasFunction(functionFilter, FunctionFilterType.EARLY_EVALUATION)) {
             functionFilters.append("7&");
         }
-        if (FunctionFilterType.hasFunction(functionFilter, 3)) {
+        if (FunctionFilterType.hasFunction(functionFilter, FunctionFilterType.CHILD_EVALUATION)) {
             functionFilters.append("1&");
         }
-        if (FunctionFilterType.hasFunction(functionFilter, 4)) {
+        if (FunctionFilterType.hasFunction(functionFilter, FunctionFilterType.NUTRITION_EVALUATION)) {
             functionFilters.append("4&");
         }
-        if (FunctionFilterType.hasFunction(functionFilter, 5)) {
-            // Codes are not deduplicated: flags 2 and 5 together give "7&7&1". Flags 3 and 6 give
-            // "1&8&2&5&", which is sent as "1&8&2&5".
+        if (FunctionFilterType.hasFunction(functionFilter, FunctionFilterType.CLASS_CIRCLE)) {
+            // Codes are not deduplicated: EARLY_EVALUATION and CLASS_CIRCLE together give "7&7&1".
+            // CHILD_EVALUATION and PLAN give "1&8&2&5&", which is sent as "1&8&2&5".
             functionFilters.append("7&");
             functionFilters.append("1&");
         }
-        if (FunctionFilterType.hasFunction(functionFilter, 6)) {
+        if (FunctionFilterType.hasFunction(functionFilter, FunctionFilterType.PLAN)) {
             functionFilters.append("8&");
             functionFilters.append("2&");
             functionFilters.append("5&");

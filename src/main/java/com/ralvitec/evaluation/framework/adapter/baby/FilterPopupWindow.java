@@ -208,13 +208,13 @@ public class FilterPopupWindow extends PopupWindow implements
                 if (babyType == 7) {
                     // Which class endpoint and filter type are used depends on babyType: 7, 1, 4,
                     // 9, or any other value.
-                    ApiRequests.fetchKlassesByServer(requester, this, null, null, listType, false, FunctionFilterType.buildType(2));
+                    ApiRequests.fetchKlassesByServer(requester, this, null, null, listType, false, FunctionFilterType.buildType(FunctionFilterType.EARLY_EVALUATION));
                 } else if (babyType == 1) {
-                    ApiRequests.fetchKlasses(requester, this, null, null, listType, false, FunctionFilterType.buildType(3));
+                    ApiRequests.fetchKlasses(requester, this, null, null, listType, false, FunctionFilterType.buildType(FunctionFilterType.CHILD_EVALUATION));
                 } else if (babyType == 4) {
-                    ApiRequests.fetchKlasses(requester, this, null, null, listType, false, FunctionFilterType.buildType(4));
+                    ApiRequests.fetchKlasses(requester, this, null, null, listType, false, FunctionFilterType.buildType(FunctionFilterType.NUTRITION_EVALUATION));
                 } else if (babyType == 9) {
-                    ApiRequests.fetchPoolKlasses(requester, this, null, null, listType, false, FunctionFilterType.buildType(7));
+                    ApiRequests.fetchPoolKlasses(requester, this, null, null, listType, false, FunctionFilterType.buildType(FunctionFilterType.SPORTS_FUNCTION_TYPES));
                 } else {
                     ApiRequests.fetchKlasses(requester, this, null, null, listType, false, FunctionFilterType.buildType());
                 }
