@@ -154,7 +154,7 @@ public class HeightInputAdapter extends BaseAdapter implements View.OnKeyListene
         
         for (MyBabyBean baby : babies) {
             if (!isValidHeight(baby.writeHeight)) {
-                baby.writeHeight = -1;
+                baby.writeHeight = MyBabyBean.INVALID_HEIGHT_CM;
             }
         }
         
@@ -206,8 +206,9 @@ public class HeightInputAdapter extends BaseAdapter implements View.OnKeyListene
                 baby.writeHeight = baby.physiology.height;
             }
             
-            // -1 shows as an empty field. Other values print as floats, so 98 appears as "98.0".
-            if(baby.writeHeight > -1){
+            // INVALID_HEIGHT_CM shows as an empty field. Other values print as floats, so 98
+            // appears as "98.0".
+            if(baby.writeHeight > MyBabyBean.INVALID_HEIGHT_CM){
                 holder.heightEdit.setText(String.valueOf(baby.writeHeight));
             }else{
                 holder.heightEdit.setText("");
