@@ -39,8 +39,8 @@ public class HeightWeightPieView {
     private View verticalLineRoot;
     private String levelJson;
     /**
-     * setupChart compares type with the literal 0. Any other value, not just 1, gets the weight
-     * title.
+     * setupChart compares type with TYPE_HEIGHT. Any other value, not just TYPE_WEIGHT, gets the
+     * weight title.
      */
     public static int TYPE_HEIGHT = 0, TYPE_WEIGHT = 1;
     private int type;
@@ -94,7 +94,7 @@ public class HeightWeightPieView {
     }
 
     private void setupChart() {
-        if (type == 0) {
+        if (type == TYPE_HEIGHT) {
             titleText.setText(context.getString(R.string.evaluate_form_height));
         } else {
             titleText.setText(context.getString(R.string.evaluate_form_weight));
