@@ -39,11 +39,11 @@ public class ProgramListAdapter extends BaseAdapter implements PinnedSectionList
     public static String TAG = ProgramListAdapter.class.getSimpleName();
 
     /**
-     * These must match the values PinnedSectionListItem.getType returns. getViewTypeCount is 2, so
-     * the types are 0 and 1.
+     * The values PinnedSectionListItem.getType returns. getViewTypeCount is 2, so these must stay
+     * 0 and 1.
      */
-    private int weekViewType = 0;
-    private int babyViewType = 1;
+    private int weekViewType = PinnedSectionListItem.TYPE_SECTION;
+    private int babyViewType = PinnedSectionListItem.TYPE_ITEM;
 
     private Context context;
 
