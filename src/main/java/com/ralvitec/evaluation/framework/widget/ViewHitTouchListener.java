@@ -19,8 +19,8 @@ public class ViewHitTouchListener implements View.OnTouchListener {
 	}
 
 	private boolean isHit(View v, MotionEvent event) {
-		// A view that is not visible (visibility other than 0) never counts as hit.
-		if ((v == null) || (v.getVisibility() != 0) || (event == null)) {
+		// A view that is not VISIBLE never counts as hit.
+		if ((v == null) || (v.getVisibility() != View.VISIBLE) || (event == null)) {
 			return false;
 		}
 		this.lastX = event.getRawX();

@@ -66,7 +66,7 @@ public class SwipeLayout extends FrameLayout
         this.scrimColor = -1728053248;
         this.scrimPaint = new Paint();
         this.firstLayoutPending = true;
-        this.setDescendantFocusability(262144);
+        this.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         final float density = this.getResources().getDisplayMetrics().density;
         this.dragCallback = new DragHelperCallback();
         (this.dragHelper = ViewDragHelper.create(this, 1.0f, this.dragCallback)).setEdgeTrackingEnabled(1);
@@ -79,7 +79,7 @@ public class SwipeLayout extends FrameLayout
         // The shadow is 20 dp wide, which is 40 px at density 2.
         this.shadowWidth = (int) (density * 20.0f);
         this.setFocusableInTouchMode(true);
-        ViewCompat.setImportantForAccessibility(this, 1);
+        ViewCompat.setImportantForAccessibility(this, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
         // The layout itself is described to accessibility by its own delegate, while its children
         // are marked important.
         ViewCompat.setAccessibilityDelegate(this, new SwipeLayoutAccessibilityDelegate());
@@ -92,7 +92,7 @@ public class SwipeLayout extends FrameLayout
     {
         for (int i = this.getChildCount(), j = 0; j < i; ++j)
         {
-            ViewCompat.setImportantForAccessibility(this.getChildAt(j), 1);
+            ViewCompat.setImportantForAccessibility(this.getChildAt(j), ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
     }
 
@@ -102,7 +102,7 @@ public class SwipeLayout extends FrameLayout
         for (int i = this.getChildCount() - 1; i >= 0; --i)
         {
             final View child = this.getChildAt(i);
-            if (child != null && child.getVisibility() == 0)
+            if (child != null && child.getVisibility() == View.VISIBLE)
             {
                 return child;
             }
@@ -112,10 +112,9 @@ public class SwipeLayout extends FrameLayout
 
     static boolean shouldExposeToAccessibility(final View view)
     {
-        // Children marked "no" (2) or "no, hide descendants" (4) are left out of the accessibility
-        // tree.
-        return ViewCompat.getImportantForAccessibility(view) != 4
-                && ViewCompat.getImportantForAccessibility(view) != 2;
+        // Children marked "no" or "no, hide descendants" are left out of the accessibility tree.
+        return ViewCompat.getImportantForAccessibility(view) != ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
+                && ViewCompat.getImportantForAccessibility(view) != ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO;
     }
 
     protected LayoutParams generateDefaultLayoutParams()
@@ -203,7 +202,7 @@ public class SwipeLayout extends FrameLayout
             final View rootView = this.getRootView();
             if (rootView != null)
             {
-                rootView.sendAccessibilityEvent(32);
+                rootView.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
             }
         }
     }
@@ -237,7 +236,7 @@ public class SwipeLayout extends FrameLayout
     public void addView(final View view, final int index, final ViewGroup.LayoutParams params)
     {
         super.addView(view, index, params);
-        ViewCompat.setImportantForAccessibility(view, 1);
+        ViewCompat.setImportantForAccessibility(view, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
         // Before API 19 each child gets a delegate that unlinks its accessibility parent when the
         // child is not exposed.
         if (!SwipeLayout.isKitKatOrLater)
@@ -261,7 +260,7 @@ public class SwipeLayout extends FrameLayout
         this.markChildrenImportant();
         if (this.hasWindowFocus())
         {
-            this.sendAccessibilityEvent(32);
+            this.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         }
     }
 
@@ -313,7 +312,7 @@ public class SwipeLayout extends FrameLayout
     {
         final float swipeOffset = ((LayoutParams)view.getLayoutParams()).swipeOffset;
         // Children resting at offset 0 and hidden children get no shadow.
-        if (swipeOffset != 0.0f && view.getVisibility() == 0)
+        if (swipeOffset != 0.0f && view.getVisibility() == View.VISIBLE)
         {
             // The shadow fades as the child moves out. At offset 0.5 the alpha is 255 * 0.75 =
             // 191. At offset 1 it is 127.
@@ -378,7 +377,7 @@ public class SwipeLayout extends FrameLayout
         for (int i = this.getChildCount(), j = 0; j < i; ++j)
         {
             final View child = this.getChildAt(j);
-            if (child.getVisibility() != 8)
+            if (child.getVisibility() != View.GONE)
             {
                 final LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
                 final int measuredWidth = child.getMeasuredWidth();
@@ -397,11 +396,11 @@ public class SwipeLayout extends FrameLayout
                 // size.
                 if (leftMargin >= -this.getWidth() && leftMargin < this.getWidth())
                 {
-                    child.setVisibility(0);
+                    child.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    child.setVisibility(4);
+                    child.setVisibility(View.INVISIBLE);
                 }
                 // This runs after child.layout() so listeners see the offset that matches the new
                 // child position.
@@ -580,9 +579,8 @@ public class SwipeLayout extends FrameLayout
         @Override
         public boolean dispatchPopulateAccessibilityEvent(final View view, final AccessibilityEvent accessibilityEvent)
         {
-            // For window-state events (32), the text of the children is not gathered into the
-            // event.
-            return accessibilityEvent.getEventType() == 32 || super.dispatchPopulateAccessibilityEvent(view, accessibilityEvent);
+            // For window-state events, the text of the children is not gathered into the event.
+            return accessibilityEvent.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED || super.dispatchPopulateAccessibilityEvent(view, accessibilityEvent);
         }
     }
 
@@ -783,7 +781,7 @@ public class SwipeLayout extends FrameLayout
          */
         @Override
         public boolean tryCaptureView(final View view, final int pointerId) {
-            return view != null && view.getVisibility() == 0;
+            return view != null && view.getVisibility() == View.VISIBLE;
         }
     }
     /**
