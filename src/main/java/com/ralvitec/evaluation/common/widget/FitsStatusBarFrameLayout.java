@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
-import android.view.View;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
@@ -67,7 +66,7 @@ public class FitsStatusBarFrameLayout extends FrameLayout {
                           int defStyle,
                           int defStyleRes){
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
-            ViewCompat.setFitsSystemWindows((View) this, false);
+            ViewCompat.setFitsSystemWindows(this, false);
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             scrimPaint.setColor(Color.TRANSPARENT);
