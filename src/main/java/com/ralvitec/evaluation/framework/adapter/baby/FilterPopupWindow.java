@@ -444,7 +444,7 @@ public class FilterPopupWindow extends PopupWindow implements
             // Highlighted only when the position is the stored selection and the item's flag is
             // set. Labels are read from months or klasses, not from currentList.
             if (listType == 0) {
-                if (selectedMonthPos == position && ((Month) months.get(position)).isSelecetGroupItem) {
+                if (selectedMonthPos == position && months.get(position).isSelecetGroupItem) {
                     holder.label.setTextColor(context.getResources().getColor(
                             R.color.blue1));
 
@@ -453,10 +453,10 @@ public class FilterPopupWindow extends PopupWindow implements
                             R.color.bt_default_selecetcolorblack));
                 }
 
-                holder.label.setText(((Month) months.get(position)).age_name);
+                holder.label.setText(months.get(position).age_name);
             } else {
 
-                if (selectedKlassPos == position && ((Klass) klasses.get(position)).isSelecetGroupItem) {
+                if (selectedKlassPos == position && klasses.get(position).isSelecetGroupItem) {
                     holder.label.setTextColor(context.getResources().getColor(
                             R.color.blue1));
                 } else {
@@ -464,7 +464,7 @@ public class FilterPopupWindow extends PopupWindow implements
                             R.color.bt_default_selecetcolorblack));
                 }
 
-                holder.label.setText(((Klass) klasses.get(position)).name);
+                holder.label.setText(klasses.get(position).name);
             }
 
             return convertView;
