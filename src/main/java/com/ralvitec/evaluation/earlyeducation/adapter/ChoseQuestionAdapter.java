@@ -156,7 +156,7 @@ public class ChoseQuestionAdapter extends BaseListAdapter2<MyBabyBean> {
         // Set on every bind, new or recycled, so the listener reads the position of the row now
         // shown.
         viewHolder.optionGroup.setTag(position);
-        MyBabyBean myBabyBean = (MyBabyBean) items.get(position);
+        MyBabyBean myBabyBean = items.get(position);
         if (myBabyBean.name != null) {
             viewHolder.nameView.setText(myBabyBean.name.trim());
         } else {

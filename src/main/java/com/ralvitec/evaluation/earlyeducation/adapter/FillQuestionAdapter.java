@@ -155,7 +155,7 @@ public class FillQuestionAdapter extends BaseListAdapter2<MyBabyBean> {
         // Must be set before setText below, because setText fires the watcher, which writes to the
         // row named by this tag.
         viewHolder.inputView.setTag(position);
-        MyBabyBean myBabyBean = (MyBabyBean) items.get(position);
+        MyBabyBean myBabyBean = items.get(position);
         if (myBabyBean.name != null) {
             viewHolder.nameView.setText(myBabyBean.name.trim());
         } else {
