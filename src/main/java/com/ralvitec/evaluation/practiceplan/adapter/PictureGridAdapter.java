@@ -70,7 +70,7 @@ public class PictureGridAdapter extends ItemListAdapter<MediaInfo> {
             pictureViewHolder.imageView.setImageDrawable(getAddPicDrawable());
             pictureViewHolder.deleteButton.setVisibility(View.GONE);
         } else {
-            String imagePath = MediaUtils.normalizeUri(((MediaInfo) item).getPhotoPath());
+            String imagePath = MediaUtils.normalizeUri(item.getPhotoPath());
 
             // A cached thumbnail bitmap is shown directly. Otherwise the formatted photo path is
             // loaded with options built per call.
@@ -92,7 +92,7 @@ public class PictureGridAdapter extends ItemListAdapter<MediaInfo> {
             pictureViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String filePath = MediaUtils.normalizeUri(((MediaInfo) item).getPhotoPath());
+                    String filePath = MediaUtils.normalizeUri(item.getPhotoPath());
                     Intent intent1 = new Intent(context, PictureStatusActivity.class);
                     intent1.putExtra("path", filePath);
                     context.startActivity(intent1);
