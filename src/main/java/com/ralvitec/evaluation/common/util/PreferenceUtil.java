@@ -136,7 +136,7 @@ public class PreferenceUtil {
                 } else if (defValue instanceof String) {
                     defValue = (T) pre.getString(key, (String) defValue);
                 } else if (defValue instanceof Set) {
-                    defValue = (T) (Set<String>) pre.getStringSet(key, (Set<String>) defValue);
+                    defValue = (T) pre.getStringSet(key, (Set<String>) defValue);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -32,7 +32,7 @@ public abstract class FragmentSwitcher {
     public void switchTab(String name) {
         FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
         for (Map.Entry<String, Fragment> fragmentEntry : this.fragments.entrySet()) {
-            Fragment fragment = (Fragment) fragmentEntry.getValue();
+            Fragment fragment = fragmentEntry.getValue();
             // Matches by identity against the map's value for name.
             if (fragment == this.fragments.get(name)) {
                 if (fragment.isAdded()) {

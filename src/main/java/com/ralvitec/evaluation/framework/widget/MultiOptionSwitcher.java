@@ -70,7 +70,7 @@ public class MultiOptionSwitcher implements View.OnClickListener {
 	private void updateButtonStyles(int selectedId) {
 		if (options != null && options.size() > 0) {
 			for (int i = 0; i < options.size(); i++) {
-				Button button = (Button) this.buttons.get(i);
+				Button button = this.buttons.get(i);
 				if (selectedId == options.get(i).viewId) {
 					button.setBackgroundResource(R.drawable.pic_option_bg);
 					button.setTextColor(context.getResources().getColor(R.color.evaluate_form_blue));

@@ -326,11 +326,11 @@ public class MockInterceptor {
                     e.printStackTrace();
                 }
                 if (listener != null) {
-                    // request.getValue() must hold an Integer, or the cast throws on the
-                    // background task and no callback is posted. The raw JSON is stored as data,
-                    // so getBody still returns it when parsing failed.
+                    // request.getValue() must hold an Integer, or the cast the compiler inserts
+                    // throws on the background task and no callback is posted. The raw JSON is
+                    // stored as data, so getBody still returns it when parsing failed.
                     final Response2 response = new ErrorResponse()
-                            .setCode((Integer) request.getValue())
+                            .setCode(request.getValue())
                             .setCached(false)
                             .setTag(result)
                             .setData(jsonString);
