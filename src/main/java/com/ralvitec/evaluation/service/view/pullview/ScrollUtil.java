@@ -19,11 +19,10 @@ public class ScrollUtil {
         // returns the pull distance. Ratio 1, height 1000, offset 500: r=0.5, 2*0.5-0.25=0.75, so
         // 750. Ratios below 1 count as 1; the result is never negative and at most screenHeight.
         maxOverScrollRatio = maxOverScrollRatio < 1.0F ? 1.0F : maxOverScrollRatio;
-        float ratio = (float) Math.abs(overScrollDistance / screenHeight);
+        float ratio = Math.abs(overScrollDistance / screenHeight);
         ratio = Math.min(ratio, maxOverScrollRatio);
         ratio = (float) (2 * ratio / maxOverScrollRatio - Math.pow(ratio / maxOverScrollRatio, 2));
-        int offset = (int) (ratio * screenHeight);
-        return offset;
+        return (int) (ratio * screenHeight);
     }
 
     /**
@@ -35,12 +34,11 @@ public class ScrollUtil {
     public static int getOverScrollOffset(float maxOverScrollRatio, float overScrollDistance, int screenHeight) {
         // Distance is capped at one screen height, giving at most maxOverScrollRatio*screenHeight,
         // rounded to nearest. Ratio 1, height 1000, distance 750: 1-sqrt(0.25)=0.5, so 500.
-        float ratio = (float) Math.abs(1.0F * overScrollDistance / screenHeight);
+        float ratio = Math.abs(1.0F * overScrollDistance / screenHeight);
         ratio = Math.min(1.0F, ratio);
         maxOverScrollRatio = maxOverScrollRatio < 1.0F ? 1.0F : maxOverScrollRatio;
         ratio = (float) (maxOverScrollRatio * (1 - Math.sqrt(1 - ratio)));
-        int offset = (int) (ratio * screenHeight + 0.5);
-        return offset;
+        return (int) (ratio * screenHeight + 0.5);
     }
 
     /**
