@@ -27,11 +27,9 @@ public class ProgramUtils {
 
         int gridcellWidth = context.getResources().getInteger(R.integer.gridviewitemwidth);
         int cellWidth = DensityUtil.dip2px(context.getApplicationContext(), (float) gridcellWidth);
-        int itemcolumns = (int) ((screenWidth * context.getResources().getInteger(R.integer.gridviewweight)
+        return (screenWidth * context.getResources().getInteger(R.integer.gridviewweight)
                 / (context.getResources().getInteger(R.integer.gridviewweight) + context.getResources().getInteger(R.integer.gridmorebutton)))
-                / cellWidth);
-
-        return itemcolumns;
+                / cellWidth;
     }
 
     public static boolean parseSchemeWeeks(Response2 response, List<ProgramBabyListBean> mlist, String weeksKey) {
