@@ -325,8 +325,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
         pressed.setShape(0);
         pressed.setColor(Color.WHITE);
         pressed.setStroke(1, strokeColor);
-        Drawable bg = DrawableFactory.createSelector(normal, pressed);
-        return bg;
+        return DrawableFactory.createSelector(normal, pressed);
     }
 
     public ProgramFragment() {

@@ -436,8 +436,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
     }
 
     public boolean isAllWeighed() {
-        boolean result = galleryAdapter.isAllWeighted();
-        return result;
+        return galleryAdapter.isAllWeighted();
     }
 
     // BleEventListener implements

@@ -97,8 +97,7 @@ public class NetworkInfoCollector extends BaseCache {
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		int i = wifiInfo.getIpAddress();
-		String ip = formatIp(i);
-		return ip;
+		return formatIp(i);
 	}
 
 	/**

@@ -19,10 +19,8 @@ public class JsBridge {
      */
     @JavascriptInterface
     public String getTokenToString() {
-        String result;
         Logger.log("js", "获取token数据");
-        result = "Token";
-        return result;
+        return "Token";
     }
 
     /**

@@ -38,8 +38,7 @@ public class ReportStore {
 		// Local device time with second precision.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String systemTime = simpleDateFormat.format(new Date());
-		return systemTime;
+		return simpleDateFormat.format(new Date());
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class ChartUtils {
             final double multiplier = Math.pow(10, -d);
             number = Math.round(number * multiplier);
             number *= Math.pow(10, d);
-            result = (float) number;
-            return result;
+            return (float) number;
         }
     }
 
