@@ -16,7 +16,7 @@ public abstract class TaggedCallback<T, F, L> extends AbsCallback<T> {
     }
 
     public L getListener() {
-        return listener != null ? listener : null;
+        return listener;
     }
 
     public F getTag() {
