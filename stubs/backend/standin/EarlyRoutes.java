@@ -281,7 +281,7 @@ public class EarlyRoutes {
                 : new JsonParser().parse(record.get("data").getAsString()).getAsJsonObject();
         JsonObject kid = server.find("kids", "id", record.get("kid_id").getAsString());
         boolean boy = num(measured, "gender") != 2;
-        int months = (int) Math.round(num(record, "age_month"));
+        int months = Math.round(num(record, "age_month"));
         float height = num(measured, "height");
         float weight = num(measured, "weight");
         float years = months / 12f;

@@ -106,7 +106,7 @@ public class NetworkLayerTest {
     @Test
     public void wrongPasswordReachesTheErrorPathWithTheServerMessage() throws Exception {
         Result result = login("wrong");
-        assertEquals(401, (int) result.failure.getKind());
+        assertEquals(401, result.failure.getKind());
         assertEquals(7, (int) result.failure.getCode());
         assertEquals("用户名或密码错误", result.failure.getMessage());
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
@@ -118,7 +118,7 @@ public class NetworkLayerTest {
         UrlConfig.configure(UrlConfig.testMode, "http://127.0.0.1:9", base);
         try {
             Result result = login("a1234567");
-            assertEquals(-1, (int) result.failure.getKind());
+            assertEquals(-1, result.failure.getKind());
         } finally {
             UrlConfig.configure(UrlConfig.testMode, base, base);
         }
