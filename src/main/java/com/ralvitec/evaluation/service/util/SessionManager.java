@@ -91,7 +91,7 @@ public class SessionManager {
         // A refresh always rereads preferences. If that read returns null, null is returned and
         // the cached value is left as it was.
         if (isRefreshed || cachedBean == null) {
-            cachedBean = PreferenceUtil.getValue(getAppContext(context), key, clazz);
+            cachedBean = (T) PreferenceUtil.getValue(getAppContext(context), key, clazz);
             if (cachedBean != null) {
                 cache.put(key, cachedBean);
             }
