@@ -40,9 +40,7 @@ public class ViewHitTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// action 4 is ACTION_OUTSIDE
-		boolean result = event.getAction() == 4
+		return event.getAction() == MotionEvent.ACTION_OUTSIDE
 				&& isHit(targetView, event);
-		return result;
 	}
 }

@@ -69,7 +69,7 @@ public class SwipeLayout extends FrameLayout
         this.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         final float density = this.getResources().getDisplayMetrics().density;
         this.dragCallback = new DragHelperCallback();
-        (this.dragHelper = ViewDragHelper.create(this, 1.0f, this.dragCallback)).setEdgeTrackingEnabled(1);
+        (this.dragHelper = ViewDragHelper.create(this, 1.0f, this.dragCallback)).setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
         // The minimum fling velocity is 400 dp per second. At density 2 this is 800 px per second.
         this.dragHelper.setMinVelocity(density * 400.0f);
         // The callback calls into the helper, so it must receive the helper before any touch
@@ -146,13 +146,15 @@ public class SwipeLayout extends FrameLayout
         if (view != null)
         {
             final int helperState = this.dragHelper.getViewDragState();
-            // Helper state 1 is reported as dragging (1), state 2 as settling (2), and anything
-            // else as idle (0).
-            final int swipeState = (helperState != 1) ? ((helperState == 2) ? 2 : 0) : 1;
+            // The helper's dragging and settling states are reported as they are, and anything
+            // else as idle.
+            final int swipeState = (helperState != ViewDragHelper.STATE_DRAGGING)
+                    ? ((helperState == ViewDragHelper.STATE_SETTLING) ? ViewDragHelper.STATE_SETTLING : ViewDragHelper.STATE_IDLE)
+                    : ViewDragHelper.STATE_DRAGGING;
             final LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
             // Swipe-in and swipe-out are only reported when the helper goes idle, and only at the
             // exact end offsets 0 or ±1. A child left at a partial offset fires neither.
-            if (state == 0)
+            if (state == ViewDragHelper.STATE_IDLE)
             {
                 if (layoutParams.swipeOffset == 0.0f)
                 {
@@ -352,14 +354,14 @@ public class SwipeLayout extends FrameLayout
         {
         default:
             break;
-        // ACTION_UP (1) and ACTION_CANCEL (3) end the gesture, and ACTION_DOWN (0) starts a new
+        // ACTION_UP and ACTION_CANCEL end the gesture, and ACTION_DOWN starts a new
         // one. Either way the per-gesture flags start clean.
-        case 1:
-        case 3:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             this.touchIntercepted = false;
             this.disallowIntercept = false;
             break;
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             this.touchIntercepted = false;
             this.disallowIntercept = false;
             break;
@@ -434,16 +436,16 @@ public class SwipeLayout extends FrameLayout
         // Returning true for every action keeps the rest of the gesture coming to this view after
         // the helper has taken it.
         this.dragHelper.processTouchEvent(motionEvent);
-        switch (motionEvent.getAction() & 0xFF)
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK)
         {
         default:
             return true;
-        case 1:
-        case 3:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             this.touchIntercepted = false;
             this.disallowIntercept = false;
             return true;
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             this.touchIntercepted = false;
             this.disallowIntercept = false;
             return true;
