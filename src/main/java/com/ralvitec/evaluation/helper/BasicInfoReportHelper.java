@@ -1,6 +1,7 @@
 package com.ralvitec.evaluation.helper;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.view.View;
@@ -85,7 +86,7 @@ public class BasicInfoReportHelper {
 
         basicInfoTableRoot = rootView.findViewById(R.id.basic_info_table_root);
         CircleDrawable circleDrawable = new CircleDrawable(true);
-        circleDrawable.setShape(0);
+        circleDrawable.setShape(GradientDrawable.RECTANGLE);
         circleDrawable.setColor(ContextCompat.getColor(context, R.color.blue_00b9fc));
         ViewUtils.setBackground(basicInfoTableRoot.findViewById(R.id.basic_info_vertical_line), circleDrawable);
         basicInfoTable = (CustomTableLayout) basicInfoTableRoot.findViewById(R.id.basic_info_table);
@@ -101,7 +102,7 @@ public class BasicInfoReportHelper {
         klassEvalChart.setNoDataText(getStringOrEmpty(R.string.msg_loading_chart_data));
 
         CircleDrawable progressTagDrawable = new CircleDrawable(true);
-        progressTagDrawable.setShape(0);
+        progressTagDrawable.setShape(GradientDrawable.RECTANGLE);
         progressTagDrawable.setColor(ContextCompat.getColor(context, R.color.blue_00b9fc));
         ViewUtils.setBackground(klassEvalProgressTag, progressTagDrawable);
     }

@@ -1,6 +1,7 @@
 package com.ralvitec.evaluation.helper;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.view.View;
@@ -213,7 +214,7 @@ public class ReportBasicInfoPresenter {
         basicInfoRoot = rootView.findViewById(R.id.basic_info_table_root);
 
         CircleDrawable aLineDrawable = new CircleDrawable(true);
-        aLineDrawable.setShape(0);
+        aLineDrawable.setShape(GradientDrawable.RECTANGLE);
         aLineDrawable.setColor(ContextCompat.getColor(context, R.color.blue_00b9fc));
         ViewUtils.setBackground(basicInfoRoot.findViewById(R.id.basic_info_vertical_line), aLineDrawable);
 
@@ -227,7 +228,7 @@ public class ReportBasicInfoPresenter {
         progressChart.setNoDataText(getStringSafe(R.string.msg_loading_chart_data));
 
         CircleDrawable aDrawable = new CircleDrawable(true);
-        aDrawable.setShape(0);
+        aDrawable.setShape(GradientDrawable.RECTANGLE);
         aDrawable.setColor(ContextCompat.getColor(context, R.color.blue_00b9fc));
         ViewUtils.setBackground(progressTagView, aDrawable);
     }

@@ -1,6 +1,7 @@
 package com.ralvitec.evaluation.helper;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
@@ -372,7 +373,7 @@ public class SportGrowHelper implements PositionListener {
 		refreshTextView.setOnClickListener(retryClickListener);
 
 		CircleDrawable d = new CircleDrawable(true);
-		d.setShape(0);
+		d.setShape(GradientDrawable.RECTANGLE);
 		d.setColor(ContextCompat.getColor(context, R.color.blue_00b9fc));
 		ViewUtils.setBackground(rootView.findViewById(R.id.sport_vp_vertical_line), d);
 

@@ -1,6 +1,7 @@
 package com.ralvitec.evaluation.framework.widget;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class EvaluateFormView {
 
 		// The vertical line gets a CircleDrawable in blue_00b9fc as its background.
 		CircleDrawable drawable = new CircleDrawable(true);
-		drawable.setShape(0);
+		drawable.setShape(GradientDrawable.RECTANGLE);
 		int color = ContextCompat.getColor(context, R.color.blue_00b9fc);
 		drawable.setColor(color);
 		ViewUtils.setBackground(
