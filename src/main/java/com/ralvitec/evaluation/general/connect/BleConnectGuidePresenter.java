@@ -590,7 +590,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
     public void onDeviceFound(BluetoothDevice device) {
         // 扫描到设备回调
         addDeviceIfAbsent(device);
-        updateSearchTip((String)null, (String)null);
+        updateSearchTip(null, null);
     }
 
     @Override
@@ -611,8 +611,8 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         if (currentStep <= 1) {
             showOpenBluetoothStep();
         } else {
-            updateConnectTip((String)null, (String)null, 0);
-            updateSearchTip((String)null, (String)null);
+            updateConnectTip(null, null, 0);
+            updateSearchTip(null, null);
         }
     }
 
@@ -628,8 +628,8 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
             showConnectStep(getStringRes(R.string.tip_device_lost),
                     getStringRes(R.string.action_reconnect_device), 0);
         } else {
-            updateSearchTip((String)null, (String)null);
-            updateConnectTip((String)null, (String)null, 0);
+            updateSearchTip(null, null);
+            updateConnectTip(null, null, 0);
         }
     }
 
