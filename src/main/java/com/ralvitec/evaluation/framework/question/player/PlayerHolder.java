@@ -96,7 +96,8 @@ public class PlayerHolder {
 	 */
 	public void setCoverBytes(List<VideoijkBean> urlList, final byte[] bytes) {
         if(videoPlayer != null) {
-            this.videoPlayer.setProcessDurationOrientation(0).setScaleType(1).forbidTouch(false).hideSteam(true).hideMenu(true).hideRotation(true).hideFullscreen(false).hideCenterPlayer(true)
+            this.videoPlayer.setProcessDurationOrientation(PlayerView.PROCESS_PORTRAIT).setScaleType(1).forbidTouch(false)
+            .hideSteam(true).hideMenu(true).hideRotation(true).hideFullscreen(false).hideCenterPlayer(true)
             .showThumbnail(new OnShowThumbnailListener() {
                 @Override
                 public void onShowThumbnail(ImageView imageView) {
@@ -114,7 +115,8 @@ public class PlayerHolder {
 	private PlayerView buildPlayer(List<VideoijkBean> urlList, final String url) {
 		PlayerView videoPlayer = null;
 		if(this.videoPlayer != null) {
-			this.videoPlayer.setProcessDurationOrientation(0).setScaleType(1).forbidTouch(false).hideSteam(true).hideMenu(true).hideRotation(true).hideFullscreen(false).hideCenterPlayer(true)
+			this.videoPlayer.setProcessDurationOrientation(PlayerView.PROCESS_PORTRAIT).setScaleType(1).forbidTouch(false)
+			.hideSteam(true).hideMenu(true).hideRotation(true).hideFullscreen(false).hideCenterPlayer(true)
 			.setPlaySource(urlList).setChargeTie(false, 60);
 			videoPlayer = this.videoPlayer;
 		}
