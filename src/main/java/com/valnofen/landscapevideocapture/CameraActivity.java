@@ -49,7 +49,7 @@ public class CameraActivity extends BaseCameraActivity implements RecorderListen
         @Override
         public void onSensorChanged(SensorEvent event) {
             synchronized (this) {
-                if (recorder != null && event.sensor.getType() == 1) {
+                if (recorder != null && event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                     if (event.values[0] < 4 && event.values[0] > -4) {
                         if (event.values[1] > 0) {
                             recorder.setOrientation(90);

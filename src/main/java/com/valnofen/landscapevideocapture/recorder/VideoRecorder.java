@@ -1,6 +1,7 @@
 package com.valnofen.landscapevideocapture.recorder;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -50,7 +51,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 	private MediaRecorder mediaRecorder;
 	private AudioManager audioManager;
 	private int orientation = -1;
-	private int cameraOrientation = 1;
+	private int cameraOrientation = Configuration.ORIENTATION_PORTRAIT;
 	private int rotationHint = -1;
 
 	private CameraController camera;
@@ -532,25 +533,25 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 		// gives 0. The hint applies to the next takePicture.
 		if (orientation == 0)
 		{
-			if (cameraOrientation == 1)
+			if (cameraOrientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 			}
 			rotationHint = 0;
 		} else if (orientation == 90)
 		{
-			if (cameraOrientation == 1)
+			if (cameraOrientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 			}
 			rotationHint = 90;
 		} else if (orientation == 180)
 		{
-			if (cameraOrientation == 1)
+			if (cameraOrientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 			}
 			rotationHint = 180;
 		} else if (orientation == 270)
 		{
-			if (cameraOrientation == 1)
+			if (cameraOrientation == Configuration.ORIENTATION_PORTRAIT)
 			{
 			}
 			rotationHint = 270;

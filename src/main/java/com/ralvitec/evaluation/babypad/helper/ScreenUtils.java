@@ -13,8 +13,8 @@ public class ScreenUtils
 {
 	public static ScreenSize getScreenSize(Context activity)
 	{
-		// "window" is the value of Context.WINDOW_SERVICE; the sizes are in pixels.
-		WindowManager windowManager = (WindowManager) activity.getSystemService("window");
+		// The sizes are in pixels.
+		WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		ScreenSize mScreenSize = new ScreenSize();
 		mScreenSize.screenWidth = windowManager.getDefaultDisplay().getWidth();
         mScreenSize.screenHeight = windowManager.getDefaultDisplay().getHeight();

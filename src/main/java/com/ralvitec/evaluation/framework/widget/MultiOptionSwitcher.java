@@ -1,6 +1,7 @@
 package com.ralvitec.evaluation.framework.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 
@@ -75,8 +76,8 @@ public class MultiOptionSwitcher implements View.OnClickListener {
 					button.setBackgroundResource(R.drawable.pic_option_bg);
 					button.setTextColor(context.getResources().getColor(R.color.evaluate_form_blue));
 				} else {
-					button.setBackgroundColor(0);
-					button.setTextColor(-16777216);
+					button.setBackgroundColor(Color.TRANSPARENT);
+					button.setTextColor(Color.BLACK);
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.ralvitec.evaluation.framework.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 
@@ -67,17 +68,17 @@ public class TwoOptionSwitch implements View.OnClickListener {
 		if (selectedId == options.get(0).viewId) {
 			option1Button
 					.setBackgroundResource(R.drawable.pic_option_bg);
-			option2Button.setBackgroundColor(0);
+			option2Button.setBackgroundColor(Color.TRANSPARENT);
 			option1Button.setTextColor(context.getResources().getColor(
 					R.color.evaluate_form_blue));
-			option2Button.setTextColor(-16777216);
+			option2Button.setTextColor(Color.BLACK);
 		} else if (selectedId == options.get(1).viewId) {
-			option1Button.setBackgroundColor(0);
+			option1Button.setBackgroundColor(Color.TRANSPARENT);
 			option2Button
 					.setBackgroundResource(R.drawable.pic_option_bg);
 			option2Button.setTextColor(context.getResources().getColor(
 					R.color.evaluate_form_blue));
-			option1Button.setTextColor(-16777216);
+			option1Button.setTextColor(Color.BLACK);
 		}
 	}
 
@@ -86,8 +87,8 @@ public class TwoOptionSwitch implements View.OnClickListener {
 	 * the same option again fires nothing.
 	 */
 	public void clearSelection() {
-		option1Button.setBackgroundColor(0);
-		option2Button.setBackgroundColor(0);
+		option1Button.setBackgroundColor(Color.TRANSPARENT);
+		option2Button.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	/**

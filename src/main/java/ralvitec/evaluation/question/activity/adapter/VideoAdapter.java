@@ -78,10 +78,10 @@ public class VideoAdapter extends BaseAdapter {
         }else{
             holder= (ViewHolder) convertView.getTag();
         }
-        // Thumbnails apply only once a non-empty map is set. Background 0 is transparent. A
+        // Thumbnails apply only once a non-empty map is set. A
         // position with no bitmap in the map gets null, which clears the image.
         if (bitmaps != null && bitmaps.size()>0) {
-            holder.imageView.setBackgroundColor(0);
+            holder.imageView.setBackgroundColor(Color.TRANSPARENT);
             holder.imageView.setImageBitmap(bitmaps.get(position));
         }
 

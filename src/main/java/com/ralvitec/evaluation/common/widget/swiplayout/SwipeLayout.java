@@ -119,7 +119,7 @@ public class SwipeLayout extends FrameLayout
 
     protected LayoutParams generateDefaultLayoutParams()
     {
-        return new LayoutParams(-1, -1);
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     public LayoutParams generateLayoutParams(final AttributeSet set)
@@ -737,11 +737,11 @@ public class SwipeLayout extends FrameLayout
             // screen, so it is made INVISIBLE.
             if (left >= SwipeLayout.this.getWidth())
             {
-                visibility = 4;
+                visibility = View.INVISIBLE;
             }
             else
             {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             view.setVisibility(visibility);
             SwipeLayout.this.invalidate();
@@ -815,28 +815,28 @@ public class SwipeLayout extends FrameLayout
         {
             super(width, height);
             this.swipeOffset = 0.0f;
-            this.swipeState = 0;
+            this.swipeState = ViewDragHelper.STATE_IDLE;
         }
 
         public LayoutParams(final Context context, final AttributeSet set)
         {
             super(context, set);
             this.swipeOffset = 0.0f;
-            this.swipeState = 0;
+            this.swipeState = ViewDragHelper.STATE_IDLE;
         }
 
         public LayoutParams(final ViewGroup.LayoutParams source)
         {
             super(source);
             this.swipeOffset = 0.0f;
-            this.swipeState = 0;
+            this.swipeState = ViewDragHelper.STATE_IDLE;
         }
 
         public LayoutParams(final ViewGroup.MarginLayoutParams source)
         {
             super(source);
             this.swipeOffset = 0.0f;
-            this.swipeState = 0;
+            this.swipeState = ViewDragHelper.STATE_IDLE;
         }
     }
 }
