@@ -93,11 +93,9 @@ public class TipsLayout extends NestedScrollView implements ClickableTextSpan.Sp
         }
 
         //获取TipsLayout的XML属性
-        icon = this.getDrawableAttr(array, 0);
-        // Indices 0, 1 and 2 must match the order of R.styleable.TipsLayout: icon, tip,
-        // retry.
-        tip = this.getStringAttr(array, 1, "");
-        retry = this.getStringAttr(array, 2, "");
+        icon = this.getDrawableAttr(array, R.styleable.TipsLayout_tl_icon);
+        tip = this.getStringAttr(array, R.styleable.TipsLayout_tl_tip, "");
+        retry = this.getStringAttr(array, R.styleable.TipsLayout_tl_retry, "");
         if (array != null) {
             array.recycle();
         }

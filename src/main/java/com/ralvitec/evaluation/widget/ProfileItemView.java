@@ -119,14 +119,13 @@ public class ProfileItemView extends RelativeLayout {
             final Context context = this.getContext();
             array = context.obtainStyledAttributes(attrs, R.styleable.ProfileItemView, defStyleAttr, defStyleRes);
         }
-        // Indices follow R.styleable.ProfileItemView. A height of -1 marks the divider
-        // height as unset.
-        dividerColor = getColorAttr(array, 0, 0x0);
-        dividerHeight = getDimensionAttr(array, 1, -1);
-        leftDrawable = getDrawableAttr(array, 2);
-        leftTitle = getStringAttr(array, 3, "");
-        textSize = getDimensionAttr(array, 4, -1);
-        textColor = getColorStateListAttr(array, 5);
+        // A height of -1 marks the divider height as unset.
+        dividerColor = getColorAttr(array, R.styleable.ProfileItemView_piv_dividerColor, 0x0);
+        dividerHeight = getDimensionAttr(array, R.styleable.ProfileItemView_piv_dividerHeight, -1);
+        leftDrawable = getDrawableAttr(array, R.styleable.ProfileItemView_piv_leftDrawable);
+        leftTitle = getStringAttr(array, R.styleable.ProfileItemView_piv_leftTitle, "");
+        textSize = getDimensionAttr(array, R.styleable.ProfileItemView_piv_textSize, -1);
+        textColor = getColorStateListAttr(array, R.styleable.ProfileItemView_piv_textColor);
         if (array != null) {
             array.recycle();
         }

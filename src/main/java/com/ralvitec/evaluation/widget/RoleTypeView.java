@@ -102,13 +102,12 @@ public class RoleTypeView extends CheckedRelativeLayout{
         if (attrs != null) {
             final TypedArray array = context.obtainStyledAttributes(attrs,
                     R.styleable.RoleTypeView, defStyleAttr, defStyleRes);
-            // Attributes 0 and 1 are the header size, 2 and 3 the check size, and 4 the border
-            // width. 0 means unset.
-            headerWidth = TypedArrayHelper.readDimensionPixelSize(array, 0, 0);
-            headerHeight = TypedArrayHelper.readDimensionPixelSize(array, 1, 0);
-            final int attrBorderWidth = TypedArrayHelper.readDimensionPixelSize(array, 4, 0);
-            checkWidth = TypedArrayHelper.readDimensionPixelSize(array, 2, 0);
-            checkHeight = TypedArrayHelper.readDimensionPixelSize(array, 3, 0);
+            // 0 means unset.
+            headerWidth = TypedArrayHelper.readDimensionPixelSize(array, R.styleable.RoleTypeView_rtv_headerWidth, 0);
+            headerHeight = TypedArrayHelper.readDimensionPixelSize(array, R.styleable.RoleTypeView_rtv_headerHeight, 0);
+            final int attrBorderWidth = TypedArrayHelper.readDimensionPixelSize(array, R.styleable.RoleTypeView_rtv_borderWidth, 0);
+            checkWidth = TypedArrayHelper.readDimensionPixelSize(array, R.styleable.RoleTypeView_rtv_checkWidth, 0);
+            checkHeight = TypedArrayHelper.readDimensionPixelSize(array, R.styleable.RoleTypeView_rtv_checkHeight, 0);
             array.recycle();
             // Both dimensions must be positive. A single one leaves the size from the layout.
             if (headerWidth > 0 & headerHeight > 0) {

@@ -66,12 +66,12 @@ public class SlidingTabView extends CheckedLinearLayout {
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SlidingTabView);
         if (array != null) {
             // Defaults are color_divider, colorPrimary, and 1 px for both heights.
-            dividerColor = getColorAttr(array, 0,
+            dividerColor = getColorAttr(array, R.styleable.SlidingTabView_stv_dividerColor,
                     getResources().getColor(R.color.color_divider));
-            indicatorColor = getColorAttr(array, 1,
+            indicatorColor = getColorAttr(array, R.styleable.SlidingTabView_stv_indicatorColor,
                     getResources().getColor(R.color.colorPrimary));
-            dividerHeight = getDimensionAttr(array, 2, 1);
-            indicatorHeight = getDimensionAttr(array, 3, 1);
+            dividerHeight = getDimensionAttr(array, R.styleable.SlidingTabView_stv_dividerHeight, 1);
+            indicatorHeight = getDimensionAttr(array, R.styleable.SlidingTabView_stv_indicatorHeight, 1);
             array.recycle();
         }
         // A LinearLayout skips drawing by default. Without this, draw() would never paint the
