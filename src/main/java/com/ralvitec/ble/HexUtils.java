@@ -78,9 +78,8 @@ public class HexUtils {
 	 */
 	public static String hexToBinary(String hexString) {
 		String tempBinaryStr = "";
-		String hex = null;
 		if ((hexString == null) || (hexString.length() % 2 != 0)) {
-			return hex;
+			return null;
 		}
 		for (int i = 0; i < hexString.length(); i++) {
 			// Each hex digit, in either case, becomes 4 bits left-padded with zeros.

@@ -87,7 +87,7 @@ public class QuestionTest {
         waitFor(() -> count(director) == 10);
 
         // the teacher tab shows the teachers' questions only
-        ((View) qa.findViewById(R.id.teacherId)).performClick();
+        qa.findViewById(R.id.teacherId).performClick();
         idle();
         assertEquals(1, ((ViewPager) qa.findViewById(R.id.viewPagerId)).getCurrentItem());
         RecyclerView teachers = list(qa, 1);
@@ -106,7 +106,7 @@ public class QuestionTest {
     @Test
     public void aVideoQuestionPlaysItsVideosAndSwitchesBetweenThem() throws Exception {
         QuestionActivity qa = screens.open(QuestionActivity.class, new Intent());
-        ((View) qa.findViewById(R.id.teacherId)).performClick();
+        qa.findViewById(R.id.teacherId).performClick();
         idle();
         RecyclerView teachers = list(qa, 1);
         waitFor(() -> count(teachers) == 5);

@@ -69,8 +69,8 @@ public class BodyIndexPieView {
         des3Text = (TextView) rootView.findViewById(R.id.tv_des3);
         des4Text = (TextView) rootView.findViewById(R.id.tv_des4);
         des5Text = (TextView) rootView.findViewById(R.id.tv_des5);
-        colorDes4View = (View) rootView.findViewById(R.id.color_des4);
-        colorDes5View = (View) rootView.findViewById(R.id.color_des5);
+        colorDes4View = rootView.findViewById(R.id.color_des4);
+        colorDes5View = rootView.findViewById(R.id.color_des5);
 
         pieChart.setUsePercentValues(true);
         pieChart.getDescription().setEnabled(false);

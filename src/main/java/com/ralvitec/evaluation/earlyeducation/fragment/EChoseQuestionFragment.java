@@ -135,8 +135,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
 
             @Override
             public PlayerView setPlaySource(List<VideoijkBean> definitions) {
-                PlayerView videoPlayer = super.setPlaySource(definitions);
-                return videoPlayer;
+                return super.setPlaySource(definitions);
             }
         };
         playerController = new PlayerHolder(getActivity(), videoPlayer);

@@ -96,8 +96,7 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
 
             @Override
             public PlayerView setPlaySource(List<VideoijkBean> mVideoDefinitionList) {
-                PlayerView videoPlayer = super.setPlaySource(mVideoDefinitionList);
-                return videoPlayer;
+                return super.setPlaySource(mVideoDefinitionList);
             }
         };
 

@@ -627,7 +627,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                 deleteIcon = (ImageView) itemView.findViewById(R.id.class_zone_item_function_delete);
                 goodIcon = (ImageView) itemView.findViewById(R.id.class_zone_item_function_good);
                 goodNum = (TextView) itemView.findViewById(R.id.class_zone_item_function_num);
-                goodPersonsRoot = (View) itemView.findViewById(R.id.class_zone_item_good_persons_root);
+                goodPersonsRoot = itemView.findViewById(R.id.class_zone_item_good_persons_root);
                 goodPersonsText = (TextView) itemView.findViewById(R.id.class_zone_item_good_persons_tv);
                 contentText = (TextView) itemView.findViewById(R.id.class_zone_item_content);
                 labelGrid = (ScrollGridView) itemView.findViewById(R.id.class_zone_item_lable_gridview);

@@ -43,7 +43,7 @@ public abstract class Response2<R, N extends Response2> extends ResultBase<Objec
     }
 
     public N setCode(Integer code){
-        return (N) super.setValue(code);
+        return super.setValue(code);
     }
 
     public N setBody(String body){
