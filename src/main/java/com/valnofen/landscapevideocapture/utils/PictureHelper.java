@@ -31,11 +31,11 @@ public class PictureHelper {
 
         // True when the display is at 0 or 180 degrees, i.e. not turned a quarter from its natural
         // orientation.
-        boolean rotation90 = (chosenRotation == Surface.ROTATION_0 || chosenRotation == Surface.ROTATION_180);
+        boolean rotation0Or180 = (chosenRotation == Surface.ROTATION_0 || chosenRotation == Surface.ROTATION_180);
         // Reports the device's natural orientation, not the current one. For example, a device at
         // rotation 90 with a portrait configuration is naturally landscape.
-        boolean naturalLandscape = (rotation90 && config.orientation == Configuration.ORIENTATION_LANDSCAPE ||
-                (!rotation90 && config.orientation == Configuration.ORIENTATION_PORTRAIT));
+        boolean naturalLandscape = (rotation0Or180 && config.orientation == Configuration.ORIENTATION_LANDSCAPE ||
+                (!rotation0Or180 && config.orientation == Configuration.ORIENTATION_PORTRAIT));
         if (naturalLandscape) {
             orientation = Configuration.ORIENTATION_LANDSCAPE;
         } else {

@@ -190,7 +190,7 @@ public class RongChatManager {
 
 	public void connect() {
 
-		String Token = PrefUtils.getString2(context, "Token", null);
+		String Token = PrefUtils.getString(context, "Token", null);
 		// A blank token starts a fetch, and the fetch handler calls connect() again once a token
 		// arrives.
 		if (Token == null || Token.trim().equals("")) {

@@ -231,12 +231,12 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
     private void showPhotoPopup() {
 
         View popView = getLayoutInflater().inflate(R.layout.alert_dialog, null, false);
-        TextView btn2 = (TextView) popView.findViewById(R.id.btn_take_photo);
-        TextView btn3 = (TextView) popView.findViewById(R.id.btn_choose_photo);
+        TextView takePhotoButton = (TextView) popView.findViewById(R.id.btn_take_photo);
+        TextView choosePhotoButton = (TextView) popView.findViewById(R.id.btn_choose_photo);
         TextView video = (TextView) popView.findViewById(R.id.tv_video);
         TextView btnCancel = (TextView) popView.findViewById(R.id.btn_cancel);
         video.setVisibility(View.GONE);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        takePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -261,7 +261,7 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
 
             }
         });
-        btn3.setOnClickListener(new View.OnClickListener() {
+        choosePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {

@@ -449,9 +449,9 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 				for (String path : pickedPhotos) {
 					// Each picked image is stored as a compressed copy bounded to 240 by 240, and
 					// the list keeps the copy's path.
-					String mm = ImageUtils.compressImage(this, path, 240, 240, false);
-					if (mm != null && !photoPaths.contains(mm)) {
-						photoPaths.add(mm);
+					String compressedPath = ImageUtils.compressImage(this, path, 240, 240, false);
+					if (compressedPath != null && !photoPaths.contains(compressedPath)) {
+						photoPaths.add(compressedPath);
 						photoAdapter.notifyDataSetChanged();
 						photoGrid.setAdapter(photoAdapter);
 						if (popupWindow != null) {
@@ -474,8 +474,8 @@ public class VisitActivity extends Activity implements View.OnClickListener {
 				// currentPhotoPath is null when the folder could not be created, and then the
 				// camera result is ignored.
 				if (currentPhotoPath != null) {
-						String mm = ImageUtils.compressImage(this, currentPhotoPath, 240, 240, false);
-						if (mm != null) photoPaths.add(mm);
+						String compressedPath = ImageUtils.compressImage(this, currentPhotoPath, 240, 240, false);
+						if (compressedPath != null) photoPaths.add(compressedPath);
 						photoAdapter.notifyDataSetChanged();
 						photoGrid.setAdapter(photoAdapter);
 						photoCountText.setText(photoPaths.size() + "");

@@ -85,9 +85,9 @@ public class ProfessionPicAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder u, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // This cast holds because onCreateViewHolder only ever creates ProfessionPicHolder.
-        bindItem((ProfessionPicHolder) u, i);
+        bindItem((ProfessionPicHolder) viewHolder, position);
     }
 
     @Override

@@ -75,12 +75,12 @@ public class SendMediaBabyAdapter extends BaseListAdapter<CollectionInfoBean> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder u, int i) {
-        CollectionInfoBean bean = getItem(i);
-        if (bean != null && u instanceof BabyHolder) {
-            BabyHolder holder = (BabyHolder) u;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        CollectionInfoBean bean = getItem(position);
+        if (bean != null && viewHolder instanceof BabyHolder) {
+            BabyHolder holder = (BabyHolder) viewHolder;
             // Babies over the limit stay visible, but their checkbox is disabled.
-            boolean selected = isSelectable(bean, i);
+            boolean selected = isSelectable(bean, position);
             holder.checkBox.setEnabled(selected);
             holder.nameView.setText(bean.getName() == null ? "" : bean.getName());
             // Any gender other than female, including unknown values, gets the boy placeholder.

@@ -51,7 +51,7 @@ public class NetworkInfoCollector extends BaseCache {
 		// 收集网络信息
 		entries.add(new CacheEntry("net_type", getNetType()));
 		// 收集IP地址
-		entries.add(new CacheEntry("ip", getIpAddress2()));
+		entries.add(new CacheEntry("ip", getWifiIpAddress()));
 		// 收集地理位置
 		entries.add(new CacheEntry("jd", getLocation()));
 		// 数据类型,sdk_tiyanceping_androidzhongduanjichuxinxi标识终端基础信息
@@ -92,7 +92,7 @@ public class NetworkInfoCollector extends BaseCache {
 	 * 
 	 * @return 用这种方式获取到的IP,如果非wifi状态,得到的值是0,需要判断网络连接类型
 	 */
-	private String getIpAddress2() {
+	private String getWifiIpAddress() {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();

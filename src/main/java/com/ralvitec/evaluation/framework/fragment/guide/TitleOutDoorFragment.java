@@ -313,8 +313,8 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
 
 
     public static TitleOutDoorFragment newInstance() {
-        TitleOutDoorFragment titleInDoor = new TitleOutDoorFragment();
-        return titleInDoor;
+        TitleOutDoorFragment fragment = new TitleOutDoorFragment();
+        return fragment;
     }
 
     /**

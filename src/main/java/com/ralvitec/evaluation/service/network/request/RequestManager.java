@@ -88,12 +88,12 @@ public class RequestManager {
      * @param headers     头部
      * @param body        POST请求时的body数据
      * @param kind        请求类型
-     * @param body2       贯穿请求和响应全程的body
+     * @param requestTag  贯穿请求和响应全程的body
      * @param resultClass 响应时，返回的json的class类型
      * @param listener    服务器返回的消息监听回调方法
      */
     public void post(String url, Map<String, String> headers, String body, int kind,
-                     Object body2, Class resultClass, ResponseListener listener) {
+                     Object requestTag, Class resultClass, ResponseListener listener) {
         // Always three retries here. The count is stored on the request but is not passed to
         // post2.
         BasicRequest request = new BasicRequest()
@@ -102,7 +102,7 @@ public class RequestManager {
                 .setHeaders(headers)
                 .setMethod(body)
                 .setValue(kind)
-                .setBody(body2)
+                .setBody(requestTag)
                 .setResultClass(resultClass)
                 .setListener(listener);
 
@@ -114,7 +114,7 @@ public class RequestManager {
             return;
         }
 
-        sender.post2(UrlSigner.signUrl(url), headers, body, kind, body2, resultClass, callback);
+        sender.post2(UrlSigner.signUrl(url), headers, body, kind, requestTag, resultClass, callback);
     }
 
 

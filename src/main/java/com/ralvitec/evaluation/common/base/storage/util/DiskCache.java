@@ -159,7 +159,7 @@ public class DiskCache {
     }
 
     public boolean remove(String key) {
-        return store.delete2(key);
+        return store.delete(key);
     }
 
     public void clear() {
@@ -371,7 +371,7 @@ public class DiskCache {
             return fileSize;
         }
 
-        private boolean delete2(String key) {
+        private boolean delete(String key) {
             File file = prepareFile(key);
             long size = fileSize(file);
             // Returns false when no file exists for the key.

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class PrefUtils {
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         // All keys share the private "Setting" preferences file.
         SharedPreferences sp = context.getSharedPreferences("Setting", context.MODE_PRIVATE);
         return sp.getString(key, defaultValue);
