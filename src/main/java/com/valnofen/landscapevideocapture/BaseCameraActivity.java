@@ -31,7 +31,7 @@ public class BaseCameraActivity extends Activity {
         // Check if request needed
         if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             advancePermissionChain(requestCode, new String[]{permission});
-        } else if (android.os.Build.VERSION.SDK_INT >= 23) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             requestPermissions(new String[]{permission}, requestCode);
         } else { // Below SDK 23
             onPermissionDenied(requestCode, new String[]{permission});

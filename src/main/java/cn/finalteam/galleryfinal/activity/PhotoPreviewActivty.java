@@ -57,7 +57,7 @@ public class PhotoPreviewActivty extends BasePhotoActivity implements PhotoPrevi
         super.onCreate(savedInstanceState);
 
         // The immersive sticky flag needs API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -66,7 +66,7 @@ public class EvaluationFragment extends RalvitecFragment implements OnClickListe
 
 		// setBackground exists only from API 16. Older devices need the deprecated
 		// setBackgroundDrawable for the same 6 dp rounded shapes.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			observeLayout.setBackground(ShapeUtil
 					.createShape(blue,
 							radius,

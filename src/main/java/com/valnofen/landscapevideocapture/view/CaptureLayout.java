@@ -171,7 +171,7 @@ public class CaptureLayout extends FrameLayout implements View.OnClickListener {
         videoPreview.setOnErrorListener(errorListener);
 
         // setOnInfoListener on VideoView exists only from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             videoPreview.setOnInfoListener(infoListener);
         }
 

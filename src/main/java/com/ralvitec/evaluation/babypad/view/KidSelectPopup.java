@@ -168,7 +168,7 @@ public class KidSelectPopup extends PopupWindow implements View.OnTouchListener,
 
 		// Below API 24 the popup drops down under the anchor. From API 24 on it is placed at the
 		// anchor's screen bottom plus 1 px.
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			this.showAsDropDown(anchorView, 1, 1);
 
 		}else{
@@ -180,7 +180,7 @@ public class KidSelectPopup extends PopupWindow implements View.OnTouchListener,
 
 			// From API 25 the height becomes the rest of the display, e.g. anchor top 200, height
 			// 100, display 1200: windowPos 301, height 899.
-			if (Build.VERSION.SDK_INT >= 25) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 				WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 				int windowHeight = wm.getDefaultDisplay().getHeight();
 				this.setHeight(windowHeight - windowPos);

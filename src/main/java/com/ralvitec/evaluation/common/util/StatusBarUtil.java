@@ -113,7 +113,7 @@ public class StatusBarUtil {
         }
         // On API 23+ the result is always true. setTranslucent therefore never sets the tint color
         // there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flag = window.getDecorView().getSystemUiVisibility();
             if (dark) {
                 flag |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

@@ -170,7 +170,7 @@ public class PasswordEditText extends EditText {
         setRightDrawable(id);
 
         // 去掉背景
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(null);
         } else {
             setBackgroundDrawable(null);

@@ -34,7 +34,7 @@ import java.util.List;
 
 public class SwipeLayout extends FrameLayout
 {
-    static final boolean isKitKatOrLater = Build.VERSION.SDK_INT >= 19;
+    static final boolean isKitKatOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     private static final String TAG = SwipeLayout.class.getSimpleName();
     private final HiddenChildAccessibilityDelegate accessibilityDelegate;
     private boolean disallowIntercept;

@@ -250,13 +250,13 @@ public class FilterPopupWindow extends PopupWindow implements
         // computed by hand at parent's bottom + 1. From API 25 the height is also set to the
         // screen space left below. Example: parent top 200, height 100 gives y 301; on a 1920px
         // display the popup height becomes 1619.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             showAsDropDown(parent, 1, 1);
         } else {
             int[] xy = new int[2];
             parent.getLocationOnScreen(xy);
             int parentY = xy[1] + parent.getHeight() + 1;
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 setHeight(wm.getDefaultDisplay().getHeight() - parentY);
             }

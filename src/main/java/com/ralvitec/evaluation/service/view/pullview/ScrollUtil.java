@@ -48,7 +48,7 @@ public class ScrollUtil {
     public static boolean canScrollUp(View target) {
         boolean canScroll = false;
 
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // API 14 以下手动判断列表位置
             if (target instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) target;
@@ -71,7 +71,7 @@ public class ScrollUtil {
     public static boolean canScrollDown(View target) {
         boolean canScroll = false;
 
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // API 14 以下手动判断列表位置
             if (target instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) target;
