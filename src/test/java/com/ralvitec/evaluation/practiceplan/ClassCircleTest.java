@@ -58,6 +58,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,7 +127,7 @@ public class ClassCircleTest {
         client.getCached(UrlConfig.getMetaUrl() + "/kindergarten/api/v1/role/", null, null, Roles.class, 3);
         waitFor(() -> result[0] != null);
         Roles roles = (Roles) result[0];
-        UserSession.saveLogin(context, roles, "13800000002", "a1234567");
+        UserSession.saveLogin(context, roles, "13800000002");
         UserSession.saveRoleType(context, roles.roles.get(0));
         Host.klass = new Gson().fromJson("{\"id\":11,\"name\":\"小一班\",\"owners\":[{\"user\":{\"identifier\":\"1002\"}}]}", Klass.class);
     }
@@ -174,6 +175,11 @@ public class ClassCircleTest {
         Robolectric.buildService(NetworkStateService.class, send).create().startCommand(0, 1);
         waitFor(() -> topic("春游的照片") != null);
         waitFor(() -> new File(Environment.getExternalStorageDirectory(), "VideoPicPath/picture").list().length == 0);
+        // a file another app leaves in the shared folder is not read as a saved post
+        try (ObjectOutputStream other = new ObjectOutputStream(new FileOutputStream(
+                new File(Environment.getExternalStorageDirectory(), "VideoPicPath/picture/other")))) {
+            other.writeObject(new java.util.Date());
+        }
 
         JsonObject topic = topic("春游的照片");
         assertEquals("1002", topic.get("publisher").getAsString());

@@ -9,16 +9,24 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OptionalDataException;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * @Description:操作本地存储的工具类
  */
 public class PictureStore<T> {
+    private static final List<String> SAVED_CLASSES = Arrays.asList(VideoInfo.class.getName(),
+            VideoInfo.PictureBeean.class.getName(), ArrayList.class.getName(),
+            Integer.class.getName(), Number.class.getName());
+
     public static ArrayList<VideoInfo> loadAll() {
         ArrayList<VideoInfo> vps = new ArrayList<>();
         File sdCardDir = Environment.getExternalStorageDirectory();
@@ -30,7 +38,9 @@ public class PictureStore<T> {
             for (int i = 0; i < files.length; i++) {
                 String path1 = files[i].getName();
                 VideoInfo vp = new PictureStore<VideoInfo>().load(path1);
-                vps.add(vp);
+                if (vp != null) {
+                    vps.add(vp);
+                }
             }
             return vps;
         } else {
@@ -93,7 +103,17 @@ public class PictureStore<T> {
             try {
                 FileInputStream fis = new FileInputStream(file);
                 try {
-                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    // Only the classes a saved VideoInfo is made of are read; the folder is shared
+                    // with other apps.
+                    ObjectInputStream ois = new ObjectInputStream(fis) {
+                        @Override
+                        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                            if (!SAVED_CLASSES.contains(desc.getName())) {
+                                throw new InvalidClassException(desc.getName(), "not a saved post");
+                            }
+                            return super.resolveClass(desc);
+                        }
+                    };
                     obj = (T) ois.readObject();
                     // 关闭读入流、文件流
                     ois.close();
