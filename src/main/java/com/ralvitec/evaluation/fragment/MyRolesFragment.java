@@ -168,7 +168,7 @@ public class MyRolesFragment extends RalvitecFragment implements RoleAdapter.OnR
                     }
                 }
                 if (roleTypeList.size() > 0) {
-                    UserSession.saveLogin(getApplicationContext(), roles, null, null);
+                    UserSession.saveLogin(getApplicationContext(), roles, null);
                     bindRoles(roleTypeList);
                     contentView.showContent();
                     return;

@@ -248,7 +248,6 @@ public class SignInFragment extends RalvitecFragment implements View.OnClickList
                     if (roleTypes != null && roleTypes.size() > 0) {
 
                         String userName = loginNameEdit.getText().toString();
-                        String psssw = passwordEdit.getText().toString();
 
                         // 过滤出老师和园长
                         for (int i = 0; i < roleTypes.size(); i++) {
@@ -263,7 +262,7 @@ public class SignInFragment extends RalvitecFragment implements View.OnClickList
                         // 保存数据
                         if (roleTypes.size() > 0) {
 
-                            UserSession.saveLogin(getApplicationContext(), roles, userName, psssw);
+                            UserSession.saveLogin(getApplicationContext(), roles, userName);
 
                             UserSession.saveRoleType(getActivityContext(), roleTypes.get(0));
 

@@ -77,16 +77,13 @@ public class UserSession {
     }
 
     /**
-     * 保存角色，以及非空的登录账号和密码
+     * 保存角色，以及非空的登录账号；密码不保存
      */
-    public static void saveLogin(Context context, Roles roles, String userName,String pwd) {
+    public static void saveLogin(Context context, Roles roles, String userName) {
         SessionManager.saveRoles(context, roles);
 
         if (!TextUtils.isEmpty(userName)) {
             PreferenceUtil.putValue(context, "loginName", userName);
-        }
-        if (!TextUtils.isEmpty(pwd)) {
-            PreferenceUtil.putValue(context, "loginPassword", pwd);
         }
     }
 

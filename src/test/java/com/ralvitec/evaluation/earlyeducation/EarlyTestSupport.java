@@ -71,7 +71,7 @@ public class EarlyTestSupport {
         client.getCached(UrlConfig.getMetaUrl() + "/kindergarten/api/v1/role/", null, null, Roles.class, 3);
         waitFor(() -> result[0] != null);
         Roles roles = (Roles) result[0];
-        UserSession.saveLogin(context, roles, username, "a1234567");
+        UserSession.saveLogin(context, roles, username);
         UserSession.saveRoleType(context, roles.roles.get(0));
     }
 

@@ -80,7 +80,7 @@ final class GeneralTestSupport {
         client.getCached(String.format("%s/kindergarten/api/v1/role/", UrlConfig.getMetaUrl()), null, null, Roles.class, 2);
         await(() -> answer[1] != null);
         Roles roles = (Roles) answer[1].getTag();
-        UserSession.saveLogin(context, roles, "13800000002", "a1234567");
+        UserSession.saveLogin(context, roles, "13800000002");
         UserSession.saveRoleType(context, roles.roles.get(0));
     }
 

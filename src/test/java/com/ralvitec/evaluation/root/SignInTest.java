@@ -11,6 +11,7 @@ import com.ralvitec.evaluation.MainActivity;
 import com.ralvitec.evaluation.R;
 import com.ralvitec.evaluation.activity.SplashActivity;
 import com.ralvitec.evaluation.common.cache.ExpiringCache;
+import com.ralvitec.evaluation.common.util.PreferenceUtil;
 import com.ralvitec.evaluation.fragment.SelectRoleFragment;
 import com.ralvitec.evaluation.fragment.SignInFragment;
 import com.ralvitec.evaluation.service.util.SessionManager;
@@ -82,6 +83,9 @@ public class SignInTest {
         MainActivity main = app.follow(login, MainActivity.class);
         assertTrue(login.isFinishing());
         assertTrue(main.findViewById(R.id.tab_menu).isShown());
+        // the name is kept for the next sign-in, the password is not
+        assertEquals("13800000002", PreferenceUtil.getString(main, "loginName", null));
+        assertEquals("", PreferenceUtil.getString(main, "loginPassword", ""));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class NetworkLayerTest {
         client.getCached(String.format("%s/kindergarten/api/v1/role/", UrlConfig.getMetaUrl()), null, null, Roles.class, 3);
         await(roles);
         Roles bean = (Roles) roles.success.getTag();
-        UserSession.saveLogin(context, bean, "13800000002", "a1234567");
+        UserSession.saveLogin(context, bean, "13800000002");
         UserSession.saveRoleType(context, bean.roles.get(0));
     }
 
