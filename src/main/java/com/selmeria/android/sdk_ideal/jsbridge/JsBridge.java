@@ -29,8 +29,14 @@ public class JsBridge {
      * @param str js
      */
     @JavascriptInterface
-    public void java2Js(String str) {
-        webView.loadUrl("javascript:" + str + "()");
+    public void java2Js(final String str) {
+        // Bridge methods run on the bridge's own thread; the WebView is called on its UI thread.
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:" + str + "()");
+            }
+        });
     }
 
     /**
@@ -39,8 +45,13 @@ public class JsBridge {
      * @param result get result
      */
     @JavascriptInterface
-    public void setJs(String result) {
+    public void setJs(final String result) {
         Logger.log("js", "result :" + result);
-        webView.loadUrl(result);
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl(result);
+            }
+        });
     }
 }
