@@ -229,8 +229,9 @@ public class BasicInfoReportHelper {
     };
 
     /**
-     * Valid only when at least one boy or girl was evaluated. eval_boy 0 and eval_girl 0 give the
-     * empty message and false. Both outcomes also stop the fragment's refresh.
+     * Valid only when at least one boy or girl was evaluated. eval_boy 0 and eval_girl 0 close the
+     * loading dialog and give the empty message and false. Both outcomes also stop the fragment's
+     * refresh.
      */
     private boolean isBasicInfoValid(EarlyBasicInfo earlyBasicInfo) {
         fragment.stopRefreshing();
@@ -239,6 +240,7 @@ public class BasicInfoReportHelper {
             fragment.showContent();
             return true;
         } else {
+            LoadingDialogManager.dismiss();
             fragment.showEmptyMessage(getStringOrEmpty(R.string.tip_report_empty));
             return false;
         }
