@@ -130,8 +130,11 @@ public class PhotoPickerTest {
 
     /** Opens the picker the way the app's screens do and waits for the MediaStore load. */
     private PhotoSelectActivity openPicker(int maxSize) throws InterruptedException {
-        GalleryFinal.openActivity(caller, 1, new GalleryConfig.ConfigBuilder()
-                .setMaxSize(maxSize).setMultiMode(true).setPreviewEnabled(true).build());
+        return openPicker(new GalleryConfig.ConfigBuilder().setMaxSize(maxSize).setMultiMode(true));
+    }
+
+    private PhotoSelectActivity openPicker(GalleryConfig.ConfigBuilder config) throws InterruptedException {
+        GalleryFinal.openActivity(caller, 1, config.setPreviewEnabled(true).build());
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, intent).setup().get();
         GridView grid = picker.findViewById(R.id.gv_photo_list);
@@ -262,6 +265,18 @@ public class PhotoPickerTest {
         assertEquals("", badge(picker, 2));
         picker.findViewById(R.id.tv_complete).performClick();
         assertEquals(java.util.Arrays.asList(shot.getAbsolutePath()), paths(shadowOf(picker).getResultIntent()));
+    }
+
+    @Test
+    public void singleSelectPreviewPicksTheShownPhoto() throws Exception {
+        PhotoSelectActivity picker = openPicker(new GalleryConfig.ConfigBuilder().setMaxSize(1));
+        GridView grid = picker.findViewById(R.id.gv_photo_list);
+        grid.performItemClick(cell(picker, 1), 1, 1);
+        Intent intent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        PhotoPreviewActivty preview = Robolectric.buildActivity(PhotoPreviewActivty.class, intent).setup().get();
+        idle();
+        preview.findViewById(R.id.rl_selector).performClick();
+        assertEquals("1", text(preview, R.id.tv_index));
     }
 
     @Test

@@ -118,14 +118,14 @@ public class PhotoPreviewFragment extends BasePhotoFragment implements ViewPager
 
     public void toggleSelection(MediaInfo mediaInfo) {
         if (mediaInfo != null) {
-            // In single-select mode the selection is first replaced by this photo alone. If direct
-            // return is on and the extension is png, jpg or jpeg in any case, the host finishes at
-            // once.
+            // In single-select mode the selection is first emptied, so this photo is then picked
+            // alone below. If direct return is on and the extension is png, jpg or jpeg in any
+            // case, the host finishes at once with this photo.
             if (!isMultiSelect()) {
                 callback.getInteractor().getSelectedPhotos().clear();
-                callback.getInteractor().getSelectedPhotos().add(mediaInfo);
                 String ext = FileNameUtils.getExtension(mediaInfo.getPhotoPath());
                 if (GalleryFinal.getCurrentConfig().isDirectReturn() && (ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg"))) {
+                    callback.getInteractor().getSelectedPhotos().add(mediaInfo);
                     callback.onSingleSelect();
                     return;
                 }
