@@ -259,6 +259,12 @@ public class FrameworkTest {
             }
             return false;
         });
+
+        // a save the server refuses is reported as failed
+        UrlConfig.configure(true, server.baseUrl() + "/moved", server.baseUrl() + "/moved");
+        ((EditText) child.findViewById(R.id.inputEt1)).setText("96");
+        group.findViewById(R.id.save).performClick();
+        waitFor(() -> selector.getString(R.string.saveerror).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- material guide and question video guide ----

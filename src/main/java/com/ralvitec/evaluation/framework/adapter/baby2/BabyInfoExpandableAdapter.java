@@ -220,6 +220,8 @@ public class BabyInfoExpandableAdapter extends BabyExpandableAdapter implements 
 
     @Override
     public void onFailure(Response2 response) {
+        ToastHelper.showText(this.context,
+                this.context.getString(R.string.saveerror));
     }
 
     @Override

@@ -224,7 +224,7 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 						babyBean.isForbitOperate = true;
 						listView.collapseGroup(groupPosition);
 						// The bean is updated before the request is sent. onFailure leaves it
-						// unchanged, and only success shows a toast.
+						// unchanged and shows the failure toast.
 						submitBloodPressure(babyBean);
 						hideKeyboard();
 					}
@@ -310,7 +310,7 @@ public class BloodPressureAdapter extends BabyExpandableAdapter
 
 	@Override
 	public void onFailure(Response2 response) {
-
+		ToastHelper.showText(context, context.getString(R.string.saveerror));
 	}
 
 	class PressureTextWatcher extends MaxLengthWatcher {

@@ -332,6 +332,7 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
 
     @Override
     public void onFailure(Response2 errMes) {
+        ToastHelper.showText(context, context.getString(R.string.saveerror));
     }
 
 }

@@ -175,7 +175,7 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
 
     @Override
     public void onFailure(Response2 response) {
-
+        ToastHelper.showText(context, context.getString(R.string.saveerror));
     }
 
     @Override
@@ -216,7 +216,7 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
                     baby.isForbitOperate = true;
                     listView.collapseGroup(groupPosition);
                     // The local value and flag are already set, so they remain whatever the
-                    // request's outcome. Only success shows a toast.
+                    // request's outcome; success and failure each show a toast.
                     uploadVitalCapacity(baby);
                     hideKeyboard();
                 }
