@@ -125,11 +125,12 @@ public class BabyListHelper implements AdapterView.OnItemClickListener {
      */
     private void initAdapter() {
         adapter = new BabyListAdapter(context);
-        // The adapter is attached to the list only when the kid bean holds at least one kid.
+        // The adapter is filled now only when the kid bean holds at least one kid; setBabies
+        // fills it later.
         if (kidBean != null && kidBean.kids != null && kidBean.kids.size() > 0) {
             adapter.setList(kidBean.kids);
-            listView.setAdapter(adapter);
         }
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
 
