@@ -29,14 +29,8 @@ public class JsBridge {
      * @param str js
      */
     @JavascriptInterface
-    public void java2Js(final String str) {
-        // Bridge methods run on the bridge's own thread; the WebView is called on its UI thread.
-        webView.post(new Runnable() {
-            @Override
-            public void run() {
-                webView.loadUrl("javascript:" + str + "()");
-            }
-        });
+    public void java2Js(String str) {
+        loadOnUiThread("javascript:" + str + "()");
     }
 
     /**
@@ -45,12 +39,19 @@ public class JsBridge {
      * @param result get result
      */
     @JavascriptInterface
-    public void setJs(final String result) {
+    public void setJs(String result) {
         Logger.log("js", "result :" + result);
+        loadOnUiThread(result);
+    }
+
+    /**
+     * Bridge methods run on the bridge's own thread; the WebView is called on its UI thread.
+     */
+    private void loadOnUiThread(final String url) {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl(result);
+                webView.loadUrl(url);
             }
         });
     }
