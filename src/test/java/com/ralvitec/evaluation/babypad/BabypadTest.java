@@ -1,12 +1,16 @@
 package com.ralvitec.evaluation.babypad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +34,7 @@ import com.ralvitec.evaluation.babypad.activity.WelcomeActivity;
 import com.ralvitec.evaluation.babypad.bean.MyBabyBean;
 import com.ralvitec.evaluation.babypad.controller.DragController;
 import com.ralvitec.evaluation.babypad.controller.SelectionController;
+import com.ralvitec.evaluation.babypad.helper.CommandHandler;
 import com.ralvitec.evaluation.babypad.view.MyImageView;
 import com.ralvitec.evaluation.bean.babypadBean.DetailedAllowOperate;
 import com.ralvitec.evaluation.bean.babypadBean.QuestionRectBean;
@@ -139,6 +144,14 @@ public class BabypadTest {
         dragInto(drag, fruits.get(0), slots.get(0));   // apple into box A
         dragInto(drag, fruits.get(1), slots.get(1));   // banana into box B
         SystemClock.sleep(1000);
+        // offline, the teacher's "next" on the last question keeps the paper open, as nothing was sent
+        ConnectivityManager connectivity = (ConnectivityManager) drag.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CommandHandler.dispatchCommand("{\"type\":8}");   // as the messaging listener hands it on
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         drag.findViewById(R.id.next_imgv).performClick();
         idle();
         next(main, FinishActivity.class);
@@ -150,7 +163,8 @@ public class BabypadTest {
         assertEquals(1, record.getAsJsonObject("kid").get("kindergarten_id").getAsInt());
         String answers = record.getAsJsonObject("others").get("answers").toString();
         assertTrue(answers, answers.contains("{\"question_id\":101,\"answer\":[[\"red\"]]}"));
-        assertTrue(answers, answers.contains("{\"question_id\":102,\"answer\":[[\"A-apple\",\"B-banana\"]]}"));
+        // both "next"s of the last question are its attempts
+        assertTrue(answers, answers.contains("{\"question_id\":102,\"answer\":[[\"A-apple\",\"B-banana\"],[\"A-apple\",\"B-banana\"]]}"));
     }
 
     @Test

@@ -103,8 +103,9 @@ public class MainActivity extends BaseActivity {
 
     /**
      * 提交答案
+     * Returns false when offline, as nothing was sent then.
      */
-    private void submitResults() {
+    private boolean submitResults() {
         ArrayList<ResultPad> results = new ArrayList<ResultPad>();
         ResultPad result = new ResultPad();
         result.paper = new ResultPaperBean();
@@ -168,12 +169,14 @@ public class MainActivity extends BaseActivity {
         if (!NetworkUtils.isConnected(getApplicationContext())) {
             AppConfig.autoPlay = true;
             ToastUtils.showToast(this, R.string.no_network);
+            return false;
         } else {
             // THREAD_POOL_EXECUTOR keeps the post from queuing behind other AsyncTasks on the
             // default serial executor. The reply arrives on submitHandler with what 1.
             PostRequestTask postRequest = new PostRequestTask(submitHandler.obtainMessage(1), String.format("%s/api/v1/evaluation/record", UrlConfig.getFurionUrl()), cc1, getApplicationContext());//发送post的请求
             postRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
+        return true;
     }
 
     /**
@@ -185,8 +188,10 @@ public class MainActivity extends BaseActivity {
         if (questionData.getNextId().trim().equals("") == false) {
             if (questionData.getNextId().trim().equals("end") && !finished) {
                 //加入提交题库代码
-                submitResults();
-                finishPaper();
+                // Offline, the paper stays open so that the answers can be sent once connected.
+                if (submitResults()) {
+                    finishPaper();
+                }
             } else if (!questionData.getNextId().trim().equals("end")) {
                 activitySwitcher.switchQuestion(questionData.getNextId().trim(), this);
             }
