@@ -1,6 +1,7 @@
 package com.ralvitec.evaluation.babypad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -35,12 +37,14 @@ import com.ralvitec.evaluation.babypad.bean.MyBabyBean;
 import com.ralvitec.evaluation.babypad.controller.DragController;
 import com.ralvitec.evaluation.babypad.controller.SelectionController;
 import com.ralvitec.evaluation.babypad.helper.CommandHandler;
+import com.ralvitec.evaluation.babypad.helper.ImageCacheHelper;
 import com.ralvitec.evaluation.babypad.view.MyImageView;
 import com.ralvitec.evaluation.bean.babypadBean.DetailedAllowOperate;
 import com.ralvitec.evaluation.bean.babypadBean.QuestionRectBean;
 import com.ralvitec.evaluation.bean.babypadBean.RequestionInfoBean;
 import com.ralvitec.evaluation.bean.servicebean.KindergartenBean;
 import com.ralvitec.evaluation.bean.servicebean.RoleType;
+import com.ralvitec.evaluation.common.base.storage.util.DiskCache;
 import com.ralvitec.evaluation.common.storage.AppConfig;
 import com.ralvitec.evaluation.helper2.UserSession;
 import com.ralvitec.evaluation.service.config.UrlConfig;
@@ -51,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -181,6 +186,18 @@ public class BabypadTest {
         StartActvity start = next(connect, StartActvity.class);
         assertEquals("乐乐", ((android.widget.TextView) start.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("5084", AppConfig.sceneName);      // the record will be filed under this kid
+    }
+
+    @Test
+    public void imagesWhoseAddressesEndAlikeAreSavedApart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String first = server.baseUrl() + "/kg1/bg.png";
+        String second = server.baseUrl() + "/kg2/bg.png";
+        ImageCacheHelper.saveBitmap(context, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), first);
+        waitFor(() -> DiskCache.getInstance(context).get(first) != null);
+        ImageCacheHelper.saveBitmap(context, Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888), second);
+        waitFor(() -> DiskCache.getInstance(context).get(second) != null);
+        assertNotEquals(DiskCache.getInstance(context).get(first), DiskCache.getInstance(context).get(second));
     }
 
     private static JsonObject experienceRecordOf(String kidId) {

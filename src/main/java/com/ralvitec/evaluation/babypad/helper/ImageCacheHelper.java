@@ -84,7 +84,8 @@ public class ImageCacheHelper {
         if (!TextUtils.isEmpty(url)) {
             String[] split = url.trim().split("/");
             if (split != null && split.length > 1) {
-                filename = split[split.length - 1];
+                // The whole URL's hash keeps two images with the same last segment apart.
+                filename = Integer.toHexString(url.trim().hashCode()) + "_" + split[split.length - 1];
             }
         }
         return filename;
