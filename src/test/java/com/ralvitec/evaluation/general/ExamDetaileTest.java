@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import standin.GeneralRoutes;
 @Config(qualifiers = "w400dp-h1600dp")
 public class ExamDetaileTest {
     private BackendServer server;
+    private ActivityController<ExamDetaileActivity> controller;
     private ExamDetaileActivity activity;
     private List<String> kidIds;
     private int recordsBefore;
@@ -53,8 +55,9 @@ public class ExamDetaileTest {
         GeneralTestSupport.signIn(RuntimeEnvironment.getApplication());
         GeneralTestSupport.idleMediaPlayersHaveNoDuration();
         kidIds = new ArrayList<>();
-        activity = Robolectric.buildActivity(ExamDetaileActivity.class,
-                GeneralTestSupport.pickTwoKids(ExamDetaileActivity.class, 2, kidIds)).setup().get();
+        controller = Robolectric.buildActivity(ExamDetaileActivity.class,
+                GeneralTestSupport.pickTwoKids(ExamDetaileActivity.class, 2, kidIds)).setup();
+        activity = controller.get();
         recordsBefore = server.records("evaluation_records").size();
     }
 
@@ -134,7 +137,17 @@ public class ExamDetaileTest {
         assertEquals(recordsBefore, server.records("evaluation_records").size());
     }
 
-    private void next(final String number) throws Exception {
+    @Test
+    public void theAnsweringScreenStartsAgainWhenTheSystemRecreatesIt() throws Exception {
+        choose(0, 0);
+        choose(1, 1);
+        next("2/3");
+        controller.recreate();
+        activity = controller.get();
+        await(() -> "1/3".equals(text(R.id.tv_option_num)));
+    }
+
+        private void next(final String number) throws Exception {
         click(activity.findViewById(R.id.btn_next_question));
         await(() -> number.equals(text(R.id.tv_option_num)));
     }

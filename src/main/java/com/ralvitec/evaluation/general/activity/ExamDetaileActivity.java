@@ -468,7 +468,9 @@ public class ExamDetaileActivity extends FragmentActivity {
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The question pages share this screen's QuestionListManager and cannot be re-created by the
+        // system, so a re-created screen starts again from the intent instead of restoring them.
+        super.onCreate(null);
         // On the ROM reported as sys_miui the window resizes for the keyboard; elsewhere it pans.
         // Both start with the keyboard hidden.
         if(SystemUtil.getRomName().equals("sys_miui")){
