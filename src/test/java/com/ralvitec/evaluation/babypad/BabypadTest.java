@@ -186,6 +186,13 @@ public class BabypadTest {
         StartActvity start = next(connect, StartActvity.class);
         assertEquals("乐乐", ((android.widget.TextView) start.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("5084", AppConfig.sceneName);      // the record will be filed under this kid
+
+        waitFor(() -> AppConfig.recentSceneList.size() == 2);
+        teacherSends("{\"type\":4}");                   // the teacher starts the paper
+        ClickActivity click = next(next(start, MainActivity.class), ClickActivity.class);
+        waitLoaded(click);
+        // the question on screen is reported once its pressed-state images are in too
+        waitFor(() -> lastSentToTeacher().equals("{\"type\":6,\"data\":{\"q_id\":\"9011\"}}"));
     }
 
     @Test

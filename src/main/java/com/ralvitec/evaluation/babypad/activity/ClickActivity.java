@@ -648,8 +648,7 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
 
                     imageViews = selectionController.getImageViews();
 
-                    // With no selected-state images the page is done after the first phase, so the
-                    // question id is sent here only.
+                    // With no selected-state images the page is done after the first phase.
                     if (errorCount == 0) {
                         currentStep = -1;
                         isLoadingFinish = true;
@@ -679,6 +678,7 @@ public class ClickActivity extends ModelActivity implements ImageActionListener,
                     // Setting -1 stops any later image callback from counting past the end.
                     currentStep = -1;
                     isLoadingFinish = true;
+                    sendQuestionId();
                     finishHandler.sendEmptyMessage(0);
                     Log.d("TTTTTT", "所以图片加载完毕");
                     timerRunning = false;

@@ -584,6 +584,7 @@ public class DragActivity extends ModelActivity implements ImageActionListener, 
                 } else if (optionInfos != null && currentStep == pageIndex + errorCount + optionInfos.size()) {
                     currentStep = -1;
                     isLoadingFinish = true;
+                    sendQuestionId();
                     finishHandler.sendEmptyMessage(0);
                     Log.d("TTTTTT", "所以图片加载完毕");
                     isWaitingLoad = false;//图片加载完后，重置加载超时判断标志。
