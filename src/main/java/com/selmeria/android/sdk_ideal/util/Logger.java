@@ -12,6 +12,7 @@ import com.selmeria.android.sdk_ideal.manager.ReportStore;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class Logger {
@@ -22,7 +23,7 @@ public class Logger {
 
     static {
         if (enabled) {
-            pendingLogs = new ArrayList<String>();
+            pendingLogs = Collections.synchronizedList(new ArrayList<String>());
             Logger.initLogFile(IdealApplication.getContext());
             new LogWriterThread().start();
         }
@@ -65,10 +66,12 @@ public class Logger {
             }
             while (true) {
                 SystemClock.sleep(2000);
-                for (int j = 0; j < pendingLogs.size(); j++) {
-                    writeToFile(pendingLogs.get(j));
+                synchronized (pendingLogs) {
+                    for (int j = 0; j < pendingLogs.size(); j++) {
+                        writeToFile(pendingLogs.get(j));
+                    }
+                    pendingLogs.clear();
                 }
-                pendingLogs.clear();
             }
         }
     }
