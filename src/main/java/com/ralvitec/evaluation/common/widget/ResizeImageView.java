@@ -29,7 +29,7 @@ public class ResizeImageView extends ImageView {
 
     public void setGoldenRatio(float ratio) {
         mGoldenRatio = ratio;
-        forceLayout();
+        requestLayout();
     }
 
     @Override
