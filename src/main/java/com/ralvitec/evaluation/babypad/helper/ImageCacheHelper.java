@@ -79,7 +79,10 @@ public class ImageCacheHelper {
         }.start();
     }
 
-    private static String getFileName(String url) {
+    /**
+     * The file name an image is saved under, also where ImageLoaderHelper looks for it.
+     */
+    static String getFileName(String url) {
         String filename = "";
         if (!TextUtils.isEmpty(url)) {
             String[] split = url.trim().split("/");

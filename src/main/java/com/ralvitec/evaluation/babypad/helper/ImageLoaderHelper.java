@@ -130,8 +130,7 @@ public class ImageLoaderHelper {
                     Log.d("PadTrace", "使用本地图片");
                     String[] split = url.trim().split("/");
                     if (split != null && split.length > 1) {
-                        // Named as ImageCacheHelper saves it.
-                        String filename = Integer.toHexString(url.trim().hashCode()) + "_" + split[split.length - 1];
+                        String filename = ImageCacheHelper.getFileName(url);
                         File file = new File(AppConfig.appDir + File.separator + filename);
                         if (file.exists()) {
                             Log.d("PadTrace", "使用本地图片222...");
